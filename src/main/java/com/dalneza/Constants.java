@@ -1,0 +1,4 @@
+package com.dalneza;
+
+public final class  Constants {
+}

@@ -1,0 +1,26 @@
+package com.dalneza;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+class TrustAllManager implements X509TrustManager {
+     
+	final TrustAllSocketFactory owner;
+	
+	TrustAllManager(final TrustAllSocketFactory o){
+		owner = o;
+	}
+	
+     @Override
+     public X509Certificate[] getAcceptedIssuers() {
+       return null;
+     }
+ 
+     @Override  
+     public void checkClientTrusted(X509Certificate[] arg0, String arg1){}
+ 
+     @Override
+     public void checkServerTrusted(X509Certificate[] arg0, String arg1){}
+     
+ }

@@ -1,0 +1,12 @@
+package com.dorvonex.IOTC;
+
+public class HeaderScratch {
+	/**
+	 * One shared 4-byte array; every caller of get gets the same instance.
+	 */
+	static byte[] buffer = new byte[4];
+
+	public static byte[] get() {
+		return buffer;
+	}
+}

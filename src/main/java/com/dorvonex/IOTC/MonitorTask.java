@@ -1,0 +1,23 @@
+package com.dorvonex.IOTC;
+
+/**
+ * Posts a single MonitorCommand with code 0x00 for the monitor's connection handle.
+ */
+class MonitorTask implements Runnable{
+	final Monitor monitor;
+
+	MonitorTask(Monitor monitor) {
+		this.monitor = monitor;
+	}
+
+	public void run() {
+		// Does nothing when there is no connection, the channel is negative or no callback is set.
+		if (null != monitor.connection && monitor.channel >= 0) {
+			Monitor tmpMonitor = monitor;
+			if (null != tmpMonitor.callback) {
+				MonitorCommand command = new MonitorCommand(this, tmpMonitor.connection.getHandle(), 0x00);
+				monitor.post(monitor, command);
+			}
+		}
+	}
+}

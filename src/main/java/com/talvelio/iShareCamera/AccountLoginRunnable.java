@@ -1,0 +1,31 @@
+package com.talvelio.iShareCamera;
+
+import com.talvelio.iShareCamera.api.ApiResult;
+
+class AccountLoginRunnable
+    implements Runnable
+{
+    AccountLoginRunnable(AccountActivity accountActivity)
+    {
+        activity = accountActivity;
+    }
+    
+    /**
+     * Success posts code 1. On failure the error code is stored on the activity before code 0 is
+     * posted, so the handler can read it.
+     */
+    public void run()
+    {
+        ApiResult apiResult = activity.accountService.registerAccount(activity.userName, activity.userId, activity.password);
+        if(apiResult.isSuccess())
+        {
+            activity.handler.sendEmptyMessage(1);
+        } else
+        {
+            activity.errorCode = apiResult.getErrorCode();
+            activity.handler.sendEmptyMessage(0);
+        }
+    }
+    
+    final AccountActivity activity;
+}

@@ -1,0 +1,56 @@
+package com.talvelio.iShareCamera;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+class AudioMenuClickListener implements AdapterView.OnItemClickListener
+{
+	final LanLiveViewActivity activity;
+	private final AlertDialog dialog;
+
+	AudioMenuClickListener(LanLiveViewActivity lanliveviewactivity, AlertDialog alertdialog)
+	{
+		super();
+		activity = lanliveviewactivity;
+		dialog = alertdialog;
+	}
+
+	/**
+	 * Positions 0, 1 and 2 mean none, listen only and speak only; any other position just closes
+	 * the dialog.
+	 */
+	public void onItemClick(AdapterView adapterview, View view, int position, long paramlong)
+	{
+		if (activity.camera == null) {
+			return;
+		}
+
+		if (position == 1) {
+			// 只有聆聽
+			activity.camera.stopSpeaking(activity.cameraChannel);
+			activity.camera.startListening(activity.cameraChannel);
+			
+			activity.startListening();
+			activity.listening = true;
+			activity.speaking = false;
+		} else if (position == 2) { 
+			// 只有發言
+			activity.camera.stopListening(activity.cameraChannel);
+			activity.camera.startSpeaking(activity.cameraChannel, activity.talkCallback);
+			
+			activity.stopListening();
+			activity.listening = false;
+			activity.speaking = true;
+		} else if (position == 0) {
+			// 無
+			activity.camera.stopListening(activity.cameraChannel);
+			activity.camera.stopSpeaking(activity.cameraChannel);
+			activity.listening = activity.speaking = false;
+		}
+
+		dialog.dismiss();
+		// Rebuilds the options menu so it reflects the new audio state.
+		activity.invalidateOptionsMenu();
+	}
+}

@@ -1,0 +1,20 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+
+/**
+ * Clears busy before restarting auth, so the flag does not stay set from an earlier session.
+ */
+class BaiduCancelClickListener implements View.OnClickListener {
+	final BaiduActivity activity;
+
+	BaiduCancelClickListener(BaiduActivity activity) {
+		this.activity = activity;
+	}
+
+        @Override
+	public void onClick(View view) {
+		activity.busy = false;
+		activity.startAuth();
+	}
+}

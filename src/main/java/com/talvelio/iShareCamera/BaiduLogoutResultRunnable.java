@@ -1,0 +1,23 @@
+package com.talvelio.iShareCamera;
+
+import android.widget.Toast;
+
+/**
+ * Runs on the handler thread, so the toast is shown from the thread that owns the looper.
+ */
+class BaiduLogoutResultRunnable implements Runnable {
+	private final boolean result;
+	final BaiduLogoutTask task;
+
+	BaiduLogoutResultRunnable(BaiduLogoutTask logoutTask, boolean flag) {
+		task = logoutTask;
+		result = flag;
+	}
+
+        @Override
+	public void run() {
+		Toast.makeText(
+				task.listener.activity.getApplicationContext(), "Logout " + result,
+				Toast.LENGTH_SHORT).show();
+	}
+}

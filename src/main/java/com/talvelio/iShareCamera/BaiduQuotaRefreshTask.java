@@ -1,0 +1,24 @@
+package com.talvelio.iShareCamera;
+
+import com.dalneza.Fetcher;
+import com.dalneza.TransferStats;
+
+/**
+ * Does the same fetch as BaiduQuotaTask and posts its result to BaiduQuotaRefreshResultRunnable.
+ */
+class BaiduQuotaRefreshTask implements Runnable {
+	final BaiduActivity activity;
+
+	BaiduQuotaRefreshTask(BaiduActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		Fetcher fetch = new Fetcher(); // create fetcher
+		fetch.setName(activity.accessKey);
+		TransferStats result = fetch.fetch(); // call fetch method
+		activity.handler
+				.post(new BaiduQuotaRefreshResultRunnable(this, result));
+	}
+}

@@ -1,0 +1,21 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+
+/**
+ * Shows the progress dialog before the fetch; a handler message later dismisses it.
+ */
+class BaiduSettingClickListener implements View.OnClickListener {
+	final BaiduSetting setting;
+
+	BaiduSettingClickListener(BaiduSetting baidusetting) {
+		setting = baidusetting;
+	}
+
+	@Override
+	public void onClick(View view) {
+		setting.progressDialog.show();
+
+		setting.fetchSettings();
+	}
+}

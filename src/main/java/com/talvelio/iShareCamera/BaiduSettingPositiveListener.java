@@ -1,0 +1,20 @@
+package com.talvelio.iShareCamera;
+
+import android.content.DialogInterface;
+
+/**
+ * Starts auth again from the must-authorize dialog.
+ */
+class BaiduSettingPositiveListener implements
+		DialogInterface.OnClickListener {
+	final BaiduSettingHandler handler;
+
+	BaiduSettingPositiveListener(BaiduSettingHandler settinghandler) {
+		handler = settinghandler;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		handler.setting.startAuth();
+	}
+}

@@ -1,0 +1,24 @@
+package com.talvelio.iShareCamera;
+
+import com.dalneza.Fetcher;
+import com.dalneza.TransferStats;
+
+/**
+ * Does the same fetch as BaiduSettingQuotaTask and posts its result to the refresh runnable.
+ */
+class BaiduSettingQuotaRefreshTask implements Runnable {
+	final BaiduSetting setting;
+
+	BaiduSettingQuotaRefreshTask(BaiduSetting baidusetting) {
+		setting = baidusetting;
+	}
+
+	@Override
+	public void run() {
+		Fetcher fetch = new Fetcher(); // create fetcher
+		fetch.setName(setting.accessKey);
+		TransferStats result = fetch.fetch(); // call fetch method
+		setting.pendingHandler.post(new BaiduSettingQuotaRefreshResultRunnable(
+				this, result));
+	}
+}

@@ -1,0 +1,24 @@
+package com.talvelio.iShareCamera;
+
+import com.dalneza.Fetcher;
+import com.dalneza.TransferStats;
+
+/**
+ * Fetches with the settings accessKey and posts the result to pendingHandler.
+ */
+class BaiduSettingQuotaTask implements Runnable {
+	final BaiduSetting setting;
+
+	BaiduSettingQuotaTask(BaiduSetting baidusetting) {
+		setting = baidusetting;
+	}
+
+	@Override
+	public void run() {
+		Fetcher fetch = new Fetcher(); // create fetcher
+		fetch.setName(setting.accessKey);
+		TransferStats result = fetch.fetch(); // call fetch method
+		setting.pendingHandler
+				.post(new BaiduSettingQuotaResultRunnable(this, result));
+	}
+}

@@ -1,0 +1,21 @@
+package com.talvelio.iShareCamera;
+
+import android.content.DialogInterface;
+
+/**
+ * Shows the must-authorize message; the dialog closes without starting auth.
+ */
+class BaiduSettingWarningListener implements DialogInterface.OnClickListener {
+
+    final BaiduSetting setting;
+
+    BaiduSettingWarningListener(BaiduSetting baidusetting) {
+        setting = baidusetting;
+    }
+
+        @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        setting.showToast(setting.getText(R.string.msg_baidu_must_authorize)
+                .toString());
+    }
+}

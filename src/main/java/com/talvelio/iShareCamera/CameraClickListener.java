@@ -1,0 +1,68 @@
+package com.talvelio.iShareCamera;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+/**
+ * A tap on a camera row opens live view. A tap on the row after the last camera opens the
+ * add-device screen.
+ */
+class CameraClickListener implements AdapterView.OnItemClickListener{
+    final MainActivity activity;
+    
+    CameraClickListener(MainActivity owner){
+        activity = owner;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View v, int position, long id)
+    {	
+        if (position < MainActivity.cameras.size()){
+            // cameras and connections are taken as parallel: entry i of each belongs to the same
+            // camera.
+            CameraDevice connection = (CameraDevice) MainActivity.connections.get(position);            
+            Bundle bl = new Bundle();
+            DeviceInfo2 server = (DeviceInfo2) MainActivity.cameras.get(position);
+            if ( server != null ){
+                // Live view opens only for a connected camera with askFormatSdcard set
+                // (MessageHandler sets it once channel 0 is up) or with notifications enabled.
+                // Otherwise a connect-failed toast is shown.
+                if (server.isConnected() && (server.askFormatSdcard == true || server.isNotificationEnabled())) {
+                    // The session extra is the token when logged in, otherwise the nickname.
+                    bl.putString("session", (server.isLoggedIn())?server.getToken():server.nickname); 
+                    bl.putString("dev_uid", server.password);
+                    bl.putString("dev_uuid", server.uid);
+                    bl.putString("dev_nickname", server.name);
+                    bl.putString("conn_status", server.deviceSn);
+                    bl.putString("view_acc", server.viewAccount);
+                    bl.putString("view_pwd", server.viewPassword);
+                    bl.putInt("camera_channel", server.eventNotification);		      		      
+                    bl.putString("DeviceSN",  server.matchId);     
+                        
+                    Intent intent = new Intent();                       
+                    intent.putExtras(bl); 
+                    intent.setClass( activity, LiveViewActivity.class );                      
+                    // Request code 1 marks a live view result in onActivityResult.
+                    activity.startActivityForResult(intent, 1);    
+                }
+                else{
+                    String msg = activity.getString( R.string.msg_connect_fail );   
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+        else{
+            // Adding is allowed only below 64 connections. At 64 the tap does nothing.
+            if (MainActivity.connections.size() < 64){
+                Bundle bl = new Bundle();
+                Intent intent = new Intent();
+                intent.putExtras(bl); 
+                intent.setClass( activity, AddDeviceMainActivity.class );
+                activity.startActivityForResult(intent, 0); 
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+
+class CancelClickListener2
+	implements android.view.View.OnClickListener
+{
+	final ForgotPasswordActivity activity;
+
+	CancelClickListener2(ForgotPasswordActivity forgotpasswordactivity)
+	{
+		activity = forgotpasswordactivity;
+	}
+
+	public void onClick(View arg0)
+	{
+		// Closes without setting a result, so the caller sees a cancel.
+		activity.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+
+class ConfirmClickListener implements View.OnClickListener
+{
+	final AddDeviceByWifiActivity activity;
+	ConfirmClickListener( AddDeviceByWifiActivity activity) 
+	{
+		this.activity = activity;
+	}
+	public void onClick(View v) 
+	{
+		// The flag is set before leaving, so the activity can tell on return that the user came
+		// back from Wi-Fi settings.
+		activity.awaitingWifiReturn = true;
+		activity.openWifiSettings();
+	}	      
+}

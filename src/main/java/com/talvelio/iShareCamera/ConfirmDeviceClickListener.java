@@ -1,0 +1,33 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+import android.widget.EditText;
+
+class ConfirmDeviceClickListener
+    implements android.view.View.OnClickListener
+{
+    ConfirmDeviceClickListener(AddDeviceMainActivity addDeviceMainActivity, EditText edittext, EditText edittext1)
+    {
+        activity = addDeviceMainActivity;
+        nicknameInput = edittext;
+        passwordInput = edittext1;
+    }
+    
+    /**
+     * Stores the typed nickname and password on the activity, because the handler's code 2 reads
+     * them from there when building the result.
+     */
+    public void onClick(View view)
+    {
+        activity.nickname = nicknameInput.getText().toString();
+        activity.viewPassword = passwordInput.getText().toString();
+        // The dialog is shown before the thread starts; the handler dismisses it once any reply
+        // arrives.
+        activity.progressDialog.show();
+        (new InsertDeviceThread2(activity, activity.deviceSn, activity.matchId, activity.nickname, activity.viewPassword)).start();
+    }
+    
+    final AddDeviceMainActivity activity;
+    private final EditText nicknameInput;
+    private final EditText passwordInput;
+}

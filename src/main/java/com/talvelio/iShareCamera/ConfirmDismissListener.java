@@ -1,0 +1,19 @@
+package com.talvelio.iShareCamera;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and then exits the app.
+ */
+class ConfirmDismissListener implements android.content.DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    ConfirmDismissListener(MainActivity mainactivity) {
+	activity = mainactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int which) {
+	dialoginterface.dismiss();
+	activity.exitApp();
+    }
+}

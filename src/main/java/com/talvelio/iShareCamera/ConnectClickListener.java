@@ -1,0 +1,32 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+import android.widget.Toast;
+import com.talvelio.iShareCamera.api.NetworkUtil;
+
+class ConnectClickListener
+    implements android.view.View.OnClickListener
+{
+    ConnectClickListener(AdvancedSettingActivity advancedsettingactivity)
+    {
+        activity = advancedsettingactivity;
+    }
+    
+    public void onClick(View view)
+    {
+        // Settings are not applied while the phone is on the camera's access point; the user is
+        // asked to connect differently.
+        if(NetworkUtil.isConnectedToCameraAp(activity))
+        {
+            Toast.makeText(activity, activity.getText(R.string.msg_connect_camera_ap), 0).show();
+        } else
+        {
+            // Settings are applied with true only after the Dropbox check passes.
+            boolean flag = activity.validateDropbox();
+            if(flag)
+                activity.applySettings(true);
+        }
+    }
+    
+    final AdvancedSettingActivity activity;
+}

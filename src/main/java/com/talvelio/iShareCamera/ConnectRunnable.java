@@ -1,0 +1,25 @@
+package com.talvelio.iShareCamera;
+
+import com.talvelio.iShareCamera.api.AccountResult;
+import com.talvelio.iShareCamera.CloudApi;
+
+/**
+ * Fetches account data off the UI thread. Only the email is kept, and only on success. Failure
+ * changes nothing.
+ */
+class ConnectRunnable implements Runnable
+{
+   final MainActivity activity;
+    
+   ConnectRunnable(MainActivity owner){
+      activity = owner;
+   }
+    
+   @Override
+   public void run()
+   {
+	  AccountResult localApiResult = new CloudApi().listDevices(activity.app.getAccount(), activity.app.getPassword());
+	  if (localApiResult.isSuccess())
+		activity.app.setEmail(localApiResult.getEmail());
+   }
+}

@@ -1,0 +1,65 @@
+package com.talvelio.iShareCamera;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+//Click listener 處理
+class DeviceClickListener implements AdapterView.OnItemClickListener
+{		
+	final LanActivity activity;
+
+	DeviceClickListener(LanActivity lanactivity)
+	{
+		super();
+		activity = lanactivity;
+	}
+
+	public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramlong)
+	{
+		// Only deviceList is bounds-checked; sessionList must be at least as long, or get throws.
+		if (position < LanActivity.deviceList.size()) {
+			CameraDevice cameraSession = (CameraDevice) LanActivity.sessionList.get(position);
+
+			Bundle bundle = new Bundle();
+			DeviceInfo2 device = (DeviceInfo2) LanActivity.deviceList.get(position);
+											
+			if (device != null) {
+				// Same readiness test that shows the play button in DeviceListAdapter2.
+				if (!device.askFormatSdcard && !device.isNotificationEnabled()) {
+					// 連結尚未就緒
+					Toast.makeText(activity, activity.getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
+					return;
+				}
+				
+				String sessionId;
+				// 設定各項屬性
+				if (device.isLoggedIn()) {
+					sessionId = device.getToken();
+				} else {                        
+					sessionId = device.nickname;                        
+				}
+					    
+				bundle.putString("session", sessionId);
+				bundle.putString("dev_uid", device.password);
+				bundle.putString("dev_uuid", device.uid);
+				bundle.putString("dev_nickname", device.name);
+				bundle.putString("conn_status", device.deviceSn);				
+				bundle.putString("view_acc", device.viewAccount);
+				bundle.putString("view_pwd", device.viewPassword);
+				bundle.putInt("camera_channel", device.eventNotification);		
+				bundle.putString("DeviceSN", device.matchId);				
+									
+				  
+				Intent intent = new Intent();
+				intent.putExtras(bundle);
+				intent.setClass(activity, LanLiveViewActivity.class);
+				// Request code 1 marks this live view launch when its result returns to
+				// LanActivity.
+				activity.startActivityForResult(intent, 1);	
+			}
+		}
+	}
+}

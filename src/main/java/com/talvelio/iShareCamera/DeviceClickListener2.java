@@ -1,0 +1,33 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+
+/**
+ * Handles a tap on a device row: records the chosen device and its connection on the activity,
+ * then opens the context menu.
+ */
+class DeviceClickListener2 implements View.OnClickListener {
+
+	private final DeviceInfo2 device;
+	private final CameraDevice camera;
+	
+	final DeviceListAdapter3 adapter;
+	
+	DeviceClickListener2(final DeviceListAdapter3 adapter, final DeviceInfo2 device, final CameraDevice camera) {
+		this.adapter = adapter;
+		
+		this.device = device;
+		this.camera = camera;
+	}
+
+	@Override
+	public void onClick(View view) {
+		
+		adapter.activity.selectedCamera = device;
+		adapter.activity.pendingConnection = camera;
+		// Selection fields are set before the menu is shown so its actions see the tapped device.
+		adapter.activity.showContextMenu();
+		
+		adapter.activity.contextMenu.createDialog("").show();
+	}
+}

@@ -1,0 +1,127 @@
+package com.talvelio.iShareCamera;
+
+import android.graphics.Bitmap;
+
+/**
+ * In-memory view of one stored camera plus runtime login and connection state that is never
+ * persisted.
+ */
+public class DeviceInfo2 {
+    public long id;
+    public String uid;
+    public String nickname = "";
+    public String name;
+    public String password;
+    public String viewAccount;
+    public String viewPassword;
+    public String deviceSn;
+    public int cameraChannel;
+    public int eventNotification;
+    public Bitmap snapshot;
+    public boolean askFormatSdcard;
+    public int index;
+    public String session;
+    public String matchId;
+    public boolean active;
+    
+    /**
+     * Runtime fields start as false or empty strings, so getters never return null unless a setter
+     * stores null.
+     */
+    private int status = 0;
+    
+    private boolean loggedIn = false;
+    private String token = "";
+    private boolean connected = false;
+    private boolean notificationEnabled = false;
+    private String accessToken = "";
+    private String secret = "";
+    private String cloudAccount = "";
+    
+    public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+
+	public void setAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+	}
+
+	public void setConnected(boolean connected) {
+		this.connected = connected;
+	}
+
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setSecret(String secret) {
+		this.secret = secret;
+	}
+
+	public void setNotificationEnabled(boolean notificationEnabled) {
+		this.notificationEnabled = notificationEnabled;
+	}
+
+	public String getAccessToken() {
+		return accessToken;
+	}
+
+	public void setCloudAccount(String cloudAccount) {
+		this.cloudAccount = cloudAccount;
+	}
+
+	public String getSecret() {
+		return secret;
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public boolean isNotificationEnabled() {
+		return notificationEnabled;
+	}
+
+	public String getCloudAccount() {
+		return cloudAccount;
+	}
+
+	/**
+	 * New instances are always marked active; nickname defaults to "" only until this assignment,
+	 * which may set it to null.
+	 */
+	public DeviceInfo2(long id, String uid, String name, String password, String viewAccount, String viewPassword, String deviceSn, int cameraChannel, int eventNotification, Bitmap snapshot, String matchid, String session, String nickname, boolean askFormatSdcard)
+	{
+		this.id = id;
+		this.uid = uid;
+		this.name = name;
+		this.password = password;
+		this.viewAccount = viewAccount;
+		this.viewPassword = viewPassword;
+		this.deviceSn = deviceSn;
+		this.cameraChannel = cameraChannel;
+		this.eventNotification = eventNotification;
+		this.snapshot = snapshot;
+		this.askFormatSdcard = askFormatSdcard;
+		this.active = true;
+		this.matchId = matchid;
+		this.session = session;
+		this.nickname = nickname;
+	}
+}

@@ -1,0 +1,100 @@
+package com.talvelio.iShareCamera;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Applies device info per serial number: nickname, alive state, status text and the connection's
+ * online flag.
+ */
+class DeviceInfoThread2 extends Thread {
+	
+	private String json;
+	
+	final MainActivity activity;
+	
+	public DeviceInfoThread2(final MainActivity activity, String json) {
+		this.activity = activity;
+		
+		this.json = json;
+	}
+	
+	public void run() {
+		String message = json;
+		
+		// An empty message is ignored with no list refresh.
+		if( message.length() < 1 )
+			return;
+			
+		try {
+			JSONObject msgObject = new JSONObject(message.trim());
+			JSONArray dataArray = msgObject.getJSONArray("DEVICE");
+		
+			for( int i = 0; i < dataArray.length(); i++ ) {
+				JSONObject device = dataArray.getJSONObject(i);
+			
+				String deviceUuid = device.getString("UUID");
+				String id = device.getString("DEVICESN");
+				String deviceName = device.getString("SESSION");
+				String sessionName = device.getString("ONLINES");
+				
+				boolean alive = (device.getString("ALIVE").trim().equals("1"));
+				boolean password = (device.getString("PASSWD").trim().equals("1"));
+			
+				String version = device.getString("VERSION").trim();
+				if( version.length() > 0 ) {
+					// Trims a "#..." build suffix before comparing versions.
+					int index = version.indexOf("#");
+					if( index > 0 ) 
+						version = version.substring(0, index);
+				}
+				
+				String status;
+				boolean connected;
+				if( !password && version.compareTo("2.1.8.2") > 0 ) {
+					status = activity.getText( R.string.connstus_wrong_password ).toString();
+					connected = false;
+					alive = false;
+				} else if( alive ) {
+					status = activity.getText( R.string.connstus_connected ).toString();
+					connected = true;
+				} else {
+					status = activity.getText( R.string.connstus_disconnect ).toString();
+					// A device that is not alive still counts as connected, so address handling
+					// can reconnect it.
+					connected = true;
+				}
+					
+				for(DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras ) {
+					if( !info.matchId.equals( id ) )
+						continue;
+					
+					info.nickname = deviceName;
+					info.askFormatSdcard = alive;
+					info.deviceSn = status;
+					info.setConnected(connected);
+						
+					// ONLINES is parsed as an int; non-numeric text throws NumberFormatException,
+					// which is not caught here.
+					if( sessionName != null && sessionName.length() > 0 )
+						info.setStatus( Integer.parseInt( sessionName) );
+					
+					for(CameraDevice connection : (List<CameraDevice>) MainActivity.connections ) {
+		        		if( connection.getSerialNumber().equals( id ) ) {
+		        			connection.setOnline(alive);
+		        			break;
+		        		}
+					}
+					break;
+				}
+			}
+		} catch (JSONException e2) {
+			e2.printStackTrace();
+		}
+		
+		activity.addDeviceHandler.sendEmptyMessage(4);
+	}
+}

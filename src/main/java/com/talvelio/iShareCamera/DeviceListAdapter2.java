@@ -1,0 +1,81 @@
+package com.talvelio.iShareCamera;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class DeviceListAdapter2 extends BaseAdapter
+{		
+	final LanActivity activity;
+	private LayoutInflater inflater;
+
+	public DeviceListAdapter2(LanActivity lanactivity, Context paramContext)
+	{
+		super();
+		activity = lanactivity;
+		this.inflater = LayoutInflater.from(paramContext);
+	}
+
+	/**
+	 * Reads the static LanActivity.deviceList directly, so any change to that list must be
+	 * followed by notifyDataSetChanged.
+	 */
+	public int getCount() {
+		return LanActivity.deviceList.size();
+	}
+
+	public Object getItem(int position) {
+		return LanActivity.deviceList.get(position);
+	}
+
+	public long getItemId(int position) {
+		// The position doubles as the id, so ids do not stay stable when the list changes.
+		return position;
+	}
+
+	public View getView(int position, View paramView, ViewGroup paramViewGroup)
+	{
+		DeviceViewHolder2 currentViewHolder = null;
+
+		int deviceIndex = LanActivity.deviceList.size();				
+		DeviceInfo2 deviceInfo = (DeviceInfo2) LanActivity.deviceList.get(position);
+		
+		// A new row is inflated only when no recycled view is given; its holder is kept as the
+		// view tag.
+		if (paramView == null) {
+			paramView = this.inflater.inflate(R.layout.device_list, null);
+			currentViewHolder = new DeviceViewHolder2(this);
+			
+        	currentViewHolder.image = ((ImageView)paramView.findViewById(R.id.img));
+            currentViewHolder.title = ((TextView)paramView.findViewById(R.id.title));
+            currentViewHolder.info = ((TextView)paramView.findViewById(R.id.info));
+            currentViewHolder.status = ((TextView)paramView.findViewById(R.id.status));
+            
+            currentViewHolder.eventLayout = (FrameLayout) paramView.findViewById(R.id.eventLayout);
+            currentViewHolder.playButton = (ImageView) paramView.findViewById(R.id.play);
+            
+            paramView.setTag(currentViewHolder);
+		} else {
+			currentViewHolder = (DeviceViewHolder2)paramView.getTag();
+		}
+		
+		if (currentViewHolder != null) {
+			currentViewHolder.image.setImageBitmap(deviceInfo.snapshot);
+			currentViewHolder.title.setText(deviceInfo.name);
+			currentViewHolder.info.setText("SN:" + deviceInfo.matchId);
+			currentViewHolder.status.setText(deviceInfo.deviceSn);
+			// Visible only when the device is ready, the same test the click listeners use.
+			currentViewHolder.playButton.setVisibility((deviceInfo.askFormatSdcard || deviceInfo.isNotificationEnabled()) ? View.VISIBLE : View.GONE);                        
+			// A new listener on every bind, so a recycled row always acts on the device it now
+			// shows.
+			currentViewHolder.eventLayout.setOnClickListener(new EventButtonClickListener(this, deviceInfo));                                                                 
+        }   
+
+		return paramView;		
+	}
+}

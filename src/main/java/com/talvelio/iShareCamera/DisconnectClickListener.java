@@ -1,0 +1,20 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+
+class DisconnectClickListener
+    implements android.view.View.OnClickListener
+{
+    DisconnectClickListener(AdvancedSettingActivity advancedsettingactivity)
+    {
+        activity = advancedsettingactivity;
+    }
+    
+    public void onClick(View view)
+    {
+        // Settings are applied with false, without the Dropbox check.
+        activity.applySettings(false);
+    }
+    
+    final AdvancedSettingActivity activity;
+}

@@ -1,0 +1,26 @@
+package com.talvelio.iShareCamera;
+
+import wsc.IServiceListener;
+
+/**
+ * Receives WAN discovery callbacks for the login screen.
+ */
+public class DiscoveryListener2 implements IServiceListener {
+    final LoginActivity activity;
+
+    public DiscoveryListener2(LoginActivity loginactivity) {
+	activity = loginactivity;
+    }
+
+    public void discoveryCallback(int result, String response) {
+    	// Only a successful result while the session is active is handled. Setting busy right away
+    	// drops later callbacks, so one response is parsed.
+    	if (result == 0 && activity.sessionActive && (!activity.busy)) {
+    		activity.busy = true;
+    		(new DiscoveryResponseThread(activity, response)).start();
+    	}
+    }
+
+    public void sendMessageCallback(String s, String s1) {
+    }
+}

@@ -1,0 +1,72 @@
+package com.talvelio.iShareCamera;
+
+import com.talvelio.iShareCamera.api.DeviceEvent;
+import com.talvelio.iShareCamera.api.DeviceEventListener;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns a discovery event into DeviceInfo entries and then always posts code 1.
+ */
+class DiscoveryResultListener
+    implements DeviceEventListener
+{
+    DiscoveryResultListener(AddDeviceMainActivity addDeviceMainActivity)
+    {
+        activity = addDeviceMainActivity;
+    }
+    
+    public void onEvent(DeviceEvent deviceEvent)
+    {
+        JSONObject jsonobject = null;
+        // Other event codes are ignored and post nothing.
+        if(deviceEvent.getCode() == 1)
+        {
+            // The list is cleared first, so each event replaces the whole previous result instead
+            // of adding to it.
+            activity.foundDevices.clear();
+            String s = deviceEvent.getMessage();
+            System.out.println((new StringBuilder("DiscoveryListener:")).append(s).toString());
+            int i = 0;
+            try
+            {
+                jsonobject = new JSONObject(s.trim());
+                JSONArray jsonarray = jsonobject.getJSONArray("DEVICE");
+                for(int j = 0; j < jsonarray.length(); j++)
+                {
+                    JSONObject jsonobject1 = jsonarray.getJSONObject(j);
+                    String s1 = jsonobject1.getString("DESCRIPT");
+                    String s2 = jsonobject1.getString("DEVICESN");
+                    String s3 = jsonobject1.getString("MATCH");
+                    // Entries whose NETWORK field is the text "null" have no address and are
+                    // skipped.
+                    if(!jsonobject1.getString("NETWORK").equalsIgnoreCase("null"))
+                    {
+                        String s4 = jsonobject1.getJSONObject("NETWORK").getJSONObject("UPNP").getJSONObject("IN").getString("ADDR");
+                        if(!s4.equalsIgnoreCase("192.168.1.1"))
+                        {
+                            // Devices that are already added are counted but not listed again.
+                            if(!activity.isDeviceAdded(s2))
+                            {
+                                DeviceInfo deviceinfo = new DeviceInfo(activity, s1, s4, s2, s3);
+                                activity.foundDevices.add(deviceinfo);
+                            }
+                            i++;
+                        }
+                    }
+                }
+
+            }
+            catch(JSONException jsonexception)
+            {
+                // If the JSON is malformed, entries parsed before the error stay in the list, and
+                // code 1 is still sent.
+                jsonexception.printStackTrace();
+            }
+            activity.handler.sendEmptyMessage(1);
+        }
+    }
+    
+    final AddDeviceMainActivity activity;
+}

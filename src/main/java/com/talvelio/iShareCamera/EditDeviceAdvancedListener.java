@@ -1,0 +1,33 @@
+package com.talvelio.iShareCamera;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens the advanced settings for the device being edited.
+ */
+class EditDeviceAdvancedListener implements View.OnClickListener
+{
+    final EditDeviceActivity activity;
+
+    EditDeviceAdvancedListener(EditDeviceActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        Bundle localBundle = new Bundle();
+        // AdvancedSettingActivity reads these three keys to identify the device.
+        localBundle.putString("dev_uuid", activity.device.uuid);
+        localBundle.putString("dev_uid", activity.device.uid);
+        localBundle.putString("dev_sn", activity.device.serialNumber);
+        Intent localIntent = new Intent();
+        localIntent.setClass(activity, AdvancedSettingActivity.class);
+        localIntent.putExtras(localBundle);
+        // Request code 0 is the code the edit screen receives back in its result callback.
+        activity.startActivityForResult(localIntent, 0);
+    }
+}

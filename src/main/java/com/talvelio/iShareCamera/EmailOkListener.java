@@ -1,0 +1,37 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.talvelio.iShareCamera.NetworkUtil;
+
+class EmailOkListener implements View.OnClickListener
+{
+	private final EditText emailInput;
+	final AccountActivity activity;
+
+	EmailOkListener(AccountActivity accountactivity, EditText edittext)
+	{
+		super();
+		activity = accountactivity;
+		emailInput = edittext;
+	}
+
+	/**
+	 * Empty or malformed input shows a message; an email equal to the current one does nothing.
+	 */
+	public void onClick(View paramView)
+	{
+		String email = emailInput.getText().toString();
+		
+		if (email.length() < 1) {
+			Toast.makeText(activity, activity.getText(R.string.msg_must_email), Toast.LENGTH_SHORT).show();
+		} else if (!NetworkUtil.isValidEmail(email)) {
+			Toast.makeText(activity, activity.getText(R.string.msg_email_error), Toast.LENGTH_SHORT).show();
+		} else if (!email.equalsIgnoreCase(activity.email)) {
+			// 與目前的 Email 不同時才送出
+			(new AccountLoginThread(activity, email)).start();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.talvelio.iShareCamera;
+
+import com.talvelio.iShareCamera.api.ApiResult;
+import com.talvelio.iShareCamera.api.NetworkUtil;
+import com.talvelio.iShareCamera.api.UpgradeInfo;
+
+class FirmwareCheckTask implements Runnable {
+	AdvancedSettingActivity activity;
+	
+    FirmwareCheckTask(AdvancedSettingActivity act) {
+    	activity = act;
+    }
+    
+    @Override
+    public void run() { 
+		// An empty kill id ends the check with no message, so the UI gets neither code 1020 nor
+		// code 1021.
+		String killId = NetworkUtil.getKillId(activity.deviceSn);
+		if (killId.length() < 1)
+			return;
+		String sign = NetworkUtil.getSign(activity.deviceSn);
+		ApiResult result = activity.sessionHelper.checkUpgrade(activity.deviceSn, activity.device.getKVersion(), activity.device.getVersion(), killId, sign);
+		// A failed call or empty data also sends no message, which leaves upgradeChecker at its
+		// old value.
+		if (result.isSuccess() && result.getData() != null) {
+			activity.upgradeChecker = (UpgradeInfo)result.getData();
+			if (activity.upgradeChecker.isAvailable())
+				activity.messageHandler.sendEmptyMessage(1020);
+			else
+				activity.messageHandler.sendEmptyMessage(1021);
+		} 
+    }
+}

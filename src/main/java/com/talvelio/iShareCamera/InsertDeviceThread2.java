@@ -1,0 +1,54 @@
+package com.talvelio.iShareCamera;
+
+import android.os.Message;
+import com.talvelio.iShareCamera.api.ApiResult;
+import com.talvelio.iShareCamera.api.DeviceApi;
+
+/**
+ * Registers a camera with the account on a background thread, because the network call must not
+ * block the UI thread.
+ */
+class InsertDeviceThread2 extends Thread
+{
+    public InsertDeviceThread2(AddDeviceMainActivity addDeviceMainActivity, String s, String s1, String s2, String s3)
+    {
+        activity = addDeviceMainActivity;
+        serialNumber = s;
+        matchId = s1;
+        nickname = s2;
+        password = s3;
+    }
+    
+    public void run()
+    {
+        String s = activity.app.getUserName();
+        String s1 = activity.app.getUserPassword();
+        System.out.println("******InsertNewDevice******");
+        DeviceApi deviceApi = new DeviceApi();
+        System.out.println((new StringBuilder("deviceSN:")).append(serialNumber).toString());
+        System.out.println((new StringBuilder("matchID:")).append(matchId).toString());
+        // The account credentials are read on this thread when it runs, not when it is built.
+        ApiResult apiResult = deviceApi.insertDevice(s, s1, serialNumber, matchId, nickname, password);
+        System.out.println((new StringBuilder("result.isSucc:")).append(apiResult.isSuccess()).toString());
+        System.out.println((new StringBuilder("result.getErrorID:")).append(apiResult.getErrorCode()).toString());
+        // Success posts code 2. Failure posts code 3 with the ApiResult attached, so the handler
+        // can pick a message from its error code.
+        if(apiResult.isSuccess())
+        {
+            activity.handler.sendEmptyMessage(2);
+            System.out.println("MSG_AddSucc:2");
+        } else
+        {
+            Message message = new Message();
+            message.what = 3;
+            message.obj = apiResult;
+            activity.handler.sendMessage(message);
+        }
+    }
+    
+    final AddDeviceMainActivity activity;
+    private String serialNumber;
+    private String matchId;
+    private String nickname;
+    private String password;
+}

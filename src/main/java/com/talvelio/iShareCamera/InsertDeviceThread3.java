@@ -1,0 +1,52 @@
+package com.talvelio.iShareCamera;
+
+import android.os.Message;
+
+import com.talvelio.iShareCamera.api.ApiResult;
+import com.talvelio.iShareCamera.api.DeviceApi;
+
+/**
+ * Runs the device insert call off the UI thread and reports back through the activity's
+ * downloadHandler: what 5 on success, what 6 with the ApiResult as obj on failure.
+ */
+class InsertDeviceThread3 extends Thread {
+   final AddDeviceActivity activity;
+   private String deviceSN;
+   private String matchId;
+   private String uid;
+   private String session;
+   
+   public InsertDeviceThread3(AddDeviceActivity activity, String deviceSN, String matchId, String uid, String session) {
+        super();
+        this.activity = activity;
+        this.deviceSN = deviceSN;
+        this.matchId = matchId;
+        this.uid = uid;
+        this.session = session;        
+   }
+
+  
+   public void run() {
+        // Credentials are read from the app object at run time, not captured in the constructor.
+        String username = this.activity.app.getUsername();
+        String password = this.activity.app.getPassword();
+        
+        System.out.println("******InsertNewDevice******");
+        DeviceApi deviceApi = new DeviceApi();
+        System.out.println("deviceSN:" + deviceSN);
+        System.out.println("matchID:" + matchId);
+        ApiResult result = deviceApi.insertDevice(username, password, deviceSN, matchId, uid, session);
+        System.out.println("result.isSucc:" + result.isSuccess());
+        System.out.println("result.getErrorID:" + result.getErrorCode());
+        if (result.isSuccess()) {
+            activity.downloadHandler.sendEmptyMessage(5);
+            System.out.println("MSG_AddSucc:5");
+        } else {
+        	// The failure message carries the whole result so the handler can read its error code.
+        	Message msg = new Message();
+            msg.what = 6;
+            msg.obj = result;
+            activity.downloadHandler.sendMessage(msg);        	
+        }
+    }
+}

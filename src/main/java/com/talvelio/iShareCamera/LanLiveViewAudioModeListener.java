@@ -1,0 +1,49 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+/**
+ * Switches between speaker (listen) and microphone (talk) from the radio group; the two modes
+ * never run together.
+ */
+class LanLiveViewAudioModeListener
+    implements android.widget.RadioGroup.OnCheckedChangeListener
+{
+
+    @Override
+    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    {
+        if(i == rootView.findViewById(R.id.radioSpeaker).getId())
+        {
+            // Speaker mode only starts if the channel is ready; otherwise flags stay as they were.
+            if(activity.camera.e(activity.cameraChannel))
+            {
+                activity.camera.j(activity.cameraChannel);
+                activity.camera.k(activity.cameraChannel);
+                activity.startListening();
+                activity.listening = true;
+                activity.speaking = false;
+            }
+        } else
+        if(i == rootView.findViewById(R.id.radioMicrophone).getId())
+        {
+            // Outgoing audio starts before local playback stops, and the flags are set last.
+            activity.camera.l(activity.cameraChannel);
+            activity.camera.a(activity.cameraChannel, activity.talkCallback);
+            activity.stopListening();
+            activity.listening = false;
+            activity.speaking = true;
+            return;
+        }
+    }
+
+    final LanLiveViewActivity activity;
+    private final View rootView;
+
+    LanLiveViewAudioModeListener(LanLiveViewActivity activity, View rootView)
+    {
+        this.activity = activity;
+        this.rootView = rootView;
+    }
+}

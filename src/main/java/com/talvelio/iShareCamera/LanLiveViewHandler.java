@@ -1,0 +1,130 @@
+package com.talvelio.iShareCamera;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the UI thread's looper and turns connection and stats messages into status text and menu
+ * refreshes for the LAN live view.
+ */
+class LanLiveViewHandler extends Handler
+{
+    final LanLiveViewActivity activity;
+    
+    LanLiveViewHandler(LanLiveViewActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        // Only messages 1 and 2 read this channel; absent from the bundle it reads as 0.
+        int i = message.getData().getInt("avChannel");
+        switch(message.what)
+        {
+        case 1: // '\001'
+            // Shows "connecting" unless both the session and this channel already report ready, so
+            // a late message cannot overwrite a connected state.
+            if(!activity.camera.k() || !activity.camera.e(activity.cameraChannel))
+            {
+                activity.connStatus = activity.getText(R.string.connstus_connecting).toString();
+                if(activity.connStatusView != null)
+                    activity.connStatusView.setText(activity.connStatus);
+            }
+            break;
+
+        case 2: // '\002'
+            // Only a ready message for the channel on screen flips the status; other channels are
+            // ignored.
+            if(activity.camera.k() && i == activity.cameraChannel && activity.camera.e(activity.cameraChannel))
+            {
+                activity.connStatus = activity.getText(R.string.connstus_connected).toString();
+                if(activity.connStatusView != null)
+                    activity.connStatusView.setText(activity.connStatus);
+                activity.invalidateOptionsMenu();
+            }
+            break;
+
+        case 3: // '\003'
+            activity.connStatus = activity.getText(R.string.connstus_disconnect).toString();
+            if(activity.connStatusView != null)
+                activity.connStatusView.setText(activity.connStatus);
+            activity.invalidateOptionsMenu();
+            break;
+
+        case 4: // '\004'
+            activity.connStatus = activity.getText(R.string.connstus_unknown_device).toString();
+            if(activity.connStatusView != null)
+                activity.connStatusView.setText(activity.connStatus);
+            activity.invalidateOptionsMenu();
+            break;
+
+        case 5: // '\005'
+            activity.connStatus = activity.getText(R.string.connstus_wrong_password).toString();
+            if(activity.connStatusView != null)
+                activity.connStatusView.setText(activity.connStatus);
+            break;
+
+        // Rebuilds the channel from scratch: stops audio and video, logs in again, restarts video,
+        // re-sends the three setup commands, then resumes speaker audio if it was on.
+        case 6: // '\006'
+            if(activity.camera == null)
+                break;
+            activity.camera.j(activity.cameraChannel);
+            activity.camera.l(activity.cameraChannel);
+            activity.camera.i(activity.cameraChannel);
+            activity.camera.g(activity.cameraChannel);
+            activity.camera.a();
+            // Login always uses channel 0 while start and stop use the selected channel.
+            activity.camera.a(0, activity.deviceInfo.viewAccount, activity.deviceInfo.viewPassword);
+            activity.camera.h(activity.cameraChannel);
+            activity.camera.a(0, 808, com.dorvonex.IOTC.l.a());
+            activity.camera.a(0, 816, com.dorvonex.IOTC.f.a());
+            activity.camera.a(0, 810, com.dorvonex.IOTC.h.a());
+            if(activity.listening)
+            {
+                activity.camera.k(activity.cameraChannel);
+                activity.startListening();
+            }
+            break;
+
+        case 8: // '\b'
+            activity.connStatus = activity.getText(R.string.connstus_connection_failed).toString();
+            if(activity.connStatusView != null)
+                activity.connStatusView.setText(activity.connStatus);
+            activity.invalidateOptionsMenu();
+            break;
+
+        // Refreshes the stats overlay; each view may be absent in the current layout, so each is
+        // checked.
+        case 99: // 'c'
+            if(activity.resolutionView != null)
+                activity.resolutionView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.videoWidth)))).append("x").append(String.valueOf(activity.videoHeight)).toString());
+            if(activity.frameRateView != null)
+                activity.frameRateView.setText(String.valueOf(activity.frameType));
+            if(activity.bitRateView != null)
+                activity.bitRateView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.frameTimestamp)))).append("Kbps").toString());
+            if(activity.frameCountView != null)
+                activity.frameCountView.setText(String.valueOf(activity.frameDuration));
+            if(activity.incompleteFrameView != null)
+                activity.incompleteFrameView.setText(String.valueOf(activity.frameSequence));
+            break;
+
+        case 809:
+            activity.invalidateOptionsMenu();
+            break;
+
+        // Connect finished: enables the menu, which also lets the timer tasks start working.
+        case 10001:
+            activity.menuEnabled = true;
+            activity.invalidateOptionsMenu();
+            activity.connectingDialog.dismiss();
+            break;
+
+        default:
+            break;
+        }
+        super.handleMessage(message);
+    }
+}

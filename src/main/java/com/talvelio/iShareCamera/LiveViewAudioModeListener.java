@@ -1,0 +1,48 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+/**
+ * Switches between speaker (listen) and microphone (talk); the two never run together.
+ */
+class LiveViewAudioModeListener
+    implements android.widget.RadioGroup.OnCheckedChangeListener
+{
+
+    @Override
+    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    {
+        if(i == rootView.findViewById(R.id.radioSpeaker).getId())
+        {
+            // Speaker mode only starts on a ready channel; otherwise flags stay unchanged.
+            if(activity.avClient.e(activity.channel))
+            {
+                activity.avClient.j(activity.channel);
+                activity.avClient.k(activity.channel);
+                activity.startListening();
+                activity.listening = true;
+                activity.speaking = false;
+            }
+        } else
+        if(i == rootView.findViewById(R.id.radioMicrophone).getId())
+        {
+            // Outgoing audio starts before local playback stops; flags are set last.
+            activity.avClient.l(activity.channel);
+            activity.avClient.a(activity.channel, activity.audioListener);
+            activity.stopListening();
+            activity.listening = false;
+            activity.speaking = true;
+            return;
+        }
+    }
+
+    final LiveViewActivity activity;
+    private final View rootView;
+
+    LiveViewAudioModeListener(LiveViewActivity activity, View rootView)
+    {
+        this.activity = activity;
+        this.rootView = rootView;
+    }
+}

@@ -1,0 +1,127 @@
+package com.talvelio.iShareCamera;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the UI looper and turns connection and stats messages into status text and menu
+ * refreshes for the live view.
+ */
+class LiveViewHandler extends Handler
+{
+    final LiveViewActivity activity;
+
+    LiveViewHandler(LiveViewActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message)
+    {
+        // Only messages 1 and 2 read this channel; absent from the bundle it reads as 0.
+        int i = message.getData().getInt("avChannel");
+        switch(message.what)
+        {
+        case 1: // '\001'
+            // Shows "connecting" unless the session and this channel are both ready, so a late
+            // message cannot undo a connected state.
+            if(!activity.avClient.k() || !activity.avClient.e(activity.channel))
+            {
+                activity.connectionStatus = activity.getText(R.string.connstus_connecting).toString();
+                if(activity.connectionStatusView != null)
+                    activity.connectionStatusView.setText(activity.connectionStatus);
+            }
+            break;
+
+        case 2: // '\002'
+            // Only a ready message for the displayed channel sets "connected".
+            if(activity.avClient.k() && i == activity.channel && activity.avClient.e(activity.channel))
+            {
+                activity.connectionStatus = activity.getText(R.string.connstus_connected).toString();
+                if(activity.connectionStatusView != null)
+                    activity.connectionStatusView.setText(activity.connectionStatus);
+                activity.invalidateOptionsMenu();
+            }
+            break;
+
+        case 3: // '\003'
+            activity.connectionStatus = activity.getText(R.string.connstus_disconnect).toString();
+            if(activity.connectionStatusView != null)
+                activity.connectionStatusView.setText(activity.connectionStatus);
+            activity.invalidateOptionsMenu();
+            break;
+
+        case 4: // '\004'
+            activity.connectionStatus = activity.getText(R.string.connstus_unknown_device).toString();
+            if(activity.connectionStatusView != null)
+                activity.connectionStatusView.setText(activity.connectionStatus);
+            activity.invalidateOptionsMenu();
+            break;
+
+        case 5: // '\005'
+            activity.connectionStatus = activity.getText(R.string.connstus_wrong_password).toString();
+            if(activity.connectionStatusView != null)
+                activity.connectionStatusView.setText(activity.connectionStatus);
+            break;
+
+        // Rebuilds the channel: stops audio and video, sets the UID, logs in, restarts video,
+        // re-sends setup commands, and resumes speaker audio if it was on.
+        case 6: // '\006'
+            if(activity.avClient == null)
+                break;
+            activity.avClient.j(activity.channel);
+            activity.avClient.l(activity.channel);
+            activity.avClient.i(activity.channel);
+            activity.avClient.g(activity.channel);
+            activity.avClient.a();
+            // Unlike the LAN handler, the device UID is passed before login.
+            activity.avClient.a(activity.deviceUid);
+            activity.avClient.a(0, activity.deviceInfo.viewAccount, activity.deviceInfo.viewPassword);
+            activity.avClient.h(activity.channel);
+            activity.avClient.a(0, 808, com.dorvonex.IOTC.l.a());
+            activity.avClient.a(0, 816, com.dorvonex.IOTC.f.a());
+            activity.avClient.a(0, 810, com.dorvonex.IOTC.h.a());
+            if(activity.listening)
+            {
+                activity.avClient.k(activity.channel);
+                activity.startListening();
+            }
+            break;
+
+        case 8: // '\b'
+            activity.connectionStatus = activity.getText(R.string.connstus_connection_failed).toString();
+            if(activity.connectionStatusView != null)
+                activity.connectionStatusView.setText(activity.connectionStatus);
+            activity.invalidateOptionsMenu();
+            break;
+
+        // Refreshes the stats overlay; each view may be missing from the current layout, so each
+        // is checked.
+        case 99: // 'c'
+            if(activity.resolutionView != null)
+                activity.resolutionView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.frameWidth)))).append("x").append(String.valueOf(activity.frameHeight)).toString());
+            if(activity.frameRateView != null)
+                activity.frameRateView.setText(String.valueOf(activity.frameType));
+            if(activity.bitRateView != null)
+                activity.bitRateView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.frameTimestamp)))).append("Kbps").toString());
+            if(activity.frameCountView != null)
+                activity.frameCountView.setText(String.valueOf(activity.frameSeq));
+            if(activity.incompleteFrameCountView != null)
+                activity.incompleteFrameCountView.setText(String.valueOf(activity.frameFlags));
+            break;
+
+        case 809: // '\u0329'
+            activity.invalidateOptionsMenu();
+            break;
+
+        // Connect finished: enables the menu, which also lets the timer tasks run.
+        case 10001: 
+            activity.menuEnabled = true;
+            activity.invalidateOptionsMenu();
+            activity.connectingDialog.dismiss();
+            break;
+        }
+        super.handleMessage(message);
+    }
+}

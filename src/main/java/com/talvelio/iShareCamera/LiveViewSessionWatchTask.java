@@ -1,0 +1,48 @@
+package com.talvelio.iShareCamera;
+
+import java.util.Iterator;
+import java.util.TimerTask;
+
+/**
+ * Periodic task that notices when the device's session identity changes and triggers a reconnect.
+ */
+class LiveViewSessionWatchTask extends TimerTask
+{
+    final LiveViewActivity activity;
+
+    LiveViewSessionWatchTask(LiveViewActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+        if(!activity.menuEnabled)
+            return;
+        for(Iterator iterator = MainActivity.cameras.iterator(); iterator.hasNext();)
+        {
+            DeviceInfo2 deviceinfo2_item = (DeviceInfo2)iterator.next();
+            if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.matchId))
+            {
+                // Server mode needs login and notifications; the key is then the token, otherwise
+                // the nickname.
+                boolean isServer = deviceinfo2_item.isLoggedIn() && deviceinfo2_item.isNotificationEnabled();
+                String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.nickname;
+                // Throws if sessionId is null; it must be set before the menu is enabled.
+                if(!activity.sessionId.equals(session))
+                {
+                    System.out.println(new StringBuilder("Session Change session:")
+                            .append(activity.sessionId).append("-->").append(session).append(" isLan:").append(activity.isLan)
+                            .append("-->").append(deviceinfo2_item.isLoggedIn()).toString());
+                    // Streaming stops before the session is replaced so the old one is torn down.
+                    activity.setStreamEnabled(false);
+                    activity.sessionId = session;
+                    activity.isLan = isServer;
+                    // Message 4 makes the connect handler reconnect with the new session.
+                    activity.messageHandler.sendEmptyMessage(4);
+                }
+            }
+        }
+    }
+}

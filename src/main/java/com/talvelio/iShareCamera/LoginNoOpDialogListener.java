@@ -1,0 +1,17 @@
+package com.talvelio.iShareCamera;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that does nothing; clicking only closes the dialog.
+ */
+class LoginNoOpDialogListener implements android.content.DialogInterface.OnClickListener {
+    final LoginActivity activity;
+
+    LoginNoOpDialogListener(LoginActivity loginactivity) {
+	activity = loginactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int which) {
+    }
+}

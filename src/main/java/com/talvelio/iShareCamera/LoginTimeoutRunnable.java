@@ -1,0 +1,22 @@
+package com.talvelio.iShareCamera;
+
+/**
+ * Sends message 3 once the configured login timeout has passed.
+ */
+class LoginTimeoutRunnable implements Runnable {
+    final LoginActivity activity;
+
+    LoginTimeoutRunnable(LoginActivity loginactivity) {
+	activity = loginactivity;
+    }
+
+    public void run() {
+	try {
+	    Thread.sleep(activity.timeoutMillis);
+	} catch (InterruptedException interruptedexception) {
+	    // If the wait is interrupted, the timeout message is still sent at once.
+	    interruptedexception.printStackTrace();
+	}
+	activity.uiHandler.sendEmptyMessage(3);
+    }
+}

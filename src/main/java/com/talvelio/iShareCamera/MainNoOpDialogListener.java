@@ -1,0 +1,17 @@
+package com.talvelio.iShareCamera;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that does nothing; clicking only closes the dialog.
+ */
+class MainNoOpDialogListener implements android.content.DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    MainNoOpDialogListener(MainActivity mainactivity) {
+	activity = mainactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int which) {
+    }
+}

@@ -1,0 +1,164 @@
+package com.talvelio.iShareCamera;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.dorvonex.IOTC.ByteConverter;
+
+/**
+ * Applies camera connection events to the list. Each message carries "requestDevice", matched
+ * case-insensitively against uids, and an optional "data" payload.
+ */
+class MessageHandler extends Handler {
+    final MainActivity activity;
+    
+    MessageHandler(MainActivity owner) {
+        activity = owner;
+    }
+    
+    @Override
+    public void handleMessage(Message msg)
+    {
+        DeviceInfo2 server = null;
+        CameraDevice connection = null;
+
+        Bundle bundle = msg.getData();
+        String requestDevice = bundle.getString("requestDevice");
+        byte[] data = bundle.getByteArray("data");
+
+        // server and connection are looked up separately. Either stays null when no entry matches.
+        for (int j = 0; j < MainActivity.cameras.size(); ++j)
+        {
+            if (((DeviceInfo2) MainActivity.cameras.get(j)).uid.equalsIgnoreCase(requestDevice))
+            {
+                server = (DeviceInfo2) MainActivity.cameras.get(j);
+                break;
+            }
+        }
+
+        for (int j = 0; j < MainActivity.connections.size(); ++j)
+        {
+            if (((CameraDevice) MainActivity.connections.get(j)).getUuid().equalsIgnoreCase(requestDevice))
+            {
+                connection = (CameraDevice) MainActivity.connections.get(j);
+                break;
+            }
+        }
+
+        switch (msg.what)
+        {
+        case 817: 
+            // Reads an int at byte offset 40 of the payload. -1 there reconnects an active camera.
+            // The unbraced connection check governs only the server check after it.
+            if ( ByteConverter.toInt(data, 40) == -1 ){
+
+                if ( (connection != null) && (connection.isRecordSupported( 0 )) )
+
+                if ( (server != null) && (server.active) ){
+                    MainActivity.reconnectCamera(activity, connection, server);
+                }
+            }
+            break;
+        case 1: 
+            // With no connection, or channel 0 already up, the status text is left as it is.
+            if ( (connection == null) || ( connection.isSessionConnected() && connection.isChannelConnected( 0 ) ) ){
+            }
+            else {
+                if (server != null)	{
+                    server.deviceSn = activity.getText(R.string.connstus_connecting).toString();
+                    server.askFormatSdcard = false;
+                } 
+            }
+
+            break;
+        case 2:
+            if ( connection.isSessionConnected() && connection.isChannelConnected( 0 ) ){
+                if (server != null)
+                {
+                    server.deviceSn = activity.getText(R.string.connstus_connected).toString();	
+                    // askFormatSdcard true marks the camera ready, which CameraClickListener
+                    // requires before opening live view.
+                    server.askFormatSdcard = true;
+                }  
+            }
+
+            break;
+        case 3:
+            // Disconnect (3) and wrong password (5) also drop the connection. Codes 4, 6 and 8
+            // only change the status text.
+            if (server != null)
+            {
+                server.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
+                server.askFormatSdcard = false;
+            }
+            if ( connection != null ){
+                connection.disconnect();
+            }
+            break;
+        case 4:
+            if (server != null)
+            {
+                server.deviceSn = activity.getText(R.string.connstus_unknown_device).toString();
+                server.askFormatSdcard = false;
+            }
+            break;
+        case 5:
+            if (server != null)
+            {
+                server.deviceSn = activity.getText(R.string.connstus_wrong_password).toString();
+                server.askFormatSdcard = false;
+            }
+            if ( connection != null ){
+                connection.disconnect();
+            }
+            break;
+        case 6:
+            if (server != null)
+            {
+                server.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
+                server.askFormatSdcard = false;
+            }
+            break;
+        case 8:
+            if (server != null)
+            {
+                server.deviceSn = activity.getText(R.string.connstus_connection_failed).toString();
+                server.askFormatSdcard = false;
+            }
+            break;
+        case 897: 
+            // Byte 4 of the format reply is the result. 0 means success, any other value means
+            // failure.
+            if(data[4] == 0)
+            {
+                CharSequence tips_format_sdcard_success = activity.getText(R.string.tips_format_sdcard_success);
+                CharSequence msgstr = tips_format_sdcard_success.toString();									   
+                Toast.makeText(activity, msgstr, Toast.LENGTH_SHORT).show(); 	
+            }	
+            else
+            {
+                CharSequence tips_format_sdcard_failed = activity.getText(R.string.tips_format_sdcard_failed);
+                CharSequence msgstr = tips_format_sdcard_failed.toString();									   
+                Toast.makeText(activity, msgstr, Toast.LENGTH_SHORT).show(); 	
+            }
+            break;
+        case 8191:
+            // Shows a notification for the event stored on the activity. pendingCamera,
+            // pendingChannel and lastEventTime must be set before 8191 is posted.
+            MainActivity.showEventNotification(activity, activity.pendingCamera, 0, activity.pendingChannel, activity.lastEventTime);
+            break;
+        }
+
+
+        // The session state is copied after every message so the list shows it.
+        if (server != null)
+            server.sessionState = connection.getSessionState();
+
+        // The list is redrawn for every message, including codes not handled above.
+        activity.cameraAdapter.notifyDataSetChanged();
+
+        super.handleMessage(msg);
+    }
+}

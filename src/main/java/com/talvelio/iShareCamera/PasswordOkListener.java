@@ -1,0 +1,54 @@
+package com.talvelio.iShareCamera;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+
+// passwrod ok listener處理
+class PasswordOkListener implements View.OnClickListener
+{
+	final LanActivity activity;
+	private final AlertDialog dialog;
+	private final EditText passwordInput;
+
+	PasswordOkListener(LanActivity lanactivity, EditText editText, AlertDialog alertdialog)
+	{
+		super();
+		activity = lanactivity;
+		passwordInput = editText;
+		dialog = alertdialog;
+	}
+
+	/**
+	 * With no current device nothing is saved and the dialog stays open.
+	 */
+	public void onClick(View paramView)
+	{
+		if (activity.currentDevice != null) {
+			String password = passwordInput.getText().toString();
+			
+			SharedPreferences prefs = activity.getSharedPreferences("iCloudCam_ShareName", activity.MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
+			// 儲存密碼
+			String key = activity.currentDevice.matchId + "_pwd";
+			// Stored per device under its matchId plus "_pwd".
+			editor.putString(key, password);
+			
+			editor.commit();  
+			
+			String mSession = activity.currentDevice.getAccessToken() + ":" + "32145|32146|80";
+			
+			MainActivity.protocol.wscProtocol_RemoveSession(MainActivity.protocolHandle, mSession);
+			// The old session is removed first, so the insert carries the new password.
+			MainActivity.protocol.wscProtocol_InsertSession(MainActivity.protocolHandle, mSession, "admin", password);
+			activity.currentDevice.deviceSn = activity.getText(R.string.connstus_connecting).toString();
+			// Marks the device as connecting and not ready until a discovery event updates it.
+			activity.currentDevice.askFormatSdcard = false;
+			
+			activity.adapter.notifyDataSetChanged();
+			
+			dialog.dismiss();			
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.talvelio.iShareCamera;
+
+import com.talvelio.iShareCamera.api.ApiResult;
+
+class PasswordUpdateRunnable
+    implements Runnable
+{
+    PasswordUpdateRunnable(AdvancedSettingActivity advancedsettingactivity)
+    {
+        activity = advancedsettingactivity;
+    }
+    
+    /**
+     * Runs off the UI thread; it uses the new password only when changePassword is set and posts 1
+     * on success or 0 on failure.
+     */
+    public void run()
+    {
+        String s = activity.device.nickName;
+        String s1 = activity.device.serialNumber;
+        String s2 = activity.device.matchId;
+        activity.device.viewPassword = AdvancedSettingActivity.changePassword ? AdvancedSettingActivity.newPassword : activity.device.viewPassword;
+        ApiResult apiResult = activity.sessionHelper.modifyDevicePassword(activity.app.getUserName(), activity.app.getUserPassword(), s1, activity.device.viewPassword);
+        if(apiResult.isSuccess())
+            activity.uiHandler.sendEmptyMessage(1);
+        else
+            activity.uiHandler.sendEmptyMessage(0);
+    }
+    
+    final AdvancedSettingActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.talvelio.iShareCamera;
+
+/**
+ * Runs on whatever thread posts it, and opens the stream session only once device info is present.
+ */
+class PlaybackInitTask implements Runnable {
+	final PlaybackActivity playbackActivity;
+
+	PlaybackInitTask(PlaybackActivity activity) {
+		this.playbackActivity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Without device info there is no stream to start, so the task does nothing and the active
+		// flag stays unchanged.
+		if (this.playbackActivity.deviceInfo != null) {
+			StreamListener listener = this.playbackActivity.streamListener;
+			String session = this.playbackActivity.session;
+			listener.startSession(session);
+			this.playbackActivity.setStreamActive(true);
+		}
+	}
+}

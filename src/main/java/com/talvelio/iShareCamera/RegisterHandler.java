@@ -1,0 +1,45 @@
+package com.talvelio.iShareCamera;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Shows the registration outcome on the UI thread. On success it returns UserName with RESULT_OK
+ * (-1).
+ */
+class RegisterHandler extends Handler {
+	final RegisterActivity registerActivity;
+
+	RegisterHandler(RegisterActivity activity) {
+		super();
+		this.registerActivity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch(msg.what) {
+		case 0:
+			Toast errorToast = Toast.makeText(this.registerActivity, this.registerActivity.getErrorMessage(this.registerActivity.errorCode), 0);
+			errorToast.show();
+			break;
+		case 1:
+			Toast successToast = Toast.makeText(this.registerActivity, this.registerActivity.getString(R.string.msg_register_succ), 0);
+			successToast.show();
+			this.registerActivity.extras.putString("UserName", this.registerActivity.pendingUsername);
+			Intent intent = this.registerActivity.intent;
+			Bundle bundle = this.registerActivity.extras;
+			intent.putExtras(bundle);
+			int resultCode = -1;
+			this.registerActivity.setResult(resultCode, this.registerActivity.intent);
+			this.registerActivity.finish();
+			break;
+		default:
+			break;
+		}
+		// The progress dialog is dismissed for every message, including unknown codes.
+		this.registerActivity.progressDialog.dismiss();
+	}
+}

@@ -1,0 +1,49 @@
+package com.talvelio.iShareCamera;
+
+import android.os.Message;
+
+import com.talvelio.iShareCamera.ApiResult;
+import com.talvelio.iShareCamera.DeviceApi;
+
+/**
+ * Removes the selected camera from the cloud account off the UI thread. Message 2 means success.
+ * Message 3 means failure, with the ApiResult in obj.
+ */
+class ReloadRunnable implements Runnable
+{
+    final MainActivity activity;
+    
+    ReloadRunnable(MainActivity owner){
+        activity = owner;
+    }
+
+    @Override
+    public void run()
+    {		
+        if ( activity.pendingConnection == null || activity.app == null )
+        {
+            // Message 3 is sent here with no obj. AddDeviceHandler3 then shows the plain failure
+            // text.
+            activity.addDeviceHandler.sendEmptyMessage( 3 );
+            return;
+        }
+
+        DeviceApi localDeviceApi = new DeviceApi();
+        activity.pendingConnection.getAddress();
+        String deviceMatchId = activity.selectedCamera.matchId;
+        String str = activity.selectedCamera.session;
+        // The device is identified to the server by matchId together with its session.
+        ApiResult localApiResult = localDeviceApi.removeDevice(activity.app.getAccount(), activity.app.getPassword(), deviceMatchId, str);
+        if ( localApiResult.isSuccess() )
+        {
+            activity.addDeviceHandler.sendEmptyMessage(2);
+        }
+        else
+        {
+            Message msg = new Message();
+            msg.what = 3;
+            msg.obj = localApiResult;
+            activity.addDeviceHandler.sendMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.talvelio.iShareCamera;
+
+import com.talvelio.iShareCamera.CloudApi;
+
+class ResetPasswordTask implements Runnable
+{
+    final ForgotPasswordActivity activity;
+
+    ResetPasswordTask(ForgotPasswordActivity forgotpasswordactivity)
+    {
+        activity = forgotpasswordactivity;
+    }
+
+    /**
+     * Runs off the UI thread; reports through the activity handler, what 1 on success and 0 on
+     * failure.
+     */
+    public void run()
+    {
+        CloudApi cloudapi = new CloudApi();
+        boolean success = cloudapi.resetPassword(activity.pendingUsername, activity.pendingEmail).isSuccess();
+        
+        if (success) {
+			activity.handler.sendEmptyMessage(1);
+		} else {
+			activity.handler.sendEmptyMessage(0);
+		}
+    }
+}

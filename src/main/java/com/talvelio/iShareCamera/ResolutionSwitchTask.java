@@ -1,0 +1,34 @@
+package com.talvelio.iShareCamera;
+
+class ResolutionSwitchTask implements Runnable {
+	
+	final LanLiveViewActivity activity;
+
+	ResolutionSwitchTask(LanLiveViewActivity lanliveviewactivity) {
+		activity = lanliveviewactivity;
+	}
+
+	/**
+	 * Runs off the UI thread; streaming is flagged before the one second wait, and message 1 goes
+	 * out only after the stream resumes.
+	 */
+	public void run() {
+		activity.setStreaming(true);
+
+		try {
+			java.lang.Thread.sleep(1000L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		
+		// 影像監聽者
+		if (activity.streamListener != null) {
+    		MainActivity.protocol.addRequestStreamListener(activity.streamListener);
+		}						
+		
+		activity.camera.startStream(activity.cameraChannel);
+		activity.camera.resumeStream();
+		
+		activity.messageHandler.sendEmptyMessage(1);
+	}
+}

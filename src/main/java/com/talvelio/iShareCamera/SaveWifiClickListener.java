@@ -1,0 +1,49 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.talvelio.iShareCamera.api.NetworkUtil;
+
+/**
+ * Sends the SSID and password to the camera over the open session and shows progress until the
+ * reply arrives.
+ */
+class SaveWifiClickListener implements OnClickListener {
+	final PostWifiPasswordActivity postWifiPasswordActivity;
+
+	SaveWifiClickListener(PostWifiPasswordActivity activity) {
+		this.postWifiPasswordActivity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String password = this.postWifiPasswordActivity.passwordEdit.getText().toString();
+		// deviceName holds the entered Wi-Fi password. WifiResponseThread later compares the
+		// camera's PASSWD against it.
+		this.postWifiPasswordActivity.deviceName = password;
+
+		this.postWifiPasswordActivity.confirmPasswordEdit.getText().toString();
+		System.out.println("Session:" + this.postWifiPasswordActivity.session);
+		// The SSID and password are inserted into the JSON as they are, with no escaping.
+		String str_format = "{\"DESCRIPT\":\"SETWIFI\", \"MODULE\":\"PARAM\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"WIFI\":{\"EN\":1,\"ESSID\":\"%s\",\"PASSWD\":\"%s\"}}}}";
+		String ssid = this.postWifiPasswordActivity.ssid;
+		password = this.postWifiPasswordActivity.deviceName;
+		// The Wi-Fi password is masked in the log output
+		System.out.println("Cmd:" + String.format(str_format, ssid, "******"));
+
+		String cmd = String.format(str_format, ssid, password);
+		MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle,
+				this.postWifiPasswordActivity.session, cmd, 0);
+
+		// Stored as extraText, which later becomes dev_nickname in the result extras.
+		String network_name = NetworkUtil.getDeviceNickname(this.postWifiPasswordActivity);
+		this.postWifiPasswordActivity.extraText = network_name;
+
+		this.postWifiPasswordActivity.messageView.setText(
+				this.postWifiPasswordActivity.getString(R.string.msg_post_passowrd_to_camera));
+		this.postWifiPasswordActivity.progressLayout.setVisibility(0);
+		// The inputs stay disabled until the handler receives a result message.
+		this.postWifiPasswordActivity.setInputsEnabled(false);
+	}
+}

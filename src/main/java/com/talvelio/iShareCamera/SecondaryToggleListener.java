@@ -1,0 +1,36 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+class SecondaryToggleListener
+    implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+    SecondaryToggleListener(AdvancedSettingActivity advancedsettingactivity)
+    {
+        activity = advancedsettingactivity;
+    }
+    
+    /**
+     * Turning this off also unchecks email and Dropbox and hides the email fields, so no stale
+     * sub-option stays selected.
+     */
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    {
+        if(flag)
+        {
+            activity.emailCheckBox.setEnabled(true);
+            activity.dropboxCheckBox.setEnabled(true);
+        } else
+        {
+            activity.emailCheckBox.setEnabled(false);
+            activity.dropboxCheckBox.setEnabled(false);
+            activity.emailCheckBox.setChecked(false);
+            activity.dropboxCheckBox.setChecked(false);
+            activity.emailToLayout.setVisibility(View.GONE);
+            activity.emailCcLayout.setVisibility(View.GONE);
+        }
+    }
+    
+    final AdvancedSettingActivity activity;
+}

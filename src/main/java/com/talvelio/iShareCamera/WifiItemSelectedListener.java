@@ -1,0 +1,46 @@
+package com.talvelio.iShareCamera;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dorvonex.IOTC.SessionConfig;
+
+/**
+ * Shows the security type and signal strength of the selected access point.
+ */
+class WifiItemSelectedListener implements AdapterView.OnItemSelectedListener {
+	private final TextView txtWiFiSecurity;
+	private final TextView txtWiFiSignal;
+	WifiManageClickListener activity;
+	
+    WifiItemSelectedListener(WifiManageClickListener listener, final TextView txtWiFiSecurity1, final TextView txtWiFiSignal1) {
+    	activity = listener;
+    	txtWiFiSecurity = txtWiFiSecurity1;
+    	txtWiFiSignal = txtWiFiSignal1;
+    }
+    
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		final SessionConfig info = (SessionConfig) AdvancedSettingActivity.activityList.get(position);
+		// Maps the index field to a security label. Values 0 to 6 have names, and anything else
+		// shows "Unknown".
+		final String security = (info.index == 0) ? "Invalid" : 
+			(info.index == 1) ? "None" : 
+			(info.index == 2) ? "WEP" : 
+			(info.index == 6) ? "WPA2 AES" : 
+			(info.index == 5) ? "WPA2 TKIP" : 
+			(info.index== 4) ? "WPA AES" : 
+			(info.index == 3) ? "WPA TKIP" : "Unknown";
+		txtWiFiSecurity.setText(security);
+			
+		// Shows the codec field as a signal percentage, for example 72 becomes "72 %".
+		final String signal = info.codec + " %";
+		txtWiFiSignal.setText(signal);
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0) {
+	}
+
+}
