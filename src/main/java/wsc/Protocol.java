@@ -1,13 +1,13 @@
 package wsc;
 
-import com.talvelio.iShareCamera.DeviceEvent;
-import com.talvelio.iShareCamera.DeviceEventListener;
+import com.talvelio.iShareCamera.api.DeviceEvent;
+import com.talvelio.iShareCamera.api.DeviceEventListener;
 import com.dorvonex.IOTC.FrameEvent;
 import com.dorvonex.IOTC.FrameListener;
 
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class Protocol {
 	
@@ -36,7 +36,7 @@ public class Protocol {
     
     /**
      * These are created on the first add, so null means no listener of that kind was ever added.
-     * Being HashSets, adding the same listener twice keeps one entry.
+     * Being sets, adding the same listener twice keeps one entry.
      */
     private Collection listeners;
     private Collection listenersDC;
@@ -44,8 +44,8 @@ public class Protocol {
     
     
     /**
-     * Adding or removing a listener from inside onEvent while this loop runs throws
-     * ConcurrentModificationException.
+     * The sets are copy-on-write, so listeners may be added or removed while a callback thread
+     * runs these loops.
      */
     private void notifyDCListeners(DeviceEvent event) {
         if (listenersDC != null) {
@@ -120,20 +120,20 @@ public class Protocol {
     
     public void addDiscoveryListener(DeviceEventListener listener) {
         if (listenersDC == null) {
-        	listenersDC = new HashSet();
+        	listenersDC = new CopyOnWriteArraySet();
         }
         listenersDC.add(listener);
     }
 
     public void addListener(IServiceListener listener) {
         if (listeners == null)
-            listeners = new HashSet();
+            listeners = new CopyOnWriteArraySet();
         listeners.add(listener);
     }
     
     public void addRequestStreamListener(FrameListener listener) {
         if (listenersRS == null) {
-        	listenersRS = new HashSet();
+        	listenersRS = new CopyOnWriteArraySet();
         }
         listenersRS.add(listener);
     }

@@ -2,12 +2,12 @@ package com.dalneza;
 
 public class StatusInfo {
 
-	public int code;
+	public int status;
 	
 	public String message;
 	
 	public StatusInfo(){
-		code = -1;
+		status = -1;
 		message = null;
 	}
 }

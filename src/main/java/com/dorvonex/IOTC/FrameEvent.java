@@ -34,7 +34,8 @@ public class FrameEvent extends EventObject {
 		
 		if (raw != null) {
 			System.arraycopy(raw, 0, this.header, 0, Math.min(available, headerSize));
-			System.arraycopy(raw, headerSize, this.payload, 0, payloadLength);
+			if (payloadLength > 0)
+				System.arraycopy(raw, headerSize, this.payload, 0, payloadLength);
 		}
 	}
 	
@@ -48,6 +49,14 @@ public class FrameEvent extends EventObject {
 
 	public int getChannel() {
 		return channel;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getLength() {
+		return length;
 	}
 
 	public byte[] getHeader() {

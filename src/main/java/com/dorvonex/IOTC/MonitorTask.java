@@ -15,7 +15,7 @@ class MonitorTask implements Runnable{
 		if (null != monitor.connection && monitor.channel >= 0) {
 			Monitor tmpMonitor = monitor;
 			if (null != tmpMonitor.callback) {
-				MonitorCommand command = new MonitorCommand(this, tmpMonitor.connection.getHandle(), 0x00);
+				PtzCommand command = new PtzCommand(this, tmpMonitor.connection.getHandle(), 0x00);
 				monitor.post(monitor, command);
 			}
 		}

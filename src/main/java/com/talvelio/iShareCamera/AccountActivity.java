@@ -105,7 +105,7 @@ public class AccountActivity extends SherlockActivity {
 			finish();
 			return;
 		}
-		email = app.getToken();
+		email = app.getEmail();
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.msg_doing));

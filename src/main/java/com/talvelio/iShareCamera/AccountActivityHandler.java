@@ -39,7 +39,8 @@ class AccountActivityHandler extends Handler {
 		case 1:
 			// Code 1 stores the new password in the app and then finishes the activity.
 			activity.app.setPassword(activity.password);
-			activity.prefs.getString("SHARE_UserName", "").length();
+			if (activity.prefs.getString("SHARE_UserName", "").length() > 0)
+				activity.prefs.edit().putString("SHARE_Password", activity.password).commit();
 			Toast.makeText(
 					activity,
 					activity.getString(R.string.msg_save_login_password_succ),

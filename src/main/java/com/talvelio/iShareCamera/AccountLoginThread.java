@@ -1,6 +1,6 @@
 package com.talvelio.iShareCamera;
 
-import com.talvelio.iShareCamera.ApiResult;
+import com.talvelio.iShareCamera.api.ApiResult;
 
 /**
  * Changes the account email off the UI thread. On success it sends message 5 to activity.handler.
@@ -21,7 +21,7 @@ class AccountLoginThread extends Thread
 	@Override
 	public void run()
 	{
-		ApiResult localApiResult = activity.accountService.resetEmail(activity.app.getAccount(), activity.app.getPassword(), this.uid);
+		ApiResult localApiResult = activity.accountService.resetEmail(activity.app.getUserName(), activity.app.getPassword(), this.uid);
 		if (localApiResult.isSuccess())
 		{
 			// The new email is stored before message 5 goes out, so the handler already sees it.

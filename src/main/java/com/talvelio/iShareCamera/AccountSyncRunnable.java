@@ -13,6 +13,6 @@ class AccountSyncRunnable implements Runnable {
     }
 
     public void run() {
-	(new DeviceApi()).syncAccount(activity.userName, activity.password);
+	(new DeviceApi()).listDevices(activity.userName, activity.password);
     }
 }

@@ -55,7 +55,7 @@ public class AddDeviceActivity extends Activity {
 	String apkUrl;
 	String apkPath;
 	
-	private View.OnClickListener cancelListener = new AddDeviceCancelListener(this);
+	private View.OnClickListener cancelListener = new CancelClickListener3(this);
 
 	private void installApk(File tempFile) {
 		Intent intent = new Intent();
@@ -71,10 +71,10 @@ public class AddDeviceActivity extends Activity {
 				Environment.MEDIA_MOUNTED);
 	}
 
-	Handler downloadHandler = new AddDeviceDownloadHandler(this);
+	Handler downloadHandler = new AddDeviceHandler4(this);
 
 	// Downloads the APK to external storage and starts its installation.
-	private void downloadApk(String strPath) throws IOException {
+	void downloadApk(String strPath) throws IOException {
 		if (!URLUtil.isNetworkUrl(strPath)) {
 			return;
 		} else {

@@ -44,29 +44,29 @@ public class AddDeviceByWifiActivity extends SherlockActivity
     String viewAccount = "";
     String viewPassword = "";
     boolean wifiSettingsOpened = false;
-    Handler handler = new WifiSetupHandler(this);
+    Handler handler = new AddDeviceByWifiHandler(this);
     private boolean deviceAdded = false;
     private List deviceList = new ArrayList();
 
     int counter = 0;
-    String nickname = "";
+    String deviceNickname = "";
     String matchIdText = "";
-    String uid = "";
-    String password = "";
+    String deviceUid = "";
+    String devicePassword = "";
 
     boolean destroyed = false;
-    boolean stopped = true;
+    boolean finishing = true;
 
     boolean reconnected = false;
     int retryCount = 0;
-    boolean connectionReady = true;
-    boolean connecting = false;
+    boolean showFailDialog = true;
+    boolean wifiChecked = false;
 
     private int state = 0;
     
     
     public boolean sessionInserted = false;
-    int waitCount = 0;
+    int attempts = 0;
     
     /**
      * Maps a protocol error code to a message; only 0x2013 has its own text, every other code
@@ -167,7 +167,7 @@ public class AddDeviceByWifiActivity extends SherlockActivity
         	this.deviceSN = "";
         }
         if (this.deviceSN.length() < 1) {
-        	this.deviceSN = NetworkUtil.getDefaultServer(this);
+        	this.deviceSN = NetworkUtil.getWifiSsid(this);
         }
      
         intent = getIntent();
@@ -192,9 +192,9 @@ public class AddDeviceByWifiActivity extends SherlockActivity
         previousButton.setVisibility(View.GONE);
         
         setStepBackground(stepImage);
-        continueButton.setOnClickListener(new ContinueClickListener(this));
-        previousButton.setOnClickListener(new PreviousClickListener(this));
-        openWifiSetButton.setOnClickListener(new OpenWifiSettingsClickListener(this));
+        continueButton.setOnClickListener(new SsidConfirmClickListener(this));
+        previousButton.setOnClickListener(new WifiModeClickListener(this));
+        openWifiSetButton.setOnClickListener(new ConfirmClickListener(this));
       }
       
 private void setPreviousEnabled(boolean enabled){
@@ -226,7 +226,7 @@ private void setStepBackground(ImageView img){
       {
         super.onDestroy();
         this.destroyed = true;
-        this.stopped = true;
+        this.finishing = true;
         // The listener is also removed in onPause; removing it twice is assumed to be harmless.
         MainActivity.protocol.removeListener(this.listener);
       }
@@ -257,7 +257,7 @@ private void setStepBackground(ImageView img){
         super.onRestart();
         // Runs only when we sent the user to Wi-Fi settings and they came back connected to the
         // camera's AP. The flag is cleared so a later restart does not reconnect again.
-        if ((this.wifiSettingsOpened) && (NetworkUtil.isConnectedToCameraAp(this)))
+        if ((this.wifiSettingsOpened) && (NetworkUtil.isCameraApConnected(this)))
         {
           this.messageText.setText(getString(R.string.msg_connect_to_camera));
           this.doingLayout.setVisibility(0);
@@ -265,8 +265,8 @@ private void setStepBackground(ImageView img){
           this.wifiSettingsOpened = false;
           this.destroyed = false;
           this.reconnected = true;
-          this.connectionReady = true;
-          this.connecting = true;
+          this.showFailDialog = true;
+          this.wifiChecked = true;
           // sessionInserted keeps the session from being inserted more than once if the user
           // leaves and returns several times.
           if (!this.sessionInserted) {

@@ -29,8 +29,8 @@ class AddDeviceByWifiHandler extends Handler
 	            // id it has.
 	            activity.extras.putBoolean("changed", true);
 	            activity.extras.putString("UID", activity.deviceUid);
-	            activity.extras.putString("DeviceSN", activity.deviceSn);
-	            activity.extras.putString("MatchID", activity.matchId);
+	            activity.extras.putString("DeviceSN", activity.devicePassword);
+	            activity.extras.putString("MatchID", activity.viewAccount);
 	            activity.intent.putExtras(activity.extras);
 	            Toast.makeText(activity, activity.getText(R.string.tips_add_camera_ok).toString(), Toast.LENGTH_SHORT).show();    
 
@@ -52,7 +52,7 @@ class AddDeviceByWifiHandler extends Handler
 	              activity.doingLayout.setVisibility(View.GONE);
 	              
 	              // 设置背景烟雾飘动
-	              activity.setFloatingSmokeStatus(true);
+	              AddDeviceByWifiActivity.access$1300(activity, true);
 	            }
 	            break;    
 	        case 7:
@@ -84,7 +84,7 @@ class AddDeviceByWifiHandler extends Handler
 	            activity.doingLayout.setVisibility(View.GONE);
 	            
 	            // 设置背景烟雾飘动
-	            activity.setFloatingSmokeStatus(true);
+	            AddDeviceByWifiActivity.access$1300(activity, true);
 	            break;
 	        case 3:
 	            activity.reconnected = false;
@@ -92,7 +92,7 @@ class AddDeviceByWifiHandler extends Handler
 	            Bundle bundle = new Bundle();
 	            // These bundle keys are what the next screen reads; each key is filled from the
 	            // activity field shown, so keep the pairing as it stands.
-	            bundle.putString("SSID", activity.deviceId);
+	            bundle.putString("SSID", activity.deviceSN);
 	            bundle.putString("UID", activity.deviceUid);
 	            bundle.putString("Session", activity.deviceNickname);
 	            bundle.putString("DeviceSN", activity.devicePassword);
@@ -103,7 +103,7 @@ class AddDeviceByWifiHandler extends Handler
 	            activity.doingLayout.setVisibility(View.GONE);
 	            
 	            // 设置背景烟雾飘动
-	            activity.setFloatingSmokeStatus(true);
+	            AddDeviceByWifiActivity.access$1300(activity, true);
 	            break;
 	        case 0:
 	            Toast.makeText(activity, activity.getErrorMessage(activity.counter), Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ class AddDeviceByWifiHandler extends Handler
 	            activity.doingLayout.setVisibility(View.GONE);
 	            
 	            // 设置背景烟雾飘动
-	            activity.setFloatingSmokeStatus(true);
+	            AddDeviceByWifiActivity.access$1300(activity, true);
 	            break;    
 	      }
 	}

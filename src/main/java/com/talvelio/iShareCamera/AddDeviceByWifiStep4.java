@@ -68,7 +68,7 @@ public class AddDeviceByWifiStep4  extends SherlockActivity
     step.setConfirmEnabled(enabled);
   }
   
-  private void setConfirmEnabled(boolean paramBoolean){
+  void setConfirmEnabled(boolean paramBoolean){
 		confirmButton.setEnabled(paramBoolean);
 	}
 

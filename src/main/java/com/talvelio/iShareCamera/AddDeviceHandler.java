@@ -28,9 +28,9 @@ class AddDeviceHandler extends Handler
 			case 1:
 				new InsertDeviceThread(
 							this.step, 
-					    	step.deviceSn, 
-						  	step.matchId, 
-						  	step.deviceNickname,
+					    	step.deviceSN, 
+						  	step.matchID, 
+						  	step.nickname,
 						  	"888888").start();
 				break;
 			

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.talvelio.iShareCamera.ApiResult;
+import com.talvelio.iShareCamera.api.ApiResult;
 import com.dorvonex.IOTC.HeaderScratch;
 import com.dorvonex.IOTC.ZeroBuffer4;
 import com.dorvonex.IOTC.ZeroBuffer8;
@@ -50,7 +50,7 @@ class AddDeviceHandler3 extends Handler{
                 // without waiting for it.
                 new UploadThread(activity, activity.dbDeviceSn, activity.dbNickname, infoServer.viewPassword).start();
                 
-                activity.database.updateDevice(infoServer.id, activity.dbNickname, infoServer.viewPassword);
+                activity.database.updateNicknameAndViewPwd(infoServer.id, activity.dbNickname, infoServer.viewPassword);
                 activity.cameraAdapter.notifyDataSetChanged();    
                 activity.progressDialog.dismiss();
                 CharSequence msgstr = activity.getText(R.string.tips_add_camera_ok);
@@ -58,9 +58,9 @@ class AddDeviceHandler3 extends Handler{
                 Toast.makeText(activity, msg_string, Toast.LENGTH_SHORT).show();  
             } else {
                 connection = new CameraDevice( activity.dbNickname, activity.dbUid, activity.dbViewAccount, activity.dbViewPassword );
-                connection.setEnabled(false);
+                connection.setOnline(false);
                 // The database row is written first so its id can go into the new DeviceInfo2.
-                long id = activity.database.addDevice(activity.dbNickname, activity.dbUid, "", "", activity.dbViewAccount, activity.dbViewPassword, 3, activity.dbCameraChannel, activity.dbDeviceSn, activity.dbDeviceMatch, "");
+                long id = activity.database.insertDevice(activity.dbNickname, activity.dbUid, "", "", activity.dbViewAccount, activity.dbViewPassword, 3, activity.dbCameraChannel, activity.dbDeviceSn, activity.dbDeviceMatch, "");
                 DeviceInfo2 device = new DeviceInfo2(id, connection.getUuid(), activity.dbNickname, activity.dbUid, activity.dbViewAccount, activity.dbViewPassword, "", 3, activity.dbCameraChannel, null, activity.dbDeviceSn, activity.dbDeviceMatch, "",false);
                     
                 device.deviceSn = activity.getText(R.string.connstus_connecting).toString();	
@@ -74,9 +74,9 @@ class AddDeviceHandler3 extends Handler{
                 // Serial number and listener are set before connect(), so callbacks raised while
                 // connecting already reach the activity.
                 connection.setSerialNumber(device.matchId);
-                connection.addListener(activity);
+                connection.registerCallback(activity);
                 connection.connect(activity.dbUid);
-                connection.start(0, activity.dbViewAccount, activity.dbViewPassword);
+                connection.startChannel(0, activity.dbViewAccount, activity.dbViewPassword);
                 connection.sendIOCtrl(0, 816, HeaderScratch.get());
                 connection.sendIOCtrl(0, 808, ZeroBuffer4.create());
                 connection.sendIOCtrl(0, 810, ZeroBuffer8.create());
@@ -135,9 +135,9 @@ class AddDeviceHandler3 extends Handler{
         case 2:
             // The channel is stopped, the connection closed and the listener removed before the
             // connection leaves the list, so no more events arrive for it.
-            activity.pendingConnection.stop(0);
+            activity.pendingConnection.stopChannel(0);
             activity.pendingConnection.disconnect();
-            activity.pendingConnection.removeListener(activity);			
+            activity.pendingConnection.unregisterCallback(activity);			
 
             connection = activity.pendingConnection;
             MainActivity.connections.remove(connection);

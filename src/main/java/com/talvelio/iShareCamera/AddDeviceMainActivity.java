@@ -37,16 +37,16 @@ public class AddDeviceMainActivity extends SherlockActivity
   ProgressDialog progressDialog;
   MyApp app;
   String uid;
-  String deviceSN;
-  String matchID;
+  String deviceSn;
+  String matchId;
   String nickname;
   String viewPassword;
   AlertDialog passwordDialog;
   DiscoveryResultListener discoveryListener = null;
-  int searchCount = 0;
+  int scanCount = 0;
   private int selectedIndex = -1;
   private boolean searching = false;
-  List deviceList = new ArrayList();
+  List foundDevices = new ArrayList();
   Runnable discoveryRunnable;
   Handler handler;
   Runnable sessionRunnable;
@@ -139,8 +139,8 @@ public class AddDeviceMainActivity extends SherlockActivity
 			}
 			
 			this.uid = paramIntent.getString("UID");
-	        this.deviceSN = paramIntent.getString("DeviceSN");
-	        this.matchID = paramIntent.getString("MatchID");
+	        this.deviceSn = paramIntent.getString("DeviceSN");
+	        this.matchId = paramIntent.getString("MatchID");
 	        this.nickname = paramIntent.getString("dev_nickname");
 	        // A blank nickname falls back to a generated name, and a blank view password to
 	        // "888888", the same default used when the AP session is inserted.
@@ -163,8 +163,8 @@ public class AddDeviceMainActivity extends SherlockActivity
 		    localBundle.putString("view_pwd", this.viewPassword);
 		    localBundle.putInt("video_quality", 0);
 		    localBundle.putInt("camera_channel", 0);
-		    localBundle.putString("dev_sn", this.deviceSN);
-		    localBundle.putString("dev_match", this.matchID);
+		    localBundle.putString("dev_sn", this.deviceSn);
+		    localBundle.putString("dev_match", this.matchId);
 		      
 		    this.intent.putExtras(localBundle);
 		    	

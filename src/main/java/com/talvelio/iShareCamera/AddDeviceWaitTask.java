@@ -27,7 +27,7 @@ class AddDeviceWaitTask implements Runnable {
 
 		int sleep_index = 0;
 		// Wait until the phone has left the camera's access point, giving up after 10 tries
-		while (NetworkUtil.isConnectedToCameraAp(this.postWifiPasswordActivity)) {
+		while (NetworkUtil.isCameraApConnected(this.postWifiPasswordActivity)) {
 			try {
 				Thread.sleep(3000);
 				System.out.println("addDevice_sleep:" + sleep_index);

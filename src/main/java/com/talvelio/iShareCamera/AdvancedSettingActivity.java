@@ -114,21 +114,21 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	int sdCardCount = 0;
 	int retryCount = 0;
 	int defaultState = 1;
-	SettingsRequest settingsRequest = null;
+	TestMailThread task;
 	private final String dropboxSuffix = "_advan";
 	
-	private View.OnClickListener securityCodeListener = new SecurityCodeClickListener(this);
-	private View.OnClickListener manageWifiListener = new ManageWifiClickListener(this);
-	private View.OnClickListener formatSdListener = new FormatSdClickListener(this);
-	private View.OnClickListener okListener = new OkClickListener(this);
-	private View.OnClickListener cancelListener = new CancelClickListener(this);
-	private View.OnClickListener flipListener = new FlipClickListener(this);
-	private View.OnClickListener mirrorListener = new MirrorClickListener(this);
+	private View.OnClickListener securityCodeListener = new ModifySecurityCodeClickListener(this);
+	private View.OnClickListener manageWifiListener = new WifiManageClickListener(this);
+	private View.OnClickListener formatSdListener = new FormatSdcardClickListener(this);
+	private View.OnClickListener okListener = new ConnectClickListener(this);
+	private View.OnClickListener cancelListener = new DisconnectClickListener(this);
+	private View.OnClickListener flipListener = new FlipEnableClickListener(this);
+	private View.OnClickListener mirrorListener = new MirrorEnableClickListener(this);
 	private View.OnClickListener upgradeListener = new UpgradeClickListener(this);
 	private View.OnClickListener emailSettingListener = new EmailSettingClickListener(this);
-	private CompoundButton.OnCheckedChangeListener motionCheckListener = new MotionCheckedListener(this);
-	private CompoundButton.OnCheckedChangeListener emailCheckListener = new EmailCheckedListener(this);
-	private CompoundButton.OnCheckedChangeListener dropboxCheckListener = new DropboxCheckedListener(this);
+	private CompoundButton.OnCheckedChangeListener motionCheckListener = new SecondaryToggleListener(this);
+	private CompoundButton.OnCheckedChangeListener emailCheckListener = new EnableOnCheckListener(this);
+	private CompoundButton.OnCheckedChangeListener dropboxCheckListener = new DropboxAuthCheckListener(this);
 	
 
 	private LinearLayout videoQualityPanel;
@@ -188,13 +188,13 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	String lastStatus = "";
 	private List pendingTasks = new ArrayList();
 	DeviceApi sessionHelper = new DeviceApi();
-	Runnable applyTask = new ApplyTask(this);
+	Runnable applyTask = new PasswordUpdateRunnable(this);
 	UpgradeInfo upgradeChecker;
-	Handler uiHandler = new UiHandler(this);
-	Handler refreshHandler = new RefreshHandler(this);
-	Runnable retryTask = new RetryTask(this);
-	Runnable updateTask = new UpdateTask(this);
-	Runnable queryTask = new QueryTask(this);
+	Handler uiHandler = new PasswordResultHandler(this);
+	Handler refreshHandler = new AdvancedSettingHandler2(this);
+	Runnable retryTask = new WifiListRequestTask(this);
+	Runnable updateTask = new DeviceInfoLoadTask(this);
+	Runnable queryTask = new FirmwareCheckTask(this);
 
 	/**
 	 * Each *Sent flag marks a SET message sent in applySettings. Its *Acked partner is cleared on
@@ -271,7 +271,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			// The event spinner position is kept in cameraChannel and written to the device
 			// database before any network message is sent.
 			device.cameraChannel = eventNotification;
-			new DeviceDatabase(this).insertDevice(device.id, device.password, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.matchId, device.session);
+			new DeviceDatabase(this).updateDevice(device.id, device.password, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.matchId, device.session);
 			if (session != null) {
 				if (videoFlipSpinner.isEnabled())
 				{
@@ -374,6 +374,10 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 					}
 				}
 				
+				if ((prevVideoQuality != -1) && (prevVideoQuality != videoQuality)) {
+					session.sendIOCtrl(0, 800, PairBytes.build(device.eventNotification, videoQuality));
+				}
+
 				// The position is mapped one-to-one onto mode 0..3. Any other position leaves mode
 				// at 0.
 				if ((prevRecording !=-1) && (prevRecording !=recordingMode)) {
@@ -402,13 +406,14 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		
 		// needReconnect is sticky: once true it stays true for this instance.
 		needReconnect = needReconnect||changePassword||userSettingsChanged;
-		// A password change runs applyTask on a worker thread behind the progress dialog. Every
+		// A password change runs applyTask on a worker thread behind the progress dialog. A save
+		// sent to the camera finishes in showSaveSuccess once the camera acknowledged it; every
 		// other path finishes the activity at once.
 		if (changePassword) {
 			progressDialog.show();
 			Thread applyThread = new Thread(applyTask);
 			applyThread.start();
-		} else {
+		} else if (!save || session == null) {
 			this.finishWithResult();
 		}
 	}
@@ -511,7 +516,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	 */
 	final void finishWithResult() {
 		if (session != null) {
-			session.unregisterListener(this);
+			session.unregisterCallback(this);
 		}
 		boolean shouldRestart = hasChanges;
 		boolean changePass = changePassword;
@@ -549,8 +554,8 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	}
 	
 	/**
-	 * Shows the success toast only if at least one SET was sent and every sent SET has been
-	 * acknowledged. Calling it with nothing sent shows nothing.
+	 * Shows the success toast and finishes only if at least one SET was sent and every sent SET
+	 * has been acknowledged. Calling it with nothing sent shows nothing.
 	 */
 	final void showSaveSuccess()
 	{
@@ -567,6 +572,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 					)
 			{
 				Toast.makeText(this, getText(R.string.msg_camera_settings_save_succ).toString(), 0).show();
+				finishWithResult();
 			}
 	}
 	
@@ -689,21 +695,21 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		this.deviceSn = sn;
 		serviceCallback = new ServiceCallbackListener(this);
 		MainActivity.protocol.addListener(serviceCallback);
-		List cameras = MainActivity.cameraList;
+		List cameras = MainActivity.connections;
 		// The first session whose serial number matches sn, ignoring case, is used and registered
 		// for callbacks. If none matches, session stays null and every session-based request is
 		// skipped.
 		for (final CameraDevice liveSession : (List<CameraDevice>) cameras) {
 			if (sn.equalsIgnoreCase(liveSession.getSerialNumber())) {
 				this.session = liveSession;
-				this.session.registerListener(this);
+				this.session.registerCallback(this);
 				break;
 			}
 		}
 
 		// The device is looked up by matchId against sn. The code after this loop dereferences
 		// device, so a match is required.
-		for (final DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.deviceList) {
+		for (final DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras) {
 			if (sn.equalsIgnoreCase(info.matchId)) {
 				this.device = info;
 				boolean loggedIn = info.isLoggedIn() && info.isNotificationEnabled();				
@@ -845,6 +851,10 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 					0);// GET
 
 			MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle,
+					this.sessionId, "{\"DESCRIPT\":\"GetVedioPara\",\"MODULE\":\"PARAM\",\"OPERATION\":{\"NAME\":\"GETP\"},\"PARAMETER\":{\"AVM\":{\"VIDEO\":\"?\"}}}",
+					0);// GET
+
+			MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle,
 					this.sessionId, "{\"DESCRIPT\":\"GetEnvironmentMode\",\"MODULE\":\"PARAM\",\"OPERATION\":{\"NAME\":\"GETP\"},\"PARAMETER\":{\"AVM\":{\"VIDEOFORMAT\":\"?\"}}}",
 					0);// GET
 
@@ -899,5 +909,5 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	}
 	
 	private ServiceCallbackListener serviceCallback;
-	Handler messageHandler = new MessageHandler(this);
+	Handler messageHandler = new AdvancedSettingHandler(this);
 }

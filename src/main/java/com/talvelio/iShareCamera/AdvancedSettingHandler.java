@@ -30,7 +30,7 @@ class AdvancedSettingHandler extends Handler
             break;
 
         case 16396: 
-            activity.defaultState = com.dorvonex.IOTC.ByteUtils.byteArrayToInt(abyte0, 0);
+            activity.defaultState = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 0);
             System.out.println((new StringBuilder(" IOTYPE_USEREX_IPCAM_GET_MAIL_STATUS_RESP, mGetTestMailStatus=")).append(activity.defaultState).toString());
             break;
 
@@ -40,11 +40,11 @@ class AdvancedSettingHandler extends Handler
             byte abyte5[] = new byte[16];
             System.arraycopy(abyte0, 0, abyte3, 0, 16);
             System.arraycopy(abyte0, 16, abyte5, 0, 16);
-            String s2 = AdvancedSettingActivity.byteArrayToString(abyte3);
-            String s3 = AdvancedSettingActivity.byteArrayToString(abyte5);
-            int i1 = com.dorvonex.IOTC.ByteUtils.byteArrayToInt(abyte0, 32);
-            int j1 = com.dorvonex.IOTC.ByteUtils.byteArrayToInt(abyte0, 44);
-            activity.prevEvent = com.dorvonex.IOTC.ByteUtils.byteArrayToInt(abyte0, 40);
+            String s2 = AdvancedSettingActivity.bytesToCString(abyte3);
+            String s3 = AdvancedSettingActivity.bytesToCString(abyte5);
+            int i1 = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 32);
+            int j1 = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 44);
+            activity.prevEvent = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 40);
             activity.deviceModelText.setText(s2);
             // The int at offset 32 is shown through intToIp in the version field.
             activity.deviceVersionText.setText(activity.intToIp(i1));
@@ -67,7 +67,7 @@ class AdvancedSettingHandler extends Handler
             break;
 
         case 787:
-            int l = com.dorvonex.IOTC.ByteUtils.byteArrayToInt(abyte0, 4);
+            int l = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 4);
             // Values outside 0..2 leave the spinner untouched and disabled.
             if(l >= 0 && l <= 2)
             {
@@ -91,21 +91,21 @@ class AdvancedSettingHandler extends Handler
 
         case 807:
             // This uses the stored prevNotify, not the payload.
-            if(activity.prevNotify == 1)
+            if(activity.prevMotion == 1)
             {
-                activity.notifyCheckBox.setChecked(true);
-                activity.notifyCheckBox.setEnabled(true);
+                activity.motionCheckBox.setChecked(true);
+                activity.motionCheckBox.setEnabled(true);
                 activity.emailCheckBox.setEnabled(true);
                 activity.dropboxCheckBox.setEnabled(true);
             } else
             {
-                activity.notifyCheckBox.setChecked(false);
-                activity.notifyCheckBox.setEnabled(true);
+                activity.motionCheckBox.setChecked(false);
+                activity.motionCheckBox.setEnabled(true);
                 activity.emailCheckBox.setEnabled(false);
                 activity.dropboxCheckBox.setEnabled(false);
                 activity.emailCcLayout.setVisibility(View.GONE);
                 activity.emailToLayout.setVisibility(View.GONE);
-                activity.notifySettingView.setEnabled(false);
+                activity.emailSettingButton.setEnabled(false);
             }
             break;
 
@@ -177,22 +177,25 @@ class AdvancedSettingHandler extends Handler
             CheckBox checkbox = activity.emailCheckBox;
             boolean flag4;
             // i is still 0 here, so the box is checked only when mailEnabled is 1.
-            if(activity.helper.mailEnabled == 1)
+            if(activity.helper.enable == 1)
                 flag4 = flag;
             else
                 flag4 = i != 0;
             checkbox.setChecked(flag4);
-            activity.emailToEdit.setText(activity.helper.mailTo);
-            activity.emailCcEdit.setText(activity.helper.mailCc);
+            activity.emailToEdit.setText(activity.helper.receiver);
+            activity.emailCcEdit.setText(activity.helper.ccAddress);
             // An empty mail-to field is filled with the account email.
-            if(activity.helper.mailTo.length() < 1)
-                activity.emailToEdit.setText(activity.app.getUserEmail());
+            if(activity.helper.receiver.length() < 1)
+                activity.emailToEdit.setText(activity.app.getEmail());
+            // A camera without a mail server gets the account's sender mailbox as its default.
+            if(activity.helper.smtpServer.length() < 1)
+                new Thread(activity.updateTask).start();
             break;
 
         case 16392: 
             if(abyte0 != null)
             {
-                int k = com.dorvonex.IOTC.ByteUtils.byteArrayToInt(abyte0, 0);
+                int k = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 0);
                 System.out.println((new StringBuilder(" IOTYPE_USEREX_IPCAM_SET_SMTP_RESP, nResult=")).append(k).toString());
             }
             break;

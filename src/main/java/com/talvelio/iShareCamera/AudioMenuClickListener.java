@@ -29,14 +29,14 @@ class AudioMenuClickListener implements AdapterView.OnItemClickListener
 		if (position == 1) {
 			// 只有聆聽
 			activity.camera.stopSpeaking(activity.cameraChannel);
-			activity.camera.startListening(activity.cameraChannel);
+			activity.camera.startListen(activity.cameraChannel);
 			
 			activity.startListening();
 			activity.listening = true;
 			activity.speaking = false;
 		} else if (position == 2) { 
 			// 只有發言
-			activity.camera.stopListening(activity.cameraChannel);
+			activity.camera.stopListen(activity.cameraChannel);
 			activity.camera.startSpeaking(activity.cameraChannel, activity.talkCallback);
 			
 			activity.stopListening();
@@ -44,7 +44,7 @@ class AudioMenuClickListener implements AdapterView.OnItemClickListener
 			activity.speaking = true;
 		} else if (position == 0) {
 			// 無
-			activity.camera.stopListening(activity.cameraChannel);
+			activity.camera.stopListen(activity.cameraChannel);
 			activity.camera.stopSpeaking(activity.cameraChannel);
 			activity.listening = activity.speaking = false;
 		}

@@ -26,17 +26,17 @@ public class BaiduActivity  extends SherlockActivity{
 	  private MyApp app;
 	  ProgressDialog progressDialog;
 	  private final String authTag = "_auth";
-	  boolean loaded = false;
+	  boolean busy = false;
 	  Handler uiHandler = null;
 	  Runnable lookupRunnable;
-	  Handler handler;
+	  Handler messageHandler;
 	  private String apiKey = "YOUR_BAIDU_API_KEY";
 	  String accessKey = null;
 	
   public BaiduActivity()
   {
     this.lookupRunnable = new BaiduLookupRunnable(this);
-    this.handler = new BaiduActivityHandler(this);
+    this.messageHandler = new BaiduActivityHandler(this);
   }
   
   final void startAuth()
@@ -96,7 +96,7 @@ public class BaiduActivity  extends SherlockActivity{
     this.setButton.setOnClickListener(new BaiduCancelClickListener(this));
     
     // While connected to the camera's access point the cloud service cannot be reached
-    boolean bConnected = NetworkUtil.isConnectedToCameraAp(this);
+    boolean bConnected = NetworkUtil.isCameraApConnected(this);
     
     // Stops early without loading anything, so the progress dialog is never shown in this case.
     if (bConnected) {
@@ -104,7 +104,7 @@ public class BaiduActivity  extends SherlockActivity{
     	return;
     }
         this.progressDialog.show();
-        this.loaded = false;
+        this.busy = false;
         String[] arrayOfString = loadAccessKey();
 
         if ((arrayOfString != null) && (arrayOfString.length >= 1)) {
@@ -116,7 +116,7 @@ public class BaiduActivity  extends SherlockActivity{
         {
           // Message 9 is sent when no access key is stored, meaning authorization has not been
           // done yet.
-          this.handler.sendEmptyMessage(9);
+          this.messageHandler.sendEmptyMessage(9);
         }
 
     return;
@@ -134,7 +134,7 @@ public class BaiduActivity  extends SherlockActivity{
 
     // onRestart reloads only if the first load never finished, for example after returning from
     // the sign-in page.
-    if (!this.loaded)
+    if (!this.busy)
     {
       this.progressDialog.show();
 
@@ -147,7 +147,7 @@ public class BaiduActivity  extends SherlockActivity{
       }
       else
       {
-        this.handler.sendEmptyMessage(9);
+        this.messageHandler.sendEmptyMessage(9);
       }
     }
   }

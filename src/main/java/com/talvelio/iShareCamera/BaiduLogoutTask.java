@@ -16,6 +16,6 @@ class BaiduLogoutTask implements Runnable {
 	@Override
 	public void run() {
 		final boolean ret = new AuthClient().logout(listener.activity.accessKey);
-		listener.activity.handler.post(new BaiduLogoutResultRunnable(this, ret));
+		listener.activity.messageHandler.post(new BaiduLogoutResultRunnable(this, ret));
 	}
 }

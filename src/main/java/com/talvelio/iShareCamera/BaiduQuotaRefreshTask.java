@@ -18,7 +18,7 @@ class BaiduQuotaRefreshTask implements Runnable {
 		Fetcher fetch = new Fetcher(); // create fetcher
 		fetch.setName(activity.accessKey);
 		TransferStats result = fetch.fetch(); // call fetch method
-		activity.handler
+		activity.messageHandler
 				.post(new BaiduQuotaRefreshResultRunnable(this, result));
 	}
 }

@@ -19,6 +19,6 @@ class BaiduQuotaTask implements Runnable {
 		Fetcher fetch = new Fetcher(); // create fetcher
 		fetch.setName(activity.accessKey);
 		TransferStats result = fetch.fetch(); // call fetch method
-		activity.handler.post(new BaiduQuotaResultRunnable(this, result));
+		activity.messageHandler.post(new BaiduQuotaResultRunnable(this, result));
 	}
 }

@@ -35,34 +35,32 @@ class BaiduResponseParser extends Thread {
                 } else {
                     String mString = jsonObj.getString("DESCRIPT");
                     if (mString.equalsIgnoreCase("GetBaidu_set")) {
-                        setting.settingSent = true;
-                        // Code 10 is sent before baiduMode and lastKey are assigned, so
-                        // updateControls may read the old values.
-                        setting.handler.sendEmptyMessage(10);
+                        setting.settingLoaded = true;
                         // getJSONObject throws instead of returning null, so a missing BAIDU key
                         // ends in the catch with no message sent.
                         if(jsonObj.getJSONObject("RESPONSE").getJSONObject("NETWORK").getJSONObject("BAIDU") == null) {
-                            setting.baiduMode = 0;
-                            setting.lastKey = "";
+                            setting.baiduState = 0;
+                            setting.savedValue = "";
                         } else {
-                            setting.baiduMode = jsonObj.getJSONObject("RESPONSE")
+                            setting.baiduState = jsonObj.getJSONObject("RESPONSE")
                                    .getJSONObject("NETWORK").getJSONObject("BAIDU")
                                    .getInt("EN");
 
-                            setting.lastKey = jsonObj.getJSONObject("RESPONSE")
+                            setting.savedValue = jsonObj.getJSONObject("RESPONSE")
                                    .getJSONObject("NETWORK").getJSONObject("BAIDU")
                                    .getString("ACCESS");
                         }
+                        setting.handler.sendEmptyMessage(10);
                     } else if (mString.equalsIgnoreCase("SetBaidu_set")) {
                         // The set result is nested as RESPONSE.RESPONSE.ERRORCODE; only the string
                         // "0" counts as success.
                         String setResult = jsonObj.getJSONObject("RESPONSE")
                                 .getJSONObject("RESPONSE").getString("ERRORCODE");
                         if (setResult.equalsIgnoreCase("0")) {
-                            setting.saveSucceeded = true;
+                            setting.settingSaved = true;
                             setting.handler.sendEmptyMessage(1);
                         } else {
-                            setting.saveSucceeded = false;
+                            setting.settingSaved = false;
                             setting.handler.sendEmptyMessage(0);
                         }
                     }

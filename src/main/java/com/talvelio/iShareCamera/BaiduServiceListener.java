@@ -19,7 +19,7 @@ public class BaiduServiceListener implements IServiceListener {
         @Override
     public void sendMessageCallback(String s, String s1) {
         // A null s throws here; a reply for a different session is dropped.
-        if (s.equals(setting.baiduValue))
+        if (s.equals(setting.sessionId))
             (new BaiduResponseParser(setting, s1)).start();
     }
 }

@@ -18,7 +18,7 @@ class BaiduSettingQuotaRefreshTask implements Runnable {
 		Fetcher fetch = new Fetcher(); // create fetcher
 		fetch.setName(setting.accessKey);
 		TransferStats result = fetch.fetch(); // call fetch method
-		setting.pendingHandler.post(new BaiduSettingQuotaRefreshResultRunnable(
+		setting.uiHandler.post(new BaiduSettingQuotaRefreshResultRunnable(
 				this, result));
 	}
 }

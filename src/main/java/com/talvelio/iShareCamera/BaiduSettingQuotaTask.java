@@ -18,7 +18,7 @@ class BaiduSettingQuotaTask implements Runnable {
 		Fetcher fetch = new Fetcher(); // create fetcher
 		fetch.setName(setting.accessKey);
 		TransferStats result = fetch.fetch(); // call fetch method
-		setting.pendingHandler
+		setting.uiHandler
 				.post(new BaiduSettingQuotaResultRunnable(this, result));
 	}
 }

@@ -28,18 +28,18 @@ class BaiduSettingSaveTask implements Runnable {
 			}
 			// The session id is read again before sending; the service listener uses it to match
 			// replies.
-			setting.baiduValue = setting.getBaiduValue(setting.deviceSn);
-			System.out.println("Session:" + setting.baiduValue);
+			setting.sessionId = setting.getBaiduValue(setting.deviceSN);
+			System.out.println("Session:" + setting.sessionId);
 			// DESCRIPT becomes "SetBaidu_set", the value BaiduResponseParser checks to recognise
 			// the reply.
 			String sMsg = String
 					.format("{\"DESCRIPT\":\"SetBaidu%s\",\"MODULE\":\"PARAM\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"BAIDU\":{\"EN\":%s,\"ACCESS\":\"%s\"}}}}",
 							"_set", sValue, setting.accessKey);
 			MainActivity.protocol.wscProtocol_SendSessionMessage(
-					MainActivity.protocolHandle, setting.baiduValue, sMsg,
+					MainActivity.protocolHandle, setting.sessionId, sMsg,
 					0);
 			// Reset to false until a reply with ERRORCODE "0" sets it to true.
-			setting.saveSucceeded = false;
+			setting.settingSaved = false;
 		}
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import com.dorvonex.IOTC.ByteUtils;
+import com.dorvonex.IOTC.ByteUtil;
 import com.dorvonex.IOTC.ChannelInfo;
 import com.dorvonex.IOTC.Session;
 import com.dorvonex.IOTC.VideoCallback;
@@ -65,7 +65,7 @@ public class CameraDevice extends Session implements VideoCallback {
 			thumbnails.clear();
 			if (data == null || data.length < 4)
 				return;
-			int messageCount = ByteUtils.readInt(data, 0);
+			int messageCount = ByteUtil.bytesToInt(data, 0);
 			int available = (data.length - 4) / 8;
 			// Caps the count so a claimed count larger than the payload never reads past the end.
 			if (messageCount > available)
@@ -86,7 +86,7 @@ public class CameraDevice extends Session implements VideoCallback {
 			// Event codes: 1/4 alarm start/stop, 3/6 recording start/stop
 			if (data == null || data.length < 16)
 				return;
-			int value = ByteUtils.readInt(data, 12);
+			int value = ByteUtil.bytesToInt(data, 12);
 			if (value == 1) {
 				// Counts only the transition into an active state, so a repeated start event is
 				// not double counted.

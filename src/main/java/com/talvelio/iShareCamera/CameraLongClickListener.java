@@ -23,7 +23,7 @@ class CameraLongClickListener implements AdapterView.OnItemLongClickListener{
            activity.pendingConnection = (CameraDevice) MainActivity.connections.get(position);
            activity.selectedCamera = (DeviceInfo2) MainActivity.cameras.get(position);
            activity.showContextMenu();
-           activity.contextMenu.create("").show();
+           activity.contextMenu.createDialog("").show();
            return true;
         }
         else{						

@@ -22,13 +22,13 @@ class ChannelSelectListener implements AdapterView.OnItemClickListener {
 	// current value.
 	activity.monitor.detachCamera();
 	activity.avClient.stopShow(activity.channel);
-	activity.avClient.stopListening(activity.channel);
+	activity.avClient.stopListen(activity.channel);
 	activity.avClient.stopSpeaking(activity.channel);
 	System.out.println((new StringBuilder("OnSpinStreamItemSelected: ")) .append(position).toString());
 	activity.channel = position;
 	// The channel suffix is shown only when channel 0 is connected and there is more than one
 	// stream; "CH" is one-based, so channel 0 shows as CH1.
-	if (activity.avClient != null && activity.avClient.isChannelConnected(0) && activity.avClient.getStreams().length > 1)
+	if (activity.avClient != null && activity.avClient.isChannelConnected(0) && activity.avClient.getThumbnails().length > 1)
 	    activity.getSupportActionBar().setSubtitle((new StringBuilder())
 		    .append(activity.getText(R.string.dialog_LiveView)
 			    .toString()).append(" : ").append(activity.deviceInfo.name)
@@ -41,7 +41,7 @@ class ChannelSelectListener implements AdapterView.OnItemClickListener {
 	activity.avClient.startShow(activity.channel);
 	// Listening and speaking are restored on the new channel only if they were on before.
 	if (activity.listening) {
-	    activity.avClient.startListening(activity.channel);
+	    activity.avClient.startListen(activity.channel);
 	    activity.startListening();
 	}
 	if (activity.speaking)

@@ -13,7 +13,7 @@ class ConfirmClickListener implements View.OnClickListener
 	{
 		// The flag is set before leaving, so the activity can tell on return that the user came
 		// back from Wi-Fi settings.
-		activity.awaitingWifiReturn = true;
+		activity.wifiSettingsOpened = true;
 		activity.openWifiSettings();
 	}	      
 }

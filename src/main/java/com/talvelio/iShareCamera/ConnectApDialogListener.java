@@ -17,7 +17,7 @@ class ConnectApDialogListener  implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		  // If the phone is not yet on the camera's access point, a toast prompts the user and
 		  // Wi-Fi settings open; the activity finishes either way.
-		  if(NetworkUtil.needsApConnection(activity))
+		  if(NetworkUtil.isCameraApConnected(activity))
 		  {
 			  Toast.makeText(activity, 
 				  activity.getText(R.string.msg_connect_camera_ap),

@@ -16,7 +16,7 @@ class ConnectClickListener
     {
         // Settings are not applied while the phone is on the camera's access point; the user is
         // asked to connect differently.
-        if(NetworkUtil.isConnectedToCameraAp(activity))
+        if(NetworkUtil.isCameraApConnected(activity))
         {
             Toast.makeText(activity, activity.getText(R.string.msg_connect_camera_ap), 0).show();
         } else

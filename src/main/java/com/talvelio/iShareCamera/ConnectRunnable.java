@@ -1,7 +1,7 @@
 package com.talvelio.iShareCamera;
 
-import com.talvelio.iShareCamera.api.AccountResult;
-import com.talvelio.iShareCamera.CloudApi;
+import com.talvelio.iShareCamera.api.DeviceListResult;
+import com.talvelio.iShareCamera.api.CloudApi;
 
 /**
  * Fetches account data off the UI thread. Only the email is kept, and only on success. Failure
@@ -18,7 +18,7 @@ class ConnectRunnable implements Runnable
    @Override
    public void run()
    {
-	  AccountResult localApiResult = new CloudApi().listDevices(activity.app.getAccount(), activity.app.getPassword());
+	  DeviceListResult localApiResult = new CloudApi().listDevices(activity.app.getUserName(), activity.app.getPassword());
 	  if (localApiResult.isSuccess())
 		activity.app.setEmail(localApiResult.getEmail());
    }

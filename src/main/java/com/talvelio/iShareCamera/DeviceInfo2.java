@@ -23,6 +23,7 @@ public class DeviceInfo2 {
     public String session;
     public String matchId;
     public boolean active;
+    public int sessionState;
     
     /**
      * Runtime fields start as false or empty strings, so getters never return null unless a setter

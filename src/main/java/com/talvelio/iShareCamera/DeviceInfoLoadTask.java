@@ -21,8 +21,8 @@ class DeviceInfoLoadTask implements Runnable {
 			SendMailInfo allowedEmail = (SendMailInfo) result.getData();
             activity.helper.password = allowedEmail.getSendMailPass();
             activity.helper.sender = allowedEmail.getSendMail();
-            activity.helper.port = allowedEmail.getPort();
-            activity.helper.server = allowedEmail.getSendMailServer();
+            activity.helper.smtpPort = allowedEmail.getPort();
+            activity.helper.smtpServer = allowedEmail.getSendMailServer();
             // The login user is the sender address itself, not a separate account name.
             activity.helper.user = allowedEmail.getSendMail();
 		} else {

@@ -1,7 +1,7 @@
 package com.talvelio.iShareCamera;
 
-import com.talvelio.iShareCamera.DeviceEvent;
-import com.talvelio.iShareCamera.DeviceEventListener;
+import com.talvelio.iShareCamera.api.DeviceEvent;
+import com.talvelio.iShareCamera.api.DeviceEventListener;
 
 class DiscoveryListener implements DeviceEventListener {
 	

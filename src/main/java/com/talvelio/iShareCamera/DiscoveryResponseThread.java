@@ -106,7 +106,7 @@ class DiscoveryResponseThread extends Thread {
 		        if (wifi.startsWith("\"") && wifi.endsWith("\"")) {
 		            wifi = wifi.substring(1, wifi.length() - 1);
 		        }
-		        activity.app.setSsid(wifi);
+		        activity.app.setServer(wifi);
 	            }
 	        } catch (Exception e) {
 	        }

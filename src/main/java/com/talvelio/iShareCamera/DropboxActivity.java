@@ -34,7 +34,7 @@ public class DropboxActivity extends SherlockActivity {
 	
 	String sessionId = "";
 
-	private boolean dropboxEnabled = false;
+	boolean authFlag = false;
 	
 	// SharedPref keys
 	private static final String SHARE_NAME = "iCloudCam_ShareName";
@@ -100,9 +100,9 @@ public class DropboxActivity extends SherlockActivity {
 		String[] stored = loadKeys();
 		if (stored != null) {
 			AccessTokenPair accessToken = new AccessTokenPair(stored[0], stored[1]);
-			session = new AndroidAuthSession(appKeyPair, ServerConfig.ACCESS_TYPE, accessToken);
+			session = new AndroidAuthSession(appKeyPair, ServerConfig.accessType, accessToken);
 		} else {
-			session = new AndroidAuthSession(appKeyPair, ServerConfig.ACCESS_TYPE);
+			session = new AndroidAuthSession(appKeyPair, ServerConfig.accessType);
 		}
 
 		return session;

@@ -27,7 +27,7 @@ class DropboxSaveThread extends Thread {
 	 * are compared against the new values.
 	 */
 	public void run() {
-		ApiResult result = api.saveDropboxInfo(activity.app.getAccount(), activity.app.getPassword(), accessKey, secret, enabled, "");
+		ApiResult result = api.saveDropboxInfo(activity.app.getUserName(), activity.app.getPassword(), accessKey, secret, enabled, "");
 
 		if(result.isSuccess())
 		{

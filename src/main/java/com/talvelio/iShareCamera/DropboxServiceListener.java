@@ -17,11 +17,11 @@ public class DropboxServiceListener implements IServiceListener {
 	}
 
 	/**
-	 * Replies on any session other than activity.suffixNone are ignored.
+	 * Replies on any session other than activity.sessionId are ignored.
 	 */
 	@Override
 	public void sendMessageCallback(String sessionName, String response) {
-		if (sessionName.equals(activity.suffixNone)) {
+		if (sessionName.equals(activity.sessionId)) {
 			DropboxResponseThread responseThread = new DropboxResponseThread(activity, response);
 			responseThread.start();
 		}

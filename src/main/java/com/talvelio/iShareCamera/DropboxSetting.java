@@ -156,9 +156,9 @@ public class DropboxSetting extends SherlockActivity{
 		String[] stored = this.loadKeys();
 		if (stored != null) {
 			AccessTokenPair accessToken = new AccessTokenPair(stored[0], stored[1]);
-			session = new AndroidAuthSession(appKeyPair, ServerConfig.ACCESS_TYPE, accessToken);
+			session = new AndroidAuthSession(appKeyPair, ServerConfig.accessType, accessToken);
 		} else {
-			session = new AndroidAuthSession(appKeyPair, ServerConfig.ACCESS_TYPE);
+			session = new AndroidAuthSession(appKeyPair, ServerConfig.accessType);
 		}
 
 		return session;

@@ -22,7 +22,7 @@ class DropboxStatusThread extends Thread {
 
 	@Override
 	public void run() {
-		ApiResult result = api.getDropboxInfo(activity.app.getAccount(), activity.app.getPassword());
+		ApiResult result = api.getDropboxInfo(activity.app.getUserName(), activity.app.getPassword());
 
 		int errorCode = result.getErrorCode();
 		// Error 9001 is treated as "not set": local keys are reset before the cameras are queried,

@@ -20,10 +20,13 @@ class DropboxSyncThread extends Thread {
 	 * settings.
 	 */
 	public void run() {
-		ApiResult result = api.saveDropboxInfo(activity.app.getAccount(), activity.app.getPassword(), "", "", false, "");
+		ApiResult result = api.saveDropboxInfo(activity.app.getUserName(), activity.app.getPassword(), "", "", false, "");
 
 		if(result.isSuccess())
 		{
+			activity.accessKey = "";
+			activity.accessSecret = "";
+			activity.sessionState = "0";
 			activity.saveKeys(null, null);
 			for (DeviceInfo2 info : MainActivity.cameras) {
 				// Uses the token as session name only when logged in with notifications enabled,

@@ -19,6 +19,8 @@ import com.dorvonex.IOTC.VideoCallback;
 import com.dorvonex.IOTC.ZeroBuffer4;
 import com.dorvonex.IOTC.ZeroBuffer8;
 
+import java.util.List;
+
 /**
  * Edits a camera's nickname and security code, and holds its live Session so the advanced button
  * follows the connection state.
@@ -65,7 +67,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	}
 
 	// 终结activity
-	private void finishEdit(boolean ok){
+	void finishEdit(boolean ok){
 		// Plain cancel: the callback is dropped so this finishing activity gets no more video
 		// events.
 		if(!ok && !this.needReconnect){
@@ -202,7 +204,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	 */
 	private boolean isNameUnique(String name, String sn){
 		boolean result = true;
-		for(DeviceInfo2 dev : MainActivity.cameras){
+		for(DeviceInfo2 dev : (List<DeviceInfo2>) MainActivity.cameras){
 			if(dev.matchId.equals(sn)) continue;
 			if(dev.name.equalsIgnoreCase(name)){
 				result = false;
@@ -330,7 +332,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    this.deviceSn = b.getString("DeviceSN");
 	    
 	    // find device
-	    for(DeviceInfo2 dev : MainActivity.cameras){
+	    for(DeviceInfo2 dev : (List<DeviceInfo2>) MainActivity.cameras){
 	    	// The camera must match both uid and matchId. If none matches, device stays null and
 	    	// the code below that reads device fails.
 	    	if(uuid.equalsIgnoreCase(dev.uid) && deviceSn.equalsIgnoreCase(dev.matchId)){
@@ -340,7 +342,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    }
 	    
 	    // find connection
-	    for(DeviceConnection session : MainActivity.connections){
+	    for(CameraDevice session : (List<CameraDevice>) MainActivity.connections){
 	    	if(uuid.equalsIgnoreCase(session.getUuid()) && deviceSn.equalsIgnoreCase(session.getSerialNumber())){
 	    		this.connection = session; // get Session
 	    		// Registered here but removed only in the plain-cancel path of finishEdit.

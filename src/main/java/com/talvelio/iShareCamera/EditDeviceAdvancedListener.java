@@ -21,9 +21,9 @@ class EditDeviceAdvancedListener implements View.OnClickListener
     {
         Bundle localBundle = new Bundle();
         // AdvancedSettingActivity reads these three keys to identify the device.
-        localBundle.putString("dev_uuid", activity.device.uuid);
+        localBundle.putString("dev_uuid", activity.device.uid);
         localBundle.putString("dev_uid", activity.device.uid);
-        localBundle.putString("dev_sn", activity.device.serialNumber);
+        localBundle.putString("dev_sn", activity.device.matchId);
         Intent localIntent = new Intent();
         localIntent.setClass(activity, AdvancedSettingActivity.class);
         localIntent.putExtras(localBundle);

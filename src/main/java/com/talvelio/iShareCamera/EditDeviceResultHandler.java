@@ -33,30 +33,30 @@ class EditDeviceResultHandler extends Handler {
 			MainActivity.protocol
 					.wscProtocol_WanDiscovery(
 							MainActivity.protocolHandle,
-							activity.app.getAccount(),
-							new NetworkUtil()
-									.encodeCredential(activity.app.getPassword()),
+							activity.app.getUserName(),
+							NetworkUtil
+									.hashPassword(activity.app.getPassword()),
 							"{\"CLIENT\":\"YOUR_CLIENT_ID\", \"SERVER\":[\"203.0.113.1:9530\",\"203.0.113.2:9530\",\"203.0.113.3:9530\",\"203.0.113.4:9530\"]}",
 							0);
 			// The in-memory device is changed only after the server accepted the change.
-			activity.device.nickName = activity.pendingName;
-			activity.device.accessUid = activity.pendingUid;
-			activity.device.securityCode = activity.pendingSecurityCode;
+			activity.device.name = activity.pendingName;
+			activity.device.viewAccount = activity.pendingUid;
+			activity.device.viewPassword = activity.pendingSecurityCode;
 			DeviceDatabase deviceDatabase = new DeviceDatabase(
 					activity);
-			deviceDatabase.updateDevice(activity.device.dbId,
+			deviceDatabase.updateDevice(activity.device.id,
 					activity.device.uid, activity.pendingName, "",
 					"", activity.pendingUid,
 					activity.pendingSecurityCode,
-					activity.device.notifySetting, activity.device.channelSetting,
-					activity.device.serialNumber, activity.device.devicePassword);
+					activity.device.cameraChannel, activity.device.eventNotification,
+					activity.device.matchId, activity.device.session);
 			// Restarts the live connection with the new uid and security code, with no listener
 			// left on the old session.
 			if (activity.connection != null) {
-				activity.connection.unregisterListener(activity);
-				activity.connection.stop(0);
+				activity.connection.unregisterCallback(activity);
+				activity.connection.stopChannel(0);
 				activity.connection.disconnect();
-				activity.connection.start(0, activity.pendingUid,
+				activity.connection.startChannel(0, activity.pendingUid,
 						activity.pendingSecurityCode);
 			}
 			System.out.println("DevicePwd:"

@@ -24,8 +24,8 @@ class EditDeviceUpdateTask implements Runnable
     public void run()
     {
         DeviceApi deviceApi = new DeviceApi();
-        String devSN = activity.device.serialNumber;
-        String devPassword = activity.device.devicePassword;
+        String devSN = activity.device.matchId;
+        String devPassword = activity.device.session;
         String nickName;
         try 
         {
@@ -42,7 +42,7 @@ class EditDeviceUpdateTask implements Runnable
         System.out.println("g_Name:" + activity.pendingName);
         System.out.println("utfName:" + nickName);
             
-        ApiResult apiResult = deviceApi.modifyDeviceInfo(activity.app.getAccount(),activity.app.getPassword(), devSN,nickName,activity.pendingSecurityCode);
+        ApiResult apiResult = deviceApi.modifyDeviceInfo(activity.app.getUserName(),activity.app.getPassword(), devSN,nickName,activity.pendingSecurityCode);
         // Success sends 1; failure sends 0 with the ApiResult so the handler can show its error
         // code.
         if(apiResult.isSuccess())

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.talvelio.iShareCamera.NetworkUtil;
+import com.talvelio.iShareCamera.api.NetworkUtil;
 
 class EmailOkListener implements View.OnClickListener
 {

@@ -70,8 +70,8 @@ class EmailSettingClickListener implements View.OnClickListener {
         	chkEnableSMTP.setChecked(false);
     	// The fields are filled before the spinner selection is set. The selection listener can
     	// then overwrite server and port with preset values.
-    	edtSMTPServer.setText(activity.helper.server);
-    	edtPort.setText(String.format("%d", activity.helper.port));
+    	edtSMTPServer.setText(activity.helper.smtpServer);
+    	edtPort.setText(String.format("%d", activity.helper.smtpPort));
     	edtSMTPUserName.setText(activity.helper.user);
     	edtSMTPPassword.setText(activity.helper.password);
     	edtSMTPReceiver.setText(activity.helper.receiver);
@@ -79,9 +79,9 @@ class EmailSettingClickListener implements View.OnClickListener {
     	// no match leaves the index past the end, which selects the last (custom) entry
     	int selectIndex;
     	for (selectIndex = 0; selectIndex < AdvancedSettingActivity.smtpHosts.length; selectIndex++) {
-			if (AdvancedSettingActivity.smtpHosts[selectIndex].equalsIgnoreCase(activity.helper.server)
-				|| ("smtp://" + AdvancedSettingActivity.smtpHosts[selectIndex]).equalsIgnoreCase(activity.helper.server)
-				|| ("smtps://" + AdvancedSettingActivity.smtpHosts[selectIndex]).equalsIgnoreCase(activity.helper.server)) {
+			if (AdvancedSettingActivity.smtpHosts[selectIndex].equalsIgnoreCase(activity.helper.smtpServer)
+				|| ("smtp://" + AdvancedSettingActivity.smtpHosts[selectIndex]).equalsIgnoreCase(activity.helper.smtpServer)
+				|| ("smtps://" + AdvancedSettingActivity.smtpHosts[selectIndex]).equalsIgnoreCase(activity.helper.smtpServer)) {
 				break;
 			}
 		}

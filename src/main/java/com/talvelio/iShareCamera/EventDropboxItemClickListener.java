@@ -30,7 +30,7 @@ class EventDropboxItemClickListener implements AdapterView.OnItemClickListener
         
         long fileSize = file.size;
         
-        String localFile = "/sdcard/iShareCamera/Video" + "/" + localName;
+        String localFile = android.os.Environment.getExternalStorageDirectory().getPath() + "/iShareCamera/Video" + "/" + localName;
         
         File lFile = new File(localFile);
         

@@ -185,16 +185,17 @@ public class EventDropboxListActivity extends SherlockActivity
         boolean loggedinned = ((AndroidAuthSession) dropboxApi.getSession()).isLinked();
         updateLoginState(loggedinned);
         
-        // The default search covers the last 24 hours, from one day ago up to now.
+        // The default search covers the last 24 hours, from one day ago up to now; a search
+        // after the login button uses it too.
+        Calendar c = Calendar.getInstance();
+        c.setTime(new Date());
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        
+        startTime = c.getTimeInMillis();
+        endTime = System.currentTimeMillis(); 
+        
         if(loggedinned)
         {
-        	Calendar c = Calendar.getInstance();
-        	c.setTime(new Date());
-            c.add(Calendar.DAY_OF_MONTH, -1);
-            
-        	startTime = c.getTimeInMillis();
-        	endTime = System.currentTimeMillis(); 
-        	
         	searchEvents();
         }
         else

@@ -22,8 +22,8 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.dorvonex.IOTC.al;
-import com.dorvonex.IOTC.t;
+import com.dorvonex.IOTC.Session;
+import com.dorvonex.IOTC.VideoCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.List;
  * Event list for a camera reached through the device protocol. Search results are requested as a
  * SEARCHLOG message, and camera callbacks are relayed to the UI thread through the handler.
  */
-public class EventListActivity extends SherlockActivity  implements al
+public class EventListActivity extends SherlockActivity  implements VideoCallback
 {
     /**
      * Synchronized because it is iterated here and may be filled from other threads.
@@ -124,14 +124,15 @@ public class EventListActivity extends SherlockActivity  implements al
 		if(session.length() < 1)
 		{
 			Toast.makeText(this, getText( R.string.msg_no_session), Toast.LENGTH_SHORT).show();
+			progressDialog.dismiss();
 			return;
 		}
 		
-		String req = "{\"DESCRIPT\":\"SearchLog\",\"MODULE\":\"STORAGE\",\"OPERATION\":{\"NAME\":\"SEARCHLOG\"},\"PARAMETER\":{\"START\":%s, \"END\":%s,\"TYPE\": 0}}";
+		String req = "{\"DESCRIPT\":\"SearchLog\",\"MODULE\":\"STORAGE\",\"OPERATION\":{\"NAME\":\"SEARCHLOG\"},\"PARAMETER\":{\"START\":%s, \"END\":%s,\"TYPE\": %s}}";
 		// The device expects seconds, shifted by eight hours
 		long startTime2 = 8 * 60 * 60 + startTime / 1000;
 		long endTime2 = 8 * 60 * 60 + endTime / 1000;
-		req = String.format(req, startTime2, endTime2);
+		req = String.format(req, startTime2, endTime2, eventType);
 		System.out.println("SearchLog:" + req);
 		
 		System.out.println("SearchLog mSession:" + session);
@@ -167,7 +168,7 @@ public class EventListActivity extends SherlockActivity  implements al
 	{
     	if(camera != null)
         {
-    		camera.unregisterListener(this);
+    		camera.unregisterCallback(this);
         	camera = null;
         } 
 	}
@@ -215,7 +216,7 @@ public class EventListActivity extends SherlockActivity  implements al
 	        if(devUuid.equalsIgnoreCase(device.getUuid()))
 	        {
 	        	camera = device;
-	        	camera.registerListener(this);
+	        	camera.registerCallback(this);
 	        	camera.resetEventCount();
 	        	break;
 	        }
@@ -332,6 +333,7 @@ public class EventListActivity extends SherlockActivity  implements al
         	// tolerates repeat calls.
         	MainActivity.protocol.removeRequestStreamListener(streamListener);
         }
+    	MainActivity.protocol.removeListener(sessionListener);
     	
     	releaseCamera();
     }
@@ -362,7 +364,7 @@ public class EventListActivity extends SherlockActivity  implements al
 	}
 	
 	@Override
-	public void a(t session, int sessionStatus)
+	public void onStatus(Session session, int sessionStatus)
 	{
 		// Only callbacks from this screen's camera are forwarded. The status becomes the message
 		// code handled by the handler.
@@ -377,7 +379,7 @@ public class EventListActivity extends SherlockActivity  implements al
 	}
 	
 	@Override
-	public void a(t session, int sessionChannel, int progress)
+	public void onProgress(Session session, int sessionChannel, int progress)
 	{
 		if(camera == session)
     	{
@@ -391,7 +393,7 @@ public class EventListActivity extends SherlockActivity  implements al
 	}
 	
 	@Override
-	public void a(t session, int sessionChannel, int avChannel, byte[] data)
+	public void onData(Session session, int sessionChannel, int avChannel, byte[] data)
 	{
 		if(camera == session)
     	{
@@ -409,12 +411,12 @@ public class EventListActivity extends SherlockActivity  implements al
 	}
 	
 	@Override
-	public void a(t session, int channel, long bitRate, int frameRate, int onlineNum, int frameCount, int incompleteFrameCount)
+	public void onFrameInfo(Session session, int channel, long bitRate, int frameRate, int onlineNum, int frameCount, int incompleteFrameCount)
 	{
 	}
 	
 	@Override
-	public void a(t session, int channel, Bitmap bmp) 
+	public void onBitmap(Session session, int channel, Bitmap bmp) 
 	{
 	}
 	

@@ -37,6 +37,9 @@ class EventListHandler extends Handler
             System.out.println("first mTotalPages:" + activity.pendingRequests);
             // A new adapter is built so the list restarts at the first page.
             activity.adapter = new EventListAdapter(activity, activity);
+            // The "more" footer is shown while further pages remain; 104 removes it at the last.
+            if (activity.pendingRequests > 1 && activity.eventList.getFooterViewsCount() == 0)
+                activity.eventList.addFooterView(activity.loadMoreView);
             activity.eventList.setAdapter(activity.adapter);
             System.out.println("List Count:" + activity.events.size());
             activity.progressDialog.dismiss();

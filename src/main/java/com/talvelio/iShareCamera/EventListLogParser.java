@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dorvonex.IOTC.AlarmFlagDecoder;
+import com.dorvonex.IOTC.ByteUtil;
 
 /**
  * Parses SearchLog and ListLog replies on a worker thread and reports progress to the activity's
@@ -69,7 +69,7 @@ class EventListLogParser extends Thread
                             
                             byte[] alarmData;
                             int eventType;
-                            alarmData = AlarmFlagDecoder.decode(flag);
+                            alarmData = ByteUtil.intToBytes(flag);
                         
                             eventType = alarmData[0];
                             // Bit 6 of the second decoded byte is the clip flag and bit 7 the read
@@ -137,7 +137,7 @@ class EventListLogParser extends Thread
                             
                             if(timeRegion > 0)
                             {
-                                alarmData = AlarmFlagDecoder.decode(flag);
+                                alarmData = ByteUtil.intToBytes(flag);
     
                                 int eventType = alarmData[0];
                                 clipFlag = (alarmData[1] >> 6) & 0x01;

@@ -13,7 +13,7 @@ class InitSessionRunnable implements Runnable
     public void run()
     {
         activity.app.getUserName();
-        activity.app.getUserPassword();
+        activity.app.getPassword();
         String s = activity.deviceSn;
         String s1 = activity.matchId;
         // Code 2 makes the handler return the device to the caller and finish.

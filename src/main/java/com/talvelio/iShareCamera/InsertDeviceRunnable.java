@@ -14,7 +14,7 @@ class InsertDeviceRunnable implements Runnable {
     }
 
     public void run() {
-	String account = activity.app.getAccount();
+	String account = activity.app.getUserName();
 	String email = activity.app.getEmail();
 	System.out.println("******InsertNewDevice******");
 	ApiResult result = (new DeviceApi()).insertDevice(account, email,

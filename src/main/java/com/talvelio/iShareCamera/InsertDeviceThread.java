@@ -27,8 +27,8 @@ class InsertDeviceThread extends Thread
 
 	public void run() 
 	{
-		String account = this.step.app.getAccount();
-		String sessionKey = this.step.app.getSessionKey();
+		String account = this.step.app.getUserName();
+		String sessionKey = this.step.app.getPassword();
 	     
 		System.out.println( "******InsertNewDevice******");
 		DeviceApi deviceApi = new DeviceApi();

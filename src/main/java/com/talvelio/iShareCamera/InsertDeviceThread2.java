@@ -22,7 +22,7 @@ class InsertDeviceThread2 extends Thread
     public void run()
     {
         String s = activity.app.getUserName();
-        String s1 = activity.app.getUserPassword();
+        String s1 = activity.app.getPassword();
         System.out.println("******InsertNewDevice******");
         DeviceApi deviceApi = new DeviceApi();
         System.out.println((new StringBuilder("deviceSN:")).append(serialNumber).toString());

@@ -28,7 +28,7 @@ class InsertDeviceThread3 extends Thread {
   
    public void run() {
         // Credentials are read from the app object at run time, not captured in the constructor.
-        String username = this.activity.app.getUsername();
+        String username = this.activity.app.getUserName();
         String password = this.activity.app.getPassword();
         
         System.out.println("******InsertNewDevice******");

@@ -87,12 +87,12 @@ public class LanActivity extends SherlockActivity {
 		}		
 		
 		// Change Password
-		actionMenu.clear();
+		actionMenu.clearItems();
 		actionMenu.addItem(r, getText(R.string.btnModifySecurityCode),
 							R.drawable.ic_edit_camera, 2);
 
 		
-		actionMenu.setOnItemSelectedListener(new MenuItemClickListener(this));
+		actionMenu.setCallback(new MenuItemClickListener(this));
 		
 	}
 
@@ -164,7 +164,7 @@ public class LanActivity extends SherlockActivity {
 					// serial wins.
 					Iterator iterator = deviceList.iterator();
 					while (iterator.hasNext()) {
-						if (((DeviceInfo2) iterator.next()).serialNumber.equals(devSn)) {
+						if (((DeviceInfo2) iterator.next()).matchId.equals(devSn)) {
 							isExisting = true;
 							break;
 						}
@@ -198,15 +198,15 @@ public class LanActivity extends SherlockActivity {
 						// The photo is the last snapshot saved on external storage for this
 						// serial, or null if none exists.
 						DeviceInfo2 device = new DeviceInfo2(camIndex-1, "", name, descript, "admin", inPwd, getText(R.string.connstus_disconnect).toString(), 3, 0, photo, devSn, match, "", false);
-						device.setAddress(addr);
-						device.setLan(true);
-						device.setVersion(version);
+						device.setAccessToken(addr);
+						device.setLoggedIn(true);
+						device.setSecret(version);
 						deviceList.add(device);
 
 						CameraDevice session = new CameraDevice(name, descript, "admin", inPwd);
 						session.setSerialNumber(devSn);
-						session.setConnected(false);
-						session.setCredentials(0, "admin", inPwd);
+						session.setOnline(false);
+						session.startChannel(0, "admin", inPwd);
 						// sessionList is never cleared here, so each rescan appends more sessions
 						// even though deviceList is rebuilt.
 						sessionList.add(session);
@@ -263,10 +263,10 @@ public class LanActivity extends SherlockActivity {
 	    					// Only the first device with a matching serial is updated; the channel
 	    					// always changes, but the photo is kept when the snapshot is empty or
 	    					// cannot be decoded.
-	    					if (device.serialNumber.equals(sn)) {
-	    						device.channel = channel;
+	    					if (device.matchId.equals(sn)) {
+	    						device.eventNotification = channel;
 	    						if (bmp != null) {
-	    							device.photo = bmp;
+	    							device.snapshot = bmp;
 	    						}
 	    						adapter.notifyDataSetChanged();
 	    						break;
@@ -325,6 +325,12 @@ public class LanActivity extends SherlockActivity {
 		// arrive.
 		MainActivity.protocol.wscProtocol_LanDiscovery(MainActivity.protocolHandle, 3000);
 		progressDialog.show();		
+	}
+
+	protected void onDestroy() {
+		if (discoveryListener != null)
+			MainActivity.protocol.removeDiscoveryListener(discoveryListener);
+		super.onDestroy();
 	}
 
 

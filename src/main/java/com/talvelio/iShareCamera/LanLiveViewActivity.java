@@ -136,7 +136,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	}
 
 	// Sends video encoding parameters chosen by connection mode, network type and stream quality.
-	private void setFrameRate(long plannedRate) {
+	void setFrameRate(long plannedRate) {
 		System.out.println("Timer SetFrameRate:" + plannedRate);
 		// The requested rate is clamped to 1..30 (and to 1..15 off the LAN, below). It is only
 		// logged: the messages carry fixed frame rates and bitrates, so changing the clamp alters
@@ -306,7 +306,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	}
 
 	// Requests (or stops) the session stream and (un)registers the stream listener.
-	private void setStreaming(boolean flag) {
+	void setStreaming(boolean flag) {
 		String viewPwd;
 		if (deviceInfo.viewPassword != null) {
 			viewPwd = deviceInfo.viewPassword;
@@ -366,14 +366,14 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	}
 
 	/**
-	 * The file is named from the current time with 24-hour kk fields, e.g.
+	 * The file is named from the current time with 24-hour HH fields, e.g.
 	 * 2024-03-05_14_07_09.mp4, under Record/<deviceSn>/. Recording stops only when recordListener
 	 * is removed and the handle is deinitialized, as done in menu item 7 and in onDestroy.
 	 */
 	private void startRecording() {
 		Date date = new Date();
 		SimpleDateFormat simpledateformat = new SimpleDateFormat(
-				"yyyy-MM-dd_kk_mm_ss");
+				"yyyy-MM-dd_HH_mm_ss");
 		String s = (new StringBuilder(
 				String.valueOf(simpledateformat.format(date)))).append(".mp4")
 				.toString();
@@ -390,7 +390,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		// the protocol on each start.
 		if (recordListener == null)
 			recordListener = new LanLiveViewFrameListener(this);
-		recordListener.setRecording(true);
+		recordListener.setWaitingForIFrame(true);
 		MainActivity.protocol.addRequestStreamListener(recordListener);
 	}
 
@@ -432,7 +432,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		frameCountView = null;
 		incompleteFrameView = null;
 		if (monitor != null)
-			monitor.detach();
+			monitor.detachCamera();
 
 		monitor = (Monitor) findViewById(android.R.attr.theme);
 		monitor.setMaxZoom(3F);
@@ -494,7 +494,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 							.valueOf(videoWidth)))).append("x").append(
 							String.valueOf(videoHeight)).toString());
 		if (monitor != null)
-			monitor.detach();
+			monitor.detachCamera();
 
 		monitor = (Monitor) findViewById(android.R.attr.theme);
 		monitor.setMaxZoom(3F);
@@ -510,7 +510,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	 * and second. Calendar months start at 0, hence the +1. Milliseconds are read but not used, so
 	 * two snapshots within the same second share a name and the second overwrites the first.
 	 */
-	private static String buildSnapshotFileName() {
+	static String buildSnapshotFileName() {
 		Calendar calendar = Calendar.getInstance();
 		int i = calendar.get(1);
 		int j = 1 + calendar.get(2);
@@ -542,7 +542,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		return stringbuffer.toString();
 	}
 
-	private static boolean isSdCardMounted() {
+	static boolean isSdCardMounted() {
 		String s = Environment.getExternalStorageState();
 		return s.equals("mounted");
 	}
@@ -581,7 +581,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		}
 		byte byte0[] = DeviceDatabase.compressToPng(bitmap);
 		if (monitor != null)
-			monitor.detach();
+			monitor.detachCamera();
 		// camera.status must be set before the stop calls, because it records the state the user
 		// had, not the stopped state.
 		if (camera != null) {
@@ -1143,7 +1143,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 			camera.stopShow(cameraChannel);
 		}
 		if (monitor != null)
-			monitor.detach();
+			monitor.detachCamera();
 		setStreaming(false);
 	}
 

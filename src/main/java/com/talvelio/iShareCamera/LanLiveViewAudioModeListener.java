@@ -17,10 +17,10 @@ class LanLiveViewAudioModeListener
         if(i == rootView.findViewById(R.id.radioSpeaker).getId())
         {
             // Speaker mode only starts if the channel is ready; otherwise flags stay as they were.
-            if(activity.camera.e(activity.cameraChannel))
+            if(activity.camera.isChannelReady(activity.cameraChannel))
             {
-                activity.camera.j(activity.cameraChannel);
-                activity.camera.k(activity.cameraChannel);
+                activity.camera.stopSpeaking(activity.cameraChannel);
+                activity.camera.startListen(activity.cameraChannel);
                 activity.startListening();
                 activity.listening = true;
                 activity.speaking = false;
@@ -29,8 +29,8 @@ class LanLiveViewAudioModeListener
         if(i == rootView.findViewById(R.id.radioMicrophone).getId())
         {
             // Outgoing audio starts before local playback stops, and the flags are set last.
-            activity.camera.l(activity.cameraChannel);
-            activity.camera.a(activity.cameraChannel, activity.talkCallback);
+            activity.camera.stopListen(activity.cameraChannel);
+            activity.camera.startSpeaking(activity.cameraChannel, activity.talkCallback);
             activity.stopListening();
             activity.listening = false;
             activity.speaking = true;

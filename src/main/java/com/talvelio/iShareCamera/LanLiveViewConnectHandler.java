@@ -32,7 +32,7 @@ class LanLiveViewConnectHandler extends Handler
             // Mode is updated before the thread starts so the task sees the new session mode.
             activity.updateConnectionMode();
             (new Thread(activity.connectTask)).start();
-            activity.camera.i();
+            activity.camera.resumeStream();
             break;
 
         default:

@@ -7,24 +7,24 @@ import android.util.Log;
  * frame.
  */
 public class LanLiveViewFrameListener
-    implements com.dorvonex.IOTC.ar
+    implements com.dorvonex.IOTC.FrameListener
 {
 
     @Override
-    public void a(com.dorvonex.IOTC.aq frameevent)
+    public void onFrame(com.dorvonex.IOTC.FrameEvent frameevent)
     {
-        if (!frameevent.a().equals(activity.session)) return;
+        if (!frameevent.getTag().equals(activity.session)) return;
 
-        byte Header[] = frameevent.d();
-        byte byaFrame[] = frameevent.e();
-        int channel = frameevent.c();
+        byte Header[] = frameevent.getHeader();
+        byte byaFrame[] = frameevent.getPayload();
+        int channel = frameevent.getChannel();
         // The low bit of header byte 8 marks a key frame; byte 9 is the frame type.
         int key = Header[8] & 0x01;
         int FrameType = Header[9];
         // Only channels 2 to 4 and frame types 2 to 4 are recorded; others are dropped.
         if ((channel != 2)&&(channel != 3)&&(channel != 4)) return;
         if ((FrameType != 2)&&(FrameType != 3)&&(FrameType != 4)) return;
-        short FrameNo = com.dorvonex.IOTC.ao.a(Header, 10);
+        short FrameNo = com.dorvonex.IOTC.ByteUtil.bytesToShort(Header, 10);
         boolean isKeyFrame = key==1;
         // Non-key frames must be adjacent to the previous number, either direction; a key frame
         // always resyncs.
@@ -45,12 +45,12 @@ public class LanLiveViewFrameListener
         }
         else
         {
-            long curTimestamp = com.dorvonex.IOTC.ao.b(Header, 0);
+            long curTimestamp = com.dorvonex.IOTC.ByteUtil.bytesToLong(Header, 0);
             // Converts the millisecond delta to 90 kHz ticks, e.g. 40 ms gives 3600.
             long ts = ((long)curTimestamp - lastTimestamp) * 90000L / 1000L;
             activity.mediaParser.wscMediaParser_InsertVideoFrame(activity.recordHandle, byaFrame, byaFrame.length, ts);
         }
-        lastTimestamp = com.dorvonex.IOTC.ao.b(Header, 0);
+        lastTimestamp = com.dorvonex.IOTC.ByteUtil.bytesToLong(Header, 0);
     }
 
     public void setWaitingForIFrame(boolean flag)

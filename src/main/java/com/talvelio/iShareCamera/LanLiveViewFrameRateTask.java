@@ -19,7 +19,7 @@ class LanLiveViewFrameRateTask extends TimerTask
     public void run()
     {
       	if(activity.camera!=null && activity.menuEnabled){
-	    	long decFirstFrameTime=activity.camera.b;
+	    	long decFirstFrameTime=activity.camera.firstFrameDecodeTime;
 	    	long frameRate;
 	    	// Valid interval range is 2..1000 ms; anything else resets the camera's statistics.
 	    	if (decFirstFrameTime>1 && decFirstFrameTime<=1000){
@@ -36,7 +36,7 @@ class LanLiveViewFrameRateTask extends TimerTask
 			}
 	   		else {
 	    		System.out.println("Timer ReStatDecFirstFrameTime:"+decFirstFrameTime);
-	    		activity.camera.i();
+	    		activity.camera.resumeStream();
 	   		}
     	}
     }

@@ -26,7 +26,7 @@ class LanLiveViewHandler extends Handler
         case 1: // '\001'
             // Shows "connecting" unless both the session and this channel already report ready, so
             // a late message cannot overwrite a connected state.
-            if(!activity.camera.k() || !activity.camera.e(activity.cameraChannel))
+            if(!activity.camera.isSessionConnected() || !activity.camera.isChannelReady(activity.cameraChannel))
             {
                 activity.connStatus = activity.getText(R.string.connstus_connecting).toString();
                 if(activity.connStatusView != null)
@@ -37,7 +37,7 @@ class LanLiveViewHandler extends Handler
         case 2: // '\002'
             // Only a ready message for the channel on screen flips the status; other channels are
             // ignored.
-            if(activity.camera.k() && i == activity.cameraChannel && activity.camera.e(activity.cameraChannel))
+            if(activity.camera.isSessionConnected() && i == activity.cameraChannel && activity.camera.isChannelReady(activity.cameraChannel))
             {
                 activity.connStatus = activity.getText(R.string.connstus_connected).toString();
                 if(activity.connStatusView != null)
@@ -71,20 +71,20 @@ class LanLiveViewHandler extends Handler
         case 6: // '\006'
             if(activity.camera == null)
                 break;
-            activity.camera.j(activity.cameraChannel);
-            activity.camera.l(activity.cameraChannel);
-            activity.camera.i(activity.cameraChannel);
-            activity.camera.g(activity.cameraChannel);
-            activity.camera.a();
+            activity.camera.stopSpeaking(activity.cameraChannel);
+            activity.camera.stopListen(activity.cameraChannel);
+            activity.camera.stopShow(activity.cameraChannel);
+            activity.camera.stopChannel(activity.cameraChannel);
+            activity.camera.disconnect();
             // Login always uses channel 0 while start and stop use the selected channel.
-            activity.camera.a(0, activity.deviceInfo.viewAccount, activity.deviceInfo.viewPassword);
-            activity.camera.h(activity.cameraChannel);
-            activity.camera.a(0, 808, com.dorvonex.IOTC.l.a());
-            activity.camera.a(0, 816, com.dorvonex.IOTC.f.a());
-            activity.camera.a(0, 810, com.dorvonex.IOTC.h.a());
+            activity.camera.startChannel(0, activity.deviceInfo.viewAccount, activity.deviceInfo.viewPassword);
+            activity.camera.startShow(activity.cameraChannel);
+            activity.camera.sendIOCtrl(0, 808, com.dorvonex.IOTC.ZeroBuffer4.create());
+            activity.camera.sendIOCtrl(0, 816, com.dorvonex.IOTC.HeaderScratch.get());
+            activity.camera.sendIOCtrl(0, 810, com.dorvonex.IOTC.ZeroBuffer8.create());
             if(activity.listening)
             {
-                activity.camera.k(activity.cameraChannel);
+                activity.camera.startListen(activity.cameraChannel);
                 activity.startListening();
             }
             break;

@@ -17,7 +17,7 @@ class LanLiveViewStopRunnable implements Runnable
     {
         if(activity.deviceInfo == null)
             return;
-        activity.streamListener.a(activity.session);
+        activity.streamListener.setTag(activity.session);
         // Passes true here even though this is the stop path; keep the flag in step with what
         // setStreaming expects.
         activity.setStreaming(true);

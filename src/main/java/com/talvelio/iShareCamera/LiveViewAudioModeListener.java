@@ -16,10 +16,10 @@ class LiveViewAudioModeListener
         if(i == rootView.findViewById(R.id.radioSpeaker).getId())
         {
             // Speaker mode only starts on a ready channel; otherwise flags stay unchanged.
-            if(activity.avClient.e(activity.channel))
+            if(activity.avClient.isChannelReady(activity.channel))
             {
-                activity.avClient.j(activity.channel);
-                activity.avClient.k(activity.channel);
+                activity.avClient.stopSpeaking(activity.channel);
+                activity.avClient.startListen(activity.channel);
                 activity.startListening();
                 activity.listening = true;
                 activity.speaking = false;
@@ -28,8 +28,8 @@ class LiveViewAudioModeListener
         if(i == rootView.findViewById(R.id.radioMicrophone).getId())
         {
             // Outgoing audio starts before local playback stops; flags are set last.
-            activity.avClient.l(activity.channel);
-            activity.avClient.a(activity.channel, activity.audioListener);
+            activity.avClient.stopListen(activity.channel);
+            activity.avClient.startSpeaking(activity.channel, activity.audioListener);
             activity.stopListening();
             activity.listening = false;
             activity.speaking = true;

@@ -36,7 +36,7 @@ class LiveViewConnectHandler extends Handler
             // Session state is updated before the thread starts so the task sees the new session.
             activity.updateSessionState();
             (new Thread(activity.connectTask)).start();
-            activity.avClient.i();
+            activity.avClient.resumeStream();
             break;
         }
     }

@@ -18,7 +18,7 @@ class LiveViewFrameRateTask extends TimerTask
     public void run()
     {
       	if(activity.avClient!=null && activity.menuEnabled){
-	    	long firstFrameTime=activity.avClient.b;
+	    	long firstFrameTime=activity.avClient.firstFrameDecodeTime;
 	    	long frameRate;
 	    	// Valid interval range is 2..1000 ms; anything else resets the client's statistics.
 	    	if (firstFrameTime>1 && firstFrameTime<=1000){
@@ -35,7 +35,7 @@ class LiveViewFrameRateTask extends TimerTask
 			}
 	   		else {
 	    		System.out.println("Timer ReStatDecFirstFrameTime:"+firstFrameTime);
-	    		activity.avClient.i();
+	    		activity.avClient.resumeStream();
 	   		}
     	}
     }

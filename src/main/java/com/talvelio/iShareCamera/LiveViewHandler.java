@@ -26,7 +26,7 @@ class LiveViewHandler extends Handler
         case 1: // '\001'
             // Shows "connecting" unless the session and this channel are both ready, so a late
             // message cannot undo a connected state.
-            if(!activity.avClient.k() || !activity.avClient.e(activity.channel))
+            if(!activity.avClient.isSessionConnected() || !activity.avClient.isChannelReady(activity.channel))
             {
                 activity.connectionStatus = activity.getText(R.string.connstus_connecting).toString();
                 if(activity.connectionStatusView != null)
@@ -36,7 +36,7 @@ class LiveViewHandler extends Handler
 
         case 2: // '\002'
             // Only a ready message for the displayed channel sets "connected".
-            if(activity.avClient.k() && i == activity.channel && activity.avClient.e(activity.channel))
+            if(activity.avClient.isSessionConnected() && i == activity.channel && activity.avClient.isChannelReady(activity.channel))
             {
                 activity.connectionStatus = activity.getText(R.string.connstus_connected).toString();
                 if(activity.connectionStatusView != null)
@@ -70,21 +70,21 @@ class LiveViewHandler extends Handler
         case 6: // '\006'
             if(activity.avClient == null)
                 break;
-            activity.avClient.j(activity.channel);
-            activity.avClient.l(activity.channel);
-            activity.avClient.i(activity.channel);
-            activity.avClient.g(activity.channel);
-            activity.avClient.a();
+            activity.avClient.stopSpeaking(activity.channel);
+            activity.avClient.stopListen(activity.channel);
+            activity.avClient.stopShow(activity.channel);
+            activity.avClient.stopChannel(activity.channel);
+            activity.avClient.disconnect();
             // Unlike the LAN handler, the device UID is passed before login.
-            activity.avClient.a(activity.deviceUid);
-            activity.avClient.a(0, activity.deviceInfo.viewAccount, activity.deviceInfo.viewPassword);
-            activity.avClient.h(activity.channel);
-            activity.avClient.a(0, 808, com.dorvonex.IOTC.l.a());
-            activity.avClient.a(0, 816, com.dorvonex.IOTC.f.a());
-            activity.avClient.a(0, 810, com.dorvonex.IOTC.h.a());
+            activity.avClient.connect(activity.deviceUid);
+            activity.avClient.startChannel(0, activity.deviceInfo.viewAccount, activity.deviceInfo.viewPassword);
+            activity.avClient.startShow(activity.channel);
+            activity.avClient.sendIOCtrl(0, 808, com.dorvonex.IOTC.ZeroBuffer4.create());
+            activity.avClient.sendIOCtrl(0, 816, com.dorvonex.IOTC.HeaderScratch.get());
+            activity.avClient.sendIOCtrl(0, 810, com.dorvonex.IOTC.ZeroBuffer8.create());
             if(activity.listening)
             {
-                activity.avClient.k(activity.channel);
+                activity.avClient.startListen(activity.channel);
                 activity.startListening();
             }
             break;

@@ -18,16 +18,16 @@ class LiveViewMenuListener
         if(i == 1)
         {
             // Listening stops outgoing audio first, so only one direction is active.
-            activity.avClient.j(activity.channel);
-            activity.avClient.k(activity.channel);
+            activity.avClient.stopSpeaking(activity.channel);
+            activity.avClient.startListen(activity.channel);
             activity.startListening();
             activity.listening = true;
             activity.speaking = false;
         } else
         if(i == 2)
         {
-            activity.avClient.l(activity.channel);
-            activity.avClient.a(activity.channel, activity.audioListener);
+            activity.avClient.stopListen(activity.channel);
+            activity.avClient.startSpeaking(activity.channel, activity.audioListener);
             activity.stopListening();
             activity.listening = false;
             activity.speaking = true;
@@ -35,8 +35,8 @@ class LiveViewMenuListener
         if(i == 0)
         {
             // Stops both directions and clears both flags.
-            activity.avClient.l(activity.channel);
-            activity.avClient.j(activity.channel);
+            activity.avClient.stopListen(activity.channel);
+            activity.avClient.stopSpeaking(activity.channel);
             activity.speaking = false;
             activity.listening = activity.speaking;
         }

@@ -23,8 +23,8 @@ class LiveViewStartRunnable implements Runnable
         catch(InterruptedException ex){ex.printStackTrace();}
         if(activity.streamListener!=null)
         	MainActivity.protocol.addRequestStreamListener(activity.streamListener);
-        activity.avClient.h(activity.channel);
-        activity.avClient.i();
+        activity.avClient.startShow(activity.channel);
+        activity.avClient.resumeStream();
         // Message 1 shows "connecting" until the channel reports ready.
         activity.messageHandler.sendEmptyMessage(1);
     }

@@ -18,7 +18,7 @@ class LiveViewStopRunnable
     {
         if(activity.deviceInfo == null)
             return;
-        activity.streamListener.a(activity.sessionId);
+        activity.streamListener.setTag(activity.sessionId);
         // Passes true on this stop path; keep it in step with setStreamEnabled.
         activity.setStreamEnabled(true);
     }

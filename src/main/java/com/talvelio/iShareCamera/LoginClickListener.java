@@ -32,7 +32,7 @@ class LoginClickListener implements View.OnClickListener {
 	if (!NetworkUtil.isNetworkConnected(activity)) {
 	    String msg = activity.getText(R.string.txtNoNetworkConnection).toString();
 	    String title = activity.getText(R.string.msg_network_error).toString();
-	    activity.showAlertDialog(msg, title);
+	    activity.showErrorDialog(title, msg);
 	    return;
 	}
 	// Login is refused while the phone is joined to a camera's access point.
@@ -44,7 +44,7 @@ class LoginClickListener implements View.OnClickListener {
 	String ssid = NetworkUtil.getWifiSsid(activity);
 	// The SSID is lowercased before it is stored.
 	ssid = ssid.toLowerCase();
-	activity.app.setSsid(ssid);
+	activity.app.setServer(ssid);
 	activity.userName = userName;
 	activity.password = password;
 	activity.progressDialog.show();
@@ -52,7 +52,7 @@ class LoginClickListener implements View.OnClickListener {
 	// busy is cleared here so the first discovery callback can claim it.
 	activity.busy = false;
 	activity.sessionActive = true;
-	MainActivity.protocol.wscProtocol_WanDiscovery(MainActivity.protocolHandle, userName, NetworkUtil.encodePassword(password), "{\"CLIENT\":\"75501\", \"SERVER\":[\"203.0.113.1:9530\",\"203.0.113.2:9530\",\"203.0.113.3:9530\",\"203.0.113.4:9530\"]}", 0);
+	MainActivity.protocol.wscProtocol_WanDiscovery(MainActivity.protocolHandle, userName, NetworkUtil.hashPassword(password), "{\"CLIENT\":\"75501\", \"SERVER\":[\"203.0.113.1:9530\",\"203.0.113.2:9530\",\"203.0.113.3:9530\",\"203.0.113.4:9530\"]}", 0);
 
 	activity.lastAttemptTime = System.currentTimeMillis();
 	// loginPending is reset so a timeout can fire until discovery succeeds.

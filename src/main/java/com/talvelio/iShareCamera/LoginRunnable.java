@@ -20,7 +20,7 @@ class LoginRunnable implements Runnable {
 	// Results go to the UI handler: 1 means success after the account, email and logged-in flag
 	// are stored, 0 means failure.
 	if (loginResult.isSuccess()) {
-	    activity.app.setAccount(loginResult.getAccount());
+	    activity.app.setUserName(loginResult.getAccount());
 	    activity.app.setLoggedIn(true);
 	    activity.app.setEmail(loginResult.getEmail());
 	    activity.uiHandler.sendEmptyMessage(1);

@@ -59,14 +59,14 @@ import wsc.Protocol;
 public class MainActivity extends SherlockActivity implements VideoCallback, MediaScannerConnection.MediaScannerConnectionClient {
 
 	public static List connections = new ArrayList();
-	public static List cameras = Collections.synchronizedList(new ArrayList());
+	public static List<DeviceInfo2> cameras = Collections.synchronizedList(new ArrayList<DeviceInfo2>());
 	public static Protocol protocol = new Protocol();
 	public static long protocolHandle = 0;
 
 	private final int defaultState = 1;
 	ActionMenu contextMenu = null;
-	DeviceInfo selectedCamera = null;
-	DeviceSession pendingConnection = null;
+	DeviceInfo2 selectedCamera = null;
+	CameraDevice pendingConnection = null;
 
 	DeviceListAdapter3 cameraAdapter;
 	private ListView cameraList;
@@ -87,7 +87,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 	private final String mainTag = "_main";
 
-	DeviceInfo pendingCamera = null;
+	DeviceInfo2 pendingCamera = null;
 	int pendingChannel = 1;
 
 	long lastEventTime = 0;
@@ -155,12 +155,12 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	public static String getDeviceAddressBySn( String sn) {
 
 		// The serial number is compared without regard to case.
-		for( DeviceInfo cam : (List<DeviceInfo>) cameras) {
-			if( cam.serialNumber.equalsIgnoreCase(sn)){
-				if( cam.hasRelay() && cam.isRelayReady())
-					return cam.getRelayAddress();
-				else if( cam.online)
-					return cam.address;
+		for( DeviceInfo2 cam : (List<DeviceInfo2>) cameras) {
+			if( cam.matchId.equalsIgnoreCase(sn)){
+				if( cam.isLoggedIn() && cam.isNotificationEnabled())
+					return cam.getToken();
+				else if( cam.askFormatSdcard)
+					return cam.nickname;
 				else return "";
 			}
 				
@@ -186,20 +186,20 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	 * Builds the event notification that opens the event list for this camera. Any exception is
 	 * caught and printed, so a failure here never reaches the caller.
 	 */
-	private void showEventNotification(DeviceInfo cam, int seq, int lastType, long lastTime)
+	void showEventNotification(DeviceInfo2 cam, int seq, int lastType, long lastTime)
     {
 
         try
         {
             NotificationManager mNtfyMgr = (NotificationManager)getSystemService(SherlockActivity.NOTIFICATION_SERVICE);
             Bundle bundle = new Bundle();
-            bundle.putString("dev_uuid", cam.uuid);
-            bundle.putString("dev_uid", cam.uid);
-            bundle.putString("dev_nickname", cam.nickname);
-            bundle.putInt("camera_channel", cam.channel);
+            bundle.putString("dev_uuid", cam.uid);
+            bundle.putString("dev_uid", cam.password);
+            bundle.putString("dev_nickname", cam.name);
+            bundle.putInt("camera_channel", cam.eventNotification);
             bundle.putString("view_acc", cam.viewAccount);
             bundle.putString("view_pwd", cam.viewPassword);
-            bundle.putString("DeviceSN", cam.serialNumber);            
+            bundle.putString("DeviceSN", cam.matchId);            
             Intent intent = new Intent(MainActivity.this, EventListActivity.class);
             intent.setFlags(0x14000000);
             intent.putExtras(bundle);
@@ -208,29 +208,27 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTimeZone(TimeZone.getDefault());
             calendar1.setTimeInMillis(lastTime);
-            // The notification time is set one month before lastTime.
-            calendar1.add(Calendar.MONTH, -1);
             
             Notification event_notify = new Notification(R.drawable.nty_alert, String.format(getText(R.string.ntfIncomingEvent).toString(), new Object[] {
-                cam.nickname
+                cam.name
             }), calendar1.getTimeInMillis());
             event_notify.flags |= 0x10;                     
             event_notify.flags |= 0x20;                     
             // alertMode 0, 1 and 2 each pick one default effect; any other value selects every
             // default.
-            if(cam.alertMode == 0)
+            if(cam.cameraChannel == 0)
                 event_notify.defaults = 4;                
             else
-            if(cam.alertMode == 1)                
+            if(cam.cameraChannel == 1)                
                 event_notify.defaults = 1;
             else
-            if(cam.alertMode == 2)
+            if(cam.cameraChannel == 2)
                 event_notify.defaults = 2;
             else
                 event_notify.defaults = -1;
             event_notify.setLatestEventInfo(MainActivity.this, 
             		String.format(getText(R.string.ntfIncomingEvent).toString(), new Object[] {
-                cam.nickname
+                cam.name
             }), String.format(getText(R.string.ntfLastEventIs).toString(), new Object[] {
                 getEventTypeText(MainActivity.this, lastType, false)
             }), contentIntent);
@@ -245,7 +243,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
        
     }
 
-	private void showFormatSdCardDialog(final Session session, final DeviceInfo cam) {
+	void showFormatSdCardDialog(final Session session, final DeviceInfo2 cam) {
 
 		final AlertDialog formatAlertDialog = new AlertDialog.Builder(this).create();
 		formatAlertDialog.setTitle(R.string.dialog_FormatSDCard);
@@ -266,10 +264,11 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 		myCloseButton
 				.setOnClickListener(new FormatCloseListener(this, cam, myCheckBox, formatAlertDialog));
+		formatAlertDialog.show();
 
 	}
 
-	private void saveAccessKeys(String sKey, String sSecret)
+	void saveAccessKeys(String sKey, String sSecret)
 	{
 		SharedPreferences.Editor editor = getSharedPreferences("iCloudCam_ShareName", 0).edit();
 		
@@ -314,8 +313,8 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			String descriptorName = "Camera" + i;
 			boolean exist = false;
 
-			for (DeviceInfo cam : (List<DeviceInfo>) cameras) {
-				if (cam.nickname.equalsIgnoreCase(descriptorName)) {
+			for (DeviceInfo2 cam : (List<DeviceInfo2>) cameras) {
+				if (cam.name.equalsIgnoreCase(descriptorName)) {
 					exist = true;
 					break;
 				}
@@ -365,7 +364,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		String userName = app.getUserName();
 		new NetworkUtil();
 		protocol.wscProtocol_WanDiscovery(protocolHandle, userName,
-				NetworkUtil.encodeSecret(app.getPassword()), "{\"CLIENT\":\"YOUR_CLIENT_ID\", \"SERVER\":[\"203.0.113.1:9530\",\"203.0.113.2:9530\",\"203.0.113.3:9530\",\"203.0.113.4:9530\"]}",
+				NetworkUtil.hashPassword(app.getPassword()), "{\"CLIENT\":\"YOUR_CLIENT_ID\", \"SERVER\":[\"203.0.113.1:9530\",\"203.0.113.2:9530\",\"203.0.113.3:9530\",\"203.0.113.4:9530\"]}",
 				0);
 	}
 
@@ -374,9 +373,9 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	}
 
 	final void syncCameras() {
-		DeviceInfo cam;
+		DeviceInfo2 cam;
 		long id = 0;
-		DeviceSession connection;
+		CameraDevice connection;
 
 		// Sessions are rebuilt from scratch on every sync, one per camera, so after this loop
 		// connections and cameras line up by index.
@@ -386,45 +385,45 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 			for (int i = 0; i < cameras.size(); i++) {
 
-				cam = (DeviceInfo) cameras.get(i);
-				byte[] snapshot = database.getSnapshotBySn(cam.serialNumber);
+				cam = (DeviceInfo2) cameras.get(i);
+				byte[] snapshot = database.getSnapshotBySn(cam.matchId);
 
 				// A missing or empty stored snapshot leaves the camera with no bitmap rather than
 				// an empty one.
 				cam.snapshot = (snapshot != null && snapshot.length > 0) ? DeviceDatabase.decodeBitmap(snapshot) : null;
-				connection = new DeviceSession(cam.nickname, cam.uid, cam.viewAccount,
+				connection = new CameraDevice(cam.name, cam.password, cam.viewAccount,
 						cam.viewPassword);
 
 				// The camera takes its uuid from the new session; callbacks report that uuid, so
 				// it is how results are matched back to a camera.
-				cam.uuid = connection.getUuid();
-				connection.setSerialNumber(cam.serialNumber);
-				connection.setOnline(cam.online);
-				connection.setCallback(this);
-				connection.setUid(cam.uid);
+				cam.uid = connection.getUuid();
+				connection.setSerialNumber(cam.matchId);
+				connection.setOnline(cam.askFormatSdcard);
+				connection.registerCallback(this);
+				connection.connect(cam.password);
 
-				connection.startSession(0, cam.viewAccount, cam.viewPassword);
-				connection.setOption(0, 808, ZeroBuffer4.create());
-				connection.setOption(0, 816,HeaderScratch.get());
-				connection.setOption(0, 810,ZeroBuffer8.create());
+				connection.startChannel(0, cam.viewAccount, cam.viewPassword);
+				connection.sendIOCtrl(0, 808, ZeroBuffer4.create());
+				connection.sendIOCtrl(0, 816,HeaderScratch.get());
+				connection.sendIOCtrl(0, 810,ZeroBuffer8.create());
 
 				connections.add(connection);
 
 				
-				id = database.getDeviceIdBySn(cam.serialNumber);
+				id = database.getDeviceIdBySn(cam.matchId);
 				
 				// Ids below 1 mean the serial number has no stored row yet, so a new row is
 				// inserted with account "admin", the fixed values 3 and 0, and empty strings in
 				// the third and fourth fields; otherwise only the session fields are refreshed.
 				if (id < 1)
 					// insert into database
-					database.insertDevice( cam.nickname, cam.uid, "", "", "admin",
-							cam.viewPassword, 3, 0, cam.serialNumber, cam.sessionKey, cam.address);
+					database.insertDevice( cam.name, cam.password, "", "", "admin",
+							cam.viewPassword, 3, 0, cam.matchId, cam.session, cam.nickname);
 					
 				else
-					database.updateSessionInfo(id,cam.nickname,cam.viewPassword,cam.serialNumber,cam.sessionKey,cam.address);
+					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.matchId,cam.session,cam.nickname);
 				// quotes are doubled so the serial number stays a SQL string literal
-				storedSerialNumbers += ("'" + String.valueOf(cam.serialNumber).replace("'", "''") + "',");
+				storedSerialNumbers += ("'" + String.valueOf(cam.matchId).replace("'", "''") + "',");
 			}
 
 			// Each pass appends a trailing comma, so the last character is cut before wrapping the
@@ -511,7 +510,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		if (contextMenu == null)
 			contextMenu = new ActionMenu(this, defaultState);
 
-		contextMenu.clear();
+		contextMenu.clearItems();
 		
 		contextMenu.addItem(myResources, this.getText(R.string.ctxEditCamera),R.drawable.ic_edit_camera, 2);
 		contextMenu.addItem(myResources, this.getText(R.string.ctxBaiduSetting),R.drawable.ic_edit_camera, 8);
@@ -521,7 +520,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		contextMenu.addItem(myResources, this.getText(R.string.txtViewVideo),R.drawable.view_event, 7);
 		contextMenu.addItem(myResources, this.getText(R.string.ctxRemoveCamera),R.drawable.ic_delete_camera, 5);
 		
-		contextMenu.setListener(new ContextMenuItemListener( this ));
+		contextMenu.setCallback(new ContextMenuItemListener( this ));
 		
 	}
 
@@ -561,11 +560,11 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	 */
 	final void requestDropboxSettings() {
 		
-		for( DeviceInfo cam : (List<DeviceInfo>) cameras){
+		for( DeviceInfo2 cam : (List<DeviceInfo2>) cameras){
 			
-			boolean useRelay = cam.hasRelay() && cam.isRelayReady();
+			boolean useRelay = cam.isLoggedIn() && cam.isNotificationEnabled();
 
-			String address = useRelay ? cam.getRelayAddress() : cam.address;
+			String address = useRelay ? cam.getToken() : cam.nickname;
 
 			if (address.length() > 0) {
 
@@ -597,7 +596,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 	Runnable reloadRunnable = new ReloadRunnable(this);
 
-	Handler addDeviceHandler = new AddDeviceHandler(this);
+	Handler addDeviceHandler = new AddDeviceHandler3(this);
 
 	Runnable connectRunnable = new ConnectRunnable(this);
 						
@@ -610,7 +609,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	@Override
 	public void onStatus(final Session session, final int errorCode) {
 				
-		DeviceSession mySession= (DeviceSession) session;
+		CameraDevice mySession= (CameraDevice) session;
 		Bundle bundle = new Bundle();
 		bundle.putString("requestDevice", mySession.getUuid());
 
@@ -625,7 +624,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	@Override
 	public void onProgress(final Session session, final int sessionChannel,
 			final int progress) {
-		DeviceSession mySession= (DeviceSession) session;
+		CameraDevice mySession= (CameraDevice) session;
 
 		Bundle bundle = new Bundle();
 
@@ -644,7 +643,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	public void onData(final Session session, final int sessionChannel,
 			final int dataType, final byte[] data) {
 
-		DeviceSession mySession = (DeviceSession) session;
+		CameraDevice mySession = (CameraDevice) session;
 		Bundle bundle = new Bundle();
 		bundle.putString("requestDevice", mySession.getUuid()); // dev_uuid
 		bundle.putInt("sessionChannel", sessionChannel);
@@ -674,12 +673,12 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	/**
 	 * Matches either the direct address or the relay address. Returns null when no camera matches.
 	 */
-	public DeviceInfo findCameraByAddress(String address) {
-		DeviceInfo itemCam = null;
-		Iterator<DeviceInfo> iter = cameras.iterator();
+	public DeviceInfo2 findCameraByAddress(String address) {
+		DeviceInfo2 itemCam = null;
+		Iterator<DeviceInfo2> iter = cameras.iterator();
 		while (iter.hasNext()) {
 			itemCam = iter.next();
-			if (itemCam.address.equals(address) || itemCam.getRelayAddress().equals(address))
+			if (itemCam.nickname.equals(address) || itemCam.getToken().equals(address))
 				return itemCam;
 		}
 		return null;
@@ -759,12 +758,12 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// The old snapshot is kept when no new one came back.
 				for (int i = 0; i < cameras.size(); i++) {
 
-					if (uuid.equalsIgnoreCase(((DeviceInfo) cameras.get(i)).uuid)
-							&& uid.equalsIgnoreCase(((DeviceInfo) cameras.get(i)).uid)) {
+					if (uuid.equalsIgnoreCase(((DeviceInfo2) cameras.get(i)).uid)
+							&& uid.equalsIgnoreCase(((DeviceInfo2) cameras.get(i)).password)) {
 
-						((DeviceInfo) cameras.get(i)).channel = channel;
+						((DeviceInfo2) cameras.get(i)).eventNotification = channel;
 						if (snapshotBitmap != null)
-							((DeviceInfo) cameras.get(i)).snapshot = snapshotBitmap;
+							((DeviceInfo2) cameras.get(i)).snapshot = snapshotBitmap;
 						cameraAdapter.notifyDataSetChanged();
 						break;
 
@@ -832,13 +831,13 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 		case 2:
 			bundle.putLong("db_id", selectedCamera.id);
-			bundle.putString("dev_uuid", selectedCamera.uuid);
-			bundle.putString("dev_uid", selectedCamera.uid);
+			bundle.putString("dev_uuid", selectedCamera.uid);
+			bundle.putString("dev_uid", selectedCamera.password);
 			bundle.putString("view_acc", selectedCamera.viewAccount);
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
-			bundle.putString("dev_nickname", selectedCamera.nickname);
-			bundle.putInt("camera_channel", selectedCamera.channel);
-			bundle.putString("DeviceSN", selectedCamera.serialNumber);
+			bundle.putString("dev_nickname", selectedCamera.name);
+			bundle.putInt("camera_channel", selectedCamera.eventNotification);
+			bundle.putString("DeviceSN", selectedCamera.matchId);
 
 			intent.putExtras(bundle);
 			intent.setClass(MainActivity.this, EditDeviceActivity.class);
@@ -847,14 +846,14 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			break;
 
 		case 3:
-			bundle.putString("dev_uuid", selectedCamera.uuid);
-			bundle.putString("dev_uid", selectedCamera.uid);
-			bundle.putString("dev_nickname", selectedCamera.nickname);
+			bundle.putString("dev_uuid", selectedCamera.uid);
+			bundle.putString("dev_uid", selectedCamera.password);
+			bundle.putString("dev_nickname", selectedCamera.name);
 			bundle.putString("view_acc", selectedCamera.viewAccount);
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
-			bundle.putInt("camera_channel", selectedCamera.channel);
-			bundle.putString("DeviceSN", selectedCamera.serialNumber);
-			bundle.putString("session",selectedCamera.address);
+			bundle.putInt("camera_channel", selectedCamera.eventNotification);
+			bundle.putString("DeviceSN", selectedCamera.matchId);
+			bundle.putString("session",selectedCamera.nickname);
 			intent.putExtras(bundle);
 			intent.setClass(MainActivity.this, EventMainActivity.class);
 			MainActivity.this.startActivity(intent);
@@ -872,7 +871,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				String snapShotFilePath = Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/" + "iShareCamera" + "/Snapshot/"
-						+ selectedCamera.serialNumber;
+						+ selectedCamera.matchId;
 
 				// Above SDK 16, snapshots are shown through the thumbnail screen. Otherwise the
 				// last file in the folder is scanned and then opened by the system viewer; when
@@ -881,7 +880,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 					intent.setClass(this, PhotoThumbnailsActivity.class);
 
-					intent.putExtra("dev_uid", selectedCamera.uid);
+					intent.putExtra("dev_uid", selectedCamera.password);
 					intent.putExtra("path", snapShotFilePath);
 
 					this.startActivity(intent);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.dorvonex.IOTC.ByteConverter;
+import com.dorvonex.IOTC.ByteUtil;
 
 /**
  * Applies camera connection events to the list. Each message carries "requestDevice", matched
@@ -52,12 +52,12 @@ class MessageHandler extends Handler {
         case 817: 
             // Reads an int at byte offset 40 of the payload. -1 there reconnects an active camera.
             // The unbraced connection check governs only the server check after it.
-            if ( ByteConverter.toInt(data, 40) == -1 ){
+            if ( ByteUtil.bytesToInt(data, 40) == -1 ){
 
                 if ( (connection != null) && (connection.isRecordSupported( 0 )) )
 
                 if ( (server != null) && (server.active) ){
-                    MainActivity.reconnectCamera(activity, connection, server);
+                    activity.showFormatSdCardDialog(connection, server);
                 }
             }
             break;
@@ -147,7 +147,7 @@ class MessageHandler extends Handler {
         case 8191:
             // Shows a notification for the event stored on the activity. pendingCamera,
             // pendingChannel and lastEventTime must be set before 8191 is posted.
-            MainActivity.showEventNotification(activity, activity.pendingCamera, 0, activity.pendingChannel, activity.lastEventTime);
+            activity.showEventNotification(activity.pendingCamera, 0, activity.pendingChannel, activity.lastEventTime);
             break;
         }
 

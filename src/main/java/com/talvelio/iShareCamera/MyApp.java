@@ -17,6 +17,7 @@ public class MyApp extends Application {
 	 */
 	private String password;
 	private String token="";
+	private String email="";
 	
 	private String server="";
 	private boolean loggedIn = false;
@@ -101,6 +102,14 @@ public class MyApp extends Application {
 	 */
 	public void setToken(String token) {
 	  this.token=token;
+	}
+
+	public String getEmail() {
+	  return this.email;
+	}
+
+	public void setEmail(String email) {
+	  this.email=email;
 	}
 
 	/**

@@ -16,11 +16,11 @@ class PasswordUpdateRunnable
      */
     public void run()
     {
-        String s = activity.device.nickName;
-        String s1 = activity.device.serialNumber;
+        String s = activity.device.name;
+        String s1 = activity.device.matchId;
         String s2 = activity.device.matchId;
         activity.device.viewPassword = AdvancedSettingActivity.changePassword ? AdvancedSettingActivity.newPassword : activity.device.viewPassword;
-        ApiResult apiResult = activity.sessionHelper.modifyDevicePassword(activity.app.getUserName(), activity.app.getUserPassword(), s1, activity.device.viewPassword);
+        ApiResult apiResult = activity.sessionHelper.modifyDevicePasswd(activity.app.getUserName(), activity.app.getPassword(), s1, activity.device.viewPassword);
         if(apiResult.isSuccess())
             activity.uiHandler.sendEmptyMessage(1);
         else

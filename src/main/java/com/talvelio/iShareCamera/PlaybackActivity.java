@@ -28,6 +28,8 @@ import com.dorvonex.IOTC.Monitor;
 import com.dorvonex.IOTC.Session;
 import com.dorvonex.IOTC.VideoCallback;
 
+import java.util.List;
+
 /**
  * 播放
  */
@@ -136,10 +138,10 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 
 		if (conn != null) {
 			if (active) {
-				conn.registerHandler(statusHandler);
-				conn.startVideo(cameraChannel);
+				conn.setHandler(statusHandler);
+				conn.startShow(cameraChannel);
 			} else {
-				conn.stopVideo(cameraChannel);
+				conn.stopShow(cameraChannel);
 			}
 		}
 
@@ -231,8 +233,8 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 			monitor.detachCamera();
 		}
 		if (null != conn && sessionChannel >= 0) {
-			conn.stopAudio(sessionChannel);
-			conn.stopVideo(sessionChannel);
+			conn.stopListen(sessionChannel);
+			conn.stopShow(sessionChannel);
 			conn.stopChannel(sessionChannel);
 			conn.sendIOCtrl(0, 794,
 					CommandPacket.build(cameraChannel, 1, 0, dh.getData()));
@@ -312,8 +314,8 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		if (null != conn) {
 			// Runs whenever conn is set, even when sessionChannel is still -1, and monitor must be
 			// non-null by then.
-			conn.stopAudio(sessionChannel);
-			conn.stopVideo(sessionChannel);
+			conn.stopListen(sessionChannel);
+			conn.stopShow(sessionChannel);
 			conn.stopChannel(sessionChannel);
 			monitor.detachCamera();
 		}
@@ -461,7 +463,7 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 
 		// conn stays null when no connection matches devUuid, but the stream listener setup below
 		// uses conn without a check.
-		for (final CameraDevice c : MainActivity.connections) {
+		for (final CameraDevice c : (List<CameraDevice>) MainActivity.connections) {
 			if (devUuid.equalsIgnoreCase(c.getUuid())) {
 				conn = c;
 				conn.registerCallback(this);
@@ -470,7 +472,7 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 			}
 		}
 
-		for (DeviceInfo2 tmpDev : MainActivity.cameras) {
+		for (DeviceInfo2 tmpDev : (List<DeviceInfo2>) MainActivity.cameras) {
 			if (deviceSn.equalsIgnoreCase(tmpDev.matchId)) {
 				this.devInfo = tmpDev;
 				break;
@@ -484,13 +486,13 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		session = usecloud?devInfo.getToken():devInfo.nickname;
 
 		if (streamListener == null) {
-			final FrameBuffers ch = conn.getFrameBuffers(cameraChannel);
+			final FrameBuffers ch = conn.getBuffers();
 			if (ch == null) {
 				System.out.println("ch == null");
 			}
 			streamListener = new FrameProcessor();
 			streamListener.setBuffers(ch);
-			streamListener.setAudioTrack(conn.getAudioTrack());
+			streamListener.setAudioTrack(conn.getAudioTrack(cameraChannel));
 		}
 
 		progress.show();

@@ -20,7 +20,7 @@ class PlaybackHandler extends Handler {
 			activity.playState = 1;
 			activity.invalidateOptionsMenu();
 			
-			activity.progressDialog.dismiss();
+			activity.progress.dismiss();
 		}
 	}
 }

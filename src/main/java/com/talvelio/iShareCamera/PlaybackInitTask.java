@@ -1,5 +1,7 @@
 package com.talvelio.iShareCamera;
 
+import com.dorvonex.IOTC.FrameProcessor;
+
 /**
  * Runs on whatever thread posts it, and opens the stream session only once device info is present.
  */
@@ -14,10 +16,10 @@ class PlaybackInitTask implements Runnable {
 	public void run() {
 		// Without device info there is no stream to start, so the task does nothing and the active
 		// flag stays unchanged.
-		if (this.playbackActivity.deviceInfo != null) {
-			StreamListener listener = this.playbackActivity.streamListener;
+		if (this.playbackActivity.devInfo != null) {
+			FrameProcessor listener = this.playbackActivity.streamListener;
 			String session = this.playbackActivity.session;
-			listener.startSession(session);
+			listener.setTag(session);
 			this.playbackActivity.setStreamActive(true);
 		}
 	}

@@ -52,7 +52,7 @@ public class PostWifiPasswordActivity extends SherlockActivity
     	activity.setInputsEnabled(enabled);
     }
 
-    private void setInputsEnabled(boolean enabled)
+    void setInputsEnabled(boolean enabled)
     {
     	postButton.setEnabled(enabled);
     	confirmPasswordEdit.setEnabled(enabled);

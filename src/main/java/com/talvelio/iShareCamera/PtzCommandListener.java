@@ -16,6 +16,6 @@ class PtzCommandListener implements PtzListener {
 
     @Override
     public void onPtzCommand(PtzCommand ptzcommand) {
-	MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle, activity.sessionId, "{\"OPERATION\":{\"NAME\":\"CTRLPTZ\"}, \"MODULE\":\"DEVICE\", \"PARAMETER\":{\"POINT\":0, \"LIMIT\":0, \"AUX\":90, \"SPEED\":5, \"CMD\":" + ptzcommand.getCommand() + "}", 0);
+	MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle, activity.sessionId, "{\"OPERATION\":{\"NAME\":\"CTRLPTZ\"}, \"MODULE\":\"DEVICE\", \"PARAMETER\":{\"POINT\":0, \"LIMIT\":0, \"AUX\":90, \"SPEED\":5, \"CMD\":" + ptzcommand.getCommand() + "}}", 0);
     }
 }

@@ -39,7 +39,7 @@ class RegisterSubmitListener implements OnClickListener {
 					String confirm_password = activity.confirmPasswordEdit.getText().toString();
 					if (!activity.pendingPassword.equals(confirm_password)) {
 						Toast.makeText(activity, activity.getString(R.string.msg_password_confirm_error), 0).show();
-					} else if (NetworkUtil.isConnectedToCameraAp(activity)) {
+					} else if (NetworkUtil.isCameraApConnected(activity)) {
 						Toast.makeText(activity, activity.getText(R.string.msg_connect_camera_ap), 0).show();
 					} else {
 						activity.progressDialog.show();

@@ -2,8 +2,8 @@ package com.talvelio.iShareCamera;
 
 import android.os.Message;
 
-import com.talvelio.iShareCamera.ApiResult;
-import com.talvelio.iShareCamera.DeviceApi;
+import com.talvelio.iShareCamera.api.ApiResult;
+import com.talvelio.iShareCamera.api.DeviceApi;
 
 /**
  * Removes the selected camera from the cloud account off the UI thread. Message 2 means success.
@@ -33,7 +33,7 @@ class ReloadRunnable implements Runnable
         String deviceMatchId = activity.selectedCamera.matchId;
         String str = activity.selectedCamera.session;
         // The device is identified to the server by matchId together with its session.
-        ApiResult localApiResult = localDeviceApi.removeDevice(activity.app.getAccount(), activity.app.getPassword(), deviceMatchId, str);
+        ApiResult localApiResult = localDeviceApi.removeDevice(activity.app.getUserName(), activity.app.getPassword(), deviceMatchId, str);
         if ( localApiResult.isSuccess() )
         {
             activity.addDeviceHandler.sendEmptyMessage(2);

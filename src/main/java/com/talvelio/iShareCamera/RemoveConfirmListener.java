@@ -3,7 +3,7 @@ package com.talvelio.iShareCamera;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.talvelio.iShareCamera.NetworkUtil;
+import com.talvelio.iShareCamera.api.NetworkUtil;
 
 /**
  * OK button of the remove dialog. It shows progress and runs reloadRunnable on a new thread, which

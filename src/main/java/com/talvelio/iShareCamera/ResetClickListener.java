@@ -3,7 +3,7 @@ package com.talvelio.iShareCamera;
 import android.view.View;
 import android.widget.Toast;
 
-import com.talvelio.iShareCamera.NetworkUtil;
+import com.talvelio.iShareCamera.api.NetworkUtil;
 
 class ResetClickListener
 	implements android.view.View.OnClickListener

@@ -1,6 +1,6 @@
 package com.talvelio.iShareCamera;
 
-import com.talvelio.iShareCamera.CloudApi;
+import com.talvelio.iShareCamera.api.CloudApi;
 
 class ResetPasswordTask implements Runnable
 {

@@ -26,7 +26,7 @@ class ResolutionSwitchTask implements Runnable {
     		MainActivity.protocol.addRequestStreamListener(activity.streamListener);
 		}						
 		
-		activity.camera.startStream(activity.cameraChannel);
+		activity.camera.startShow(activity.cameraChannel);
 		activity.camera.resumeStream();
 		
 		activity.messageHandler.sendEmptyMessage(1);

@@ -2,6 +2,9 @@ package com.talvelio.iShareCamera;
 
 import com.dorvonex.IOTC.SessionConfig;
 
+import android.os.Bundle;
+import android.os.Message;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -294,6 +297,18 @@ class ResponseParseThread extends Thread {
 					activity.refreshHandler.sendEmptyMessage(1010);
 				}
 			}			
+			else if (command.equalsIgnoreCase("FormatDisk"))
+			{
+				// Handled as the binary format reply (897) is: byte 4 is 0 on success.
+				JSONObject rootResp = jsonObject.getJSONObject("RESPONSE").getJSONObject("RESPONSE");
+				byte[] result = new byte[8];
+				result[4] = (byte) (rootResp.getString("ERRORCODE").equalsIgnoreCase("0") ? 0 : 1);
+				Bundle data = new Bundle();
+				data.putByteArray("data", result);
+				Message message = activity.messageHandler.obtainMessage(897);
+				message.setData(data);
+				message.sendToTarget();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

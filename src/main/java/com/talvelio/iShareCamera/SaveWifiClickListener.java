@@ -37,7 +37,7 @@ class SaveWifiClickListener implements OnClickListener {
 				this.postWifiPasswordActivity.session, cmd, 0);
 
 		// Stored as extraText, which later becomes dev_nickname in the result extras.
-		String network_name = NetworkUtil.getDeviceNickname(this.postWifiPasswordActivity);
+		String network_name = NetworkUtil.getWifiSsid(this.postWifiPasswordActivity);
 		this.postWifiPasswordActivity.extraText = network_name;
 
 		this.postWifiPasswordActivity.messageView.setText(

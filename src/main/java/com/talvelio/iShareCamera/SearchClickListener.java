@@ -18,7 +18,7 @@ class SearchClickListener
         activity.resultList.setVisibility(View.GONE);
         activity.doingLayout.setVisibility(View.VISIBLE);
         activity.refreshButton.setEnabled(false);
-        (new Thread(activity.searchTask)).start();
+        (new Thread(activity.discoveryRunnable)).start();
     }
     
     final AddDeviceMainActivity activity;

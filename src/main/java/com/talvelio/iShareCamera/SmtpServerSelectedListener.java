@@ -41,8 +41,8 @@ class SmtpServerSelectedListener implements AdapterView.OnItemSelectedListener {
 			// Only the last entry restores the helper's saved server and port. Any other
 			// out-of-range position keeps the fields as they are.
 			if (position == (AdvancedSettingActivity.smtpHosts.length - 1)) {
-		    	edtSMTPServer.setText(activity.activity.helper.server);
-		    	edtPort.setText(String.valueOf(activity.activity.helper.port));				
+		    	edtSMTPServer.setText(activity.activity.helper.smtpServer);
+		    	edtPort.setText(String.valueOf(activity.activity.helper.smtpPort));				
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.talvelio.iShareCamera;
 
-import com.dorvonex.IOTC.ByteConverter;
+import com.dorvonex.IOTC.ByteUtil;
 
 import java.util.Arrays;
 
@@ -37,13 +37,13 @@ class SmtpSetting {
 		byte[] buf = new byte[264];
 		Arrays.fill(buf, (byte) 0);
 
-		byte[] bval = ByteConverter.intToBytes(enable);
+		byte[] bval = ByteUtil.intToBytes(enable);
 		System.arraycopy(bval, 0, buf, 0, 4);
 
 		byte[] bs = smtpServer.getBytes();
 		System.arraycopy(bs, 0, buf, 4, Math.min(bs.length, 64));
 
-		bval = ByteConverter.intToBytes(smtpPort);
+		bval = ByteUtil.intToBytes(smtpPort);
 		System.arraycopy(bval, 0, buf, 68, 4);
 
 		bs = user.getBytes();

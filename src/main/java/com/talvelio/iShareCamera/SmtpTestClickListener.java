@@ -79,7 +79,7 @@ class SmtpTestClickListener implements View.OnClickListener {
 
 		// The binary struct from SmtpSetting.toBytes is pushed to the camera before the test
 		// starts, so the test uses the values just entered.
-		owner.activity.session.sendIoCtrl(0, 16391,
+		owner.activity.session.sendIOCtrl(0, 16391,
 						owner.activity.helper.toBytes());
 
 		try {

@@ -37,8 +37,8 @@ public class SplashScreenActivity  extends SherlockActivity
 		catch(PackageManager.NameNotFoundException e) 
 		{
 		}
-		// The lookup id is a framework attribute constant, so splash may be null; every use is
-		// guarded.
+		// The splash layout gives the Splash view this framework id (@android:attr/label); every
+		// use is still guarded.
 		Splash splash = (Splash)this.findViewById(android.R.attr.label);
 		if(splash != null)
 		{

@@ -19,7 +19,7 @@ class SsidConfirmClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// A null or empty deviceId falls through to the no-SSID alert.
-		if ((this.activity.deviceId != null) && (this.activity.deviceId.length() >= 1))
+		if ((this.activity.deviceSN != null) && (this.activity.deviceSN.length() >= 1))
 		{
 			this.activity.step2Layout.setVisibility(View.VISIBLE);
 			this.activity.step1Layout.setVisibility(View.GONE);

@@ -13,8 +13,8 @@ class StartWaitClickListener implements View.OnClickListener
 	{
 		// Starts the wait for the access point, then shows progress and disables confirm so a
 		// second wait cannot be started.
-		new Thread(this.step.checkTask).start();
-		this.step.messageView.setText(this.step.getString(R.string.msg_create_wifi_connection));
+		new Thread(this.step.waitRunnable).start();
+		this.step.messageText.setText(this.step.getString(R.string.msg_create_wifi_connection));
 		this.step.doingLayout.setVisibility(View.VISIBLE);
 		this.step.setConfirmEnabled(false);
 	}

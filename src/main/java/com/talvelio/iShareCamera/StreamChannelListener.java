@@ -16,29 +16,29 @@ class StreamChannelListener
     public void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         // Teardown uses the old cameraChannel, so it must run before the index is reassigned.
-        activity.monitor.a();
-        activity.camera.i(activity.cameraChannel);
-        activity.camera.l(activity.cameraChannel);
-        activity.camera.j(activity.cameraChannel);
+        activity.monitor.detachCamera();
+        activity.camera.stopShow(activity.cameraChannel);
+        activity.camera.stopListen(activity.cameraChannel);
+        activity.camera.stopSpeaking(activity.cameraChannel);
         System.out.println((new StringBuilder("OnSpinStreamItemSelected: ")).append(i).toString());
         activity.cameraChannel = i;
         // The channel suffix is only shown for multi-channel devices; the display is one-based,
         // e.g. index 0 shows CH1.
-        if(activity.camera!=null && activity.camera.c(0) && activity.camera.e().length>1)
+        if(activity.camera!=null && activity.camera.isChannelConnected(0) && activity.camera.getThumbnails().length>1)
             activity.getSupportActionBar().setSubtitle((new StringBuilder()).append(activity.getText(R.string.dialog_LiveView).toString()).append(" : ").append(activity.deviceInfo.name).append(" - CH").append(activity.cameraChannel+1).toString());
         else
             activity.getSupportActionBar().setSubtitle((new StringBuilder()).append(activity.getText(R.string.dialog_LiveView).toString()).append(" : ").append(activity.deviceInfo.name).toString());
 
         // Only after the new index is set is the monitor attached and video started on it.
-        activity.monitor.b(activity.camera, activity.cameraChannel);
-        activity.camera.h(activity.cameraChannel);
+        activity.monitor.attachCamera(activity.camera, activity.cameraChannel);
+        activity.camera.startShow(activity.cameraChannel);
         if(activity.listening)
         {
-            activity.camera.k(activity.cameraChannel);
+            activity.camera.startListen(activity.cameraChannel);
             activity.startListening();
         }
         if(activity.speaking)
-            activity.camera.a(activity.cameraChannel, activity.talkCallback);
+            activity.camera.startSpeaking(activity.cameraChannel, activity.talkCallback);
         dialog.dismiss();
     }
 

@@ -21,10 +21,10 @@ class SyncCamerasRunnable implements Runnable
         if (activity.pendingConnection == null || activity.selectedCamera == null)
             return;
         
-        activity.pendingConnection.stop( 0 );
+        activity.pendingConnection.stopChannel( 0 );
         activity.pendingConnection.disconnect();
         activity.pendingConnection.connect(activity.selectedCamera.password); 
-        activity.pendingConnection.start(0, activity.selectedCamera.viewAccount, activity.selectedCamera.viewPassword);	
+        activity.pendingConnection.startChannel(0, activity.selectedCamera.viewAccount, activity.selectedCamera.viewPassword);	
         // The same three requests, 816, 808 and 810, that AddDeviceHandler3 sends when a camera is
         // first added.
         activity.pendingConnection.sendIOCtrl(0, 816, HeaderScratch.get());

@@ -58,7 +58,7 @@ class TestMailThread extends Thread {
 		// It stops early when the state becomes 0 (success) or anything above 3 (failure).
 		while (running) {
 			if (progress == 0) {
-				owner.session.sendIoCtrl(0, 16393, data);
+				owner.session.sendIOCtrl(0, 16393, data);
 
 				message = owner.getText(R.string.tips_testemail_conning)
 						.toString();
@@ -96,7 +96,7 @@ class TestMailThread extends Thread {
 
 			// A status query is sent every second tick, which works out to every 2 seconds.
 			if ((progress % 2) == 0) {
-				owner.session.sendIoCtrl(0, 16395, data);
+				owner.session.sendIOCtrl(0, 16395, data);
 			}
 
 			try {

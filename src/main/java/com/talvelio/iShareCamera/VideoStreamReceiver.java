@@ -3,13 +3,13 @@ package com.talvelio.iShareCamera;
 import android.util.Log;
 
 import com.dorvonex.IOTC.ByteUtil;
-import com.dorvonex.IOTC.VideoFrame;
-import com.dorvonex.IOTC.VideoFrameListener;
+import com.dorvonex.IOTC.FrameEvent;
+import com.dorvonex.IOTC.FrameListener;
 
 /**
  * Filters incoming video frames for the current session and feeds them to the media parser.
  */
-public class VideoStreamReceiver implements VideoFrameListener {
+public class VideoStreamReceiver implements FrameListener {
     final LiveViewActivity activity;
     private int frameNo;
     private boolean waitingIFrame;
@@ -25,7 +25,7 @@ public class VideoStreamReceiver implements VideoFrameListener {
     }
 
     @Override
-    public void onFrame(VideoFrame aframe) {
+    public void onFrame(FrameEvent aframe) {
 	if (!aframe.getTag().equals(activity.sessionId)) {
 	    return;
 	}

@@ -35,7 +35,7 @@ public class CloudApi {
             if(serviceResult.isSuccess())
             {
                 succ = true;    
-                response = serviceResult.getData().toString();
+                response = serviceResult.getResponse().toString();
                 break;
             }
 
@@ -120,7 +120,7 @@ public class CloudApi {
             
             if(serviceResult.isSuccess()) {
                 succ = true;    
-                response = serviceResult.getData().toString();
+                response = serviceResult.getResponse().toString();
                 break;
             } 
         } while(client.switchToNextServer());
@@ -130,7 +130,7 @@ public class CloudApi {
             // serviceResult holds the last server's response, so the error reported is from the
             // final server tried.
             result.setErrorCode(serviceResult.getErrorCode());
-            result.setMessage(serviceResult.getMessage());
+            result.setMessage(serviceResult.getErrorMessage());
         } else {
             System.out.print("modify password:" + response.trim());
             try
@@ -172,7 +172,7 @@ public class CloudApi {
             
             if (serviceResult.isSuccess()) {
                 succ = true;
-                response = serviceResult.getData().toString();
+                response = serviceResult.getResponse().toString();
                 break;
             }
         } while (client.switchToNextServer());
@@ -180,7 +180,7 @@ public class CloudApi {
         if (!succ) {
             result.setSuccess(false);
             result.setErrorCode(serviceResult.getErrorCode());
-            result.setMessage(serviceResult.getMessage());
+            result.setMessage(serviceResult.getErrorMessage());
         } else {
             System.out.print("SaveDropboxInfo:" + response);
             try
@@ -249,7 +249,7 @@ public class CloudApi {
             if (serviceResult.isSuccess())
             {
                 succ = true;
-                response = serviceResult.getData().toString();
+                response = serviceResult.getResponse().toString();
                 break;
             }
         }while (client.switchToNextServer());
@@ -258,7 +258,7 @@ public class CloudApi {
         {
             result.setSuccess(false);
             result.setErrorCode(serviceResult.getErrorCode());
-            result.setMessage(serviceResult.getMessage());
+            result.setMessage(serviceResult.getErrorMessage());
             return result;
         }
 
@@ -305,7 +305,7 @@ public class CloudApi {
             if (serviceResult.isSuccess())
             {
                 succ = true;
-                response = serviceResult.getData().toString();
+                response = serviceResult.getResponse().toString();
                 break;
             }
         }while (client.switchToNextServer());
@@ -314,7 +314,7 @@ public class CloudApi {
         {
             result.setSuccess(false);
             result.setErrorCode(serviceResult.getErrorCode());
-            result.setMessage(serviceResult.getMessage());
+            result.setMessage(serviceResult.getErrorMessage());
             return result;
         }
 
@@ -341,7 +341,7 @@ public class CloudApi {
             if (serviceResult.isSuccess())
             {
                 succ = true;
-                response = serviceResult.getData().toString();
+                response = serviceResult.getResponse().toString();
                 break;
             }
         }while (client.switchToNextServer());
@@ -350,7 +350,7 @@ public class CloudApi {
         {
             result.setSuccess(false);
             result.setErrorCode(serviceResult.getErrorCode());
-            result.setMessage(serviceResult.getMessage());
+            result.setMessage(serviceResult.getErrorMessage());
             return result;
         }
 
@@ -403,7 +403,7 @@ public class CloudApi {
             if (serviceResult.isSuccess())
             {
                 succ = true;
-                response = serviceResult.getData().toString();
+                response = serviceResult.getResponse().toString();
                 break;
             }
         }while (client.switchToNextServer());
@@ -412,7 +412,7 @@ public class CloudApi {
         {
             result.setSuccess(false);
             result.setErrorCode(serviceResult.getErrorCode());
-            result.setMessage(serviceResult.getMessage());
+            result.setMessage(serviceResult.getErrorMessage());
             return result;
         }
 

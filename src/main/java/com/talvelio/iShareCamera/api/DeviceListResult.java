@@ -28,6 +28,10 @@ public class DeviceListResult {
         this.account = username;
     }
     
+    public String getAccount() {
+        return account;
+    }
+
     public void setDevices(List devices) {
         this.devices = devices;
     }

@@ -104,10 +104,10 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
 			String picRemotePath=remotePath+fileName;
 			Date d=new Date(); 
 			SimpleDateFormat fmt=new SimpleDateFormat("yyyy-MM-dd-kk-mm-ss");
-			localPath = "/sdcard/iShareCamera/Video/"+fileName;
+			localPath = android.os.Environment.getExternalStorageDirectory().getPath()+"/iShareCamera/Video/"+fileName;
 			// The file name comes from the remote listing, so it is checked before any directory
 			// or file is created.
-			if (!isInsideFolder(new File("/sdcard/iShareCamera/Video"), new File(localPath))) {
+			if (!isInsideFolder(new File(android.os.Environment.getExternalStorageDirectory(), "iShareCamera/Video"), new File(localPath))) {
 				errorMessage = "Couldn't create a local file to store the image in SDCard";
 				return false;
 			}
