@@ -37,6 +37,7 @@ public class ShadowProtocol {
 	static final String LAN_PORTS = "32145|32146|80";
 	/** How long a camera that cannot be reached leaves a request unanswered before TIMEOUT. */
 	static final long TIMEOUT_MS = 1500;
+	static final long WIFI_SCAN_MS = 500;
 
 	private static final List live = new ArrayList();
 	private static long nextHandle = 1;
@@ -135,7 +136,7 @@ public class ShadowProtocol {
 				device.put("ONLINES", online ? "1" : "0");
 				device.put("ALIVE", online ? "1" : "0");
 				device.put("PASSWD", passwordOk ? "1" : "0");
-				device.put("VERSION", cam.version + "##" + user);
+				device.put("VERSION", cam.version + "##" + cam.kversion);
 				devices.put(device);
 			}
 			return new JSONObject().put("RESPONSE", "SUCCESS").put("DEVICE", devices).toString();
@@ -363,8 +364,15 @@ public class ShadowProtocol {
 			Object response = CameraMessages.answer(cam, request);
 			if (response == null)
 				return;
+			if (descript == null && response instanceof JSONObject)
+				((JSONObject) response).put("DESCRIPT", op);
 			reply.put("RESPONSE", response);
-			deliverMessage(session, reply.toString());
+			// A Wi-Fi list takes the camera a scan of the air first.
+			post(op.equals("LISTWIFI") ? WIFI_SCAN_MS : 0, new Runnable() {
+				public void run() {
+					deliverMessage(session, reply.toString());
+				}
+			});
 		} catch (JSONException e) {
 			System.out.println("camera stand-in: unreadable message " + message + ": " + e);
 		}

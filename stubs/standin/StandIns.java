@@ -1,13 +1,14 @@
 /*
  * Starts and resets the stand-ins for the outside servers: the HTTP server of the cloud
- * stand-in (standin.Cloud) on 127.0.0.1 at the ports the web-service URLs name (8000 and 80);
- * the host names reach it through the JVM's hosts file setting. reset() restores the seeded
+ * stand-in (standin.Cloud) at the ports the web-service URLs name (8000 and 80), on the loopback
+ * address that the JVM's hosts file setting gives the service's host names. reset() restores the seeded
  * state of the cloud accounts and of the stand-in cameras.
  */
 package standin;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -28,11 +29,11 @@ public class StandIns {
 		}
 	}
 
-	/** The ports are the machine's: while another process (another test run) holds one, waits for it up to ten minutes. */
+	/** While another process (another test run) holds the address and port, waits for it, up to ten minutes. */
 	private static HttpServer listen(int port, Cloud cloud) {
 		for (int tries = 1; ; tries++) {
 			try {
-				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("m1.videoservice.example"), port), 0);
 				server.createContext("/", cloud);
 				server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
 					public Thread newThread(Runnable r) {

@@ -1,14 +1,15 @@
 /*
  * Stand-in for the Baidu account and cloud storage (PCS) server: it keeps the access tokens that
  * the sign-in stand-in (com.a.a.a) issued and AuthClient.logout ended, and answers the quota
- * request of com.dalneza.FetchRequest over HTTP on 127.0.0.1 at the port of its URL (the host name
- * reaches it through the JVM's hosts file setting): quota and used bytes for a live token, error
+ * request of com.dalneza.FetchRequest over HTTP at the port of its URL, on the loopback address that the JVM's hosts file
+ * setting gives its host name: quota and used bytes for a live token, error
  * 110 for any other. Its HTTP server starts with the first token.
  */
 package com.cloud.auth;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class BaiduServer implements HttpHandler {
 	public static synchronized String issue() {
 		if (server == null) {
 			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("pcs.baidu.example"), PORT), 0);
 				server.createContext("/rest/2.0/pcs/quota", new BaiduServer());
 				server.start();
 			} catch (IOException e) {

@@ -15,10 +15,9 @@ import android.view.SurfaceView;
  * The live video view: shows the bitmaps of the attached session's channel, zooms by pinch and
  * turns drag gestures into PTZ commands for its listener.
  */
-public class Monitor extends SurfaceView implements SurfaceHolder.Callback, VideoCallback {
+public class Monitor extends SurfaceView implements VideoCallback {
 
-	/** PTZ command codes: 0 stops the move started by a gesture. */
-	public static final int PTZ_STOP = 0;
+	/** PTZ command codes of the gestures; MonitorTask sends 0 to stop the move. */
 	public static final int PTZ_UP = 1;
 	public static final int PTZ_DOWN = 2;
 	public static final int PTZ_LEFT = 3;
@@ -37,14 +36,9 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Vide
 	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleDetector;
 
-	public Monitor(Context context) {
-		this(context, null);
-	}
-
 	public Monitor(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		surfaceHolder = getHolder();
-		surfaceHolder.addCallback(this);
 		setWillNotDraw(false);
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			public boolean onDown(MotionEvent e) {
@@ -159,16 +153,6 @@ public class Monitor extends SurfaceView implements SurfaceHolder.Callback, Vide
 		Bitmap bmp = bitmap;
 		if (bmp != null && !bmp.isRecycled())
 			canvas.drawBitmap(bmp, null, destRect, null);
-	}
-
-	public void surfaceCreated(SurfaceHolder holder) {
-	}
-
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		updateRect();
-	}
-
-	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
 
 	public void onStatus(Session session, int status) {

@@ -1,7 +1,7 @@
 package com.dorvonex.IOTC;
 
 /**
- * Posts a single MonitorCommand with code 0x00 for the monitor's connection handle.
+ * Posts a single PtzCommand with code 0x00 (stop) for the monitor's connection handle.
  */
 class MonitorTask implements Runnable{
 	final Monitor monitor;

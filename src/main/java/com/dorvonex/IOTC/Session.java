@@ -146,24 +146,24 @@ public class Session {
 	 */
 	public void connect(String uid) {
 		this.uid = uid;
-		if (account != null)
-			insertSession();
-		else
-			setSessionState(STATE_CONNECTING);
+		setSessionState(STATE_CONNECTING);
 	}
 
 	/**
-	 * Logs in to the camera with the account and starts the channel. Without a UID (no connect
-	 * yet) it only keeps the account for the next connect.
+	 * Logs in to the camera with the account and starts the channel; a session already logged
+	 * in with this account only adds the channel. Without a UID (no connect yet) it only keeps
+	 * the account.
 	 */
 	public void startChannel(int ch, String account, String password) {
+		boolean same = inserted && String.valueOf(account).equals(String.valueOf(this.account))
+				&& String.valueOf(password).equals(String.valueOf(this.password));
 		this.account = account;
 		this.password = password;
 		if (!channelStates.containsKey(new Integer(ch)))
 			channelStates.put(new Integer(ch), new Integer(STATE_NONE));
 		if (uid == null)
 			return;
-		if (inserted && (sessionState == STATE_CONNECTED || sessionState == STATE_CONNECTING))
+		if (same && (sessionState == STATE_CONNECTED || sessionState == STATE_CONNECTING))
 			setChannelState(ch, sessionState);
 		else
 			insertSession();
@@ -229,7 +229,7 @@ public class Session {
 	}
 
 	/**
-	 * Asks the camera for its event list (IO-control 0x318); the reply comes as onData.
+	 * Asks the camera for its event list (IO-control 0x318); a reply would come as onData.
 	 */
 	public void requestEvents(int ch) {
 		byte[] req = new byte[24];
@@ -339,6 +339,8 @@ public class Session {
 			MainActivity.protocol.removeDiscoveryListener(listener);
 		}
 		List results = new ArrayList();
+		if (report[0] == null)
+			return new FrameData[0];
 		try {
 			JSONArray devices = new JSONObject(report[0].trim()).getJSONArray("DEVICE");
 			for (int i = 0; i < devices.length(); i++) {
@@ -669,10 +671,6 @@ public class Session {
 
 		public void setCodec(int codec) {
 			this.codec = codec;
-		}
-
-		public int getCodec() {
-			return codec;
 		}
 	}
 }

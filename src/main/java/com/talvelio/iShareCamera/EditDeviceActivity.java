@@ -204,7 +204,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	 */
 	private boolean isNameUnique(String name, String sn){
 		boolean result = true;
-		for(DeviceInfo2 dev : (List<DeviceInfo2>) MainActivity.cameras){
+		for(DeviceInfo2 dev : MainActivity.cameras){
 			if(dev.matchId.equals(sn)) continue;
 			if(dev.name.equalsIgnoreCase(name)){
 				result = false;
@@ -332,7 +332,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    this.deviceSn = b.getString("DeviceSN");
 	    
 	    // find device
-	    for(DeviceInfo2 dev : (List<DeviceInfo2>) MainActivity.cameras){
+	    for(DeviceInfo2 dev : MainActivity.cameras){
 	    	// The camera must match both uid and matchId. If none matches, device stays null and
 	    	// the code below that reads device fails.
 	    	if(uuid.equalsIgnoreCase(dev.uid) && deviceSn.equalsIgnoreCase(dev.matchId)){

@@ -422,6 +422,8 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 					
 				else
 					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.matchId,cam.session,cam.nickname);
+				// The camera keeps its database row id (the edit screen and renames use it).
+				cam.id = database.getDeviceIdBySn(cam.matchId);
 				// quotes are doubled so the serial number stays a SQL string literal
 				storedSerialNumbers += ("'" + String.valueOf(cam.matchId).replace("'", "''") + "',");
 			}
@@ -1123,10 +1125,10 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// Back shows the exit dialog, and the key is still passed on to the base class afterwards.
+		// Back shows the exit dialog and is consumed, so only the dialog's OK ends the app.
 		case KeyEvent.KEYCODE_BACK:
 			showExitDialog();
-			break;
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

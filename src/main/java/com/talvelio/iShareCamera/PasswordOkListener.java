@@ -42,6 +42,7 @@ class PasswordOkListener implements View.OnClickListener
 			MainActivity.protocol.wscProtocol_RemoveSession(MainActivity.protocolHandle, mSession);
 			// The old session is removed first, so the insert carries the new password.
 			MainActivity.protocol.wscProtocol_InsertSession(MainActivity.protocolHandle, mSession, "admin", password);
+			activity.currentDevice.viewPassword = password;
 			activity.currentDevice.deviceSn = activity.getText(R.string.connstus_connecting).toString();
 			// Marks the device as connecting and not ready until a discovery event updates it.
 			activity.currentDevice.askFormatSdcard = false;

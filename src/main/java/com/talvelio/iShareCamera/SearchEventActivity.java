@@ -28,10 +28,13 @@ public class SearchEventActivity extends SherlockActivity {
 	int eventType = 0;
 	String uid;
 
-	Calendar startCalendar = Calendar.getInstance();
-	/** The end pickers write endCalendar and the confirm button reads stopCalendar: one object. */
-	Calendar stopCalendar = Calendar.getInstance();
-	Calendar endCalendar = stopCalendar;
+	/**
+	 * Set when the custom search dialog opens; the end pickers write endCalendar and the confirm
+	 * button reads stopCalendar, so the two are one object.
+	 */
+	Calendar startCalendar;
+	Calendar stopCalendar;
+	Calendar endCalendar;
 
 	/** Saved searches; the adapter and the delete button use eventList, taps eventRecords. */
 	List eventList = new ArrayList();
@@ -83,8 +86,7 @@ public class SearchEventActivity extends SherlockActivity {
 
 		eventType = 0;
 		startCalendar = Calendar.getInstance();
-		stopCalendar = Calendar.getInstance();
-		endCalendar = stopCalendar;
+		stopCalendar = endCalendar = Calendar.getInstance();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
