@@ -128,7 +128,12 @@ public class Cameras {
 	private static boolean phoneOnCameraAp;
 
 	/** Restores every camera to the state listed in cameras.json; the phone is back on the home LAN. */
-	public static synchronized void reset() {
+	public static void reset() {
+		load();
+		ShadowProtocol.camerasReset();
+	}
+
+	private static synchronized void load() {
 		try {
 			JSONObject root = new JSONObject(read(FILE));
 			newest = root.getJSONObject("newest");
@@ -173,7 +178,6 @@ public class Cameras {
 			}
 			cameras = list;
 			phoneOnCameraAp = false;
-			ShadowProtocol.stopAllStreams();
 		} catch (JSONException e) {
 			throw new IllegalStateException("bad " + FILE + ": " + e, e);
 		} catch (IOException e) {
@@ -203,7 +207,7 @@ public class Cameras {
 
 	private static synchronized List all() {
 		if (cameras == null)
-			reset();
+			load();
 		return cameras;
 	}
 

@@ -509,14 +509,21 @@ public class ShadowProtocol {
 		}
 	}
 
-	/** Ends every stream (the cameras were reset). */
-	static void stopAllStreams() {
+	/**
+	 * The cameras were reset: every stream ends and what WAN discovery learnt is forgotten.
+	 * Sessions stay; they reach the reset cameras.
+	 */
+	static void camerasReset() {
 		ShadowProtocol[] all;
 		synchronized (ShadowProtocol.class) {
 			all = (ShadowProtocol[]) live.toArray(new ShadowProtocol[0]);
 		}
-		for (int i = 0; i < all.length; i++)
+		for (int i = 0; i < all.length; i++) {
 			all[i].stopStreams(null);
+			synchronized (all[i]) {
+				all[i].wanPasswordOk.clear();
+			}
+		}
 	}
 
 	void streamEnded(CameraStream stream) {

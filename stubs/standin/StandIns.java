@@ -27,6 +27,7 @@ public class StandIns {
 			if (servers[i] == null)
 				servers[i] = listen(PORTS[i], cloud);
 		}
+		System.setProperty("standin.cloud", "running");
 	}
 
 	/** While another process (another test run) holds the address and port, waits for it, up to ten minutes. */
@@ -45,6 +46,8 @@ public class StandIns {
 				server.start();
 				return server;
 			} catch (BindException e) {
+				if (System.getProperty("standin.cloud") != null)
+					throw new IllegalStateException("cloud stand-in already runs in this JVM, under another Robolectric sandbox", e);
 				if (tries == 1)
 					System.out.println("cloud stand-in: port " + port + " is in use, waiting for it");
 				if (tries >= 300)

@@ -159,8 +159,8 @@ public class AddDeviceByWifiActivity extends SherlockActivity
       
         app = ((MyApp)getApplicationContext());
 
-        // The server address is held in deviceSN; a null or empty value from MyApp falls back to
-        // the network default.
+        // deviceSN holds the home Wi-Fi SSID saved at login; a null or empty value falls back to
+        // the phone's current Wi-Fi.
         this.deviceSN = app.getServer();
 
         if (this.deviceSN == null) {

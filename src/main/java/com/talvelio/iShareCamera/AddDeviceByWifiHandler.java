@@ -51,7 +51,7 @@ class AddDeviceByWifiHandler extends Handler
 	              
 	              activity.doingLayout.setVisibility(View.GONE);
 	              
-	              // 设置背景烟雾飘动
+	              // The busy step is over: Previous works again.
 	              AddDeviceByWifiActivity.access$1300(activity, true);
 	            }
 	            break;    
@@ -83,7 +83,7 @@ class AddDeviceByWifiHandler extends Handler
 	            }
 	            activity.doingLayout.setVisibility(View.GONE);
 	            
-	            // 设置背景烟雾飘动
+	            // The busy step is over: Previous works again.
 	            AddDeviceByWifiActivity.access$1300(activity, true);
 	            break;
 	        case 3:
@@ -102,7 +102,7 @@ class AddDeviceByWifiHandler extends Handler
 	            activity.startActivityForResult(intent, 1);
 	            activity.doingLayout.setVisibility(View.GONE);
 	            
-	            // 设置背景烟雾飘动
+	            // The busy step is over: Previous works again.
 	            AddDeviceByWifiActivity.access$1300(activity, true);
 	            break;
 	        case 0:
@@ -115,7 +115,7 @@ class AddDeviceByWifiHandler extends Handler
 	            
 	            activity.doingLayout.setVisibility(View.GONE);
 	            
-	            // 设置背景烟雾飘动
+	            // The busy step is over: Previous works again.
 	            AddDeviceByWifiActivity.access$1300(activity, true);
 	            break;    
 	      }

@@ -144,12 +144,14 @@ class AddDeviceHandler3 extends Handler{
             DeviceDatabase database = new DeviceDatabase(activity);	
 
             {
-                dir = new File(new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/Snapshot/" ).append( activity.selectedCamera.matchId ).toString() );
+                dir = new File(new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/iShareCamera/Snapshot/" ).append( activity.selectedCamera.matchId ).toString() );
 
                 activity.snapshotFiles = dir.list();
                 if ((activity.snapshotFiles != null) && (activity.snapshotFiles.length > 0)){   
-                    dir = new File(new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/Snapshot/" ).append( activity.selectedCamera.matchId ).toString() );
+                    dir = new File(new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/iShareCamera/Snapshot/" ).append( activity.selectedCamera.matchId ).toString() );
                     if(dir.exists()){
+                        for (int i = 0; i < activity.snapshotFiles.length; i++)
+                            new File(dir, activity.snapshotFiles[i]).delete();
                         dir.delete();
                     } 
                 }  

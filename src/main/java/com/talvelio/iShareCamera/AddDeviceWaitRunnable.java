@@ -12,7 +12,7 @@ class AddDeviceWaitRunnable implements Runnable
 	public void run()
 	{
 	 int count = 0;
-	 // Checks every 3 s for the phone to join the camera's access point; it gives up with message
+	 // Checks every 3 s for the phone to leave the camera's access point; it gives up with message
 	 // 2 after 20 checks, about 60 s.
 	 while(NetworkUtil.isCameraApConnected(step))
 	 {

@@ -90,7 +90,7 @@ class AdvancedSettingHandler extends Handler
             break;
 
         case 807:
-            // This uses the stored prevNotify, not the payload.
+            // This uses the stored prevMotion, not the payload.
             if(activity.prevMotion == 1)
             {
                 activity.motionCheckBox.setChecked(true);

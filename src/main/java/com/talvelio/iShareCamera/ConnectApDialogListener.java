@@ -15,7 +15,7 @@ class ConnectApDialogListener  implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int whichButton) 
 	{
 		dialog.dismiss();
-		  // If the phone is not yet on the camera's access point, a toast prompts the user and
+		  // If the phone is still on the camera's access point, a toast asks for the home Wi-Fi and
 		  // Wi-Fi settings open; the activity finishes either way.
 		  if(NetworkUtil.isCameraApConnected(activity))
 		  {

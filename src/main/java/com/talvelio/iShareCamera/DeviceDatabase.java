@@ -199,6 +199,23 @@ public class DeviceDatabase {
 		db.close();
 	}
 	
+	/**
+	 * Whether to ask again about formatting the SD card; true when no row says otherwise.
+	 */
+	public boolean getFormatSdcardFlag(String dev_uid)
+	{
+		boolean askFormat = true;
+		SQLiteDatabase db = helper.getReadableDatabase();
+		Cursor cursor = db.query("device", new String[] {"ask_format_sdcard"}, "dev_uid" + " = ?", new String[] {String.valueOf(dev_uid)}, null, null, null);
+		if(cursor.moveToNext() && !cursor.isNull(0))
+		{
+			askFormat = cursor.getInt(0) != 0;
+		}
+		cursor.close();
+		db.close();
+		return askFormat;
+	}
+	
 	public void updateSnapshot(String device_sn, byte [] snapshot)
 	{		
 		SQLiteDatabase db = helper.getWritableDatabase();

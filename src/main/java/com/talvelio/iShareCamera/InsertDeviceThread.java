@@ -6,8 +6,8 @@ import com.talvelio.iShareCamera.api.ApiResult;
 import com.talvelio.iShareCamera.api.DeviceApi;
 
 /**
- * Registers the device with the account's session key; it runs off the UI thread because the call
- * blocks.
+ * Registers the device with the account and its password; it runs off the UI thread because the
+ * call blocks.
  */
 class InsertDeviceThread extends Thread
 {

@@ -290,14 +290,13 @@ public class LiveViewActivity extends SherlockActivity implements
 	}
 
 	// A list dialog as the menu items use: the entries and the listener that handles a pick.
-	private AlertDialog showListDialog(ArrayAdapter adapter, AlertDialog dialog, AdapterView.OnItemClickListener listener) {
+	private void showListDialog(ArrayAdapter adapter, AlertDialog dialog, AdapterView.OnItemClickListener listener) {
 		ListView listview = new ListView(this);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(listener);
 		dialog.setView(listview);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
-		return dialog;
 	}
 
 	@Override

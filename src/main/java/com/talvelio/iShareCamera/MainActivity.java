@@ -422,8 +422,10 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 					
 				else
 					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.matchId,cam.session,cam.nickname);
-				// The camera keeps its database row id (the edit screen and renames use it).
+				// The camera keeps its database row id (the edit screen and renames use it) and the
+				// stored choice whether to ask about formatting its SD card.
 				cam.id = database.getDeviceIdBySn(cam.matchId);
+				cam.active = database.getFormatSdcardFlag(cam.password);
 				// quotes are doubled so the serial number stays a SQL string literal
 				storedSerialNumbers += ("'" + String.valueOf(cam.matchId).replace("'", "''") + "',");
 			}

@@ -18,7 +18,7 @@ class SsidConfirmClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// A null or empty deviceId falls through to the no-SSID alert.
+		// A null or empty SSID (deviceSN) falls through to the no-SSID alert.
 		if ((this.activity.deviceSN != null) && (this.activity.deviceSN.length() >= 1))
 		{
 			this.activity.step2Layout.setVisibility(View.VISIBLE);

@@ -93,6 +93,9 @@ public class TestApp {
 			}
 		}
 		controllers.clear();
+		// A launch is a new process on a phone: the camera sessions of the run before end with it.
+		for (int i = 0; i < MainActivity.connections.size(); i++)
+			((CameraDevice) MainActivity.connections.get(i)).disconnect();
 		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return (LoginActivity) open(shadowOf(splash).getNextStartedActivity());
