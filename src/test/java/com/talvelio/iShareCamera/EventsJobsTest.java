@@ -432,7 +432,10 @@ public class EventsJobsTest {
 		EventMainActivity menu = (EventMainActivity) TestApp.open(pickCameraMenu(3));
 		menu.findViewById(R.id.btnSDCardEvent).performClick();
 		Intent intent = shadowOf(menu).getNextStartedActivity();
-		// The camera drops off the network.
+		// The camera list is paused behind these screens, as Android pauses it: its LAN discovery
+		// stops, and what was under way ends before the camera drops off the network.
+		main.paused = true;
+		TestApp.run(1500);
 		DeviceInfo2 cam = null;
 		for (int i = 0; i < MainActivity.cameras.size(); i++)
 			if (SN.equals(((DeviceInfo2) MainActivity.cameras.get(i)).matchId))
