@@ -22,6 +22,12 @@ class ApkDownloadRunnable implements Runnable {
 			return;
 		}
 		
-		Toast.makeText(this.confirmListener.parent.addDeviceActivity, this.confirmListener.parent.addDeviceActivity.getText(R.string.tips_no_sdcard).toString(), 0).show();
+		// This runs on a worker thread: the toast goes to the screen's own thread.
+		final AddDeviceActivity activity = this.confirmListener.parent.addDeviceActivity;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity, activity.getText(R.string.tips_no_sdcard).toString(), 0).show();
+			}
+		});
 	}
 }

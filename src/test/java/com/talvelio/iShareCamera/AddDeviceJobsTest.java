@@ -294,6 +294,13 @@ public class AddDeviceJobsTest {
 		assertTrue(apk.getName().startsWith("BarcodeScanner"));
 		// The download is the stand-in's APK, a zip archive.
 		assertEquals("PK", new String(java.nio.file.Files.readAllBytes(apk.toPath()), 0, 2, "ISO-8859-1"));
+		// Without storage the offer ends in the code's toast.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		manual.findViewById(R.id.btnScan).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 100 && !text(R.string.tips_no_sdcard).equals(ShadowToast.getTextOfLatestToast()); i++)
+			TestApp.run(20);
+		assertEquals(text(R.string.tips_no_sdcard), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
