@@ -195,12 +195,19 @@ public class LiveViewJobsTest {
 		recordTwice(openLanLiveView());
 	}
 
+	static int count(File[] files) {
+		return files == null ? 0 : files.length;
+	}
+
 	/** Records twice; each MP4 under Record/<SN>/ starts at a key frame, so its frames decode. */
 	static void recordTwice(Activity view) throws Exception {
 		for (int i = 0; i < 2; i++) {
 			clickMenu(view, 7);
 			assertEquals(view.getString(R.string.start_record_video), ShadowToast.getTextOfLatestToast());
-			TestApp.run(3000);
+			// The file begins at the stream's next key frame; then a second of video follows.
+			for (int wait = 0; wait < 100 && count(folder("Record").listFiles()) <= i; wait++)
+				TestApp.run(100);
+			TestApp.run(1000);
 			clickMenu(view, 7);
 			assertEquals(view.getString(R.string.stop_record_video), ShadowToast.getTextOfLatestToast());
 			TestApp.run(1100);
