@@ -391,6 +391,11 @@ public class AddDeviceJobsTest {
 		returnResult(add, wifi);
 		returnResult(main, add);
 		assertRegistered(main, "ISC1000004", "IPCAM-1004");
+		// With the factory password the app keeps for it, the new camera's row connects.
+		String connected = text(R.string.connstus_connected);
+		for (int i = 0; i < 500 && !connected.equals(camera("ISC1000004").deviceSn); i++)
+			TestApp.run(20);
+		assertEquals(connected, camera("ISC1000004").deviceSn);
 	}
 
 	@Test
