@@ -526,16 +526,16 @@ public class AddDeviceJobsTest {
 		assertEquals(text(R.string.msg_device_name_len_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 
-		type(edit, R.id.edtNickName, "Porch");
+		type(edit, R.id.edtNickName, "Porch & Gate");
 		type(edit, R.id.edtSecurityCode, "newpass");
 		ok.performClick();
 		waitForToast(text(R.string.tips_edit_camera_ok));
 		returnResult(main, edit);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertEquals("Porch", binding("demo", "ISC1000001").name);
+		assertEquals("Porch & Gate", binding("demo", "ISC1000001").name);
 		assertEquals("newpass", binding("demo", "ISC1000001").viewPassword);
 		TestApp.run(500);
-		assertEquals("Porch", camera("ISC1000001").name);
+		assertEquals("Porch & Gate", camera("ISC1000001").name);
 		for (int i = 0; i < 200 && !session.isSessionConnected(); i++)
 			TestApp.run(20);
 		assertTrue(session.isSessionConnected());

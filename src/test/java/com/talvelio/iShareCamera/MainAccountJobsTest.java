@@ -43,6 +43,7 @@ import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.talvelio.iShareCamera.api.CloudApi;
 
 import standin.Cameras;
+import standin.Cloud;
 
 /**
  * Jobs of the start, the account screens and the camera list, run from the app's start with the
@@ -186,9 +187,10 @@ public class MainAccountJobsTest {
 		((EditText) register.findViewById(R.id.edtUsername)).setText("bob");
 		((EditText) register.findViewById(R.id.edtPassword)).setText("bob123");
 		((EditText) register.findViewById(R.id.edtConfirmPassword)).setText("bob123");
-		((EditText) register.findViewById(R.id.edtEmail)).setText("bob@example.com");
+		((EditText) register.findViewById(R.id.edtEmail)).setText("bob+cams@example.com");
 		register.findViewById(R.id.btnRegister).performClick();
 		waitForToast(text(R.string.msg_register_succ));
+		assertEquals("bob+cams@example.com", Cloud.emailOf("bob"));
 		assertTrue(register.isFinishing());
 		shadowOf(login).receiveResult(intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 		assertEquals("bob", ((EditText) login.findViewById(R.id.edtUsername)).getText().toString());

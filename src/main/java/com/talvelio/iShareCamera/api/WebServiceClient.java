@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,32 +71,41 @@ public class WebServiceClient {
 		return "";
 	}
 
+	/** A form value URL-encoded, so that "&", "=", "+" and the like reach the server as typed. */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	public ApiResponse registerAccount(String user, String passwd, String email) {
-		String params = "PROCESS=RegisterNewAccount&USER=" + user + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&EMAIL=" + email;
+		String params = "PROCESS=RegisterNewAccount&USER=" + encode(user) + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&EMAIL=" + encode(email);
 		return sendRequest(currentUrl, params);
 	}
 
 	public ApiResponse removeDevice(String user, String passwd, String deviceSn, String matchId) {
-		String params = "PROCESS=RemoveDevice&USER=" + user + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&DEVICESN=" + deviceSn + "&MATCHID=" + matchId;
+		String params = "PROCESS=RemoveDevice&USER=" + encode(user) + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&DEVICESN=" + encode(deviceSn) + "&MATCHID=" + encode(matchId);
 		return sendRequest(currentUrl, params);
 	}
 
 	public ApiResponse modifyDeviceInfo(String user, String passwd, String deviceSn, String deviceName, String devicePasswd) {
-		String params = "PROCESS=ModifyDeviceInfo&USER=" + user + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&DEVICESN=" + deviceSn + "&NAME=" + deviceName + "&DPASSWD=" + devicePasswd;
+		String params = "PROCESS=ModifyDeviceInfo&USER=" + encode(user) + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&DEVICESN=" + encode(deviceSn) + "&NAME=" + encode(deviceName) + "&DPASSWD=" + encode(devicePasswd);
 		return sendRequest(currentUrl, params);
 	}
 
 	public ApiResponse insertNewDevice(String user, String passwd, String deviceSn, String matchId, String name, String dpassword) {
-		String params = "PROCESS=InsertNewDevice&USER=" + user + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&DEVICESN=" + deviceSn + "&MATCHID=" + matchId + "&NAME=" + name + "&DPASSWD=" + dpassword;
+		String params = "PROCESS=InsertNewDevice&USER=" + encode(user) + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&DEVICESN=" + encode(deviceSn) + "&MATCHID=" + encode(matchId) + "&NAME=" + encode(name) + "&DPASSWD=" + encode(dpassword);
 		return sendRequest(currentUrl, params);
 	}
 
 	public ApiResponse updateDropboxInfo(String user, String passwd, String token, String tokensecret, boolean mstatus, String email) {
 		String md5Pw = NetworkUtil.hashPassword(passwd);
-		String params = "PROCESS=UpDateDropboxInfo&USER=" + user + "&PASSWD=" + md5Pw
-				+ "&DROPBOXTOKEN=" + token + "&DROPBOXTOKENSECRET=" + tokensecret
+		String params = "PROCESS=UpDateDropboxInfo&USER=" + encode(user) + "&PASSWD=" + md5Pw
+				+ "&DROPBOXTOKEN=" + encode(token) + "&DROPBOXTOKENSECRET=" + encode(tokensecret)
 				+ "&DROPBOXSTATUS=" + (mstatus ? "1" : "0")
-				+ "&DROPBOXEMAIL=" + email;
+				+ "&DROPBOXEMAIL=" + encode(email);
 		return sendRequest(currentUrl, params);
 	}
 
@@ -128,50 +138,51 @@ public class WebServiceClient {
 	}
 
 	public ApiResponse listDevicesInfo(String user, String passwd) {
-		String params = "PROCESS=ListDevicesInfo&USER=" + user + "&PASSWD=" + NetworkUtil.hashPassword(passwd);
+		String params = "PROCESS=ListDevicesInfo&USER=" + encode(user) + "&PASSWD=" + NetworkUtil.hashPassword(passwd);
 		return sendRequest(currentUrl, params);
 	}
 
 	public ApiResponse resetEmail(String user, String passwd, String email) {
-		String params = "PROCESS=ResetEmail&USER=" + user + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&EMAIL=" + email;
+		String params = "PROCESS=ResetEmail&USER=" + encode(user) + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&EMAIL=" + encode(email);
 		return sendRequest(currentUrl, params);
 	}
 
 	public ApiResponse modifyDevicePasswd(String user, String passwd, String deviceSn, String devicePasswd) {
-		String params = "PROCESS=ModifyDevicePasswd&USER=" + user + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&DEVICESN=" + deviceSn + "&DPASSWD=" + devicePasswd;
+		String params = "PROCESS=ModifyDevicePasswd&USER=" + encode(user) + "&PASSWD=" + NetworkUtil.hashPassword(passwd) + "&DEVICESN=" + encode(deviceSn) + "&DPASSWD=" + encode(devicePasswd);
 		return sendRequest(currentUrl, params);
 	}
 
 	public ApiResponse requestUpgrade(String deviceSn, String version, String kversion, String deviceType, String agency) {
-		String params = String.format("PROCESS=UpgradeRequest&VERSION=%s&KVERSION=%s&DEVICESN=%s&DEVICETYPE=%s&AGENCY=%s", version, kversion, deviceSn, deviceType, agency);
+		String params = String.format("PROCESS=UpgradeRequest&VERSION=%s&KVERSION=%s&DEVICESN=%s&DEVICETYPE=%s&AGENCY=%s", encode(version), encode(kversion), encode(deviceSn), encode(deviceType), encode(agency));
 		System.out.println(params);
 		return sendRequest(currentUrl, params);
 	}
 
 	public void resetServerIndex() {
 		urlIndex = 0;
+		currentUrl = serverUrls[0];
 	}
 
 
 	public ApiResponse getDropBoxInfo(String user, String passwd) {
-		String params = "PROCESS=GetDropBoxInfo&USER=" + user + "&PASSWD="
+		String params = "PROCESS=GetDropBoxInfo&USER=" + encode(user) + "&PASSWD="
 				+ NetworkUtil.hashPassword(passwd);
 		return sendRequest(currentUrl, params);
 	}
 
 	public ApiResponse requestPasswordReset(String userName, String email, String language) {
-		String params = "language=" + language + "&username=" + userName + "&email=" + email;
+		String params = "language=" + encode(language) + "&username=" + encode(userName) + "&email=" + encode(email);
 
 		return sendRequest("http://www.videoportal.example/index.php?m=member&c=index&a=public_getpassword", params);
 	}
 
 	public ApiResponse getSendeMailInfo(String userName, String passwd) {
-		final String params = "PROCESS=GetSendeMailInfo&USER=" + userName + "&PASSWD=" + NetworkUtil.hashPassword(passwd);
+		final String params = "PROCESS=GetSendeMailInfo&USER=" + encode(userName) + "&PASSWD=" + NetworkUtil.hashPassword(passwd);
 		return sendRequest(currentUrl, params);
 	}
 
 	public ApiResponse modifyUserPassword(String userName, String oldPw, String newPw) {
-		String params = "PROCESS=ModifyUserPassword&USER=" + userName + "&PASSWD=" + NetworkUtil.hashPassword(oldPw) + "&NPASSWD=" + NetworkUtil.hashPassword(newPw);
+		String params = "PROCESS=ModifyUserPassword&USER=" + encode(userName) + "&PASSWD=" + NetworkUtil.hashPassword(oldPw) + "&NPASSWD=" + NetworkUtil.hashPassword(newPw);
 		return sendRequest(currentUrl, params);
 	}
 
