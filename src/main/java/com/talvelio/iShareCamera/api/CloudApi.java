@@ -49,19 +49,12 @@ public class CloudApi {
                 JSONObject json = new JSONObject(response.trim());
                 
                 boolean requestOK = false;
-                // The match ignores case, so "success" and "Success" also count.
+                // The match ignores case, so "success" and "Success" also count. Any other RESPONSE
+                // (ERRORINFO 8202 wrong user or password, or another code) leaves the request failed.
                 if (json.getString("RESPONSE").toUpperCase().equals("SUCCESS"))
                 {
                     requestOK = true;
-                } else {
-                    try {            
-                        // An ERRORINFO of 8202 keeps the request failed; any other error code is
-                        // treated as success and the device list is still parsed.
-                        requestOK = !json.getString("ERRORINFO").equals((8202) + "");
-                    } catch (Exception ignored) {
-                        // a missing ERRORINFO leaves the request marked as failed
-                    }
-                }         
+                }
                 
                 if (requestOK)
                 {
