@@ -330,6 +330,8 @@ public class EventsJobsTest {
 		MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle, MainActivity.getDeviceAddressBySn(SN), msg, 0);
 		for (int i = 0; i < 300 && countClips(folder) < 3; i++)
 			TestApp.run(20);
+		// A day folder also holds a file with a short name, which is no clip.
+		assertTrue(new File(folder.listFiles()[0], "a.txt").createNewFile());
 
 		dropbox = (EventDropboxListActivity) TestApp.open(intent);
 		for (int i = 0; i < 300 && dropbox.events.size() < 3; i++)

@@ -118,13 +118,14 @@ public class FileListTask extends AsyncTask<Void, Long, Boolean> {
     				CloudFile cf;
     				while (it1.hasNext()) {
     					ent2=(Entry)it1.next();
-    					if (ent2.isDir) continue;
+    					// A name shorter than HHmmss is no clip and is left out.
+    					if (ent2.isDir || ent2.fileName().length() < 6) continue;
     					String filename="";
     					filename=ent2.fileName();
     					SimpleDateFormat fmt_0=new SimpleDateFormat("yyyyMMdd HHmmss");
     					System.out.println("Time:"+dirname+" "+filename.substring(0, 6));
-    					// The first six characters of the file name must be HHmmss; a shorter name
-    					// throws StringIndexOutOfBoundsException, a non-time one ParseException.
+    					// The first six characters of the file name must be HHmmss; a non-time one
+    					// throws ParseException.
     					Date dt=fmt_0.parse(dirname+" "+filename.substring(0, 6));
     					System.out.println("Date:"+dirname+" "+filename.substring(0, 6));
     					cf=new CloudFile(dirname+"/"+ent2.fileName(),dt.getTime(),ent2.bytes); 
