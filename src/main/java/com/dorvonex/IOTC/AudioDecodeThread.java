@@ -14,7 +14,7 @@ import com.decoder.util.DecSpeex;
 class AudioDecodeThread extends Thread {
 	
 	private FrameBuffers frameQueue;
-	private boolean running = false;
+	private volatile boolean running = false;
 	final Session session;
 
 	public AudioDecodeThread(Session ses, FrameBuffers frameQueue) {

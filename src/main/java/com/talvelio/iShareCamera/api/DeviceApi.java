@@ -330,8 +330,8 @@ public class DeviceApi {
 	}
 
 	/**
-	 * Success here means the server answered. Whether an upgrade exists is carried separately in
-	 * UpgradeInfo.isAvailable.
+	 * Success here means the server answered with a readable reply. Whether an upgrade exists is
+	 * carried separately in UpgradeInfo.isAvailable.
 	 */
 	public ApiResult checkUpgrade(String userName, String password, String DeviceSN, String UUID, String Version) {
 		ApiResult result=new ApiResult();
@@ -367,8 +367,7 @@ public class DeviceApi {
 			JSONObject doc;
 			try {
 			doc = new JSONObject(sRet.trim());
-			// Set before parsing the fields, so a JSONException below still leaves success true
-			// but no data attached.
+			// Set before parsing the fields; a JSONException below sets it back to false.
 			result.setSuccess(true);
 			ui.setAvailable(doc.getString("RESPONSE").toUpperCase().equals("SUCCESS") ? true:false);
 			if (ui.isAvailable()) {
@@ -377,6 +376,7 @@ public class DeviceApi {
 			}//end if
 			result.setData(ui);
 			} catch (JSONException e) {
+				result.setSuccess(false);
 				e.printStackTrace();
 			}
 			

@@ -163,6 +163,12 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
 		} catch (DropboxException e) {
 			// Unknown error
 			errorMessage = "Unknown error.  Try again.";
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {}
+			}
 		}
 
 		// Reached for every caught error, including an unlinked session, which leaves errorMessage
