@@ -13,10 +13,10 @@ public class DiscoveryListener2 implements IServiceListener {
     }
 
     public void discoveryCallback(int result, String response) {
-    	// Only a successful result while the session is active is handled. Setting busy right away
-    	// drops later callbacks, so one response is parsed.
-    	if (result == 0 && activity.sessionActive && (!activity.busy)) {
-    		activity.busy = true;
+    	// Only a successful result while the session is active is handled. Clearing sessionActive
+    	// right away drops later callbacks, so one response is parsed.
+    	if (result == 0 && activity.sessionActive) {
+    		activity.sessionActive = false;
     		(new DiscoveryResponseThread(activity, response)).start();
     	}
     }

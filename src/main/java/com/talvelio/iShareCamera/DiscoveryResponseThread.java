@@ -32,7 +32,6 @@ class DiscoveryResponseThread extends Thread {
 	        JSONObject jobject = new JSONObject(json.trim());
 	        String status = jobject.getString("RESPONSE");
 	        if (status.equals("SUCCESS")) {
-	            success = true;
 	            // The shared camera list is cleared before parsing, so a parse error partway
 	            // through leaves it partly filled. Any missing key throws JSONException and the
 	            // result counts as failure.

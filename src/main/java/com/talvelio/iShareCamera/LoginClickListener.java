@@ -49,8 +49,8 @@ class LoginClickListener implements View.OnClickListener {
 	activity.password = password;
 	activity.progressDialog.show();
 
-	// busy is cleared here so the first discovery callback can claim it.
-	activity.busy = false;
+	// busy stays set until the attempt ends; sessionActive lets the first discovery callback claim it.
+	activity.busy = true;
 	activity.sessionActive = true;
 	MainActivity.protocol.wscProtocol_WanDiscovery(MainActivity.protocolHandle, userName, NetworkUtil.hashPassword(password), "{\"CLIENT\":\"75501\", \"SERVER\":[\"203.0.113.1:9530\",\"203.0.113.2:9530\",\"203.0.113.3:9530\",\"203.0.113.4:9530\"]}", 0);
 

@@ -34,13 +34,14 @@ class LoginHandler extends Handler {
 	    activity.progressDialog.dismiss();
 	    break;
 	case 2:
+	    activity.busy = false;
 	    Toast.makeText(activity, activity.getString(R.string.msg_network_error), Toast.LENGTH_SHORT).show();
 	    activity.progressDialog.dismiss();
 	    break;
 	case 3:
-	    // A timeout takes effect only while an attempt is in progress (its progress dialog is up)
-	    // and no discovery result has arrived yet; otherwise it is ignored.
-	    if (!activity.loginPending && activity.progressDialog.isShowing()) {
+	    // A timeout takes effect only while an attempt is in progress and no discovery result has
+	    // arrived yet; otherwise it is ignored.
+	    if (!activity.loginPending && activity.busy) {
 	        activity.busy = false;
 		Toast.makeText(activity, activity.getString(R.string.msg_login_timeout), Toast.LENGTH_SHORT).show();
 		activity.progressDialog.dismiss();

@@ -141,6 +141,30 @@ public class MainAccountJobsTest {
 	}
 
 	@Test
+	public void replyWithAnIncompleteCameraEntryFailsTheLogin() throws Exception {
+		LoginActivity login = TestApp.launch();
+		Field field = LoginActivity.class.getDeclaredField("networkListener");
+		field.setAccessible(true);
+		wsc.IServiceListener listener = (wsc.IServiceListener) field.get(login);
+		MainActivity.protocol.removeListener(listener);
+		TestApp.typeLogin(login, "demo", "demo123");
+		// The server answers SUCCESS, but its camera entry lacks the other keys.
+		listener.discoveryCallback(0, "{\"RESPONSE\":\"SUCCESS\",\"DEVICE\":[{\"UUID\":\"ISCUID00000000000001\"}]}");
+		waitForToast(text(R.string.msg_login_fail));
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void secondLoginTapWhileTheFirstRunsIsIgnored() {
+		LoginActivity login = TestApp.launch();
+		TestApp.typeLogin(login, "demo", "demo123");
+		// A second tap before the first attempt has ended starts nothing.
+		TestApp.typeLogin(login, "demo", "other");
+		assertTrue(open(login) instanceof MainActivity);
+		assertEquals("demo123", login.app.getPassword());
+	}
+
+	@Test
 	public void emptyFieldsWarn() {
 		LoginActivity login = TestApp.launch();
 		TestApp.typeLogin(login, "", "demo123");
