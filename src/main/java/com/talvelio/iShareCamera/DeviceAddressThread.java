@@ -62,9 +62,10 @@ class DeviceAddressThread extends Thread {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
-		// An empty map leaves camera state untouched, including after a parse error.
+		// An empty map or a parse error leaves camera state untouched.
 		if( settings.size() > 0 ) {
 			for( DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
 				String sn = device.matchId;

@@ -378,7 +378,9 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		CameraDevice connection;
 
 		// Sessions are rebuilt from scratch on every sync, one per camera, so after this loop
-		// connections and cameras line up by index.
+		// connections and cameras line up by index. The earlier sessions are ended first.
+		for (int i = 0; i < connections.size(); i++)
+			((CameraDevice) connections.get(i)).disconnect();
 		connections.clear();
 		if (cameras != null && cameras.size() > 0) {
 			String storedSerialNumbers = "";
@@ -1115,6 +1117,8 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		System.out.println("onDestroy(), will destroy...");
 
 		protocol.removeListener(protocolListener);
+		if (refreshTimer != null)
+			refreshTimer.cancel();
 		
 		// A handle of 0 means the protocol was never initialized, so there is nothing to
 		// deinitialize.

@@ -74,7 +74,7 @@ class MessageHandler extends Handler {
 
             break;
         case 2:
-            if ( connection.isSessionConnected() && connection.isChannelConnected( 0 ) ){
+            if ( (connection != null) && connection.isSessionConnected() && connection.isChannelConnected( 0 ) ){
                 if (server != null)
                 {
                     server.deviceSn = activity.getText(R.string.connstus_connected).toString();	
@@ -153,7 +153,7 @@ class MessageHandler extends Handler {
 
 
         // The session state is copied after every message so the list shows it.
-        if (server != null)
+        if ((server != null) && (connection != null))
             server.sessionState = connection.getSessionState();
 
         // The list is redrawn for every message, including codes not handled above.

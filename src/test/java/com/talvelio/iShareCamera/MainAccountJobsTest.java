@@ -283,6 +283,33 @@ public class MainAccountJobsTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
+	@Test
+	public void syncingAgainEndsTheEarlierSessionsAndDestroyEndsTheTimer() throws Exception {
+		MainActivity main = TestApp.loginAsDemo();
+		CameraDevice first = (CameraDevice) MainActivity.connections.get(0);
+		for (int i = 0; i < 200 && !first.isSessionConnected(); i++)
+			TestApp.run(20);
+		main.syncCameras();
+		TestApp.run(500);
+		assertFalse(first.isSessionConnected());
+		CameraDevice again = (CameraDevice) MainActivity.connections.get(0);
+		for (int i = 0; i < 200 && !again.isSessionConnected(); i++)
+			TestApp.run(20);
+		assertTrue(again.isSessionConnected());
+
+		Field timer = MainActivity.class.getDeclaredField("refreshTimer");
+		timer.setAccessible(true);
+		TestApp.launch();
+		try {
+			((java.util.Timer) timer.get(main)).schedule(new java.util.TimerTask() {
+				public void run() {
+				}
+			}, 1000);
+			throw new AssertionError("the destroyed camera list's timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
 	private static void chooseMenuItem(MainActivity main, int position) {
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -332,9 +359,13 @@ public class MainAccountJobsTest {
 		assertEquals(2, MainActivity.cameras.size());
 
 		TestApp.setPhoneOnCameraAp(false);
+		CameraDevice removed = (CameraDevice) MainActivity.connections.get(0);
 		chooseMenuItem(main, 6);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast(text(R.string.msg_remove_camera_succ));
+		// A status the removed camera's session sent just before it was closed arrives late.
+		main.onStatus(removed, 2);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, MainActivity.cameras.size());
 		assertEquals(1, MainActivity.connections.size());
 		assertEquals("Garden", MainActivity.cameras.get(0).name);
