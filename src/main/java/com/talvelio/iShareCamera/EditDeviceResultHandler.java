@@ -59,8 +59,7 @@ class EditDeviceResultHandler extends Handler {
 				activity.connection.startChannel(0, activity.pendingUid,
 						activity.pendingSecurityCode);
 			}
-			System.out.println("DevicePwd:"
-					+ activity.pendingSecurityCode);
+			System.out.println("DevicePwd saved");
 			Toast.makeText(activity,
 					activity.getText(R.string.tips_edit_camera_ok)
 							.toString(), 0).show();

@@ -528,8 +528,17 @@ public class AddDeviceJobsTest {
 
 		type(edit, R.id.edtNickName, "Porch");
 		type(edit, R.id.edtSecurityCode, "newpass");
-		ok.performClick();
-		waitForToast(text(R.string.tips_edit_camera_ok));
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(log, true));
+		try {
+			ok.performClick();
+			waitForToast(text(R.string.tips_edit_camera_ok));
+		} finally {
+			System.setOut(out);
+		}
+		// The new security code is not written to the log.
+		assertFalse(log.toString().contains("newpass"));
 		returnResult(main, edit);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals("Porch", binding("demo", "ISC1000001").name);
