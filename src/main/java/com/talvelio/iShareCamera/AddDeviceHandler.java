@@ -56,8 +56,7 @@ class AddDeviceHandler extends Handler
 				errorId = result.getErrorCode();				
 			
 				String msgText = step.getText(R.string.msg_device_insert_fail).toString();
-				// An error code of -1 means a network failure. In that branch the progress view
-				// stays visible and confirm stays disabled.
+				// An error code of -1 means a network failure; it gets the network error text.
 				if(result.getErrorCode() == -1)
 				{
 					msgText += " " + step.getText(R.string.msg_network_error).toString();
@@ -82,9 +81,10 @@ class AddDeviceHandler extends Handler
 							msgText, 
 							step.getText(R.string.ok));
 					}
-					step.doingLayout.setVisibility(View.GONE);
-					step.setConfirmEnabled(true);
 				}
+				// Either way the progress view goes and confirm works again, so the user can retry.
+				step.doingLayout.setVisibility(View.GONE);
+				step.setConfirmEnabled(true);
 				break;
 		}
     }

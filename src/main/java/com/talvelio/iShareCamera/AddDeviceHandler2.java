@@ -28,8 +28,12 @@ class AddDeviceHandler2 extends Handler
         // Code 1 arrives after discovery has rebuilt foundDevices; a new adapter is bound each
         // time and reads that list directly.
         case 1:
-            if(activity.discoveryListener == null)
+            // The search is over: its listener goes, and the next search adds a new one.
+            if(activity.discoveryListener != null)
+            {
                 MainActivity.protocol.removeDiscoveryListener(activity.discoveryListener);
+                activity.discoveryListener = null;
+            }
             DeviceListAdapter listAdapter = new DeviceListAdapter(activity, activity);
             activity.resultList.setAdapter(listAdapter);
             activity.resultList.setOnItemClickListener(new DeviceItemClickListener(this));

@@ -130,6 +130,7 @@ class AddDeviceHandler3 extends Handler{
             } else {
                 String errorMessage = new StringBuilder( String.valueOf( str2 ) ).append( " " ).append(activity.getText( R.string.msg_network_error ).toString()).toString();
                 MainActivity.showAlertDialog( activity, tips_warning, errorMessage, activity.getText( R.string.ok ) );
+                activity.progressDialog.dismiss();
             }
             break;
         case 2:

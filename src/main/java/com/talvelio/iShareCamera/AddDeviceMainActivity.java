@@ -259,7 +259,7 @@ public class AddDeviceMainActivity extends SherlockActivity
 
   protected void onDestroy()
   {
-    // The discovery listener is only set once a search starts, so it may still be null here.
+    // The discovery listener is set only while a search runs, so it may be null here.
     if (this.discoveryListener != null)
       MainActivity.protocol.removeDiscoveryListener(this.discoveryListener);
     super.onDestroy();

@@ -41,6 +41,7 @@ class DeviceSessionThread extends Thread
 					 List listItem = new ArrayList();
 
 					 JSONArray jsonArray = rsObject.getJSONArray("DEVICE");
+					 activity.deviceNickname = "";
 					 for (int i = 0; i < jsonArray.length(); i++)
 					 {
 						 JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -55,8 +56,7 @@ class DeviceSessionThread extends Thread
 						 }
 					 }
 
-					 // This still tests a nickname left over from an earlier run if none matched
-					 // this time.
+					 // Only a session found in this message counts; none found is a failed try (6).
 					 if (activity.deviceNickname.length() > 0) 
 					 {
 						 activity.handler.sendEmptyMessage(5);
@@ -69,6 +69,8 @@ class DeviceSessionThread extends Thread
 				 catch (JSONException e)
 				 {
 				 	e.printStackTrace();
+				 	// An unreadable session list counts as a failed try, as one without the camera.
+				 	activity.handler.sendEmptyMessage(6);
 				 }
 				}
 			}

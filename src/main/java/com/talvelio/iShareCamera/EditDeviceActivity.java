@@ -345,7 +345,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    for(CameraDevice session : (List<CameraDevice>) MainActivity.connections){
 	    	if(uuid.equalsIgnoreCase(session.getUuid()) && deviceSn.equalsIgnoreCase(session.getSerialNumber())){
 	    		this.connection = session; // get Session
-	    		// Registered here but removed only in the plain-cancel path of finishEdit.
+	    		// Registered here; removed in onDestroy, whichever way the edit ends.
 	    		this.connection.registerCallback(this);
 	    		break;
 	    	}
@@ -391,7 +391,9 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		
+		if (this.connection != null) {
+			this.connection.unregisterCallback(this);
+		}
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ class LanDiscoveryRunnable implements Runnable
 	}
 	public void run()
 	{	
-		// The listener is added only once, even when discovery runs again.
+		// The listener is added when none is registered; the handler removes it when the search ends.
 		if(this.activity.discoveryListener == null)
 		{
 			this.activity.discoveryListener = new DiscoveryResultListener(this.activity);

@@ -114,11 +114,12 @@ public class UpgradeActivity extends SherlockActivity
 	@Override
 	public boolean onKeyDown(int kc, KeyEvent ke)
 	{
-		// While progress is below 100 a confirm dialog is shown, but the key is still passed to
-		// super, which may close the screen anyway.
+		// While progress is below 100 a confirm dialog is shown and the key ends here, so only the
+		// dialog's OK closes the screen.
 		if(kc == KeyEvent.KEYCODE_BACK && this.percent < 100)  
 		{
 			this.showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(kc, ke);
 	}

@@ -306,7 +306,9 @@ public class AddDeviceJobsTest {
 	@Test
 	public void lanSearchOnTheManualScreenFillsTheSerialWithThePickedCamera() {
 		MainActivity main = TestApp.loginAsDemo();
-		AddDeviceActivity manual = openManualScreen(openAddScreen(main));
+		AddDeviceMainActivity add = openAddScreen(main);
+		Object listed = add.resultList.getAdapter();
+		AddDeviceActivity manual = openManualScreen(add);
 		manual.findViewById(R.id.btnSearch).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView results = (ListView) dialog.findViewById(R.id.lstSearchResult);
@@ -321,6 +323,9 @@ public class AddDeviceJobsTest {
 		results.performItemClick(null, 2, 2);
 		assertEquals("ISCUID00000000000003", ((EditText) manual.findViewById(R.id.edtSN)).getText().toString());
 		assertFalse(dialog.isShowing());
+		// The add screen behind keeps the list of its own search.
+		TestApp.run(100);
+		assertTrue(listed == add.resultList.getAdapter());
 	}
 
 	/** The phone's current Wi-Fi network name. */
@@ -554,5 +559,14 @@ public class AddDeviceJobsTest {
 		shadowOf(edit).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("need_reconnect", true)
 				.putExtra("change_password", true).putExtra("new_password", "newpass"));
 		assertEquals("newpass", ((EditText) edit.findViewById(R.id.edtSecurityCode)).getText().toString());
+		// Back reconnects the camera; the closed screen hears no more of its session.
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TestApp.destroy(edit);
+		advanced.setEnabled(false);
+		CameraDevice session = connection("ISC1000001");
+		for (int i = 0; i < 200 && !session.isSessionConnected(); i++)
+			TestApp.run(20);
+		assertTrue(session.isSessionConnected());
+		assertFalse(advanced.isEnabled());
 	}
 }

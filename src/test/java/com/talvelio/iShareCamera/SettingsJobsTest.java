@@ -326,6 +326,11 @@ public class SettingsJobsTest {
 		assertEquals("3.0.8##2.1.9.8", intent.getStringExtra("LVer"));
 		UpgradeActivity upgrade = (UpgradeActivity) TestApp.open(intent);
 		assertEquals(SN, ((TextView) upgrade.findViewById(R.id.tvDevSN)).getText().toString());
+		// Back during the upgrade asks first; Cancel stays on the screen.
+		upgrade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		upgrade.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(upgrade.isFinishing());
 		boolean sawProgress = false;
 		for (int i = 0; i < 1000 && upgrade.percent < 100; i++) {
 			TestApp.run(20);

@@ -83,6 +83,13 @@ public class TestApp {
 		}
 	}
 
+	/** Pauses, stops and destroys an activity built here, as Android does once it has finished. */
+	public static void destroy(Activity activity) {
+		for (int i = 0; i < controllers.size(); i++)
+			if (((ActivityController) controllers.get(i)).get() == activity)
+				((ActivityController) controllers.get(i)).pause().stop().destroy();
+	}
+
 	/** Launches the app at the splash screen and returns the login screen it moves on to. */
 	public static LoginActivity launch() {
 		for (int i = 0; i < controllers.size(); i++) {
