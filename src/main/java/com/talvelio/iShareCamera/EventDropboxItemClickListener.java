@@ -23,7 +23,9 @@ class EventDropboxItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int post, long id)
     {
-        // Position is shifted by one for the list's header row.
+        // Position is shifted by one for the list's header row, which plays nothing.
+        if(post < 1)
+            return;
         CloudFile file = (CloudFile)activity.events.get(post - 1);
         
         String localName = file.name;

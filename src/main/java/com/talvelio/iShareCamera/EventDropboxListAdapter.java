@@ -76,7 +76,7 @@ public class EventDropboxListAdapter extends BaseAdapter
         dropboxViewHolder.eventText.setText(orgText);
         
         long modifyTime = file.modifiedTime;
-        // A time of zero or less leaves the reused row's previous time text unchanged.
+        // A time of zero or less shows no time, also in a reused row.
         if(modifyTime > 0)
         {
             // The default pattern and device time zone decide how the time is shown.
@@ -85,6 +85,8 @@ public class EventDropboxListAdapter extends BaseAdapter
             String ptStr = sdf.format(modifyTime);
             dropboxViewHolder.timeText.setText(ptStr);
         }
+        else
+            dropboxViewHolder.timeText.setText("");
         return convertView;
     }
 }

@@ -40,7 +40,7 @@ import java.util.List;
 public class EventListActivity extends SherlockActivity  implements VideoCallback
 {
     /**
-     * Synchronized because it is iterated here and may be filled from other threads.
+     * Changed on the UI thread only: the log parser hands its results over through the handler.
      */
     List events = Collections.synchronizedList(new ArrayList());
     private View searchHeader = null;

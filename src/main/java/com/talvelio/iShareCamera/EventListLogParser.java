@@ -50,9 +50,7 @@ class EventListLogParser extends Thread
                     
                     JSONObject Response = jsonObj.getJSONObject("RESPONSE");
                     JSONArray Items = Response.getJSONArray("ITEMS");
-                    // activity.events is changed from this thread while the adapter reads it on
-                    // the UI thread.
-                    activity.events.clear();
+                    List<EventItem> workEvents = new ArrayList<EventItem>();
                     for(int i = 0; i < Items.length(); i ++)
                     {
                         JSONArray ItemA = Items.getJSONArray(i);
@@ -81,11 +79,13 @@ class EventListLogParser extends Thread
                             
                             eventItem.setReadState(readState);
                             eventItem.setClipFlag(clipFlag);
-                            activity.events.add(eventItem);
+                            workEvents.add(eventItem);
                         }
                     }
                     
-                    activity.resultOffset = activity.events.size();	
+                    // The found events replace the list on the UI thread, before the messages below.
+                    showEvents(workEvents, true);
+                    activity.resultOffset = workEvents.size();	
                     if(activity.resultOffset < 1)
                     {
                         // With no events, the page count and index are reset before reporting.
@@ -117,9 +117,14 @@ class EventListLogParser extends Thread
                     
                     // searchPending lets only the first reply per request be used; a repeated
                     // reply is dropped until the flag is cleared again.
-                    if(!activity.searchPending)
-                    {				
+                    boolean first;
+                    synchronized(activity)
+                    {
+                        first = !activity.searchPending;
                         activity.searchPending = true;
+                    }
+                    if(first)
+                    {				
                         
                         List<EventItem> workEvents = new ArrayList<EventItem>();
                         int readState = 0;
@@ -152,10 +157,7 @@ class EventListLogParser extends Thread
                         }
                             
                         // Page 0 replaces the list; later pages are appended.
-                        if(activity.retryLimit < 1)
-                            activity.events.clear();
-                        
-                        activity.events.addAll(workEvents);
+                        showEvents(workEvents, activity.retryLimit < 1);
                         
                         // Page 0 rebuilds the adapter through 100; later pages only refresh
                         // through 104.
@@ -177,5 +179,22 @@ class EventListLogParser extends Thread
         }
 
 
+    }
+    
+    /**
+     * Changes activity.events on the UI thread, where the adapter reads it; messages sent to the
+     * handler after this call find the list changed.
+     */
+    private void showEvents(final List<EventItem> workEvents, final boolean replace)
+    {
+        activity.handler.post(new Runnable()
+        {
+            public void run()
+            {
+                if(replace)
+                    activity.events.clear();
+                activity.events.addAll(workEvents);
+            }
+        });
     }
 }

@@ -132,8 +132,10 @@ public class LanActivity extends SherlockActivity {
 	 * @param jsonString Result
 	 */
 	final void parseDeviceList(String jsonString) {
-		// Every scan result replaces the list completely instead of merging with earlier results.
+		// Every scan result replaces both lists completely instead of merging with earlier
+		// results, so a row's session stays at the row's index.
 		deviceList.clear();
+		sessionList.clear();
 
 		try {
 			// A malformed string, or one without a DEVICE array, throws JSONException, leaving the
@@ -207,8 +209,6 @@ public class LanActivity extends SherlockActivity {
 						session.setSerialNumber(devSn);
 						session.setOnline(false);
 						session.startChannel(0, "admin", inPwd);
-						// sessionList is never cleared here, so each rescan appends more sessions
-						// even though deviceList is rebuilt.
 						sessionList.add(session);
 						
 						String hostName = addr+":"+"32145|32146|80";

@@ -1,7 +1,8 @@
 package com.talvelio.iShareCamera;
 
 /**
- * Ends streaming for the current session when device info is present.
+ * Starts streaming for the current session when device info is present; onCreate runs it as the
+ * connect task, and onPause/onRestart stop and restart the stream.
  */
 class LanLiveViewStopRunnable implements Runnable
 {
@@ -18,8 +19,6 @@ class LanLiveViewStopRunnable implements Runnable
         if(activity.deviceInfo == null)
             return;
         activity.streamListener.setTag(activity.session);
-        // Passes true here even though this is the stop path; keep the flag in step with what
-        // setStreaming expects.
         activity.setStreaming(true);
     }
 }

@@ -16,15 +16,25 @@ class LanRefreshListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		this.parent.activity.deviceList.clear();
-		FrameData[] results = Session.searchLan();
-		if((results != null) && (results.length > 0)) {
-			for(int i = 0; i < results.length; ++i) {
-				FrameData result = results[i];
-				this.parent.activity.deviceList.add(new DeviceSearchResult(this.parent.activity, new String(result.header).trim(), new String(result.body).trim(), result.length));
-			}
-		}
+		// The search waits for the LAN's answer, so it runs off the UI thread; the list changes on
+		// the UI thread, as the adapter needs.
+		new Thread(new Runnable() {
+			public void run() {
+				final FrameData[] results = Session.searchLan();
+				parent.activity.runOnUiThread(new Runnable() {
+					public void run() {
+						parent.activity.deviceList.clear();
+						if((results != null) && (results.length > 0)) {
+							for(int i = 0; i < results.length; ++i) {
+								FrameData result = results[i];
+								parent.activity.deviceList.add(new DeviceSearchResult(parent.activity, new String(result.header).trim(), new String(result.body).trim(), result.length));
+							}
+						}
 
-		this.adapter.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
+					}
+				});
+			}
+		}).start();
 	}
 }

@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.dorvonex.IOTC.FrameData;
-import com.dorvonex.IOTC.Session;
-
 class LanSearchOnClickListener implements View.OnClickListener {
 	final AddDeviceActivity activity;
 	
@@ -26,18 +23,14 @@ class LanSearchOnClickListener implements View.OnClickListener {
 		ListView resultList = (ListView)contentView.findViewById(R.id.lstSearchResult);
 		Button refreshButton = (Button)contentView.findViewById(R.id.btnRefresh);
 		this.activity.deviceList.clear();
-		FrameData[] results = Session.searchLan();
-		if((results != null) && (results.length > 0)) {
-			for(int i = 0; i < results.length; ++i) {
-				FrameData result = results[i];
-				this.activity.deviceList.add(new DeviceSearchResult(this.activity, new String(result.header).trim(), new String(result.body).trim(), result.length));
-			}
-		}
 		
 		DeviceListAdapter4 adapter = new DeviceListAdapter4(this.activity, dialog.getLayoutInflater());
 		resultList.setAdapter(adapter);
 		resultList.setOnItemClickListener(new LanDeviceSelectListener(this, dialog));
-		refreshButton.setOnClickListener(new LanRefreshListener(this, adapter));
+		LanRefreshListener refreshListener = new LanRefreshListener(this, adapter);
+		refreshButton.setOnClickListener(refreshListener);
 		dialog.show();
+		// The first search is the refresh button's, which fills the open dialog when the LAN answers.
+		refreshListener.onClick(refreshButton);
 	}
 }

@@ -1,7 +1,8 @@
 package com.talvelio.iShareCamera;
 
 /**
- * Ends streaming for the current session when device info is present.
+ * Starts streaming for the current session when device info is present; onCreate runs it as the
+ * connect task, and onPause/onRestart stop and restart the stream.
  */
 class LiveViewStopRunnable
     implements Runnable
@@ -19,7 +20,6 @@ class LiveViewStopRunnable
         if(activity.deviceInfo == null)
             return;
         activity.streamListener.setTag(activity.sessionId);
-        // Passes true on this stop path; keep it in step with setStreamEnabled.
         activity.setStreamEnabled(true);
     }
 }

@@ -310,6 +310,10 @@ public class AddDeviceJobsTest {
 		manual.findViewById(R.id.btnSearch).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView results = (ListView) dialog.findViewById(R.id.lstSearchResult);
+		// The dialog opens at once; the search fills it when the LAN answers.
+		assertEquals(0, results.getAdapter().getCount());
+		for (int i = 0; i < 250 && results.getAdapter().getCount() < 3; i++)
+			TestApp.run(20);
 		assertEquals(3, results.getAdapter().getCount());
 		View row = results.getAdapter().getView(2, null, results);
 		assertEquals("ISCUID00000000000003", ((TextView) row.findViewById(R.id.uid)).getText().toString());
@@ -317,6 +321,8 @@ public class AddDeviceJobsTest {
 		// On the camera's access point a refresh finds that camera too.
 		TestApp.setPhoneOnCameraAp(true);
 		dialog.findViewById(R.id.btnRefresh).performClick();
+		for (int i = 0; i < 250 && results.getAdapter().getCount() < 4; i++)
+			TestApp.run(20);
 		assertEquals(4, results.getAdapter().getCount());
 		results.performItemClick(null, 2, 2);
 		assertEquals("ISCUID00000000000003", ((EditText) manual.findViewById(R.id.edtSN)).getText().toString());
@@ -497,6 +503,14 @@ public class AddDeviceJobsTest {
 				.putExtra("snapshot", DeviceDatabase.compressToPng(shot)).putExtra("camera_channel", 1));
 		assertEquals(1, cam3.eventNotification);
 		assertNotNull(cam3.snapshot);
+
+		// Left and opened again, the screen keeps one session per row.
+		lan.finish();
+		login.findViewById(R.id.txtViewLocalList).performClick();
+		list = (ListView) open(login).findViewById(R.id.lstCameraList);
+		for (int i = 0; i < 500 && list.getAdapter().getCount() < 3; i++)
+			TestApp.run(20);
+		assertEquals(3, LanActivity.sessionList.size());
 	}
 
 	private static EditDeviceActivity openEditScreen(MainActivity main) {

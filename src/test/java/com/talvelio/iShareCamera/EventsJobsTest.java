@@ -186,6 +186,10 @@ public class EventsJobsTest {
 		assertEquals(0, result.getIntExtra("event_type", -1));
 
 		shadowOf(list).receiveResult(searchRequest, Activity.RESULT_OK, result);
+		// The reply is parsed off the UI thread; the shown list changes only on the UI thread.
+		for (int i = 0; i < 250 && !list.handler.hasMessages(100); i++)
+			TestApp.sleep(20);
+		assertEquals(4, list.adapter.getCount());
 		waitForSearch(list);
 		// The last hour holds the motion 12 min ago and the I/O alarm 41 min ago.
 		assertEquals(2, list.adapter.getCount());
@@ -355,6 +359,11 @@ public class EventsJobsTest {
 		assertEquals(new File(folder, clip.name).length(), local.length());
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(100, progress.getProgress());
+
+		// The header row plays nothing.
+		clickRow(rows, 0);
+		TestApp.run(20);
+		assertNull(shadowOf(dropbox).getNextStartedActivity());
 
 		// A complete local copy opens at once, without a new download.
 		clickRow(rows, 1);
