@@ -128,13 +128,16 @@ public class CameraDevice extends Session implements VideoCallback {
 	}
 	
 	/**
-	 * Returns a snapshot; if the list shrinks concurrently, get may throw.
+	 * Returns a snapshot, taken under the list's lock so the callback thread cannot clear it
+	 * between size and get.
 	 */
 	public ChannelInfo[] getThumbnails() {
-		ChannelInfo[] array = new ChannelInfo[thumbnails.size()];
-        for(int i = 0; i < array.length; i++)
-        	array[i] = (ChannelInfo) thumbnails.get(i);
-		return array;
+		synchronized (thumbnails) {
+			ChannelInfo[] array = new ChannelInfo[thumbnails.size()];
+			for(int i = 0; i < array.length; i++)
+				array[i] = (ChannelInfo) thumbnails.get(i);
+			return array;
+		}
 	}
 	
 	public void resetEventCount() {
