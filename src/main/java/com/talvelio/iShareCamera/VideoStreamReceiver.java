@@ -48,9 +48,10 @@ public class VideoStreamReceiver implements FrameListener {
 	}
 
 	short _frameNo = ByteUtil.bytesToShort(header, 10);
-	// A non-key frame passes only if its number is one off the previous one, in either direction.
-	// A key frame always passes and resets the sequence.
-	if (!keyFrame && frameNo != _frameNo + 1 && frameNo != _frameNo - 1) {
+	// A non-key frame passes only if its number is one off the previous one, in either direction,
+	// counted in 16 bits so the wrap from 32767 to -32768 passes. A key frame always passes and
+	// resets the sequence.
+	if (!keyFrame && frameNo != (short) (_frameNo + 1) && frameNo != (short) (_frameNo - 1)) {
 	    Log.i("Camera", "Incorrect frame no(" + _frameNo + "), prev:"
 			+ frameNo + " -> drop frame");
 	    return;
