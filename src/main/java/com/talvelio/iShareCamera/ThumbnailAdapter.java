@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 /**
- * Grid adapter that decodes each photo file at full size into a 120x90 center-cropped cell.
+ * Grid adapter that decodes each photo file, reduced to about its cell's size, into a 120x90
+ * center-cropped cell.
  */
 class ThumbnailAdapter extends BaseAdapter {
 	private Context context;
@@ -44,6 +45,12 @@ class ThumbnailAdapter extends BaseAdapter {
 		// A new view is built every call but is discarded when a recycled view exists.
 		ImageView imageView = new ImageView(context.getApplicationContext());
 		BitmapFactory.Options options = new BitmapFactory.Options();
+		// The photo's size is read first, so it is decoded at the largest reduction that still
+		// fills the cell.
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile((String) activity.photoPaths.get(position), options);
+		options.inSampleSize = Math.max(1, Math.min(options.outWidth / 120, options.outHeight / 90));
+		options.inJustDecodeBounds = false;
 		
 		if (convertView == null) {
 			try {

@@ -416,6 +416,17 @@ public class EventsJobsTest {
 		assertEquals(32, shown.getWidth());
 		int expected = viewer.getStringExtra("filename").endsWith("0.jpg") ? 0xff : 0;
 		assertEquals(expected, Color.red(shown.getPixel(16, 12)), 30);
+
+		// A camera-size photo is decoded reduced for its 120x90 cell.
+		FileOutputStream out = new FileOutputStream(new File(dir, "M20240101_120002.jpg"));
+		Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		photos = (PhotoThumbnailsActivity) TestApp.open(intent);
+		grid = (GridView) photos.findViewById(R.id.PhoneImageGrid);
+		int big = photos.photoPaths.indexOf(intent.getStringExtra("path") + "/M20240101_120002.jpg");
+		ImageView cell = (ImageView) grid.getAdapter().getView(big, null, grid);
+		int width = ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth();
+		assertTrue(width >= 120 && width < 240);
 	}
 
 	static String texts(View view) {
