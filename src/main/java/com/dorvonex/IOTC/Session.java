@@ -119,6 +119,10 @@ public class Session {
 		this.handler = handler;
 	}
 
+	public Handler getHandler() {
+		return handler;
+	}
+
 	public void registerCallback(VideoCallback callback) {
 		synchronized (callbacks) {
 			if (!callbacks.contains(callback))

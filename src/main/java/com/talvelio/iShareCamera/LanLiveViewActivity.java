@@ -897,6 +897,13 @@ public class LanLiveViewActivity extends SherlockActivity implements
 					.removeRequestStreamListener(recordListener);
 		if (recording && recordHandle != 0)
 			mediaParser.wscMediaParser_Deinitialize(recordHandle);
+		// The shared camera lets go of this screen, however it ends; a handler that a newer
+		// screen already set stays.
+		if (camera != null) {
+			camera.unregisterCallback(this);
+			if (camera.getHandler() == uiHandler)
+				camera.setHandler(null);
+		}
 		System.out.println("end onDestroy");
 		super.onDestroy();
 	}

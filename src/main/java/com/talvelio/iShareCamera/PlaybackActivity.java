@@ -324,6 +324,14 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Restarts the picture that onPause stopped and detached; on the first resume the show
+		// is already started or about to be, and attaching again is harmless.
+		if (null != conn) {
+			conn.startShow(cameraChannel);
+			if (cameraChannel >= 0) {
+				monitor.attachCamera(conn, cameraChannel);
+			}
+		}
 	}
 
 	@Override
@@ -343,7 +351,13 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		// session and devInfo are still set.
 		setStreamActive(false);
 		finishWithResult();
-
+		// The shared connection lets go of this screen; a handler that a newer screen already
+		// set stays.
+		if (conn != null) {
+			conn.unregisterCallback(this);
+			if (conn.getHandler() == statusHandler)
+				conn.setHandler(null);
+		}
 	}
 
 	@Override
@@ -461,8 +475,8 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		requestTime = System.currentTimeMillis();
 		System.out.println("mCameraChannel:" + cameraChannel);
 
-		// conn stays null when no connection matches devUuid, but the stream listener setup below
-		// uses conn without a check.
+		// conn stays null when no connection matches devUuid; without it there is nothing to play,
+		// so the activity finishes before the stream listener setup below.
 		for (final CameraDevice c : (List<CameraDevice>) MainActivity.connections) {
 			if (devUuid.equalsIgnoreCase(c.getUuid())) {
 				conn = c;
@@ -485,6 +499,10 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		
 		session = usecloud?devInfo.getToken():devInfo.nickname;
 
+		if (conn == null) {
+			finish();
+			return;
+		}
 		if (streamListener == null) {
 			final FrameBuffers ch = conn.getBuffers();
 			if (ch == null) {

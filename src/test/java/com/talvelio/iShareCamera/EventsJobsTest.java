@@ -274,7 +274,8 @@ public class EventsJobsTest {
 		clickRow(list.eventList, row + 1);
 		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals(PlaybackActivity.class.getName(), intent.getComponent().getClassName());
-		PlaybackActivity playback = (PlaybackActivity) TestApp.open(intent);
+		ActivityController controller = Robolectric.buildActivity(PlaybackActivity.class, intent).setup();
+		PlaybackActivity playback = (PlaybackActivity) controller.get();
 		for (int i = 0; i < 500 && playback.playState != 1; i++)
 			TestApp.run(20);
 		assertEquals(1, playback.playState);
@@ -286,12 +287,39 @@ public class EventsJobsTest {
 		assertEquals(2, playback.playState);
 		shadowOf(playback).clickMenuItem(0);
 		assertEquals(1, playback.playState);
+		// Back from another screen, the picture moves on again.
+		controller.pause();
+		TestApp.run(300);
+		Bitmap paused = playback.conn.getLastFrame(playback.cameraChannel);
+		controller.resume();
+		for (int i = 0; i < 300 && playback.conn.getLastFrame(playback.cameraChannel) == paused; i++)
+			TestApp.run(20);
+		assertTrue(playback.conn.getLastFrame(playback.cameraChannel) != paused);
 
 		playback.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(playback.isFinishing());
 		shadowOf(list).receiveResult(intent, shadowOf(playback).getResultCode(), shadowOf(playback).getResultIntent());
 		TextView event = (TextView) list.adapter.getView(row, null, list.eventList).findViewById(R.id.event);
 		assertEquals(0xff999999, event.getCurrentTextColor());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void playbackWithoutTheCameraSessionCloses() {
+		// The event list outlives a new start of the app (as Android brings it back), whose
+		// camera sessions are new ones.
+		Intent events = pickCameraMenu(3);
+		main = TestApp.loginAsDemo();
+		EventMainActivity menu = (EventMainActivity) TestApp.open(events);
+		menu.findViewById(R.id.btnSDCardEvent).performClick();
+		EventListActivity list = (EventListActivity) TestApp.open(shadowOf(menu).getNextStartedActivity());
+		waitForSearch(list);
+		int row = 0;
+		while (((EventItem) list.events.get(row)).getClipFlag() == 0)
+			row++;
+		clickRow(list.eventList, row + 1);
+		Activity playback = TestApp.open(shadowOf(list).getNextStartedActivityForResult().intent);
+		assertTrue(playback.isFinishing());
 	}
 
 	/** Whether the view draws a picture (some pixel that is not black or empty). */
