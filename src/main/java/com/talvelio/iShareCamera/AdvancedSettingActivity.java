@@ -875,9 +875,12 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 
 	@Override
 	protected void onDestroy() {
-		// Removes the protocol listener added in onCreate, so callbacks stop reaching this
-		// activity after it is destroyed.
+		// Removes the protocol listener and the session callback added in onCreate, so callbacks
+		// stop reaching this activity after it is destroyed.
 		MainActivity.protocol.removeListener(serviceCallback);
+		if (session != null) {
+			session.unregisterCallback(this);
+		}
 		super.onDestroy();
 	}
 

@@ -79,10 +79,9 @@ class AdvancedSettingHandler extends Handler
 
         case 803:
             byte byte3 = abyte0[4];
-            if(byte3 >= 0 && byte3 <= 5)
+            if(byte3 >= 1 && byte3 <= 5)
             {
-                // The value is shifted by one before use, so 1 selects position 0. A 0 here passes
-                // the range check but gives position -1.
+                // The value is shifted by one before use, so 1 selects position 0.
                 activity.videoQualitySpinner.setSelection(byte3 - 1, true);
                 activity.videoQualitySpinner.setEnabled(true);
                 activity.prevVideoQuality = byte3;

@@ -3,7 +3,7 @@ package com.talvelio.iShareCamera;
 import wsc.IServiceListener;
 
 /**
- * Passes on only replies whose session id matches baiduValue, each to a new parser thread.
+ * Passes on only replies whose session id matches sessionId, each to a new parser thread.
  */
 public class BaiduServiceListener implements IServiceListener {
     final BaiduSetting setting;

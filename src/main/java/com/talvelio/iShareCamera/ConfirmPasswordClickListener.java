@@ -33,13 +33,13 @@ class ConfirmPasswordClickListener
             String s = oldPasswordField.getText().toString();
             String s1 = newPasswordField.getText().toString();
             String s2 = confirmPasswordField.getText().toString();
-            // The old password is compared without regard to case; so are the new password and its
-            // confirmation.
+            // The old password is compared without regard to case; the new password and its
+            // confirmation must match exactly.
             if(!s.equalsIgnoreCase(parent.activity.device.viewPassword))
             {
                 Toast.makeText(parent.activity, parent.activity.getText(R.string.tips_old_password_is_wrong).toString(), 0).show();
             } else
-            if(!s1.equalsIgnoreCase(s2))
+            if(!s1.equals(s2))
             {
                 Toast.makeText(parent.activity, parent.activity.getText(R.string.tips_new_passwords_do_not_match).toString(), 0).show();
             } else

@@ -232,7 +232,10 @@ public class DropboxSetting extends SherlockActivity{
 		super.onRestart();
 
 		//判断是否已经授权
-		if(((AndroidAuthSession) dropboxApi.getSession()).authenticationSuccessful()){
+		// DropboxActivity stores the token pair once the user has authorized there, so the session
+		// is built again from the stored pair.
+		dropboxApi = new DropboxAPI(buildSession());
+		if(((AndroidAuthSession) dropboxApi.getSession()).isLinked()){
 			this.linked =true;
 			updateControls();
 		}

@@ -19,8 +19,10 @@ class PasswordUpdateRunnable
         String s = activity.device.name;
         String s1 = activity.device.matchId;
         String s2 = activity.device.matchId;
-        activity.device.viewPassword = AdvancedSettingActivity.changePassword ? AdvancedSettingActivity.newPassword : activity.device.viewPassword;
-        ApiResult apiResult = activity.sessionHelper.modifyDevicePasswd(activity.app.getUserName(), activity.app.getPassword(), s1, activity.device.viewPassword);
+        // The device keeps its password until the server accepts the change; PasswordResultHandler
+        // then stores the new one on the UI thread.
+        String s3 = AdvancedSettingActivity.changePassword ? AdvancedSettingActivity.newPassword : activity.device.viewPassword;
+        ApiResult apiResult = activity.sessionHelper.modifyDevicePasswd(activity.app.getUserName(), activity.app.getPassword(), s1, s3);
         if(apiResult.isSuccess())
             activity.uiHandler.sendEmptyMessage(1);
         else

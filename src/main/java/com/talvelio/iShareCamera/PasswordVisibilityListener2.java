@@ -23,9 +23,9 @@ class PasswordVisibilityListener2 implements OnCheckedChangeListener {
 		// The state is read from the activity's checkbox rather than from the isChecked argument,
 		// so only that box matters.
 		boolean flag = this.postWifiPasswordActivity.showPasswordCheck.isChecked();
-		// When the box is unchecked, both fields show plain text; when it is checked, both are
+		// When the box is checked, both fields show plain text; when it is unchecked, both are
 		// masked.
-		if (!flag) {
+		if (flag) {
 			EditText passwordEdit = this.postWifiPasswordActivity.passwordEdit;
 			TransformationMethod passwordMethod = HideReturnsTransformationMethod.getInstance();
 			passwordEdit.setTransformationMethod(passwordMethod);

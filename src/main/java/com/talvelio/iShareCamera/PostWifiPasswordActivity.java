@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -128,10 +128,9 @@ public class PostWifiPasswordActivity extends SherlockActivity
         showPasswordCheck = (CheckBox) findViewById(R.id.cbViewPwd);
     	showPasswordCheck.setOnCheckedChangeListener(new PasswordVisibilityListener2(this));
         showPasswordCheck.setChecked(false);
-        // HideReturnsTransformationMethod shows the text in plain form at start even though the
-        // checkbox is unchecked.
-        passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        confirmPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        // The fields start masked, as the checkbox starts unchecked.
+        passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        confirmPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         postButton = (Button) findViewById(R.id.btnPost);
         postButton.setOnClickListener(new SaveWifiClickListener(this));
     }

@@ -2,6 +2,9 @@ package com.talvelio.iShareCamera;
 
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
+
+import org.json.JSONObject;
 
 import com.talvelio.iShareCamera.api.NetworkUtil;
 
@@ -23,16 +26,19 @@ class SaveWifiClickListener implements OnClickListener {
 		// camera's PASSWD against it.
 		this.postWifiPasswordActivity.deviceName = password;
 
-		this.postWifiPasswordActivity.confirmPasswordEdit.getText().toString();
+		if (!password.equals(this.postWifiPasswordActivity.confirmPasswordEdit.getText().toString())) {
+			Toast.makeText(this.postWifiPasswordActivity, this.postWifiPasswordActivity.getString(R.string.msg_password_confirm_error), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		System.out.println("Session:" + this.postWifiPasswordActivity.session);
-		// The SSID and password are inserted into the JSON as they are, with no escaping.
-		String str_format = "{\"DESCRIPT\":\"SETWIFI\", \"MODULE\":\"PARAM\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"WIFI\":{\"EN\":1,\"ESSID\":\"%s\",\"PASSWD\":\"%s\"}}}}";
+		// The SSID and password go into the JSON as quoted JSON strings.
+		String str_format = "{\"DESCRIPT\":\"SETWIFI\", \"MODULE\":\"PARAM\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"WIFI\":{\"EN\":1,\"ESSID\":%s,\"PASSWD\":%s}}}}";
 		String ssid = this.postWifiPasswordActivity.ssid;
 		password = this.postWifiPasswordActivity.deviceName;
 		// The Wi-Fi password is masked in the log output
-		System.out.println("Cmd:" + String.format(str_format, ssid, "******"));
+		System.out.println("Cmd:" + String.format(str_format, JSONObject.quote(ssid), "\"******\""));
 
-		String cmd = String.format(str_format, ssid, password);
+		String cmd = String.format(str_format, JSONObject.quote(ssid), JSONObject.quote(password));
 		MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle,
 				this.postWifiPasswordActivity.session, cmd, 0);
 

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import com.dorvonex.IOTC.SessionConfig;
 
 /**
@@ -44,9 +46,9 @@ class WifiSaveClickListener implements View.OnClickListener {
     	activity.activity.sessionId = MainActivity.getDeviceAddressBySn(activity.activity.deviceSn);
 
         if (cfg != null) {
-        	// The password goes into the JSON string as typed, with no escaping.
-        	String wifiStrs = String.format("{\"DESCRIPT\":\"SETWIFI\",\"MODULE\":\"PARAM\",  \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"WIFI\":{\"EN\":%s,\"ESSID\":\"%s\",\"PASSWD\":\"%s\"}}}}", 
-        			"1", AdvancedSettingActivity.bytesToCString(cfg.key), key);
+        	// The SSID and password go into the JSON as quoted JSON strings.
+        	String wifiStrs = String.format("{\"DESCRIPT\":\"SETWIFI\",\"MODULE\":\"PARAM\",  \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"WIFI\":{\"EN\":%s,\"ESSID\":%s,\"PASSWD\":%s}}}}", 
+        			"1", JSONObject.quote(AdvancedSettingActivity.bytesToCString(cfg.key)), JSONObject.quote(key));
         	MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle, activity.activity.sessionId, wifiStrs, 0);
         	
 			// The UI update and the retry thread happen only after the message has been sent.

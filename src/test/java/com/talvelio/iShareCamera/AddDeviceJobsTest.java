@@ -16,9 +16,12 @@ import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -372,7 +375,17 @@ public class AddDeviceJobsTest {
 		wifi.findViewById(R.id.btnContinue).performClick();
 		PostWifiPasswordActivity post = joinCameraAp(wifi);
 		assertTrue(((TextView) post.findViewById(R.id.txtStep3)).getText().toString().contains("HomeNet"));
+		EditText pass = (EditText) post.findViewById(R.id.edtPassword);
+		CheckBox show = (CheckBox) post.findViewById(R.id.cbViewPwd);
+		show.setChecked(true);
+		assertTrue(pass.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+		show.setChecked(false);
+		assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
 		type(post, R.id.edtPassword, "homepass");
+		type(post, R.id.edtConfirmPassword, "homepas");
+		post.findViewById(R.id.btnPost).performClick();
+		assertEquals(text(R.string.msg_password_confirm_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(post.findViewById(R.id.btnPost).isEnabled());
 		type(post, R.id.edtConfirmPassword, "homepass");
 		post.findViewById(R.id.btnPost).performClick();
 		assertFalse(post.findViewById(R.id.btnPost).isEnabled());
@@ -404,9 +417,11 @@ public class AddDeviceJobsTest {
 		AddDeviceByWifiActivity wifi = openWifiScreen(openAddScreen(TestApp.loginAsDemo()));
 		wifi.findViewById(R.id.btnContinue).performClick();
 		PostWifiPasswordActivity post = joinCameraAp(wifi);
-		type(post, R.id.edtPassword, "wrongpass");
+		type(post, R.id.edtPassword, "wrong\"pass");
+		type(post, R.id.edtConfirmPassword, "wrong\"pass");
 		post.findViewById(R.id.btnPost).performClick();
 		AddDeviceByWifiStep4 step4 = (AddDeviceByWifiStep4) open(post);
+		assertEquals("wrong\"pass", Cameras.bySn("ISC1000004").settings.optJSONObject("NETWORK").optJSONObject("WIFI").optString("PASSWD"));
 		// The camera cannot join the home Wi-Fi, so its access point stays and so does the phone.
 		View confirm = step4.findViewById(R.id.btnConfirm);
 		confirm.performClick();
@@ -427,6 +442,7 @@ public class AddDeviceJobsTest {
 		// The phone drops off the camera's access point before the camera answers.
 		TestApp.setPhoneOnCameraAp(false);
 		type(post, R.id.edtPassword, "homepass");
+		type(post, R.id.edtConfirmPassword, "homepass");
 		View send = post.findViewById(R.id.btnPost);
 		send.performClick();
 		waitEnabled(send);

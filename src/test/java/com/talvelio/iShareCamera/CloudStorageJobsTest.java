@@ -155,11 +155,14 @@ public class CloudStorageJobsTest {
 
 	@Test
 	public void perCameraDropboxSwitchAsksToLinkFirstThenUploadsClips() throws Exception {
-		fromCameraMenu(2);
+		ActivityController first = fromCameraMenu(2);
 		assertEquals(text(R.string.msg_dropbox_must_authorize), ShadowToast.getTextOfLatestToast());
 		assertEquals(DropboxActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		linkDropbox();
+		// Back from linking, the first screen lets the user switch upload.
+		returnTo(first);
+		assertTrue(((DropboxSetting) first.get()).findViewById(R.id.chkDropbox).isEnabled());
 		DropboxSetting setting = (DropboxSetting) fromCameraMenu(2).get();
 		CheckBox box = (CheckBox) setting.findViewById(R.id.chkDropbox);
 		for (int i = 0; i < 250 && !box.isEnabled(); i++)

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.talvelio.iShareCamera.api.CloudApi;
+
 import standin.Cameras;
 import wsc.Protocol;
 import standin.Cloud;
@@ -186,6 +188,13 @@ public class SettingsJobsTest {
 		waitForToast(R.string.msg_change_pwd_succ);
 		assertEquals("door2024", Cameras.bySn(SN).password());
 
+		// While the account password is changed on another phone, the cloud refuses the change.
+		CloudApi cloud = new CloudApi();
+		assertTrue(cloud.modifyPassword("demo", "demo123", "other123").isSuccess());
+		s.findViewById(R.id.btnOK).performClick();
+		waitForToast(R.string.tips_modify_camera_password_fail);
+		assertEquals("cam1pass", s.device.viewPassword);
+		assertTrue(cloud.modifyPassword("demo", "other123", "demo123").isSuccess());
 		s.findViewById(R.id.btnOK).performClick();
 		waitForToast(R.string.tips_modify_camera_password_succ);
 		assertTrue(s.isFinishing());
@@ -204,6 +213,17 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void turnedSettingsScreenNoLongerTakesCameraReplies() {
+		AdvancedSettingActivity s = openSettings();
+		s.videoQualitySpinner.setSelection(0);
+		// Turning the phone makes a new screen, which asks the camera again.
+		s.recreate();
+		for (int i = 0; i < 100 && s.videoQualitySpinner.getSelectedItemPosition() == 0; i++)
+			TestApp.run(20);
+		assertEquals(0, s.videoQualitySpinner.getSelectedItemPosition());
+	}
+
+	@Test
 	public void wifiListShowsTheCameraNetworksAndJoinsOne() throws Exception {
 		AdvancedSettingActivity s = openSettings();
 		s.findViewById(R.id.btnManageWiFiNetworks).performClick();
@@ -215,14 +235,14 @@ public class SettingsJobsTest {
 		TestApp.run(50);
 		assertEquals("WPA AES", ((TextView) d.findViewById(R.id.txtWiFiSecurity)).getText().toString());
 		assertEquals("45 %", ((TextView) d.findViewById(R.id.txtWiFiSignal)).getText().toString());
-		type(d, R.id.edtWiFiPassword, "neighbourpass");
+		type(d, R.id.edtWiFiPassword, "neighbour\"pass");
 		d.findViewById(R.id.btnOK).performClick();
 		assertEquals("Neighbour", s.wifiSsidText.getText().toString());
 		assertEquals(text(R.string.tips_wifi_connecting), s.wifiStatusText.getText().toString());
 		waitForToast(R.string.msg_set_wifi_succ);
 		JSONObject wifi = setting("NETWORK", "WIFI");
 		assertEquals("Neighbour", wifi.getString("ESSID"));
-		assertEquals("neighbourpass", wifi.getString("PASSWD"));
+		assertEquals("neighbour\"pass", wifi.getString("PASSWD"));
 	}
 
 	@Test
