@@ -718,9 +718,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			}
 		}
 		
-		// compareTo is a lexicographic String comparison, character by character, not a numeric
-		// version comparison.
-		if (this.device.getSecret().compareTo("2.1.9.4")>=0){
+		if (DeviceInfo2.compareVersion(this.device.getSecret(), "2.1.9.4")>=0){
   			new Thread(queryTask).start();
 		}
 		// Clears any pending password change left in the static field by an earlier instance.

@@ -91,6 +91,23 @@ public class DeviceInfo2 {
 		return secret;
 	}
 
+	/** Compares two firmware versions number by number, so that 2.1.10 comes after 2.1.9.1. */
+	public static int compareVersion(String version, String other) {
+		String[] parts = version.split("\\.");
+		String[] others = other.split("\\.");
+		for (int i = 0; i < parts.length || i < others.length; i++) {
+			int diff = versionPart(parts, i) - versionPart(others, i);
+			if (diff != 0)
+				return diff;
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+		return digits.length() > 0 ? Integer.parseInt(digits) : 0;
+	}
+
 	public boolean isConnected() {
 		return connected;
 	}

@@ -54,7 +54,7 @@ class DeviceInfoThread2 extends Thread {
 				
 				String status;
 				boolean connected;
-				if( !password && version.compareTo("2.1.8.2") > 0 ) {
+				if( !password && DeviceInfo2.compareVersion(version, "2.1.8.2") > 0 ) {
 					status = activity.getText( R.string.connstus_wrong_password ).toString();
 					connected = false;
 					alive = false;

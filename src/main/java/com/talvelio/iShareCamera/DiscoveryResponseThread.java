@@ -66,7 +66,7 @@ class DiscoveryResponseThread extends Thread {
 	                    }
 	                }
 	                String conn = "";
-	                if (!hasPwd && secret.compareTo("2.1.8.2") > 0) {
+	                if (!hasPwd && DeviceInfo2.compareVersion(secret, "2.1.8.2") > 0) {
 	                    conn = activity
 		                .getText(R.string.connstus_wrong_password).toString();
 	                    isAlive = false;

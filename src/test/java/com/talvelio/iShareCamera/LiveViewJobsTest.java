@@ -306,6 +306,8 @@ public class LiveViewJobsTest {
 
 	@Test
 	public void lanTimersSetFrameRateAndFollowTheSessionKey() throws Exception {
+		// A two-digit part makes a newer firmware, which takes the new stream profiles.
+		Cameras.bySn(SN).version = "2.1.10";
 		timers(openLanLiveView());
 	}
 
