@@ -864,7 +864,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 					this.sessionId, "{\"DESCRIPT\":\"GetDisk\",\"MODULE\":\"STORAGE\",\"OPERATION\":{\"NAME\": \"GETDISK\"},\"PARAMETER\":null }",
 					0);// GET
 
-			emailToEdit.setText(app.getToken());
+			emailToEdit.setText(app.getEmail());
 			this.deviceVersionText.setText(this.device.getSecret());
 			this.deviceSnText.setText(this.device.matchId);
 			this.matchIdText.setText(this.device.session);

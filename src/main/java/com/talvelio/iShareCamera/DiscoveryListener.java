@@ -17,7 +17,7 @@ class DiscoveryListener implements DeviceEventListener {
 	public void onEvent(DeviceEvent event) {
 
 		int eventCode = event.getCode();
-		String message = event.getMessage();
+		final String message = event.getMessage();
 
 		// Code 1 loads the full list only once, guarded by scanning; code 2 updates devices on a
 		// new thread. Other codes are ignored.
@@ -26,9 +26,14 @@ class DiscoveryListener implements DeviceEventListener {
 			if (!activity.scanning) {
 				activity.scanning = true;
 				System.out.println("DISCOVERY_LAN_DEVICE:" + message);
-				activity.parseDeviceList(message);
-				
-				activity.handler.sendEmptyMessage(1);
+				// The list is the adapter's, so it is rebuilt on the UI thread.
+				activity.handler.post(new Runnable() {
+					public void run() {
+						activity.parseDeviceList(message);
+						
+						activity.handler.sendEmptyMessage(1);
+					}
+				});
 			}
 		} else if (eventCode == 2) {
 			// 裝置狀態變更

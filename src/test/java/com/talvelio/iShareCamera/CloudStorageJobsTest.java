@@ -141,6 +141,9 @@ public class CloudStorageJobsTest {
 		for (int i = 0; i < 250 && !key.equals(cameraSetting("DROPBOX").optString("ACCESS")); i++)
 			TestApp.run(20);
 		assertEquals(key, cameraSetting("DROPBOX").optString("ACCESS"));
+		// Each camera gets the token in its own message: the second may come a little later.
+		for (int i = 0; i < 250 && !secret.equals(Cameras.bySn("ISC1000002").settings.getJSONObject("NETWORK").getJSONObject("DROPBOX").optString("SECURITY")); i++)
+			TestApp.run(20);
 		assertEquals(secret, Cameras.bySn("ISC1000002").settings.getJSONObject("NETWORK").getJSONObject("DROPBOX").getString("SECURITY"));
 		assertEquals(0, cameraSetting("DROPBOX").getInt("EN"));
 
