@@ -94,7 +94,7 @@ public class DeviceApi {
 	/**
 	 * Same failover loop as listDevices; success mirrors the RESPONSE field.
 	 */
-	public ApiResult removeDevice(String userName, String password, String matchID, String UUID) {
+	public ApiResult removeDevice(String userName, String password, String deviceSn, String matchId) {
 		ApiResult result=new ApiResult();
 		boolean bLoop=true;
 		boolean bOK=false;
@@ -105,7 +105,7 @@ public class DeviceApi {
 		String sRet="";
 		do{
 			System.out.println("RemoveDevice while");
-			wRet=client.removeDevice( userName,  password, matchID, UUID);
+			wRet=client.removeDevice( userName,  password, deviceSn, matchId);
 			if (wRet.isSuccess()) {
 				bLoop=false;
 				bOK=true;
@@ -139,7 +139,7 @@ public class DeviceApi {
 	 * On a refusal, ERRORINFO must hold a decimal integer; anything else throws
 	 * NumberFormatException, which is not caught here.
 	 */
-	public ApiResult modifyDeviceInfo(String userName, String password, String UUID, String DeviceSN, String matchID) {
+	public ApiResult modifyDeviceInfo(String userName, String password, String deviceSn, String deviceName, String devicePassword) {
 		ApiResult result=new ApiResult();
 		boolean bLoop=true;
 		boolean bOK=false;
@@ -150,7 +150,7 @@ public class DeviceApi {
 		String sRet="";
 		do{
 			System.out.println("ModifyDeviceInfo while");
-			wRet=client.modifyDeviceInfo( userName,  password,  UUID,  DeviceSN,  matchID);
+			wRet=client.modifyDeviceInfo( userName,  password,  deviceSn,  deviceName,  devicePassword);
 			if (wRet.isSuccess()) {
 				bLoop=false;
 				bOK=true;
@@ -186,8 +186,8 @@ public class DeviceApi {
 	 * Unlike the other calls, this one is sent once, so a down server fails it with no retry
 	 * elsewhere.
 	 */
-	public ApiResult insertDevice(String userName, String password, String DeviceSN, String UUID, String matchID,
-			String DeviceName) {
+	public ApiResult insertDevice(String userName, String password, String deviceSn, String matchId, String deviceName,
+			String devicePassword) {
 		ApiResult result=new ApiResult();
 		boolean bOK=false;
 		WebServiceClient client;
@@ -195,7 +195,7 @@ public class DeviceApi {
 		ApiResponse wRet;
 		String sRet="";
 		// Single attempt, without switching to another server
-		wRet=client.insertNewDevice( userName,  password,  DeviceSN,  UUID, matchID, DeviceName);
+		wRet=client.insertNewDevice( userName,  password,  deviceSn,  matchId, deviceName, devicePassword);
 		if (wRet.isSuccess()) {
 			bOK=true;
 			sRet=wRet.getResponse().toString();
@@ -286,7 +286,7 @@ public class DeviceApi {
 		return result;
 	}
 
-	public ApiResult modifyDevicePasswd(String userName, String password, String UUID, String DevicePasswd) {
+	public ApiResult modifyDevicePasswd(String userName, String password, String deviceSn, String devicePassword) {
 		ApiResult result=new ApiResult();
 		boolean bLoop=true;
 		boolean bOK=false;
@@ -297,7 +297,7 @@ public class DeviceApi {
 		String sRet="";
 		do{
 			System.out.println("ModifyDevicePasswd while");
-			wRet=client.modifyDevicePasswd( userName,  password, UUID,  DevicePasswd);
+			wRet=client.modifyDevicePasswd( userName,  password, deviceSn,  devicePassword);
 			if (wRet.isSuccess()) {
 				bLoop=false;
 				bOK=true;
@@ -333,7 +333,7 @@ public class DeviceApi {
 	 * Success here means the server answered with a readable reply. Whether an upgrade exists is
 	 * carried separately in UpgradeInfo.isAvailable.
 	 */
-	public ApiResult checkUpgrade(String userName, String password, String DeviceSN, String UUID, String Version) {
+	public ApiResult checkUpgrade(String deviceSn, String version, String kVersion, String deviceType, String agency) {
 		ApiResult result=new ApiResult();
 		result.setSuccess(false);
 		UpgradeInfo ui=new UpgradeInfo(this);
@@ -346,7 +346,7 @@ public class DeviceApi {
 		String sRet="";
 		do{
 			System.out.println("CheckUpgrade while");
-			wRet=client.requestUpgrade( userName,  password, DeviceSN,  UUID, Version);
+			wRet=client.requestUpgrade( deviceSn,  version, kVersion,  deviceType, agency);
 			if (wRet.isSuccess()) {
 				bLoop=false;
 				bOK=true;
