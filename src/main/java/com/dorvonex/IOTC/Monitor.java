@@ -164,7 +164,7 @@ public class Monitor extends SurfaceView implements VideoCallback {
 	public void onData(Session session, int ch, int type, byte[] data) {
 	}
 
-	public void onFrameInfo(Session session, int ch, long bitrate, int fn, int fps, int width, int height) {
+	public void onFrameInfo(Session session, int ch, long bitrate, int fps, int onlineNum, int frameCount, int incompleteFrameCount) {
 	}
 
 	public void onBitmap(Session session, int ch, Bitmap bmp) {
