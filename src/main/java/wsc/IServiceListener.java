@@ -11,5 +11,5 @@ public interface IServiceListener {
 	 */
 	void sendMessageCallback(String uid, String msg);
 
-	void discoveryCallback(int total, String addr);
+	void discoveryCallback(int code, String message);
 }

@@ -24,8 +24,8 @@ public class Protocol {
      */
     public native long wscProtocol_Initialize();
     public native void wscProtocol_Deinitialize(long handle);
-    public native void wscProtocol_LanDiscovery(long handle,int meg);
-    public native void wscProtocol_WanDiscovery(long handle,String DG,String appKey,String a3key,int meg);
+    public native void wscProtocol_LanDiscovery(long handle,int timeout);
+    public native void wscProtocol_WanDiscovery(long handle,String user,String passwordHash,String config,int meg);
     public native void wscProtocol_InsertSession(long handle,String session,String user,String password);
     public native void wscProtocol_RemoveSession(long handle,String session);
     public native void wscProtocol_SendSessionMessage(long handle,String session,String message,int level);
@@ -72,15 +72,15 @@ public class Protocol {
 	 * Discovery listeners are notified first, then service listeners, skipping null entries. It
 	 * always returns 0.
 	 */
-	public int OnDiscovery(int total, String addr) {
+	public int OnDiscovery(int code, String message) {
 		if(listenersDC!=null)
-			notifyDCListeners(new DeviceEvent(this,total, addr));
+			notifyDCListeners(new DeviceEvent(this,code, message));
 		
 		if (listeners != null) {
 			for (Iterator i = listeners.iterator(); i.hasNext();) {
 				IServiceListener listener = ((IServiceListener) i.next());
 				if (listener != null)
-					listener.discoveryCallback(total, addr);
+					listener.discoveryCallback(code, message);
 			}
 			return 0;
 		} else {
