@@ -150,7 +150,7 @@ public class CloudApi {
         return result;
     }
     
-    public ApiResult saveDropboxInfo(String username, String password, String token, String tokenSecret, boolean enabled, String resultMsgHandler) {
+    public ApiResult saveDropboxInfo(String username, String password, String token, String tokenSecret, boolean enabled, String email) {
         WebServiceClient client = new WebServiceClient();
         ApiResult result = new ApiResult();
 
@@ -161,7 +161,7 @@ public class CloudApi {
         client.resetServerIndex();
         do {
             System.out.println("SaveDropBoxInfo while");
-            serviceResult = client.updateDropboxInfo(username, password, token, tokenSecret, enabled, resultMsgHandler);
+            serviceResult = client.updateDropboxInfo(username, password, token, tokenSecret, enabled, email);
             
             if (serviceResult.isSuccess()) {
                 succ = true;
