@@ -8,18 +8,18 @@ import com.decoder.util.DecMp3;
 import com.decoder.util.DecSpeex;
 
 /**
- * Takes MediaFrames from frameQueue and decodes each one by its codec id. It writes the PCM to
+ * Takes MediaFrames from the audio queue and decodes each one by its codec id. It writes the PCM to
  * session.audioTrack, then sleeps to pace playback.
  */
 class AudioDecodeThread extends Thread {
 	
-	private FrameBuffers frameQueue;
+	private FrameBuffers buffers;
 	private volatile boolean running = false;
 	final Session session;
 
-	public AudioDecodeThread(Session ses, FrameBuffers frameQueue) {
-		session = ses;
-		this.frameQueue = frameQueue;
+	public AudioDecodeThread(Session session, FrameBuffers buffers) {
+		this.session = session;
+		this.buffers = buffers;
 	}
 
 	/**
@@ -41,46 +41,46 @@ class AudioDecodeThread extends Thread {
 		long[] cnt = new long[1];
 		boolean res = false;
 		short codeId = -1;
-		int fps = -1;
-		int sample = -1;
-		int chl = -1;
-		int frLenPerSec = 0;
+		int sampleRate = -1;
+		int sample16 = -1;
+		int stereo = -1;
+		int framesPerSecond = 0;
 
 		running = true;
 
 		while (running) {
 
-			if (frameQueue.queue.getSize() > 0) {
-				mediaFrame = (MediaFrame) frameQueue.queue.dequeue();
+			if (buffers.queue.getSize() > 0) {
+				mediaFrame = buffers.queue.dequeue();
 				codeId = mediaFrame.getCodec();
 				// The clamp keeps decoders and writes inside data even when the reported length is
 				// larger.
 				int frameLength = Math.min(mediaFrame.getLength(),
 						mediaFrame.data.length);
-				frLenPerSec = 0;
+				framesPerSecond = 0;
 
 				// Set up audio output once, on the first frame of a supported codec
-				if (frameCount == 0 && !(session).skipAudioInit) {
+				if (frameCount == 0 && !session.skipAudioInit) {
 
 					// The first frame of any other codec leaves frameCount at 0, so setup is tried
 					// again on the next frame.
 					if (codeId == 142 || codeId == 141 || codeId == 139 || codeId == 140 || codeId==143) {
 						frameCount = 1;
-						fps = MediaFrame.rateOf(mediaFrame.getFlags());
+						sampleRate = MediaFrame.rateOf(mediaFrame.getFlags());
 
 						if ((mediaFrame.getFlags() & 0x02) == 0x02)
-							sample = 1;
+							sample16 = 1;
 						else
-							sample = 0;
+							sample16 = 0;
 
 						if ((mediaFrame.getFlags() & 0x01) == 0x01)
-							chl = 1;
+							stereo = 1;
 						else
-							chl = 0;
+							stereo = 0;
 
 						// If setup fails, the thread exits with res false, so deinitAudioTrack is
 						// skipped.
-						res = session.initAudioTrack(fps, chl, sample, codeId);
+						res = session.initAudioTrack(sampleRate, stereo, sample16, codeId);
 						if (!res) {
 							break;
 						}
@@ -100,12 +100,12 @@ class AudioDecodeThread extends Thread {
 
 						DecSpeex.Decode(tmpBuffer, 38, spxPcmBuffer);
 
-						(session).audioTrack.write(spxPcmBuffer, 0, 160);
+						session.audioTrack.write(spxPcmBuffer, 0, 160);
 					}
 
-					// With fps 8000, 16-bit, mono: 8000*16*1/8/160 = 100, so the sleep is 10 ms.
-					frLenPerSec = fps * (sample == 0 ? 8 : 16)
-							* ((chl == 0) ? 1 : 2) / 8 / 160;
+					// With 8000 Hz, 16-bit, mono: 8000*16*1/8/160 = 100, so the sleep is 10 ms.
+					framesPerSecond = sampleRate * (sample16 == 0 ? 8 : 16)
+							* ((stereo == 0) ? 1 : 2) / 8 / 160;
 
 				} else if (codeId == 142) {
 					// Decode mp3
@@ -115,32 +115,32 @@ class AudioDecodeThread extends Thread {
 
 					if (nDecodeSize > 0) {
 						nDecodeSize = Math.min(nDecodeSize, pcmBuffer.length);
-						(session).audioTrack.write(pcmBuffer, 0, nDecodeSize);
+						session.audioTrack.write(pcmBuffer, 0, nDecodeSize);
 
-						// With fps 8000, 16-bit, mono and 1024 decoded bytes: 16000/1024 = 15, so
+						// With 8000 Hz, 16-bit, mono and 1024 decoded bytes: 16000/1024 = 15, so
 						// the sleep is 66 ms.
-						frLenPerSec = fps * (sample == 0 ? 8 : 16)
-								* ((chl == 0) ? 1 : 2) / 8 / nDecodeSize;
+						framesPerSecond = sampleRate * (sample16 == 0 ? 8 : 16)
+								* ((stereo == 0) ? 1 : 2) / 8 / nDecodeSize;
 					}
 
 				} else if (codeId == 139) {
 					// Decode Adpcm
 					DecADPCM.Decode(mediaFrame.data, frameLength,
 							adpcmPcmBuffer);
-					(session).audioTrack.write(adpcmPcmBuffer, 0,
+					session.audioTrack.write(adpcmPcmBuffer, 0,
 							adpcmPcmBuffer.length);
 
-					frLenPerSec = fps * (sample == 0 ? 8 : 16)
-							* ((chl == 0) ? 1 : 2) / 8
+					framesPerSecond = sampleRate * (sample16 == 0 ? 8 : 16)
+							* ((stereo == 0) ? 1 : 2) / 8
 							/ adpcmPcmBuffer.length;
 
 				} else if (codeId == 140) {
 
 					if (frameLength > 0) {
-						(session).audioTrack.write(mediaFrame.data, 0,
+						session.audioTrack.write(mediaFrame.data, 0,
 								frameLength);
-						frLenPerSec = fps * (sample == 0 ? 8 : 16)
-								* ((chl == 0) ? 1 : 2) / 8 / frameLength;
+						framesPerSecond = sampleRate * (sample16 == 0 ? 8 : 16)
+								* ((stereo == 0) ? 1 : 2) / 8 / frameLength;
 					}
 
 				}else if (codeId == 143) {
@@ -148,19 +148,19 @@ class AudioDecodeThread extends Thread {
 					Log.i("IOTCamera", "G726 decode size:"+cnt[0]);
 					int g726Size = (int) Math.min(cnt[0], g726PcmBuffer.length);
 					if (g726Size > 0) {
-						(session).audioTrack.write(g726PcmBuffer, 0,
+						session.audioTrack.write(g726PcmBuffer, 0,
 								g726Size);
-						frLenPerSec = fps * (sample == 0 ? 8 : 16)
-								* ((chl == 0) ? 1 : 2) / 8 / g726Size;
+						framesPerSecond = sampleRate * (sample16 == 0 ? 8 : 16)
+								* ((stereo == 0) ? 1 : 2) / 8 / g726Size;
 					}
 				}
 
 
 				// Integer division can give 0 here, and then there is no pause. A value over 1000
 				// gives a sleep of 0 ms.
-				if (frLenPerSec > 0) {
+				if (framesPerSecond > 0) {
 					try {
-						Thread.sleep((1000 / frLenPerSec));
+						Thread.sleep((1000 / framesPerSecond));
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -179,7 +179,7 @@ class AudioDecodeThread extends Thread {
 
 		// The track is released only when the last setup call succeeded.
 		if (res)
-			(session).deinitAudioTrack(codeId);
+			session.deinitAudioTrack(codeId);
 
 		Log.i("IOTCamera", "===ThreadDecodeAudio exit===");
 	}
