@@ -13,9 +13,8 @@ class MonitorTask implements Runnable{
 	public void run() {
 		// Does nothing when there is no connection, the channel is negative or no callback is set.
 		if (null != monitor.connection && monitor.channel >= 0) {
-			Monitor tmpMonitor = monitor;
-			if (null != tmpMonitor.callback) {
-				PtzCommand command = new PtzCommand(this, tmpMonitor.connection.getHandle(), 0x00);
+			if (null != monitor.callback) {
+				PtzCommand command = new PtzCommand(this, monitor.connection.getHandle(), 0x00);
 				monitor.post(monitor, command);
 			}
 		}
