@@ -91,7 +91,7 @@ public class FileListTask extends AsyncTask<Void, Long, Boolean> {
 			String path=remotePath;
 			// At most 5000 entries per folder are listed.
 			contents = dropboxApi.metadata(path, 5000, null, true, null);
-			Iterator<Entry> it=((Entry)contents).contents.iterator();
+			Iterator<Entry> it=contents.contents.iterator();
 			Entry ent1;
     		while(it.hasNext()){
     			ent1=it.next();
