@@ -1,5 +1,9 @@
 package com.dorvonex.IOTC;
 
+/**
+ * One Wi-Fi network of a camera's scan list: its SSID, mode, encryption type, signal strength
+ * (percent) and status.
+ */
 public class SessionConfig {
 	/**
 	 * The expression evaluates to 0x20, so the key is 32 bytes long.
@@ -8,15 +12,15 @@ public class SessionConfig {
 	public byte mode	;
 	public byte index	;
 	public byte codec	;
-	public byte profile	;
+	public byte status	;
 	
-	public SessionConfig(byte[] buf, byte mode, byte index, byte codec, byte profile) {
-		// buf must be at most 32 bytes or arraycopy throws. A shorter buf leaves the rest of the
+	public SessionConfig(byte[] ssid, byte mode, byte encryption, byte signal, byte status) {
+		// ssid must be at most 32 bytes or arraycopy throws. A shorter ssid leaves the rest of the
 		// key zero.
-		System.arraycopy(buf, 0, key, 0, buf.length);
+		System.arraycopy(ssid, 0, key, 0, ssid.length);
 		this.mode = mode;
-		this.index = index;
-		this.codec = codec;
-		this.profile = profile;
+		this.index = encryption;
+		this.codec = signal;
+		this.status = status;
 	}
 }
