@@ -1,7 +1,7 @@
 package com.dorvonex.IOTC;
 
 /**
- * Holds a frame's header and body bytes with a length.
+ * A camera that Session.searchLan found on the LAN: its UID, IP address and port.
  */
 public class FrameData {
 	public byte[] header;
