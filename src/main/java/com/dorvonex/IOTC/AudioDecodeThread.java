@@ -50,8 +50,8 @@ class AudioDecodeThread extends Thread {
 
 		while (running) {
 
-			if (buffers.queue.getSize() > 0) {
-				mediaFrame = buffers.queue.dequeue();
+			if (buffers.audioQueue.getSize() > 0) {
+				mediaFrame = buffers.audioQueue.dequeue();
 				codeId = mediaFrame.getCodec();
 				// The clamp keeps decoders and writes inside data even when the reported length is
 				// larger.

@@ -2,15 +2,14 @@ package com.dorvonex.IOTC;
 
 /**
  * The queues of one session: video frames for the decoder, and audio frames, which FrameProcessor
- * puts on extraQueue and AudioDecodeThread takes from queue (one queue under both names).
+ * puts on audioQueue and AudioDecodeThread takes from it.
  */
 public class FrameBuffers {
 	public final FrameQueue videoQueue = new FrameQueue();
-	public final FrameQueue queue = new FrameQueue();
-	public final FrameQueue extraQueue = queue;
+	public final FrameQueue audioQueue = new FrameQueue();
 
 	public void clear() {
 		videoQueue.clear();
-		queue.clear();
+		audioQueue.clear();
 	}
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.decoder.util.DecADPCM;
 
 /**
- * Sorts incoming frames by header type into the video or extra queue, or decodes them straight
+ * Sorts incoming frames by header type into the video or audio queue, or decodes them straight
  * into the audio track.
  */
 public class FrameProcessor implements FrameListener{
@@ -102,7 +102,7 @@ public class FrameProcessor implements FrameListener{
 				webcmd[0] = (byte)0x8D;	
 				webcmd[2] = keyFrame;
 				MediaFrame frame = new MediaFrame(frameCount, (byte)0, webcmd, payload, payload.length); 
-				buffers.extraQueue.enqueue(frame); 
+				buffers.audioQueue.enqueue(frame); 
 			} else if (type == 7 && audioTrack != null) {
 				// Each audio payload decodes into exactly 640 bytes, which are written to the
 				// track in one call.

@@ -534,7 +534,7 @@ public class Session {
 	public synchronized void startListen(int ch) {
 		getAudioTrack(ch).play();
 		if (audioThread == null || !audioThread.isAlive()) {
-			buffers.queue.clear();
+			buffers.audioQueue.clear();
 			audioThread = new AudioDecodeThread(this, buffers);
 			audioThread.start();
 		}
