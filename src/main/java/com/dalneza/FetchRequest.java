@@ -20,19 +20,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the cloud storage for the quota of the account whose access token is the name. Status 0
+ * Asks the cloud storage for the quota of the account with the given access token. Status 0
  * means the token is valid; startTime then holds the total and endTime the used bytes. Any other
  * status is the storage's error code, or -1 when no answer could be read.
  */
 class FetchRequest {
-	private String name;
+	private String accessToken;
 
 	FetchRequest(){
-		name = null;
+		accessToken = null;
 	}
 
-	void setName(String aName){
-		name = aName;
+	void setAccessToken(String aToken){
+		accessToken = aToken;
 	}
 
 	/**
@@ -45,7 +45,7 @@ class FetchRequest {
 				client = newClient();
 			HttpResult result = new HttpResult();
 			result.response = client.execute(new HttpGet(Constants.QUOTA_URL + "?method=info&access_token="
-					+ URLEncoder.encode(name == null ? "" : name, "UTF-8")));
+					+ URLEncoder.encode(accessToken == null ? "" : accessToken, "UTF-8")));
 			HttpEntity entity = result.response.getEntity();
 			result.content = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
 			JSONObject json = new JSONObject(result.content);

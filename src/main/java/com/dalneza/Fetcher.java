@@ -2,19 +2,19 @@ package com.dalneza;
 
 public class Fetcher {
 	
-	private String name;
+	private String accessToken;
 	
 	public Fetcher(){
-		name = null;
+		accessToken = null;
 	}
 	
 	public TransferStats fetch(){
 		FetchRequest request = new FetchRequest();
-		request.setName(name);
+		request.setAccessToken(accessToken);
 		return request.execute(null);
 	}
 	
-	public void setName(String aName){
-		name = aName;
+	public void setName(String aToken){
+		accessToken = aToken;
 	}
 }
