@@ -51,24 +51,24 @@ public class FrameProcessor implements FrameListener{
 		
 		frameCount++; 
 		int ch = event.getChannel();
-		// webcmd is the 24-byte descriptor: tag at 0, key flag at 2, 0x01 at 4, header bytes 0-3
+		// The 24-byte frame descriptor: tag at 0, key flag at 2, 0x01 at 4, header bytes 0-3
 		// at 12, width 320 at 16, height 240 at 20.
-		byte webcmd[] = new byte[24];
+		byte[] descriptor = new byte[24];
 		byte keyFrame = (byte)(header[8] & 0x01);
 		byte type = header[9]; 
-		webcmd[4] = 0x01;
+		descriptor[4] = 0x01;
 		
 		byte[] w = ByteUtil.intToBytes(320);
 		byte[] h = ByteUtil.intToBytes(240);
-		System.arraycopy(w, 0, webcmd, 16, 4);
-		System.arraycopy(h, 0, webcmd, 20, 4);
-		System.arraycopy(header, 0, webcmd, 12, 4);
+		System.arraycopy(w, 0, descriptor, 16, 4);
+		System.arraycopy(h, 0, descriptor, 20, 4);
+		System.arraycopy(header, 0, descriptor, 12, 4);
 		// Only channels 2, 3, 4 and 10 are processed; every other channel is ignored.
 		if(ch == 2 || ch == 3 || ch == 4 || ch == 10){
 			if (type == 2 || type == 3 || type == 4 || type == 10) {
-				webcmd[1] = 0x00;
-				webcmd[0] = (byte) 0x4E;
-				webcmd[2] = keyFrame;
+				descriptor[1] = 0x00;
+				descriptor[0] = (byte) 0x4E;
+				descriptor[2] = keyFrame;
 				
 				short frameNo = ByteUtil.bytesToShort(header, 10);
 				// A non-key frame must number exactly one more or one less than the last accepted
@@ -95,13 +95,13 @@ public class FrameProcessor implements FrameListener{
 						dropping 			= false;
 				}
 				
-				MediaFrame frame = new MediaFrame(frameCount, (byte)0, webcmd, payload, payload_len);
+				MediaFrame frame = new MediaFrame(frameCount, (byte)0, descriptor, payload, payload_len);
 				buffers.videoQueue.enqueue(frame); 
 			} else if(type == 8) {
-				webcmd[1] = 0x00;
-				webcmd[0] = (byte)0x8D;	
-				webcmd[2] = keyFrame;
-				MediaFrame frame = new MediaFrame(frameCount, (byte)0, webcmd, payload, payload.length); 
+				descriptor[1] = 0x00;
+				descriptor[0] = (byte)0x8D;	
+				descriptor[2] = keyFrame;
+				MediaFrame frame = new MediaFrame(frameCount, (byte)0, descriptor, payload, payload.length); 
 				buffers.audioQueue.enqueue(frame); 
 			} else if (type == 7 && audioTrack != null) {
 				// Each audio payload decodes into exactly 640 bytes, which are written to the
