@@ -120,8 +120,7 @@ public class FileListTask extends AsyncTask<Void, Long, Boolean> {
     					ent2=(Entry)it1.next();
     					// A name shorter than HHmmss is no clip and is left out.
     					if (ent2.isDir || ent2.fileName().length() < 6) continue;
-    					String filename="";
-    					filename=ent2.fileName();
+    					String filename=ent2.fileName();
     					SimpleDateFormat fmt_0=new SimpleDateFormat("yyyyMMdd HHmmss");
     					System.out.println("Time:"+dirname+" "+filename.substring(0, 6));
     					// The first six characters of the file name must be HHmmss; a non-time one

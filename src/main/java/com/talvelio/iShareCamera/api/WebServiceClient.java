@@ -56,8 +56,7 @@ public class WebServiceClient {
 
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				String response = EntityUtils.toString(httpResponse.getEntity());
-				return response;
+				return EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
