@@ -6,14 +6,14 @@ public class CommandPacket{
 	 * payload fills bytes 12 to 19.
 	 */
 	public static byte[] build(int command, int channelId, int sequence, byte[] payload) {
-		byte[] commandPacket = new byte[Reserved.PACKET_HEADER_SIZE + Reserved.LONG_SIZE];
+		byte[] commandPacket = new byte[PacketSizes.PACKET_HEADER_SIZE + PacketSizes.LONG_SIZE];
 		
-		System.arraycopy(ByteUtil.intToBytes(command),    0, commandPacket, 0, Reserved.INT_SIZE);
-		System.arraycopy(ByteUtil.intToBytes(channelId),  0, commandPacket, 4, Reserved.INT_SIZE);
-		System.arraycopy(ByteUtil.intToBytes(sequence),   0, commandPacket, 8, Reserved.INT_SIZE);
+		System.arraycopy(ByteUtil.intToBytes(command),    0, commandPacket, 0, PacketSizes.INT_SIZE);
+		System.arraycopy(ByteUtil.intToBytes(channelId),  0, commandPacket, 4, PacketSizes.INT_SIZE);
+		System.arraycopy(ByteUtil.intToBytes(sequence),   0, commandPacket, 8, PacketSizes.INT_SIZE);
 		// The payload must hold at least 8 bytes or arraycopy throws. The last 4 bytes of the
 		// packet stay zero.
-		System.arraycopy(payload,  0, commandPacket, Reserved.INT_SIZE * 3, Reserved.LONG_SIZE);
+		System.arraycopy(payload,  0, commandPacket, PacketSizes.INT_SIZE * 3, PacketSizes.LONG_SIZE);
 		
 		return commandPacket;
 	}

@@ -10,14 +10,14 @@ public class PacketHeader {
 	 * fields stay zero.
 	 */
 	public static byte[] buildHeader(short av_index, byte keyFrame, byte type, byte no, int group) {
-		byte[] header = new byte[Reserved.PACKET_HEADER_SIZE];
+		byte[] header = new byte[PacketSizes.PACKET_HEADER_SIZE];
 		byte[] ch = ByteUtil.shortToBytes(av_index);
 	    byte[] grp = ByteUtil.intToBytes(group);
 		System.arraycopy(ch, 0, header, 0, 2);
 	    header[2] = keyFrame;
 	    header[3] = type;
 	    header[4] = no;
-	    System.arraycopy(grp, 0, header, 12, Reserved.INT_SIZE);
+	    System.arraycopy(grp, 0, header, 12, PacketSizes.INT_SIZE);
 
 	    return header;
 	}

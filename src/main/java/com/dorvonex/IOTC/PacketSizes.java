@@ -3,7 +3,7 @@ package com.dorvonex.IOTC;
 /**
  * Byte sizes shared by the packet builders.
  */
-public class Reserved {
+public class PacketSizes {
 	public static final int INT_SIZE		= 4;
 	public static final int LONG_SIZE		= 8;
 	
