@@ -70,7 +70,7 @@ public class DeviceApi {
 						String session=obj.getString("SESSION");
 						// Only the exact text "1" (after trimming) counts as online; "0", "true"
 						// or anything else means offline.
-						boolean alive=obj.getString("ALIVE").trim().equals("1") ? true:false; 
+						boolean alive=obj.getString("ALIVE").trim().equals("1"); 
 						// The list index k becomes the device id, so ids follow the server's order
 						// and restart at 0 on every call.
 						DeviceInfo2 de=new DeviceInfo2(k, "", name, uuid,"admin", pass, "", 3, 0, null, sn, matchid, session,alive);
@@ -125,7 +125,7 @@ public class DeviceApi {
 			JSONObject jObj;
 			try {
 				jObj=new JSONObject(sRet.trim());
-				result.setSuccess(jObj.getString("RESPONSE").toUpperCase().equals("SUCCESS") ? true:false);
+				result.setSuccess(jObj.getString("RESPONSE").toUpperCase().equals("SUCCESS"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -170,7 +170,7 @@ public class DeviceApi {
 			JSONObject doc;
 			try {
 				doc = new JSONObject(sRet.trim());
-				result.setSuccess(doc.getString("RESPONSE").toUpperCase().equals("SUCCESS") ? true:false);
+				result.setSuccess(doc.getString("RESPONSE").toUpperCase().equals("SUCCESS"));
 				if (!result.isSuccess()) result.setErrorCode(Integer.parseInt(doc.getString("ERRORINFO")));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -211,7 +211,7 @@ public class DeviceApi {
 			JSONObject doc;
 			try {
 				doc = new JSONObject(sRet.trim());
-				result.setSuccess(doc.getString("RESPONSE").toUpperCase().equals("SUCCESS") ? true:false);
+				result.setSuccess(doc.getString("RESPONSE").toUpperCase().equals("SUCCESS"));
 				if (!result.isSuccess()) result.setErrorCode(Integer.parseInt(doc.getString("ERRORINFO")));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -317,7 +317,7 @@ public class DeviceApi {
 			JSONObject doc;
 			try {
 				doc = new JSONObject(sRet.trim());
-				result.setSuccess(doc.getString("RESPONSE").toUpperCase().equals("SUCCESS") ? true:false);
+				result.setSuccess(doc.getString("RESPONSE").toUpperCase().equals("SUCCESS"));
 				if (!result.isSuccess()) result.setErrorCode(Integer.parseInt(doc.getString("ERRORINFO")));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -369,7 +369,7 @@ public class DeviceApi {
 			doc = new JSONObject(sRet.trim());
 			// Set before parsing the fields; a JSONException below sets it back to false.
 			result.setSuccess(true);
-			ui.setAvailable(doc.getString("RESPONSE").toUpperCase().equals("SUCCESS") ? true:false);
+			ui.setAvailable(doc.getString("RESPONSE").toUpperCase().equals("SUCCESS"));
 			if (ui.isAvailable()) {
 				ui.setKVersion(doc.getString("KVERSION"));
 				ui.setVersion(doc.getString("VERSION"));
