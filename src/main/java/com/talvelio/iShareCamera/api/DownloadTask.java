@@ -181,10 +181,10 @@ public class DownloadTask extends AsyncTask<Void, Long, Boolean> {
 
 		if (result) {
 			if (handler!=null) {
-				Message d=new Message();
-				d.obj=localPath;
-				d.what=1;
-				handler.sendMessage(d);
+				Message msg=new Message();
+				msg.obj=localPath;
+				msg.what=1;
+				handler.sendMessage(msg);
 			}
 		} else {
 			showToast(errorMessage);

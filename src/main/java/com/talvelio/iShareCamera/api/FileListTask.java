@@ -174,10 +174,10 @@ public class FileListTask extends AsyncTask<Void, Long, Boolean> {
 		progressDialog.dismiss();
 
 		if (result) {			
-			Message d=new Message();
-			d.obj=files;
-			d.what=2;
-			if (handler!=null) handler.sendMessage(d);
+			Message msg=new Message();
+			msg.obj=files;
+			msg.what=2;
+			if (handler!=null) handler.sendMessage(msg);
 
 			System.out.println("Dorpbox File Count:"+files.size());
 		} else {
