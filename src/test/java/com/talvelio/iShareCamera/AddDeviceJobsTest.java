@@ -119,8 +119,8 @@ public class AddDeviceJobsTest {
 
 	private static DeviceInfo2 camera(String sn) {
 		for (int i = 0; i < MainActivity.cameras.size(); i++)
-			if (((DeviceInfo2) MainActivity.cameras.get(i)).matchId.equals(sn))
-				return (DeviceInfo2) MainActivity.cameras.get(i);
+			if (MainActivity.cameras.get(i).matchId.equals(sn))
+				return MainActivity.cameras.get(i);
 		return null;
 	}
 

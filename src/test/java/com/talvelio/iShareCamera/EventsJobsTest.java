@@ -71,7 +71,7 @@ public class EventsJobsTest {
 	Intent pickCameraMenu(int row) {
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		int position = 0;
-		while (!SN.equals(((DeviceInfo2) MainActivity.cameras.get(position)).matchId))
+		while (!SN.equals(MainActivity.cameras.get(position).matchId))
 			position++;
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(row);
@@ -488,8 +488,8 @@ public class EventsJobsTest {
 		TestApp.run(1500);
 		DeviceInfo2 cam = null;
 		for (int i = 0; i < MainActivity.cameras.size(); i++)
-			if (SN.equals(((DeviceInfo2) MainActivity.cameras.get(i)).matchId))
-				cam = (DeviceInfo2) MainActivity.cameras.get(i);
+			if (SN.equals(MainActivity.cameras.get(i).matchId))
+				cam = MainActivity.cameras.get(i);
 		cam.askFormatSdcard = false;
 		cam.setNotificationEnabled(false);
 		menu.findViewById(R.id.btnSDCardEvent).performClick();

@@ -65,7 +65,7 @@ public class LiveViewJobsTest {
 	static LiveViewActivity openCloudLiveView() {
 		main = TestApp.loginAsDemo();
 		int position = 0;
-		while (!SN.equals(((DeviceInfo2) MainActivity.cameras.get(position)).matchId))
+		while (!SN.equals(MainActivity.cameras.get(position).matchId))
 			position++;
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		Intent intent = null;
@@ -399,7 +399,7 @@ public class LiveViewJobsTest {
 	static VideoRecordActivity openRecordList() {
 		MainActivity main = TestApp.loginAsDemo();
 		int position = 0;
-		while (!SN.equals(((DeviceInfo2) MainActivity.cameras.get(position)).matchId))
+		while (!SN.equals(MainActivity.cameras.get(position).matchId))
 			position++;
 		ListView cameras = (ListView) main.findViewById(R.id.lstCameraList);
 		cameras.getOnItemLongClickListener().onItemLongClick(cameras, null, position, position);
