@@ -35,9 +35,9 @@ public class ShadowMediaParser {
 	}
 
 	@Implementation
-	protected long wscMediaParser_Initialize(String session, int channel_index) {
+	protected long wscMediaParser_Initialize(String path, int channel_index) {
 		Recording recording = new Recording();
-		recording.path = session;
+		recording.path = path;
 		synchronized (recordings) {
 			long handle = nextHandle++;
 			recordings.put(Long.valueOf(handle), recording);
@@ -70,9 +70,9 @@ public class ShadowMediaParser {
 		}
 	}
 
-	/** timestamp: ticks of 1/90000 s since the previous frame. */
+	/** duration: ticks of 1/90000 s since the previous frame. */
 	@Implementation
-	protected void wscMediaParser_InsertVideoFrame(long handle, byte[] data, int type, long timestamp) {
+	protected void wscMediaParser_InsertVideoFrame(long handle, byte[] data, int length, long duration) {
 		Recording recording = recording(handle);
 		if (recording == null || data == null)
 			return;
@@ -80,8 +80,8 @@ public class ShadowMediaParser {
 			if (recording.writer == null)
 				return;
 			try {
-				flush(recording, timestamp > 0 && timestamp < 10L * Mp4Writer.TIMESCALE ? timestamp : DEFAULT_DURATION);
-				recording.pending = copy(data, Math.min(type, data.length));
+				flush(recording, duration > 0 && duration < 10L * Mp4Writer.TIMESCALE ? duration : DEFAULT_DURATION);
+				recording.pending = copy(data, Math.min(length, data.length));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
