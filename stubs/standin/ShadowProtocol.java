@@ -146,8 +146,8 @@ public class ShadowProtocol {
 	}
 
 	@Implementation
-	protected void wscProtocol_LanDiscovery(long handle, int meg) {
-		post(Math.min(Math.max(meg, 0), 300), new Runnable() {
+	protected void wscProtocol_LanDiscovery(long handle, int waitMs) {
+		post(Math.min(Math.max(waitMs, 0), 300), new Runnable() {
 			public void run() {
 				deliverDiscovery(1, lanDiscovery());
 				reportStatus(false);
@@ -432,11 +432,11 @@ public class ShadowProtocol {
 	// ---------------------------------------------------------------- streams
 
 	@Implementation
-	protected void wscProtocol_RequestSessionStream(long handle, String session, String user, int channel_index,
+	protected void wscProtocol_RequestSessionStream(long handle, String session, String requestJson, int channel_index,
 			int channel_value, int force_i_frame) {
 		JSONObject request;
 		try {
-			request = new JSONObject(user.trim());
+			request = new JSONObject(requestJson.trim());
 		} catch (JSONException e) {
 			request = new JSONObject();
 		}
