@@ -31,7 +31,7 @@ public class AddDeviceActivity extends Activity {
 	EditText nickNameEdit;
 	MyApp app;
 	String deviceName;
-	String matchValue;
+	String securityCode;
 	
 	private Button scanButton;
 	private Button searchButton;
@@ -52,8 +52,8 @@ public class AddDeviceActivity extends Activity {
 	private DialogInterface.OnClickListener dialogListener = new ReturnResultDialogListener(this);
 	List deviceList = new ArrayList();
 	 
-	String apkUrl;
-	String apkPath;
+	String serialNumber;
+	String matchId;
 	
 	private View.OnClickListener cancelListener = new CancelClickListener3(this);
 

@@ -38,10 +38,10 @@ class AddDeviceConfirmListener implements View.OnClickListener {
 				}
 			}
 			
-			this.activity.apkUrl = serialNumber;
-			this.activity.apkPath = matchId;
+			this.activity.serialNumber = serialNumber;
+			this.activity.matchId = matchId;
 			this.activity.deviceName = nickName;
-			this.activity.matchValue = securityCode;
+			this.activity.securityCode = securityCode;
 			new InsertDeviceThread3(this.activity, serialNumber, matchId, nickName, securityCode).start();
 			return;
 		}

@@ -28,12 +28,12 @@ class AddDeviceHandler4 extends Handler {
 	        extras.putString("dev_name", "");
 	        extras.putString("dev_pwd", "");
 	        extras.putString("view_acc", "admin");
-	        extras.putString("view_pwd", this.activity.matchValue);
+	        extras.putString("view_pwd", this.activity.securityCode);
 	        extras.putInt("video_quality", 0);
 	        extras.putInt("camera_channel", 0);
 			
-			extras.putString("DeviceSN", this.activity.apkUrl);
-			extras.putString("MatchID", this.activity.apkPath);
+			extras.putString("DeviceSN", this.activity.serialNumber);
+			extras.putString("MatchID", this.activity.matchId);
 			intent.putExtras(extras);
 			this.activity.setResult(-1, intent);
 			this.activity.finish();
