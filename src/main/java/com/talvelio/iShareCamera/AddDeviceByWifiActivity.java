@@ -41,18 +41,18 @@ public class AddDeviceByWifiActivity extends SherlockActivity
 
     String deviceSN = "";
     String matchID = "";
-    String viewAccount = "";
+    String cameraMatchId = "";
     String viewPassword = "";
     boolean wifiSettingsOpened = false;
     Handler handler = new AddDeviceByWifiHandler(this);
     private boolean deviceAdded = false;
     private List deviceList = new ArrayList();
 
-    int counter = 0;
+    int errorCode = 0;
     String deviceNickname = "";
-    String matchIdText = "";
+    String cameraPassword = "";
     String deviceUid = "";
-    String devicePassword = "";
+    String cameraSn = "";
 
     boolean destroyed = false;
     boolean finishing = true;
@@ -99,7 +99,7 @@ public class AddDeviceByWifiActivity extends SherlockActivity
       /**
        * Static bridge so helper classes can toggle the Previous button, which is private.
        */
-      static void access$1300(AddDeviceByWifiActivity activity, boolean enabled)
+      static void setPreviousButtonEnabled(AddDeviceByWifiActivity activity, boolean enabled)
       {
         activity.setPreviousEnabled(enabled);
       }

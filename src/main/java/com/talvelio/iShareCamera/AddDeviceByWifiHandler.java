@@ -29,8 +29,8 @@ class AddDeviceByWifiHandler extends Handler
 	            // id it has.
 	            activity.extras.putBoolean("changed", true);
 	            activity.extras.putString("UID", activity.deviceUid);
-	            activity.extras.putString("DeviceSN", activity.devicePassword);
-	            activity.extras.putString("MatchID", activity.viewAccount);
+	            activity.extras.putString("DeviceSN", activity.cameraSn);
+	            activity.extras.putString("MatchID", activity.cameraMatchId);
 	            activity.intent.putExtras(activity.extras);
 	            Toast.makeText(activity, activity.getText(R.string.tips_add_camera_ok).toString(), Toast.LENGTH_SHORT).show();    
 
@@ -52,7 +52,7 @@ class AddDeviceByWifiHandler extends Handler
 	              activity.doingLayout.setVisibility(View.GONE);
 	              
 	              // The busy step is over: Previous works again.
-	              AddDeviceByWifiActivity.access$1300(activity, true);
+	              AddDeviceByWifiActivity.setPreviousButtonEnabled(activity, true);
 	            }
 	            break;    
 	        case 7:
@@ -84,7 +84,7 @@ class AddDeviceByWifiHandler extends Handler
 	            activity.doingLayout.setVisibility(View.GONE);
 	            
 	            // The busy step is over: Previous works again.
-	            AddDeviceByWifiActivity.access$1300(activity, true);
+	            AddDeviceByWifiActivity.setPreviousButtonEnabled(activity, true);
 	            break;
 	        case 3:
 	            activity.reconnected = false;
@@ -95,20 +95,20 @@ class AddDeviceByWifiHandler extends Handler
 	            bundle.putString("SSID", activity.deviceSN);
 	            bundle.putString("UID", activity.deviceUid);
 	            bundle.putString("Session", activity.deviceNickname);
-	            bundle.putString("DeviceSN", activity.devicePassword);
-	            bundle.putString("MatchID", activity.viewAccount);
-	            bundle.putString("Password", activity.matchIdText);
+	            bundle.putString("DeviceSN", activity.cameraSn);
+	            bundle.putString("MatchID", activity.cameraMatchId);
+	            bundle.putString("Password", activity.cameraPassword);
 	            intent.putExtras(bundle);
 	            activity.startActivityForResult(intent, 1);
 	            activity.doingLayout.setVisibility(View.GONE);
 	            
 	            // The busy step is over: Previous works again.
-	            AddDeviceByWifiActivity.access$1300(activity, true);
+	            AddDeviceByWifiActivity.setPreviousButtonEnabled(activity, true);
 	            break;
 	        case 0:
-	            Toast.makeText(activity, activity.getErrorMessage(activity.counter), Toast.LENGTH_SHORT).show();
+	            Toast.makeText(activity, activity.getErrorMessage(activity.errorCode), Toast.LENGTH_SHORT).show();
 	            // Error code 8211 also closes the screen after the toast.
-	            if (activity.counter == 8211) {
+	            if (activity.errorCode == 8211) {
 	                activity.finish();
 	            }                    
 	            activity.reconnected = false;
@@ -116,7 +116,7 @@ class AddDeviceByWifiHandler extends Handler
 	            activity.doingLayout.setVisibility(View.GONE);
 	            
 	            // The busy step is over: Previous works again.
-	            AddDeviceByWifiActivity.access$1300(activity, true);
+	            AddDeviceByWifiActivity.setPreviousButtonEnabled(activity, true);
 	            break;    
 	      }
 	}

@@ -43,11 +43,9 @@ class DeviceInfoThread extends Thread
 				else
 				{
 					rsObject = rsObject.getJSONObject( "RESPONSE");
-					// Key names and field names are crossed over here; each value is stored as the
-					// code shows.
-					activity.devicePassword = rsObject.getString("DEVICESN");
-					activity.viewAccount = rsObject.getString("MATCH");
-					activity.matchIdText = rsObject.getString("PASSWD");
+					activity.cameraSn = rsObject.getString("DEVICESN");
+					activity.cameraMatchId = rsObject.getString("MATCH");
+					activity.cameraPassword = rsObject.getString("PASSWD");
 					// Setting destroyed stops SnRequestThread and makes later replies be ignored,
 					// so message 3 goes out once.
 					activity.destroyed = true;
