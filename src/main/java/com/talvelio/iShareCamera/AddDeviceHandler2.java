@@ -70,7 +70,7 @@ class AddDeviceHandler2 extends Handler
             break;
 
         case 0:
-            Toast.makeText(activity, activity.getErrorMessage(activity.scanCount), 0).show();
+            Toast.makeText(activity, activity.getErrorMessage(activity.errorCode), 0).show();
             break;
 
         // Code 3 carries the failed ApiResult in message.obj.

@@ -43,7 +43,7 @@ public class AddDeviceMainActivity extends SherlockActivity
   String viewPassword;
   AlertDialog passwordDialog;
   DiscoveryResultListener discoveryListener = null;
-  int scanCount = 0;
+  int errorCode = 0;
   private int selectedIndex = -1;
   private boolean searching = false;
   List foundDevices = new ArrayList();
@@ -64,13 +64,13 @@ public class AddDeviceMainActivity extends SherlockActivity
     LayoutInflater localLayoutInflater = this.passwordDialog.getLayoutInflater();
     View localView = localLayoutInflater.inflate(R.layout.input_device_password, null);
     this.passwordDialog.setView(localView);
-    final EditText localEditText1 = (EditText)localView.findViewById(R.id.edtPassword);
-    final EditText localEditText2 = (EditText)localView.findViewById(R.id.edtName);
-    localEditText2.setText(getDefaultDeviceName());
-    Button localButton1 = (Button)localView.findViewById(R.id.btnSave);
-    Button localButton2 = (Button)localView.findViewById(R.id.btnCancel);
-    localButton1.setOnClickListener(new ConfirmDeviceClickListener(this, localEditText2,localEditText1));
-    localButton2.setOnClickListener(new CancelClickListener(this));
+    final EditText passwordEdit = (EditText)localView.findViewById(R.id.edtPassword);
+    final EditText nameEdit = (EditText)localView.findViewById(R.id.edtName);
+    nameEdit.setText(getDefaultDeviceName());
+    Button saveButton = (Button)localView.findViewById(R.id.btnSave);
+    Button cancelButton = (Button)localView.findViewById(R.id.btnCancel);
+    saveButton.setOnClickListener(new ConfirmDeviceClickListener(this, nameEdit,passwordEdit));
+    cancelButton.setOnClickListener(new CancelClickListener(this));
     this.passwordDialog.show();
   }
 
@@ -78,12 +78,12 @@ public class AddDeviceMainActivity extends SherlockActivity
    * Matches on matchId with a case-sensitive comparison, while the QR path below compares ignoring
    * case.
    */
-  private boolean isDeviceAdded(String paramString)
+  private boolean isDeviceAdded(String sn)
   {
     boolean found=false;
     for (int i = 0 ; i < MainActivity.cameras.size();i++){
     	DeviceInfo2 localDeviceInfo = (DeviceInfo2)MainActivity.cameras.get(i);
-      if (localDeviceInfo.matchId.equals(paramString)) {
+      if (localDeviceInfo.matchId.equals(sn)) {
       	found = true;
       	break;
       }
@@ -105,9 +105,9 @@ public class AddDeviceMainActivity extends SherlockActivity
   /**
    * Static bridge so discovery helpers can check for duplicates through the private method.
    */
-  static boolean access$1400(AddDeviceMainActivity paramAddDeviceWifiActivity, String paramString)
+  static boolean isCameraAdded(AddDeviceMainActivity activity, String sn)
   {
-    return paramAddDeviceWifiActivity.isDeviceAdded(paramString);
+    return activity.isDeviceAdded(sn);
   }
   
   public String getErrorMessage(int paramInt) {
@@ -130,23 +130,23 @@ public class AddDeviceMainActivity extends SherlockActivity
 	case 0x01://wifi setting
 		switch (resultCode){
 		case RESULT_OK:
-			Bundle paramIntent = data.getExtras();
+			Bundle result = data.getExtras();
 			
 			// The Wi-Fi flow asked to close without adding a device.
-			if (paramIntent.getBoolean("onlyReturn")) {
+			if (result.getBoolean("onlyReturn")) {
 					finish();
 					break;
 			}
 			
-			this.uid = paramIntent.getString("UID");
-	        this.deviceSn = paramIntent.getString("DeviceSN");
-	        this.matchId = paramIntent.getString("MatchID");
-	        this.nickname = paramIntent.getString("dev_nickname");
+			this.uid = result.getString("UID");
+	        this.deviceSn = result.getString("DeviceSN");
+	        this.matchId = result.getString("MatchID");
+	        this.nickname = result.getString("dev_nickname");
 	        // A blank nickname falls back to a generated name, and a blank view password to
 	        // "888888", the same default used when the AP session is inserted.
 	        if ((this.nickname == null) || (this.nickname.trim().length() < 1))
 	          this.nickname = getDefaultDeviceName();
-	        this.viewPassword = paramIntent.getString("view_pwd");
+	        this.viewPassword = result.getString("view_pwd");
 	        if ((this.viewPassword == null) || (this.viewPassword.trim().length() < 1))
 	          this.viewPassword = "888888";
 	          
@@ -228,8 +228,7 @@ public class AddDeviceMainActivity extends SherlockActivity
 
     this.resultList = ((ListView)findViewById(R.id.lstSearchResult));
     this.doingLayout = ((LinearLayout)findViewById(R.id.llDoing));
-    ProgressDialog localProgressDialog = new ProgressDialog(this);
-    this.progressDialog = localProgressDialog;
+    this.progressDialog = new ProgressDialog(this);
     this.progressDialog.setMessage(getString(R.string.msg_doing));
     this.intent = getIntent();
     this.extras = this.intent.getExtras();

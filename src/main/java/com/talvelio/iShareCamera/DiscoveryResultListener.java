@@ -47,7 +47,7 @@ class DiscoveryResultListener
                         if(!s4.equalsIgnoreCase("192.168.1.1"))
                         {
                             // Devices that are already added are counted but not listed again.
-                            if(!AddDeviceMainActivity.access$1400(activity, s2))
+                            if(!AddDeviceMainActivity.isCameraAdded(activity, s2))
                             {
                                 DeviceInfo deviceinfo = new DeviceInfo(activity, s1, s4, s2, s3);
                                 activity.foundDevices.add(deviceinfo);
