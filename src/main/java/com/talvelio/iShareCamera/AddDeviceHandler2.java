@@ -82,17 +82,17 @@ class AddDeviceHandler2 extends Handler
             // insert-failure title.
             if(apiResult.getErrorCode() == -1)
             {
-                String s = (new StringBuilder(String.valueOf(errorTitle))).append(" ").append(activity.getText(R.string.msg_network_error).toString()).toString();
-                MainActivity.showAlertDialog(activity, activity.getText(R.string.tips_warning), s, activity.getText(R.string.ok));
+                String alertText = (new StringBuilder(String.valueOf(errorTitle))).append(" ").append(activity.getText(R.string.msg_network_error).toString()).toString();
+                MainActivity.showAlertDialog(activity, activity.getText(R.string.tips_warning), alertText, activity.getText(R.string.ok));
             } else
             {
-                String s1 = activity.getText(MainActivity.getErrorMessageRes(errorCode)).toString();
+                String errorText = activity.getText(MainActivity.getErrorMessageRes(errorCode)).toString();
                 // These three codes are shown as a short toast; every other code opens a blocking
                 // alert dialog.
                 if(errorCode != 0x2013 && errorCode != 0x2018 && errorCode != 0x201a)
-                    MainActivity.showAlertDialog(activity, activity.getText(R.string.tips_warning), s1, activity.getText(R.string.ok));
+                    MainActivity.showAlertDialog(activity, activity.getText(R.string.tips_warning), errorText, activity.getText(R.string.ok));
                 else
-                    Toast.makeText(activity, s1, 0).show();
+                    Toast.makeText(activity, errorText, 0).show();
             }
             break;
         }

@@ -6,11 +6,11 @@ import android.widget.EditText;
 class ConfirmDeviceClickListener
     implements android.view.View.OnClickListener
 {
-    ConfirmDeviceClickListener(AddDeviceMainActivity addDeviceMainActivity, EditText edittext, EditText edittext1)
+    ConfirmDeviceClickListener(AddDeviceMainActivity addDeviceMainActivity, EditText nicknameEdit, EditText passwordEdit)
     {
         activity = addDeviceMainActivity;
-        nicknameInput = edittext;
-        passwordInput = edittext1;
+        nicknameInput = nicknameEdit;
+        passwordInput = passwordEdit;
     }
     
     /**

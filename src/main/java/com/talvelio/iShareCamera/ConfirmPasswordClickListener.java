@@ -8,13 +8,13 @@ import android.widget.Toast;
 class ConfirmPasswordClickListener
     implements android.view.View.OnClickListener
 {
-    ConfirmPasswordClickListener(ModifySecurityCodeClickListener modifyseccodeclicklistener, EditText edittext, EditText edittext1, EditText edittext2, android.app.AlertDialog alertdialog)
+    ConfirmPasswordClickListener(ModifySecurityCodeClickListener modifySecurityCodeListener, EditText oldPasswordEdit, EditText newPasswordEdit, EditText confirmPasswordEdit, android.app.AlertDialog alertDialog)
     {
-        parent = modifyseccodeclicklistener;
-        oldPasswordField = edittext;
-        newPasswordField = edittext1;
-        confirmPasswordField = edittext2;
-        dialog = alertdialog;
+        parent = modifySecurityCodeListener;
+        oldPasswordField = oldPasswordEdit;
+        newPasswordField = newPasswordEdit;
+        confirmPasswordField = confirmPasswordEdit;
+        dialog = alertDialog;
     }
     
     /**
@@ -30,30 +30,30 @@ class ConfirmPasswordClickListener
             // The session id is looked up again from the serial number each time, so a reconnect
             // is picked up.
             parent.activity.sessionId = MainActivity.getDeviceAddressBySn(parent.activity.deviceSn);
-            String s = oldPasswordField.getText().toString();
-            String s1 = newPasswordField.getText().toString();
-            String s2 = confirmPasswordField.getText().toString();
+            String oldPassword = oldPasswordField.getText().toString();
+            String newPassword = newPasswordField.getText().toString();
+            String confirmPassword = confirmPasswordField.getText().toString();
             // The old password is compared without regard to case; the new password and its
             // confirmation must match exactly.
-            if(!s.equalsIgnoreCase(parent.activity.device.viewPassword))
+            if(!oldPassword.equalsIgnoreCase(parent.activity.device.viewPassword))
             {
                 Toast.makeText(parent.activity, parent.activity.getText(R.string.tips_old_password_is_wrong).toString(), 0).show();
             } else
-            if(!s1.equals(s2))
+            if(!newPassword.equals(confirmPassword))
             {
                 Toast.makeText(parent.activity, parent.activity.getText(R.string.tips_new_passwords_do_not_match).toString(), 0).show();
             } else
             {
                 // Escape backslashes and quotes so the password stays a single JSON string value
-                String s3 = String.format("{\"MODULE\":\"PARAM\", \"DESCRIPT\":\"ModifyCamPwd\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"USER\":{\"admin\":{\"PASSWD\":\"%s\"}}}}", new Object[] {
-                    s1.replace("\\", "\\\\").replace("\"", "\\\"")
+                String request = String.format("{\"MODULE\":\"PARAM\", \"DESCRIPT\":\"ModifyCamPwd\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"USER\":{\"admin\":{\"PASSWD\":\"%s\"}}}}", new Object[] {
+                    newPassword.replace("\\", "\\\\").replace("\"", "\\\"")
                 });
                 // The message is sent without waiting for a reply; a reply of type 819 with first
                 // byte 0 triggers the success toast.
-                MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle, parent.activity.sessionId, s3, 0);
+                MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle, parent.activity.sessionId, request, 0);
                 // These statics are read later by the password update and result code, which store
                 // the new password.
-                AdvancedSettingActivity.newPassword = s1;
+                AdvancedSettingActivity.newPassword = newPassword;
                 AdvancedSettingActivity.changePassword = true;
                 dialog.dismiss();
             }

@@ -6,13 +6,13 @@ package com.talvelio.iShareCamera;
  */
 class DeviceInfo
 {
-    public DeviceInfo(AddDeviceMainActivity addDeviceMainActivity, String s, String s1, String s2, String s3)
+    public DeviceInfo(AddDeviceMainActivity addDeviceMainActivity, String uid, String address, String serialNumber, String matchId)
     {
         activity = addDeviceMainActivity;
-        uid = s;
-        address = s1;
-        serialNumber = s2;
-        matchId = s3;
+        this.uid = uid;
+        this.address = address;
+        this.serialNumber = serialNumber;
+        this.matchId = matchId;
     }
     
     final AddDeviceMainActivity activity;

@@ -26,30 +26,30 @@ class DiscoveryResultListener
             // The list is cleared first, so each event replaces the whole previous result instead
             // of adding to it.
             activity.foundDevices.clear();
-            String s = deviceEvent.getMessage();
-            System.out.println((new StringBuilder("DiscoveryListener:")).append(s).toString());
+            String message = deviceEvent.getMessage();
+            System.out.println((new StringBuilder("DiscoveryListener:")).append(message).toString());
             int i = 0;
             try
             {
-                jsonobject = new JSONObject(s.trim());
+                jsonobject = new JSONObject(message.trim());
                 JSONArray jsonarray = jsonobject.getJSONArray("DEVICE");
                 for(int j = 0; j < jsonarray.length(); j++)
                 {
-                    JSONObject jsonobject1 = jsonarray.getJSONObject(j);
-                    String s1 = jsonobject1.getString("DESCRIPT");
-                    String s2 = jsonobject1.getString("DEVICESN");
-                    String s3 = jsonobject1.getString("MATCH");
+                    JSONObject deviceObject = jsonarray.getJSONObject(j);
+                    String descript = deviceObject.getString("DESCRIPT");
+                    String serialNumber = deviceObject.getString("DEVICESN");
+                    String matchId = deviceObject.getString("MATCH");
                     // Entries whose NETWORK field is the text "null" have no address and are
                     // skipped.
-                    if(!jsonobject1.getString("NETWORK").equalsIgnoreCase("null"))
+                    if(!deviceObject.getString("NETWORK").equalsIgnoreCase("null"))
                     {
-                        String s4 = jsonobject1.getJSONObject("NETWORK").getJSONObject("UPNP").getJSONObject("IN").getString("ADDR");
-                        if(!s4.equalsIgnoreCase("192.168.1.1"))
+                        String address = deviceObject.getJSONObject("NETWORK").getJSONObject("UPNP").getJSONObject("IN").getString("ADDR");
+                        if(!address.equalsIgnoreCase("192.168.1.1"))
                         {
                             // Devices that are already added are counted but not listed again.
-                            if(!AddDeviceMainActivity.isCameraAdded(activity, s2))
+                            if(!AddDeviceMainActivity.isCameraAdded(activity, serialNumber))
                             {
-                                DeviceInfo deviceinfo = new DeviceInfo(activity, s1, s4, s2, s3);
+                                DeviceInfo deviceinfo = new DeviceInfo(activity, descript, address, serialNumber, matchId);
                                 activity.foundDevices.add(deviceinfo);
                             }
                             i++;
