@@ -98,31 +98,31 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 		}
 		else if(ok && this.needReconnect){
 			// 背景执行編輯 retry
-			String uuid = nickNameEdit.getText().toString();
-			String sn = uidEdit.getText().toString();
+			String name = nickNameEdit.getText().toString();
+			String uid = uidEdit.getText().toString();
 			String accessCode = this.device.viewAccount;
 			String securityCode = securityCodeEdit.getText().toString();
 
 			// Save edited info
-			if (uuid.length() == 0) {
+			if (name.length() == 0) {
 				MainActivity.showAlertDialog(this, getText(R.string.tips_warning), getText(R.string.tips_camera_name),
 						getText(R.string.ok));
 				return;
 			}
 			// Saving is skipped and the screen closes when name, uid and codes all match the
 			// stored values, ignoring case.
-			if( !uuid.equalsIgnoreCase(device.name) || 
-					!sn.equalsIgnoreCase(device.password)||
+			if( !name.equalsIgnoreCase(device.name) || 
+					!uid.equalsIgnoreCase(device.password)||
 					!accessCode.equalsIgnoreCase(device.viewAccount) ||
 					!securityCode.equalsIgnoreCase(device.viewPassword)){
 				// check if name exist
-				if(!this.isNameUnique(uuid, this.deviceSn)){
+				if(!this.isNameUnique(name, this.deviceSn)){
 					MainActivity.showAlertDialog(this, getText(R.string.tips_warning), getText(R.string.device_name_exist),
 							getText(R.string.ok));
 					return;
 				}
 				// check length validation
-				if(uuid.length() < 2 || uuid.length() > 32){
+				if(name.length() < 2 || name.length() > 32){
 	                Toast.makeText(this, getString(R.string.msg_device_name_len_error), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -137,7 +137,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 				
 				// The values are copied into pending fields for saveTask; results come back
 				// through resultHandler.
-				this.pendingName = uuid;
+				this.pendingName = name;
 				this.pendingSecurityCode = securityCode;
 				this.pendingUid = accessCode;
 				this.progressDialog.show();
@@ -149,29 +149,29 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 		}
 		else if (ok && this.needReconnect == false) {
 			// proceed editing
-			String uuid = nickNameEdit.getText().toString();
-			String sn = this.uidEdit.getText().toString();
+			String name = nickNameEdit.getText().toString();
+			String uid = this.uidEdit.getText().toString();
 			String accessCode = this.device.viewAccount;
 			String securityCode = this.securityCodeEdit.getText().toString();
 			
 			// Save edited info
-			if (uuid.length() == 0) {
+			if (name.length() == 0) {
 				MainActivity.showAlertDialog(this, getText(R.string.tips_warning), getText(R.string.tips_camera_name),
 						getText(R.string.ok));
 				return;
 			}
-			if( !uuid.equalsIgnoreCase(device.name) || 
-				!sn.equalsIgnoreCase(device.password)||
+			if( !name.equalsIgnoreCase(device.name) || 
+				!uid.equalsIgnoreCase(device.password)||
 				!accessCode.equalsIgnoreCase(device.viewAccount) ||
 				!securityCode.equalsIgnoreCase(device.viewPassword)){
 				// check if name exist
-				if(!this.isNameUnique(uuid, this.deviceSn)){
+				if(!this.isNameUnique(name, this.deviceSn)){
 					MainActivity.showAlertDialog(this, getText(R.string.tips_warning), getText(R.string.device_name_exist),
 							getText(R.string.ok));
 					return;
 				}
 				// check length validation
-				if(uuid.length() < 2 || uuid.length() > 32){
+				if(name.length() < 2 || name.length() > 32){
 	                Toast.makeText(this, getString(R.string.msg_device_name_len_error), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -180,7 +180,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 					return;
 				}
 				
-				this.pendingName = uuid;
+				this.pendingName = name;
 				this.pendingSecurityCode = securityCode;
 				this.pendingUid = accessCode;
 				
