@@ -37,12 +37,12 @@ class DeviceInfoThread2 extends Thread {
 				JSONObject device = dataArray.getJSONObject(i);
 			
 				String deviceUuid = device.getString("UUID");
-				String id = device.getString("DEVICESN");
-				String deviceName = device.getString("SESSION");
-				String sessionName = device.getString("ONLINES");
+				String serialNumber = device.getString("DEVICESN");
+				String session = device.getString("SESSION");
+				String onlines = device.getString("ONLINES");
 				
 				boolean alive = (device.getString("ALIVE").trim().equals("1"));
-				boolean password = (device.getString("PASSWD").trim().equals("1"));
+				boolean passwordOk = (device.getString("PASSWD").trim().equals("1"));
 			
 				String version = device.getString("VERSION").trim();
 				if( version.length() > 0 ) {
@@ -54,7 +54,7 @@ class DeviceInfoThread2 extends Thread {
 				
 				String status;
 				boolean connected;
-				if( !password && DeviceInfo2.compareVersion(version, "2.1.8.2") > 0 ) {
+				if( !passwordOk && DeviceInfo2.compareVersion(version, "2.1.8.2") > 0 ) {
 					status = activity.getText( R.string.connstus_wrong_password ).toString();
 					connected = false;
 					alive = false;
@@ -69,21 +69,21 @@ class DeviceInfoThread2 extends Thread {
 				}
 					
 				for(DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras ) {
-					if( !info.matchId.equals( id ) )
+					if( !info.matchId.equals( serialNumber ) )
 						continue;
 					
-					info.nickname = deviceName;
+					info.nickname = session;
 					info.askFormatSdcard = alive;
 					info.deviceSn = status;
 					info.setConnected(connected);
 						
 					// ONLINES is parsed as an int; non-numeric text throws NumberFormatException,
 					// which is not caught here.
-					if( sessionName != null && sessionName.length() > 0 )
-						info.setStatus( Integer.parseInt( sessionName) );
+					if( onlines != null && onlines.length() > 0 )
+						info.setStatus( Integer.parseInt( onlines) );
 					
 					for(CameraDevice connection : (List<CameraDevice>) MainActivity.connections ) {
-		        		if( connection.getSerialNumber().equals( id ) ) {
+		        		if( connection.getSerialNumber().equals( serialNumber ) ) {
 		        			connection.setOnline(alive);
 		        			break;
 		        		}
