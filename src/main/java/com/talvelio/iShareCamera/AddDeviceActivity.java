@@ -55,7 +55,7 @@ public class AddDeviceActivity extends Activity {
 	String serialNumber;
 	String matchId;
 	
-	private View.OnClickListener cancelListener = new CancelClickListener3(this);
+	private View.OnClickListener cancelListener = new AddDeviceCancelListener(this);
 
 	private void installApk(File tempFile) {
 		Intent intent = new Intent();

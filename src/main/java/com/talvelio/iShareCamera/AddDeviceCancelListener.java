@@ -3,10 +3,10 @@ package com.talvelio.iShareCamera;
 import android.content.Intent;
 import android.view.View;
 
-class CancelClickListener3 implements View.OnClickListener {
+class AddDeviceCancelListener implements View.OnClickListener {
 	final AddDeviceActivity activity;
 	
-	CancelClickListener3(AddDeviceActivity activity) {
+	AddDeviceCancelListener(AddDeviceActivity activity) {
 		super();
 		this.activity = activity;
 	}
