@@ -70,7 +70,7 @@ public class AddDeviceMainActivity extends SherlockActivity
     Button saveButton = (Button)localView.findViewById(R.id.btnSave);
     Button cancelButton = (Button)localView.findViewById(R.id.btnCancel);
     saveButton.setOnClickListener(new ConfirmDeviceClickListener(this, nameEdit,passwordEdit));
-    cancelButton.setOnClickListener(new CancelClickListener(this));
+    cancelButton.setOnClickListener(new PasswordDialogCancelListener(this));
     this.passwordDialog.show();
   }
 

@@ -2,10 +2,10 @@ package com.talvelio.iShareCamera;
 
 import android.view.View;
 
-class CancelClickListener
+class PasswordDialogCancelListener
     implements android.view.View.OnClickListener
 {
-    CancelClickListener(AddDeviceMainActivity addDeviceMainActivity)
+    PasswordDialogCancelListener(AddDeviceMainActivity addDeviceMainActivity)
     {
         activity = addDeviceMainActivity;
     }
