@@ -58,7 +58,7 @@ public class AddDeviceByWifiStep4  extends SherlockActivity
    */
   public AddDeviceByWifiStep4() {
     this.waitRunnable = new AddDeviceWaitRunnable(this);
-    this.handler = new AddDeviceHandler(this);
+    this.handler = new AddDeviceByWifiStep4Handler(this);
   }
 
   /**

@@ -12,10 +12,10 @@ import com.talvelio.iShareCamera.api.ApiResult;
  * Runs on the UI thread: 1 starts the insert, 2 is the access point timeout, 5 is success, and 6
  * is a failure that carries an ApiResult.
  */
-class AddDeviceHandler extends Handler 
+class AddDeviceByWifiStep4Handler extends Handler 
 {
 	final AddDeviceByWifiStep4 step;
-	AddDeviceHandler( AddDeviceByWifiStep4 step) 
+	AddDeviceByWifiStep4Handler( AddDeviceByWifiStep4 step) 
 	{
 		this.step = step;
 	}
