@@ -98,7 +98,7 @@ public class AddDeviceMainActivity extends SherlockActivity
   public AddDeviceMainActivity()
   {
     this.discoveryRunnable = new LanDiscoveryRunnable(this);
-    this.handler = new AddDeviceHandler2(this);
+    this.handler = new AddDeviceMainHandler(this);
     this.sessionRunnable = new InitSessionRunnable(this);
   }
 

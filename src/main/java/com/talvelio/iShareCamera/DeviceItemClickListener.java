@@ -9,7 +9,7 @@ import android.widget.AdapterView;
  */
 class DeviceItemClickListener implements AdapterView.OnItemClickListener
 {
-    DeviceItemClickListener(AddDeviceHandler2 addDeviceHandler2)
+    DeviceItemClickListener(AddDeviceMainHandler addDeviceHandler2)
     {
         handler = addDeviceHandler2;
     }
@@ -33,5 +33,5 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener
             handler.activity.showPasswordDialog();
     }
     
-    final AddDeviceHandler2 handler;
+    final AddDeviceMainHandler handler;
 }

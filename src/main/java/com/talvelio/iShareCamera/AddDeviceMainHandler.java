@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Toast;
 import com.talvelio.iShareCamera.api.ApiResult;
 
-class AddDeviceHandler2 extends Handler
+class AddDeviceMainHandler extends Handler
 {
-    AddDeviceHandler2(AddDeviceMainActivity addDeviceMainActivity)
+    AddDeviceMainHandler(AddDeviceMainActivity addDeviceMainActivity)
     {
         activity = addDeviceMainActivity;
     }
