@@ -71,7 +71,7 @@ public class AddDeviceActivity extends Activity {
 				Environment.MEDIA_MOUNTED);
 	}
 
-	Handler downloadHandler = new AddDeviceHandler4(this);
+	Handler downloadHandler = new AddDeviceActivityHandler(this);
 
 	// Downloads the APK to external storage and starts its installation.
 	void downloadApk(String strPath) throws IOException {

@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import com.talvelio.iShareCamera.api.ApiResult;
 
-class AddDeviceHandler4 extends Handler {
+class AddDeviceActivityHandler extends Handler {
 	final AddDeviceActivity activity;
 	
-	AddDeviceHandler4(AddDeviceActivity activity) {
+	AddDeviceActivityHandler(AddDeviceActivity activity) {
 		super();
 		this.activity = activity;
 	}
