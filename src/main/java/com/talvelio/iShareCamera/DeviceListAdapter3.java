@@ -80,7 +80,7 @@ class DeviceListAdapter3 extends BaseAdapter {
 					holder.playButton.setVisibility(View.GONE);
 				// A fresh listener is bound on every call so a recycled row acts on its current
 				// device, not the one it showed before.
-				holder.eventLayout.setOnClickListener(new DeviceClickListener2(this, device, connection));
+				holder.eventLayout.setOnClickListener(new CameraMenuClickListener(this, device, connection));
 			}
 		}
 		return view;

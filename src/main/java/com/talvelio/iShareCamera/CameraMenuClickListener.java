@@ -6,14 +6,14 @@ import android.view.View;
  * Handles a tap on a device row: records the chosen device and its connection on the activity,
  * then opens the context menu.
  */
-class DeviceClickListener2 implements View.OnClickListener {
+class CameraMenuClickListener implements View.OnClickListener {
 
 	private final DeviceInfo2 device;
 	private final CameraDevice camera;
 	
 	final DeviceListAdapter3 adapter;
 	
-	DeviceClickListener2(final DeviceListAdapter3 adapter, final DeviceInfo2 device, final CameraDevice camera) {
+	CameraMenuClickListener(final DeviceListAdapter3 adapter, final DeviceInfo2 device, final CameraDevice camera) {
 		this.adapter = adapter;
 		
 		this.device = device;
