@@ -40,7 +40,7 @@ public class AccountActivity extends SherlockActivity {
 	ProgressDialog progressDialog;
 	CloudApi accountService;
 
-	Runnable passwordTask = new AccountLoginRunnable(this);
+	Runnable passwordTask = new PasswordChangeRunnable(this);
 	Runnable emailTask = new AccountInfoLoadTask(this);
 	Handler handler = new AccountActivityHandler(this);
 

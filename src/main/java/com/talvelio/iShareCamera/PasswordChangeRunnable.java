@@ -2,10 +2,10 @@ package com.talvelio.iShareCamera;
 
 import com.talvelio.iShareCamera.api.ApiResult;
 
-class AccountLoginRunnable
+class PasswordChangeRunnable
     implements Runnable
 {
-    AccountLoginRunnable(AccountActivity accountActivity)
+    PasswordChangeRunnable(AccountActivity accountActivity)
     {
         activity = accountActivity;
     }
