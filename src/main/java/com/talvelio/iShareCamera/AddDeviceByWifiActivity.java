@@ -194,7 +194,7 @@ public class AddDeviceByWifiActivity extends SherlockActivity
         setStepBackground(stepImage);
         continueButton.setOnClickListener(new SsidConfirmClickListener(this));
         previousButton.setOnClickListener(new WifiModeClickListener(this));
-        openWifiSetButton.setOnClickListener(new ConfirmClickListener(this));
+        openWifiSetButton.setOnClickListener(new OpenWifiSettingsListener(this));
       }
       
 private void setPreviousEnabled(boolean enabled){

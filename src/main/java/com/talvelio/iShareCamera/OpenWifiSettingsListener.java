@@ -2,10 +2,10 @@ package com.talvelio.iShareCamera;
 
 import android.view.View;
 
-class ConfirmClickListener implements View.OnClickListener
+class OpenWifiSettingsListener implements View.OnClickListener
 {
 	final AddDeviceByWifiActivity activity;
-	ConfirmClickListener( AddDeviceByWifiActivity activity) 
+	OpenWifiSettingsListener( AddDeviceByWifiActivity activity) 
 	{
 		this.activity = activity;
 	}
