@@ -9,9 +9,9 @@ import android.widget.AdapterView;
  */
 class DeviceItemClickListener implements AdapterView.OnItemClickListener
 {
-    DeviceItemClickListener(AddDeviceMainHandler addDeviceHandler2)
+    DeviceItemClickListener(AddDeviceMainHandler addDeviceMainHandler)
     {
-        handler = addDeviceHandler2;
+        handler = addDeviceMainHandler;
     }
     
     public void onItemClick(AdapterView adapterview, View view, int position, long l)
