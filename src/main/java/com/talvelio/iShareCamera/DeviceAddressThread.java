@@ -73,13 +73,13 @@ class DeviceAddressThread extends Thread {
 					String addr = settings.get(sn).toString();
 					
 					// Compared before overwriting, to detect an address change.
-					boolean connected = device.getAccessToken().equals(addr);
+					boolean sameAddress = device.getAccessToken().equals(addr);
 					device.setAccessToken(addr);
 					device.setLoggedIn(true);
 					
 					// A session is inserted when there is no session token, the device is not
 					// alive, or its address changed.
-					if( device.getToken().length() < 1 || !device.askFormatSdcard || !connected ) {
+					if( device.getToken().length() < 1 || !device.askFormatSdcard || !sameAddress ) {
 						if( device.isConnected() ) {
 							// The address string is the LAN address plus the port list
 							// "32145|32146|80".
