@@ -31,7 +31,7 @@ public class AddDeviceActivity extends Activity {
 	EditText nickNameEdit;
 	MyApp app;
 	String deviceName;
-	String matchValue;
+	String securityCode;
 	
 	private Button scanButton;
 	private Button searchButton;
@@ -52,10 +52,10 @@ public class AddDeviceActivity extends Activity {
 	private DialogInterface.OnClickListener dialogListener = new ReturnResultDialogListener(this);
 	List deviceList = new ArrayList();
 	 
-	String apkUrl;
-	String apkPath;
+	String serialNumber;
+	String matchId;
 	
-	private View.OnClickListener cancelListener = new CancelClickListener3(this);
+	private View.OnClickListener cancelListener = new AddDeviceCancelListener(this);
 
 	private void installApk(File tempFile) {
 		Intent intent = new Intent();
@@ -71,7 +71,7 @@ public class AddDeviceActivity extends Activity {
 				Environment.MEDIA_MOUNTED);
 	}
 
-	Handler downloadHandler = new AddDeviceHandler4(this);
+	Handler downloadHandler = new AddDeviceActivityHandler(this);
 
 	// Downloads the APK to external storage and starts its installation.
 	void downloadApk(String strPath) throws IOException {

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
  */
 class DeviceItemClickListener implements AdapterView.OnItemClickListener
 {
-    DeviceItemClickListener(AddDeviceHandler2 addDeviceHandler2)
+    DeviceItemClickListener(AddDeviceMainHandler addDeviceMainHandler)
     {
-        handler = addDeviceHandler2;
+        handler = addDeviceMainHandler;
     }
     
     public void onItemClick(AdapterView adapterview, View view, int position, long l)
@@ -33,5 +33,5 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener
             handler.activity.showPasswordDialog();
     }
     
-    final AddDeviceHandler2 handler;
+    final AddDeviceMainHandler handler;
 }
