@@ -10,8 +10,8 @@ import android.view.View;
 class ForgotPasswordClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    ForgotPasswordClickListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    ForgotPasswordClickListener(LoginActivity owner) {
+	activity = owner;
     }
 
     public void onClick(View view) {

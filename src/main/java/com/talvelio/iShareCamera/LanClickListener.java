@@ -9,8 +9,8 @@ import android.view.View;
 class LanClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LanClickListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    LanClickListener(LoginActivity owner) {
+	activity = owner;
     }
 
     public void onClick(View view) {

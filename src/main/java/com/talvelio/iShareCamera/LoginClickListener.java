@@ -11,8 +11,8 @@ import com.talvelio.iShareCamera.api.NetworkUtil;
 class LoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginClickListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    LoginClickListener(LoginActivity owner) {
+	activity = owner;
     }
 
     public void onClick(View view) {

@@ -11,8 +11,8 @@ import android.widget.Toast;
 class LoginHandler extends Handler {
     final LoginActivity activity;
 
-    LoginHandler(LoginActivity loginactivity) {
-	activity = loginactivity;
+    LoginHandler(LoginActivity owner) {
+	activity = owner;
     }
 
     public void handleMessage(Message msg) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class LoginNoOpDialogListener implements android.content.DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    LoginNoOpDialogListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    LoginNoOpDialogListener(LoginActivity owner) {
+	activity = owner;
     }
 
     public void onClick(DialogInterface dialoginterface, int which) {

@@ -9,8 +9,8 @@ class LoginRunnable implements Runnable {
     /**
      * Runs the login on a worker thread.
      */
-    LoginRunnable(LoginActivity loginactivity) {
-	activity = loginactivity;
+    LoginRunnable(LoginActivity owner) {
+	activity = owner;
     }
 
     public void run() {

@@ -6,8 +6,8 @@ package com.talvelio.iShareCamera;
 class LoginTimeoutRunnable implements Runnable {
     final LoginActivity activity;
 
-    LoginTimeoutRunnable(LoginActivity loginactivity) {
-	activity = loginactivity;
+    LoginTimeoutRunnable(LoginActivity owner) {
+	activity = owner;
     }
 
     public void run() {

@@ -10,8 +10,8 @@ import android.view.View;
 class RegisterClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    RegisterClickListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    RegisterClickListener(LoginActivity owner) {
+	activity = owner;
     }
 
     public void onClick(View view) {

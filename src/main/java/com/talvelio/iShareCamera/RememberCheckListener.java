@@ -8,8 +8,8 @@ import android.view.View;
 class RememberCheckListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    RememberCheckListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    RememberCheckListener(LoginActivity owner) {
+	activity = owner;
     }
 
     public void onClick(View view) {

@@ -8,8 +8,8 @@ import android.view.View;
 class RememberToggleListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    RememberToggleListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    RememberToggleListener(LoginActivity owner) {
+	activity = owner;
     }
 
     public void onClick(View view) {

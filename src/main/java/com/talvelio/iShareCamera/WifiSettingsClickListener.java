@@ -10,8 +10,8 @@ import android.os.Build;
 class WifiSettingsClickListener implements android.content.DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    WifiSettingsClickListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    WifiSettingsClickListener(LoginActivity owner) {
+	activity = owner;
     }
 
     public void onClick(DialogInterface dialoginterface, int which) {
