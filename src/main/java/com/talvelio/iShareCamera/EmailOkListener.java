@@ -11,11 +11,11 @@ class EmailOkListener implements View.OnClickListener
 	private final EditText emailInput;
 	final AccountActivity activity;
 
-	EmailOkListener(AccountActivity accountactivity, EditText edittext)
+	EmailOkListener(AccountActivity owner, EditText input)
 	{
 		super();
-		activity = accountactivity;
-		emailInput = edittext;
+		activity = owner;
+		emailInput = input;
 	}
 
 	/**

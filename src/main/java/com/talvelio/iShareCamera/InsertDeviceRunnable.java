@@ -9,8 +9,8 @@ import com.talvelio.iShareCamera.api.DeviceApi;
 class InsertDeviceRunnable implements Runnable {
     final MainActivity activity;
 
-    InsertDeviceRunnable(MainActivity mainactivity) {
-	activity = mainactivity;
+    InsertDeviceRunnable(MainActivity owner) {
+	activity = owner;
     }
 
     public void run() {

@@ -6,9 +6,9 @@ class ItemPickerClickListener implements DialogInterface.OnClickListener
 {
 	final ActionMenu picker;
 
-	ItemPickerClickListener(ActionMenu pickerLandscape)
+	ItemPickerClickListener(ActionMenu menu)
 	{
-		picker = pickerLandscape;
+		picker = menu;
 	}
 
 	/**

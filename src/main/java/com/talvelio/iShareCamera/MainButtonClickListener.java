@@ -8,8 +8,8 @@ import android.view.View;
 class MainButtonClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainButtonClickListener(MainActivity mainactivity) {
-	activity = mainactivity;
+    MainButtonClickListener(MainActivity owner) {
+	activity = owner;
     }
 
     public void onClick(View view) {

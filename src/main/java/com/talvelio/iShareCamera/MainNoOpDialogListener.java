@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class MainNoOpDialogListener implements android.content.DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    MainNoOpDialogListener(MainActivity mainactivity) {
-	activity = mainactivity;
+    MainNoOpDialogListener(MainActivity owner) {
+	activity = owner;
     }
 
     public void onClick(DialogInterface dialoginterface, int which) {

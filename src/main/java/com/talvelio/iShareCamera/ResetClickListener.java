@@ -10,9 +10,9 @@ class ResetClickListener
 {
 	final ForgotPasswordActivity activity;
 
-	ResetClickListener(ForgotPasswordActivity forgotpasswordactivity)
+	ResetClickListener(ForgotPasswordActivity owner)
 	{
-		activity = forgotpasswordactivity;
+		activity = owner;
 	}
 
 	/**

@@ -8,9 +8,9 @@ class ResetPasswordHandler extends Handler
 {
 	final ForgotPasswordActivity activity;
 
-	ResetPasswordHandler(ForgotPasswordActivity forgotpasswordactivity)
+	ResetPasswordHandler(ForgotPasswordActivity owner)
 	{
-		activity = forgotpasswordactivity;
+		activity = owner;
 	}
 
 	/**

@@ -6,9 +6,9 @@ class ResetPasswordTask implements Runnable
 {
     final ForgotPasswordActivity activity;
 
-    ResetPasswordTask(ForgotPasswordActivity forgotpasswordactivity)
+    ResetPasswordTask(ForgotPasswordActivity owner)
     {
-        activity = forgotpasswordactivity;
+        activity = owner;
     }
 
     /**
