@@ -17,7 +17,7 @@ class EditDeviceAdvancedListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         Bundle localBundle = new Bundle();
         // AdvancedSettingActivity reads these three keys to identify the device.

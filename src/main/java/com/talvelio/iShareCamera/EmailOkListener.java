@@ -21,7 +21,7 @@ class EmailOkListener implements View.OnClickListener
 	/**
 	 * Empty or malformed input shows a message; an email equal to the current one does nothing.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		String email = emailInput.getText().toString();
 		

@@ -12,6 +12,6 @@ class LoginNoOpDialogListener implements android.content.DialogInterface.OnClick
 	activity = owner;
     }
 
-    public void onClick(DialogInterface dialoginterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -13,9 +13,9 @@ class LoginTimeoutRunnable implements Runnable {
     public void run() {
 	try {
 	    Thread.sleep(activity.timeoutMillis);
-	} catch (InterruptedException interruptedexception) {
+	} catch (InterruptedException e) {
 	    // If the wait is interrupted, the timeout message is still sent at once.
-	    interruptedexception.printStackTrace();
+	    e.printStackTrace();
 	}
 	activity.uiHandler.sendEmptyMessage(3);
     }

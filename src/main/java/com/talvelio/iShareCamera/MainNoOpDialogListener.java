@@ -12,6 +12,6 @@ class MainNoOpDialogListener implements android.content.DialogInterface.OnClickL
 	activity = owner;
     }
 
-    public void onClick(DialogInterface dialoginterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

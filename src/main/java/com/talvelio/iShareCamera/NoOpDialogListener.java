@@ -7,6 +7,6 @@ import android.content.DialogInterface;
  */
 class NoOpDialogListener implements android.content.DialogInterface.OnClickListener {
 
-    public void onClick(DialogInterface dialoginterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

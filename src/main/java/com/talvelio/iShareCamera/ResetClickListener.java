@@ -19,7 +19,7 @@ class ResetClickListener
 	 * Checks run in order: username, email present, email format, not joined to the camera's
 	 * access point. The first failure shows its message and nothing is sent.
 	 */
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		activity.pendingUsername = activity.usernameField.getText().toString();
 		activity.pendingEmail = activity.emailField.getText().toString();

@@ -59,7 +59,7 @@ SurfaceHolder.Callback
 		this.version = version;
 	}
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int w, int h)
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int w, int h)
 	{
 		// The stored size starts at 1x1 and only takes the real surface size here.
 		this.width = w;
@@ -106,12 +106,12 @@ SurfaceHolder.Callback
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) 
+	public void surfaceCreated(SurfaceHolder surfaceHolder) 
 	{
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0)
+	public void surfaceDestroyed(SurfaceHolder surfaceHolder)
 	{
 	}
 }

@@ -112,15 +112,15 @@ public class UpgradeActivity extends SherlockActivity
 	}
 
 	@Override
-	public boolean onKeyDown(int kc, KeyEvent ke)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// While progress is below 100 a confirm dialog is shown and the key ends here, so only the
 		// dialog's OK closes the screen.
-		if(kc == KeyEvent.KEYCODE_BACK && this.percent < 100)  
+		if(keyCode == KeyEvent.KEYCODE_BACK && this.percent < 100)  
 		{
 			this.showExitDialog();
 			return true;
 		}
-		return super.onKeyDown(kc, ke);
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -14,7 +14,7 @@ class WifiSettingsClickListener implements android.content.DialogInterface.OnCli
 	activity = owner;
     }
 
-    public void onClick(DialogInterface dialoginterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
 	// Devices above API level 10 get the general settings screen; older ones get the wireless
 	// settings screen.
 	if (Build.VERSION.SDK_INT > 10)
