@@ -14,27 +14,27 @@ class InsertDeviceThread extends Thread
 	final AddDeviceByWifiStep4 step;
 	private String deviceSn;
 	private String matchId;
-	private String user;
+	private String nickname;
 	private String password;
-	public InsertDeviceThread( AddDeviceByWifiStep4 step, String deviceSn, String matchId, String user, String password) 
+	public InsertDeviceThread( AddDeviceByWifiStep4 step, String deviceSn, String matchId, String nickname, String password) 
 	{
 		this.step = step;
 		this.deviceSn = deviceSn;
 		this.matchId = matchId;
-		this.user = user;
+		this.nickname = nickname;
 		this.password = password;
 	}
 
 	public void run() 
 	{
 		String account = this.step.app.getUserName();
-		String sessionKey = this.step.app.getPassword();
+		String userPassword = this.step.app.getPassword();
 	     
 		System.out.println( "******InsertNewDevice******");
 		DeviceApi deviceApi = new DeviceApi();
 		System.out.println( "deviceSN:" + deviceSn);
 		System.out.println( "matchID:" + matchId);
-		ApiResult result = deviceApi.insertDevice( account, sessionKey, deviceSn, matchId, user, password);
+		ApiResult result = deviceApi.insertDevice( account, userPassword, deviceSn, matchId, nickname, password);
 		System.out.println( "result.isSucc:" + result.isSuccess());
 		System.out.println( "result.getErrorID:" + result.getErrorCode());
 		if (result.isSuccess())

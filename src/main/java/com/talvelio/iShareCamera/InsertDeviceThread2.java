@@ -10,25 +10,25 @@ import com.talvelio.iShareCamera.api.DeviceApi;
  */
 class InsertDeviceThread2 extends Thread
 {
-    public InsertDeviceThread2(AddDeviceMainActivity addDeviceMainActivity, String s, String s1, String s2, String s3)
+    public InsertDeviceThread2(AddDeviceMainActivity addDeviceMainActivity, String serialNumber, String matchId, String nickname, String password)
     {
         activity = addDeviceMainActivity;
-        serialNumber = s;
-        matchId = s1;
-        nickname = s2;
-        password = s3;
+        this.serialNumber = serialNumber;
+        this.matchId = matchId;
+        this.nickname = nickname;
+        this.password = password;
     }
     
     public void run()
     {
-        String s = activity.app.getUserName();
-        String s1 = activity.app.getPassword();
+        String userName = activity.app.getUserName();
+        String userPassword = activity.app.getPassword();
         System.out.println("******InsertNewDevice******");
         DeviceApi deviceApi = new DeviceApi();
         System.out.println((new StringBuilder("deviceSN:")).append(serialNumber).toString());
         System.out.println((new StringBuilder("matchID:")).append(matchId).toString());
         // The account credentials are read on this thread when it runs, not when it is built.
-        ApiResult apiResult = deviceApi.insertDevice(s, s1, serialNumber, matchId, nickname, password);
+        ApiResult apiResult = deviceApi.insertDevice(userName, userPassword, serialNumber, matchId, nickname, password);
         System.out.println((new StringBuilder("result.isSucc:")).append(apiResult.isSuccess()).toString());
         System.out.println((new StringBuilder("result.getErrorID:")).append(apiResult.getErrorCode()).toString());
         // Success posts code 2. Failure posts code 3 with the ApiResult attached, so the handler

@@ -13,16 +13,16 @@ class InsertDeviceThread3 extends Thread {
    final AddDeviceActivity activity;
    private String deviceSN;
    private String matchId;
-   private String uid;
-   private String session;
+   private String nickname;
+   private String securityCode;
    
-   public InsertDeviceThread3(AddDeviceActivity activity, String deviceSN, String matchId, String uid, String session) {
+   public InsertDeviceThread3(AddDeviceActivity activity, String deviceSN, String matchId, String nickname, String securityCode) {
         super();
         this.activity = activity;
         this.deviceSN = deviceSN;
         this.matchId = matchId;
-        this.uid = uid;
-        this.session = session;        
+        this.nickname = nickname;
+        this.securityCode = securityCode;        
    }
 
   
@@ -35,7 +35,7 @@ class InsertDeviceThread3 extends Thread {
         DeviceApi deviceApi = new DeviceApi();
         System.out.println("deviceSN:" + deviceSN);
         System.out.println("matchID:" + matchId);
-        ApiResult result = deviceApi.insertDevice(username, password, deviceSN, matchId, uid, session);
+        ApiResult result = deviceApi.insertDevice(username, password, deviceSN, matchId, nickname, securityCode);
         System.out.println("result.isSucc:" + result.isSuccess());
         System.out.println("result.getErrorID:" + result.getErrorCode());
         if (result.isSuccess()) {
