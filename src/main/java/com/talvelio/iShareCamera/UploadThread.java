@@ -10,34 +10,34 @@ import com.talvelio.iShareCamera.api.DeviceApi;
  */
 class UploadThread extends Thread  {
 	
-	private String path;
-	private String name;
-	private String folder;
+	private String deviceSn;
+	private String nickname;
+	private String securityCode;
 	
 	final MainActivity activity;
 	
-	public UploadThread( final MainActivity activity, String sessionId, String dropboxPath, String dropboxName ) {
+	public UploadThread( final MainActivity activity, String deviceSn, String nickname, String securityCode ) {
 		this.activity = activity;
 		
-		path = sessionId;
-		name = dropboxPath;
-		folder = dropboxName;
+		this.deviceSn = deviceSn;
+		this.nickname = nickname;
+		this.securityCode = securityCode;
 	}
 	
 	public void run() {
 		DeviceApi api = new DeviceApi();
 		
-		String usernameAndPassword = name;
+		String utfName = nickname;
 		try {
 			// Decodes the platform-encoded bytes as UTF-8; this alters the text unless the default
 			// charset is UTF-8.
-			usernameAndPassword = new String(usernameAndPassword.getBytes(),"UTF-8");
+			utfName = new String(utfName.getBytes(),"UTF-8");
 		} 
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		
-		ApiResult result = api.modifyDeviceInfo( activity.app.getUserName(), activity.app.getPassword(), path, usernameAndPassword, folder );
+		ApiResult result = api.modifyDeviceInfo( activity.app.getUserName(), activity.app.getPassword(), deviceSn, utfName, securityCode );
 		result.isSuccess();
 	}
 }
