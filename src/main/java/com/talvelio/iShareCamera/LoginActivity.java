@@ -261,8 +261,8 @@ public class LoginActivity extends SherlockActivity {
 	  } 
 
 	  
-      Runnable connectRunnable = new LoginTimeoutRunnable(this);
-      Runnable retryRunnable = new LoginRunnable(this);
+      Runnable timeoutRunnable = new LoginTimeoutRunnable(this);
+      Runnable loginRunnable = new LoginRunnable(this);
 	  
 	  boolean busy = false;
 	  long lastAttemptTime = 0;
@@ -278,7 +278,7 @@ public class LoginActivity extends SherlockActivity {
 	  
 	  Handler uiHandler = new LoginHandler(this);
 		
-	  Runnable timeoutRunnable = new AccountSyncRunnable(this);
+	  Runnable accountSyncRunnable = new AccountSyncRunnable(this);
 
 	  
 		@Override

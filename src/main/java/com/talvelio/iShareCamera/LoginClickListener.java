@@ -57,6 +57,6 @@ class LoginClickListener implements View.OnClickListener {
 	activity.lastAttemptTime = System.currentTimeMillis();
 	// loginPending is reset so a timeout can fire until discovery succeeds.
 	activity.loginPending = false;
-	(new Thread(activity.connectRunnable)).start();
+	(new Thread(activity.timeoutRunnable)).start();
     }
 }

@@ -100,7 +100,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	MyApp app;
 
 		
-	Runnable fetchRunnable = new InsertDeviceRunnable(this);
+	Runnable insertDeviceRunnable = new InsertDeviceRunnable(this);
 	
 
 	/**
