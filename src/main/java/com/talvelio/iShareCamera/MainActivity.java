@@ -155,7 +155,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	public static String getDeviceAddressBySn( String sn) {
 
 		// The serial number is compared without regard to case.
-		for( DeviceInfo2 cam : (List<DeviceInfo2>) cameras) {
+		for( DeviceInfo2 cam : cameras) {
 			if( cam.matchId.equalsIgnoreCase(sn)){
 				if( cam.isLoggedIn() && cam.isNotificationEnabled())
 					return cam.getToken();
@@ -313,7 +313,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			String descriptorName = "Camera" + i;
 			boolean exist = false;
 
-			for (DeviceInfo2 cam : (List<DeviceInfo2>) cameras) {
+			for (DeviceInfo2 cam : cameras) {
 				if (cam.name.equalsIgnoreCase(descriptorName)) {
 					exist = true;
 					break;
@@ -387,7 +387,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 			for (int i = 0; i < cameras.size(); i++) {
 
-				cam = (DeviceInfo2) cameras.get(i);
+				cam = cameras.get(i);
 				byte[] snapshot = database.getSnapshotBySn(cam.matchId);
 
 				// A missing or empty stored snapshot leaves the camera with no bitmap rather than
@@ -566,7 +566,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	 */
 	final void requestDropboxSettings() {
 		
-		for( DeviceInfo2 cam : (List<DeviceInfo2>) cameras){
+		for( DeviceInfo2 cam : cameras){
 			
 			boolean useRelay = cam.isLoggedIn() && cam.isNotificationEnabled();
 
@@ -764,12 +764,12 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// The old snapshot is kept when no new one came back.
 				for (int i = 0; i < cameras.size(); i++) {
 
-					if (uuid.equalsIgnoreCase(((DeviceInfo2) cameras.get(i)).uid)
-							&& uid.equalsIgnoreCase(((DeviceInfo2) cameras.get(i)).password)) {
+					if (uuid.equalsIgnoreCase(cameras.get(i).uid)
+							&& uid.equalsIgnoreCase(cameras.get(i).password)) {
 
-						((DeviceInfo2) cameras.get(i)).eventNotification = channel;
+						cameras.get(i).eventNotification = channel;
 						if (snapshotBitmap != null)
-							((DeviceInfo2) cameras.get(i)).snapshot = snapshotBitmap;
+							cameras.get(i).snapshot = snapshotBitmap;
 						cameraAdapter.notifyDataSetChanged();
 						break;
 

@@ -31,9 +31,9 @@ class MessageHandler extends Handler {
         // server and connection are looked up separately. Either stays null when no entry matches.
         for (int j = 0; j < MainActivity.cameras.size(); ++j)
         {
-            if (((DeviceInfo2) MainActivity.cameras.get(j)).uid.equalsIgnoreCase(requestDevice))
+            if (MainActivity.cameras.get(j).uid.equalsIgnoreCase(requestDevice))
             {
-                server = (DeviceInfo2) MainActivity.cameras.get(j);
+                server = MainActivity.cameras.get(j);
                 break;
             }
         }
