@@ -21,19 +21,19 @@ class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg)
     {
-        DeviceInfo2 server = null;
+        DeviceInfo2 camera = null;
         CameraDevice connection = null;
 
         Bundle bundle = msg.getData();
         String requestDevice = bundle.getString("requestDevice");
         byte[] data = bundle.getByteArray("data");
 
-        // server and connection are looked up separately. Either stays null when no entry matches.
+        // camera and connection are looked up separately. Either stays null when no entry matches.
         for (int j = 0; j < MainActivity.cameras.size(); ++j)
         {
             if (MainActivity.cameras.get(j).uid.equalsIgnoreCase(requestDevice))
             {
-                server = MainActivity.cameras.get(j);
+                camera = MainActivity.cameras.get(j);
                 break;
             }
         }
@@ -51,13 +51,13 @@ class MessageHandler extends Handler {
         {
         case 817: 
             // Reads an int at byte offset 40 of the payload. -1 there reconnects an active camera.
-            // The unbraced connection check governs only the server check after it.
+            // The unbraced connection check governs only the camera check after it.
             if ( ByteUtil.bytesToInt(data, 40) == -1 ){
 
                 if ( (connection != null) && (connection.isRecordSupported( 0 )) )
 
-                if ( (server != null) && (server.active) ){
-                    activity.showFormatSdCardDialog(connection, server);
+                if ( (camera != null) && (camera.active) ){
+                    activity.showFormatSdCardDialog(connection, camera);
                 }
             }
             break;
@@ -66,21 +66,21 @@ class MessageHandler extends Handler {
             if ( (connection == null) || ( connection.isSessionConnected() && connection.isChannelConnected( 0 ) ) ){
             }
             else {
-                if (server != null)	{
-                    server.deviceSn = activity.getText(R.string.connstus_connecting).toString();
-                    server.askFormatSdcard = false;
+                if (camera != null)	{
+                    camera.deviceSn = activity.getText(R.string.connstus_connecting).toString();
+                    camera.askFormatSdcard = false;
                 } 
             }
 
             break;
         case 2:
             if ( (connection != null) && connection.isSessionConnected() && connection.isChannelConnected( 0 ) ){
-                if (server != null)
+                if (camera != null)
                 {
-                    server.deviceSn = activity.getText(R.string.connstus_connected).toString();	
+                    camera.deviceSn = activity.getText(R.string.connstus_connected).toString();	
                     // askFormatSdcard true marks the camera ready, which CameraClickListener
                     // requires before opening live view.
-                    server.askFormatSdcard = true;
+                    camera.askFormatSdcard = true;
                 }  
             }
 
@@ -88,44 +88,44 @@ class MessageHandler extends Handler {
         case 3:
             // Disconnect (3) and wrong password (5) also drop the connection. Codes 4, 6 and 8
             // only change the status text.
-            if (server != null)
+            if (camera != null)
             {
-                server.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
-                server.askFormatSdcard = false;
+                camera.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
+                camera.askFormatSdcard = false;
             }
             if ( connection != null ){
                 connection.disconnect();
             }
             break;
         case 4:
-            if (server != null)
+            if (camera != null)
             {
-                server.deviceSn = activity.getText(R.string.connstus_unknown_device).toString();
-                server.askFormatSdcard = false;
+                camera.deviceSn = activity.getText(R.string.connstus_unknown_device).toString();
+                camera.askFormatSdcard = false;
             }
             break;
         case 5:
-            if (server != null)
+            if (camera != null)
             {
-                server.deviceSn = activity.getText(R.string.connstus_wrong_password).toString();
-                server.askFormatSdcard = false;
+                camera.deviceSn = activity.getText(R.string.connstus_wrong_password).toString();
+                camera.askFormatSdcard = false;
             }
             if ( connection != null ){
                 connection.disconnect();
             }
             break;
         case 6:
-            if (server != null)
+            if (camera != null)
             {
-                server.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
-                server.askFormatSdcard = false;
+                camera.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
+                camera.askFormatSdcard = false;
             }
             break;
         case 8:
-            if (server != null)
+            if (camera != null)
             {
-                server.deviceSn = activity.getText(R.string.connstus_connection_failed).toString();
-                server.askFormatSdcard = false;
+                camera.deviceSn = activity.getText(R.string.connstus_connection_failed).toString();
+                camera.askFormatSdcard = false;
             }
             break;
         case 897: 
@@ -153,8 +153,8 @@ class MessageHandler extends Handler {
 
 
         // The session state is copied after every message so the list shows it.
-        if ((server != null) && (connection != null))
-            server.sessionState = connection.getSessionState();
+        if ((camera != null) && (connection != null))
+            camera.sessionState = connection.getSessionState();
 
         // The list is redrawn for every message, including codes not handled above.
         activity.cameraAdapter.notifyDataSetChanged();
