@@ -19,15 +19,15 @@ class EditDeviceAdvancedListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
         // AdvancedSettingActivity reads these three keys to identify the device.
-        localBundle.putString("dev_uuid", activity.device.uid);
-        localBundle.putString("dev_uid", activity.device.uid);
-        localBundle.putString("dev_sn", activity.device.matchId);
-        Intent localIntent = new Intent();
-        localIntent.setClass(activity, AdvancedSettingActivity.class);
-        localIntent.putExtras(localBundle);
+        bundle.putString("dev_uuid", activity.device.uid);
+        bundle.putString("dev_uid", activity.device.uid);
+        bundle.putString("dev_sn", activity.device.matchId);
+        Intent intent = new Intent();
+        intent.setClass(activity, AdvancedSettingActivity.class);
+        intent.putExtras(bundle);
         // Request code 0 is the code the edit screen receives back in its result callback.
-        activity.startActivityForResult(localIntent, 0);
+        activity.startActivityForResult(intent, 0);
     }
 }

@@ -28,13 +28,13 @@ class ReloadRunnable implements Runnable
             return;
         }
 
-        DeviceApi localDeviceApi = new DeviceApi();
+        DeviceApi deviceApi = new DeviceApi();
         activity.pendingConnection.getAddress();
         String deviceMatchId = activity.selectedCamera.matchId;
-        String str = activity.selectedCamera.session;
+        String session = activity.selectedCamera.session;
         // The device is identified to the server by matchId together with its session.
-        ApiResult localApiResult = localDeviceApi.removeDevice(activity.app.getUserName(), activity.app.getPassword(), deviceMatchId, str);
-        if ( localApiResult.isSuccess() )
+        ApiResult apiResult = deviceApi.removeDevice(activity.app.getUserName(), activity.app.getPassword(), deviceMatchId, session);
+        if ( apiResult.isSuccess() )
         {
             activity.addDeviceHandler.sendEmptyMessage(2);
         }
@@ -42,7 +42,7 @@ class ReloadRunnable implements Runnable
         {
             Message msg = new Message();
             msg.what = 3;
-            msg.obj = localApiResult;
+            msg.obj = apiResult;
             activity.addDeviceHandler.sendMessage(msg);
         }
     }

@@ -53,15 +53,15 @@ class SessionMessageThread extends Thread {
 				JSONObject networkObject = responseObject.getJSONObject("NETWORK");
 				JSONObject dropbox = networkObject.getJSONObject("DROPBOX");
 				String access = dropbox.getString("ACCESS");
-				String securit = dropbox.getString("SECURITY");
-				String en_does = dropbox.getString("EN");
+				String secret = dropbox.getString("SECURITY");
+				String enabled = dropbox.getString("EN");
 
 				// Pushes settings only when any of token, secret or EN differs, so a camera that
 				// already matches gets no message.
-				if( !access.equals(activity.dialogText) || !securit.equals(activity.dialogTitle) || !en_does.equals(activity.dialogMessage) ) {
+				if( !access.equals(activity.dialogText) || !secret.equals(activity.dialogTitle) || !enabled.equals(activity.dialogMessage) ) {
 					// When the account has Dropbox enabled ("1") the camera's own EN is kept;
 					// otherwise the account's "0" is sent.
-					String en = ( activity.dialogMessage.equalsIgnoreCase("1") ) ? en_does : activity.dialogMessage;
+					String en = ( activity.dialogMessage.equalsIgnoreCase("1") ) ? enabled : activity.dialogMessage;
 					String message = String.format("{\"DESCRIPT\":\"SetDropbox%s\",\"MODULE\":\"PARAM\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"DROPBOX\":{\"EN\":%s,\"ACCESS\":\"%s\", \"SECURITY\":\"%s\"}}}}", "_main", en, activity.dialogText, activity.dialogTitle);
 					MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle, session, message, 0);
 				}
