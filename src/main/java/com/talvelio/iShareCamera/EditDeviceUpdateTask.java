@@ -25,7 +25,6 @@ class EditDeviceUpdateTask implements Runnable
     {
         DeviceApi deviceApi = new DeviceApi();
         String devSN = activity.device.matchId;
-        String devPassword = activity.device.session;
         String nickName;
         try 
         {

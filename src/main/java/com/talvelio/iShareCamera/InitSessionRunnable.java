@@ -1,7 +1,7 @@
 package com.talvelio.iShareCamera;
 
 /**
- * Reads the account credentials and device fields, then reports success with code 2.
+ * Reads the account credentials, then reports success with code 2.
  */
 class InitSessionRunnable implements Runnable
 {
@@ -14,8 +14,6 @@ class InitSessionRunnable implements Runnable
     {
         activity.app.getUserName();
         activity.app.getPassword();
-        String s = activity.deviceSn;
-        String s1 = activity.matchId;
         // Code 2 makes the handler return the device to the caller and finish.
         activity.handler.sendEmptyMessage(2);
     }

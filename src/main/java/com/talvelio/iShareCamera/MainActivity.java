@@ -362,7 +362,6 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	private void sendWanDiscovery() {
 		
 		String userName = app.getUserName();
-		new NetworkUtil();
 		protocol.wscProtocol_WanDiscovery(protocolHandle, userName,
 				NetworkUtil.hashPassword(app.getPassword()), "{\"CLIENT\":\"YOUR_CLIENT_ID\", \"SERVER\":[\"203.0.113.1:9530\",\"203.0.113.2:9530\",\"203.0.113.3:9530\",\"203.0.113.4:9530\"]}",
 				0);

@@ -133,15 +133,11 @@ class MessageHandler extends Handler {
             // failure.
             if(data[4] == 0)
             {
-                CharSequence tips_format_sdcard_success = activity.getText(R.string.tips_format_sdcard_success);
-                CharSequence msgstr = tips_format_sdcard_success.toString();									   
-                Toast.makeText(activity, msgstr, Toast.LENGTH_SHORT).show(); 	
+                Toast.makeText(activity, activity.getText(R.string.tips_format_sdcard_success).toString(), Toast.LENGTH_SHORT).show(); 	
             }	
             else
             {
-                CharSequence tips_format_sdcard_failed = activity.getText(R.string.tips_format_sdcard_failed);
-                CharSequence msgstr = tips_format_sdcard_failed.toString();									   
-                Toast.makeText(activity, msgstr, Toast.LENGTH_SHORT).show(); 	
+                Toast.makeText(activity, activity.getText(R.string.tips_format_sdcard_failed).toString(), Toast.LENGTH_SHORT).show(); 	
             }
             break;
         case 8191:

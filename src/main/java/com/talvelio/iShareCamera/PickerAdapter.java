@@ -82,12 +82,11 @@ public class PickerAdapter extends BaseAdapter
 			textView = (TextView)convertView; 
 		}
 
-		TextView textview2 = (TextView)textView;
-		textview2.setTag(item);
-		textview2.setText(item.title);
-		textview2.setCompoundDrawablesWithIntrinsicBounds(
+		textView.setTag(item);
+		textView.setText(item.title);
+		textView.setCompoundDrawablesWithIntrinsicBounds(
 				item.icon, null, null, null);
 
-		return textview2;
+		return textView;
 	}
 }

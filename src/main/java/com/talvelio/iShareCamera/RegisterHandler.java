@@ -1,7 +1,5 @@
 package com.talvelio.iShareCamera;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -29,11 +27,8 @@ class RegisterHandler extends Handler {
 			Toast successToast = Toast.makeText(this.registerActivity, this.registerActivity.getString(R.string.msg_register_succ), 0);
 			successToast.show();
 			this.registerActivity.extras.putString("UserName", this.registerActivity.pendingUsername);
-			Intent intent = this.registerActivity.intent;
-			Bundle bundle = this.registerActivity.extras;
-			intent.putExtras(bundle);
-			int resultCode = -1;
-			this.registerActivity.setResult(resultCode, this.registerActivity.intent);
+			this.registerActivity.intent.putExtras(this.registerActivity.extras);
+			this.registerActivity.setResult(-1, this.registerActivity.intent);
 			this.registerActivity.finish();
 			break;
 		default:
