@@ -201,9 +201,9 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
             bundle.putString("view_pwd", cam.viewPassword);
             bundle.putString("DeviceSN", cam.matchId);            
             Intent intent = new Intent(MainActivity.this, EventListActivity.class);
-            intent.setFlags(0x14000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtras(bundle);
-            PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0, intent, 0x8000000);
+            PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTimeZone(TimeZone.getDefault());
@@ -212,20 +212,20 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
             Notification event_notify = new Notification(R.drawable.nty_alert, String.format(getText(R.string.ntfIncomingEvent).toString(), new Object[] {
                 cam.name
             }), calendar1.getTimeInMillis());
-            event_notify.flags |= 0x10;                     
-            event_notify.flags |= 0x20;                     
+            event_notify.flags |= Notification.FLAG_AUTO_CANCEL;                     
+            event_notify.flags |= Notification.FLAG_NO_CLEAR;                     
             // alertMode 0, 1 and 2 each pick one default effect; any other value selects every
             // default.
             if(cam.cameraChannel == 0)
-                event_notify.defaults = 4;                
+                event_notify.defaults = Notification.DEFAULT_LIGHTS;                
             else
             if(cam.cameraChannel == 1)                
-                event_notify.defaults = 1;
+                event_notify.defaults = Notification.DEFAULT_SOUND;
             else
             if(cam.cameraChannel == 2)
-                event_notify.defaults = 2;
+                event_notify.defaults = Notification.DEFAULT_VIBRATE;
             else
-                event_notify.defaults = -1;
+                event_notify.defaults = Notification.DEFAULT_ALL;
             event_notify.setLatestEventInfo(MainActivity.this, 
             		String.format(getText(R.string.ntfIncomingEvent).toString(), new Object[] {
                 cam.name
@@ -328,7 +328,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	}
 
 	/**
-	 * The running notification reopens this activity. The flag set at 316 marks it as ongoing.
+	 * The running notification reopens this activity. The flag set below marks it as ongoing.
 	 */
 	final void showRunningNotification(String tickerText)
     {
@@ -336,13 +336,13 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
         try
         {
             Intent contentIntent = new Intent(this, MainActivity.class);
-            contentIntent.setFlags(0x20000000);
-            PendingIntent contentPI = PendingIntent.getActivity(this, 0, contentIntent, 0x8000000);
+            contentIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent contentPI = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification n = new Notification(R.drawable.nty_app, String.format(getText(R.string.ntfAppRunning).toString(), new Object[] {
                 getText(R.string.app_name).toString()
             }), 0L);
             n.setLatestEventInfo(this, getText(R.string.app_name), tickerText, contentPI);
-            n.flags |= 2;
+            n.flags |= Notification.FLAG_ONGOING_EVENT;
             mNtfyMgr.notify(0, n);
         }
         catch(Exception ex)
@@ -620,7 +620,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 		Message msgStatus = videoHandler.obtainMessage();
 		// The error code itself becomes the message's what value, so these codes share one number
-		// space with the progress values and data types sent at 564 and 582.
+		// space with the progress values and data types sent by onProgress and onData.
 		msgStatus.what = errorCode;
 		msgStatus.setData(bundle);
 		videoHandler .sendMessage(msgStatus);
