@@ -42,7 +42,7 @@ class ScanQrCodeListener implements OnClickListener {
 			ApkDownloadConfirmListener apkDownload = new ApkDownloadConfirmListener(this);
 			builder.setPositiveButton(okText, apkDownload);
 			CharSequence cancelText = this.addDeviceActivity.getText(R.string.cancel);
-			NoOpDialogListener2 noop = new NoOpDialogListener2(this);
+			ApkDownloadCancelListener noop = new ApkDownloadCancelListener(this);
 			builder.setNegativeButton(cancelText, noop);
 			builder.show();
 		} else {

@@ -2,10 +2,10 @@ package com.talvelio.iShareCamera;
 
 import android.content.DialogInterface;
 
-class NoOpDialogListener2 implements DialogInterface.OnClickListener {
+class ApkDownloadCancelListener implements DialogInterface.OnClickListener {
 	final ScanQrCodeListener parent;
 
-	NoOpDialogListener2(ScanQrCodeListener parent) {
+	ApkDownloadCancelListener(ScanQrCodeListener parent) {
 		super();
 		this.parent = parent;
 	}
