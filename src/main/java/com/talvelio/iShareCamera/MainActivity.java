@@ -595,7 +595,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	private AdapterView.OnItemClickListener cameraClickListener = new CameraClickListener(this); 
 
 	
-	Handler videoHandler = new MessageHandler(this);
+	Handler sessionHandler = new MessageHandler(this);
 
 	Runnable syncRunnable = new SyncCamerasRunnable(this);
 
@@ -607,7 +607,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 						
 
 	/**
-	 * Session callbacks only package their data into a Message for videoHandler, so handling
+	 * Session callbacks only package their data into a Message for sessionHandler, so handling
 	 * happens on the handler's thread and not on the thread that called back. The uuid under
 	 * "requestDevice" identifies the camera.
 	 */
@@ -618,12 +618,12 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		Bundle bundle = new Bundle();
 		bundle.putString("requestDevice", mySession.getUuid());
 
-		Message msgStatus = videoHandler.obtainMessage();
+		Message msgStatus = sessionHandler.obtainMessage();
 		// The error code itself becomes the message's what value, so these codes share one number
 		// space with the progress values and data types sent by onProgress and onData.
 		msgStatus.what = errorCode;
 		msgStatus.setData(bundle);
-		videoHandler .sendMessage(msgStatus);
+		sessionHandler .sendMessage(msgStatus);
 	}
 
 	@Override
@@ -636,11 +636,11 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		bundle.putString("requestDevice", mySession.getUuid());
 		bundle.putInt("sessionChannel", sessionChannel);
 
-		Message myMessage = videoHandler.obtainMessage();
+		Message myMessage = sessionHandler.obtainMessage();
 		myMessage.what = progress;
 		myMessage.setData(bundle);
 
-		videoHandler .sendMessage(myMessage);
+		sessionHandler .sendMessage(myMessage);
 
 	}
 
@@ -654,11 +654,11 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		bundle.putInt("sessionChannel", sessionChannel);
 		bundle.putByteArray("data", data);
 
-		Message myMessage = videoHandler.obtainMessage();
+		Message myMessage = sessionHandler.obtainMessage();
 		myMessage.what = dataType;
 		myMessage.setData(bundle);
 		
-		videoHandler.sendMessage(myMessage);
+		sessionHandler.sendMessage(myMessage);
 
 	}
 

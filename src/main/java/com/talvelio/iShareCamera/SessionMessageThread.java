@@ -40,7 +40,7 @@ class SessionMessageThread extends Thread {
 							activity.pendingChannel = 1;
 							activity.lastEventTime = System.currentTimeMillis();
 							
-							activity.videoHandler.sendEmptyMessage(8191);
+							activity.sessionHandler.sendEmptyMessage(8191);
 						}
 					}
 				}
