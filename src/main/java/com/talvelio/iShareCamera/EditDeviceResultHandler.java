@@ -26,7 +26,7 @@ class EditDeviceResultHandler extends Handler {
 			ApiResult apiResult = (ApiResult) message.obj;
 			int errorCode = apiResult.getErrorCode();
 			String errorMessage = activity.errorMessage(errorCode);
-			Toast.makeText(activity, errorMessage, 0).show();
+			Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			// Repeats WAN discovery with the account so the changed device details are picked up.
@@ -62,7 +62,7 @@ class EditDeviceResultHandler extends Handler {
 			System.out.println("DevicePwd saved");
 			Toast.makeText(activity,
 					activity.getText(R.string.tips_edit_camera_ok)
-							.toString(), 0).show();
+							.toString(), Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			// -1 is RESULT_OK, letting the caller refresh its list.
 			activity.setResult(-1, intent);

@@ -20,11 +20,11 @@ class RegisterHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
 		case 0:
-			Toast errorToast = Toast.makeText(this.registerActivity, this.registerActivity.getErrorMessage(this.registerActivity.errorCode), 0);
+			Toast errorToast = Toast.makeText(this.registerActivity, this.registerActivity.getErrorMessage(this.registerActivity.errorCode), Toast.LENGTH_SHORT);
 			errorToast.show();
 			break;
 		case 1:
-			Toast successToast = Toast.makeText(this.registerActivity, this.registerActivity.getString(R.string.msg_register_succ), 0);
+			Toast successToast = Toast.makeText(this.registerActivity, this.registerActivity.getString(R.string.msg_register_succ), Toast.LENGTH_SHORT);
 			successToast.show();
 			this.registerActivity.extras.putString("UserName", this.registerActivity.pendingUsername);
 			this.registerActivity.intent.putExtras(this.registerActivity.extras);
