@@ -23,9 +23,9 @@ public class PickerAdapter extends BaseAdapter
 		this.context = context;
 	}
 
-	private float dipToPixels(Resources resources, int i) {
+	private float dipToPixels(Resources resources, int dp) {
 		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP; for example 15 dp at density 2.0 gives 30 px.
-		return TypedValue.applyDimension(1, i, resources.getDisplayMetrics());
+		return TypedValue.applyDimension(1, dp, resources.getDisplayMetrics());
 	}
 
 	public void clear() {
