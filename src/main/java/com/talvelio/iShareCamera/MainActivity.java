@@ -599,7 +599,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 	Runnable syncRunnable = new SyncCamerasRunnable(this);
 
-	Runnable reloadRunnable = new ReloadRunnable(this);
+	Runnable reloadRunnable = new RemoveCameraRunnable(this);
 
 	Handler addDeviceHandler = new AddDeviceHandler3(this);
 

@@ -9,11 +9,11 @@ import com.talvelio.iShareCamera.api.DeviceApi;
  * Removes the selected camera from the cloud account off the UI thread. Message 2 means success.
  * Message 3 means failure, with the ApiResult in obj.
  */
-class ReloadRunnable implements Runnable
+class RemoveCameraRunnable implements Runnable
 {
     final MainActivity activity;
     
-    ReloadRunnable(MainActivity owner){
+    RemoveCameraRunnable(MainActivity owner){
         activity = owner;
     }
 
