@@ -597,7 +597,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	
 	Handler sessionHandler = new MessageHandler(this);
 
-	Runnable syncRunnable = new SyncCamerasRunnable(this);
+	Runnable syncRunnable = new ReconnectCameraRunnable(this);
 
 	Runnable reloadRunnable = new RemoveCameraRunnable(this);
 

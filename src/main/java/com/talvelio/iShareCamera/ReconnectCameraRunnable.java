@@ -8,10 +8,10 @@ import com.dorvonex.IOTC.ZeroBuffer8;
  * Reconnects the selected camera from scratch. It stops channel 0, disconnects, connects with the
  * stored password, starts channel 0 with the view credentials, then sends the startup requests.
  */
-class SyncCamerasRunnable implements Runnable
+class ReconnectCameraRunnable implements Runnable
 {
     final MainActivity activity;
-	SyncCamerasRunnable(MainActivity owner){
+	ReconnectCameraRunnable(MainActivity owner){
         activity = owner;        
     }
     @Override
