@@ -11,17 +11,17 @@ class EmailOkListener implements View.OnClickListener
 	private final EditText emailInput;
 	final AccountActivity activity;
 
-	EmailOkListener(AccountActivity accountactivity, EditText edittext)
+	EmailOkListener(AccountActivity owner, EditText input)
 	{
 		super();
-		activity = accountactivity;
-		emailInput = edittext;
+		activity = owner;
+		emailInput = input;
 	}
 
 	/**
 	 * Empty or malformed input shows a message; an email equal to the current one does nothing.
 	 */
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		String email = emailInput.getText().toString();
 		

@@ -11,8 +11,8 @@ import com.talvelio.iShareCamera.api.NetworkUtil;
 class LoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginClickListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    LoginClickListener(LoginActivity owner) {
+	activity = owner;
     }
 
     public void onClick(View view) {
@@ -57,6 +57,6 @@ class LoginClickListener implements View.OnClickListener {
 	activity.lastAttemptTime = System.currentTimeMillis();
 	// loginPending is reset so a timeout can fire until discovery succeeds.
 	activity.loginPending = false;
-	(new Thread(activity.connectRunnable)).start();
+	(new Thread(activity.timeoutRunnable)).start();
     }
 }

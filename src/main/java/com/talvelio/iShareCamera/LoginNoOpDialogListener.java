@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class LoginNoOpDialogListener implements android.content.DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    LoginNoOpDialogListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    LoginNoOpDialogListener(LoginActivity owner) {
+	activity = owner;
     }
 
-    public void onClick(DialogInterface dialoginterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

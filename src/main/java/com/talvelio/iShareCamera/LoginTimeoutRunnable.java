@@ -6,16 +6,16 @@ package com.talvelio.iShareCamera;
 class LoginTimeoutRunnable implements Runnable {
     final LoginActivity activity;
 
-    LoginTimeoutRunnable(LoginActivity loginactivity) {
-	activity = loginactivity;
+    LoginTimeoutRunnable(LoginActivity owner) {
+	activity = owner;
     }
 
     public void run() {
 	try {
 	    Thread.sleep(activity.timeoutMillis);
-	} catch (InterruptedException interruptedexception) {
+	} catch (InterruptedException e) {
 	    // If the wait is interrupted, the timeout message is still sent at once.
-	    interruptedexception.printStackTrace();
+	    e.printStackTrace();
 	}
 	activity.uiHandler.sendEmptyMessage(3);
     }

@@ -100,7 +100,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	MyApp app;
 
 		
-	Runnable fetchRunnable = new InsertDeviceRunnable(this);
+	Runnable insertDeviceRunnable = new InsertDeviceRunnable(this);
 	
 
 	/**
@@ -155,7 +155,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	public static String getDeviceAddressBySn( String sn) {
 
 		// The serial number is compared without regard to case.
-		for( DeviceInfo2 cam : (List<DeviceInfo2>) cameras) {
+		for( DeviceInfo2 cam : cameras) {
 			if( cam.matchId.equalsIgnoreCase(sn)){
 				if( cam.isLoggedIn() && cam.isNotificationEnabled())
 					return cam.getToken();
@@ -201,9 +201,9 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
             bundle.putString("view_pwd", cam.viewPassword);
             bundle.putString("DeviceSN", cam.matchId);            
             Intent intent = new Intent(MainActivity.this, EventListActivity.class);
-            intent.setFlags(0x14000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtras(bundle);
-            PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0, intent, 0x8000000);
+            PendingIntent contentIntent = PendingIntent.getActivity(MainActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTimeZone(TimeZone.getDefault());
@@ -212,20 +212,20 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
             Notification event_notify = new Notification(R.drawable.nty_alert, String.format(getText(R.string.ntfIncomingEvent).toString(), new Object[] {
                 cam.name
             }), calendar1.getTimeInMillis());
-            event_notify.flags |= 0x10;                     
-            event_notify.flags |= 0x20;                     
+            event_notify.flags |= Notification.FLAG_AUTO_CANCEL;                     
+            event_notify.flags |= Notification.FLAG_NO_CLEAR;                     
             // alertMode 0, 1 and 2 each pick one default effect; any other value selects every
             // default.
             if(cam.cameraChannel == 0)
-                event_notify.defaults = 4;                
+                event_notify.defaults = Notification.DEFAULT_LIGHTS;                
             else
             if(cam.cameraChannel == 1)                
-                event_notify.defaults = 1;
+                event_notify.defaults = Notification.DEFAULT_SOUND;
             else
             if(cam.cameraChannel == 2)
-                event_notify.defaults = 2;
+                event_notify.defaults = Notification.DEFAULT_VIBRATE;
             else
-                event_notify.defaults = -1;
+                event_notify.defaults = Notification.DEFAULT_ALL;
             event_notify.setLatestEventInfo(MainActivity.this, 
             		String.format(getText(R.string.ntfIncomingEvent).toString(), new Object[] {
                 cam.name
@@ -313,7 +313,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			String descriptorName = "Camera" + i;
 			boolean exist = false;
 
-			for (DeviceInfo2 cam : (List<DeviceInfo2>) cameras) {
+			for (DeviceInfo2 cam : cameras) {
 				if (cam.name.equalsIgnoreCase(descriptorName)) {
 					exist = true;
 					break;
@@ -328,7 +328,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	}
 
 	/**
-	 * The running notification reopens this activity. The flag set at 316 marks it as ongoing.
+	 * The running notification reopens this activity. The flag set below marks it as ongoing.
 	 */
 	final void showRunningNotification(String tickerText)
     {
@@ -336,13 +336,13 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
         try
         {
             Intent contentIntent = new Intent(this, MainActivity.class);
-            contentIntent.setFlags(0x20000000);
-            PendingIntent contentPI = PendingIntent.getActivity(this, 0, contentIntent, 0x8000000);
+            contentIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent contentPI = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification n = new Notification(R.drawable.nty_app, String.format(getText(R.string.ntfAppRunning).toString(), new Object[] {
                 getText(R.string.app_name).toString()
             }), 0L);
             n.setLatestEventInfo(this, getText(R.string.app_name), tickerText, contentPI);
-            n.flags |= 2;
+            n.flags |= Notification.FLAG_ONGOING_EVENT;
             mNtfyMgr.notify(0, n);
         }
         catch(Exception ex)
@@ -362,7 +362,6 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	private void sendWanDiscovery() {
 		
 		String userName = app.getUserName();
-		new NetworkUtil();
 		protocol.wscProtocol_WanDiscovery(protocolHandle, userName,
 				NetworkUtil.hashPassword(app.getPassword()), "{\"CLIENT\":\"YOUR_CLIENT_ID\", \"SERVER\":[\"203.0.113.1:9530\",\"203.0.113.2:9530\",\"203.0.113.3:9530\",\"203.0.113.4:9530\"]}",
 				0);
@@ -387,7 +386,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 			for (int i = 0; i < cameras.size(); i++) {
 
-				cam = (DeviceInfo2) cameras.get(i);
+				cam = cameras.get(i);
 				byte[] snapshot = database.getSnapshotBySn(cam.matchId);
 
 				// A missing or empty stored snapshot leaves the camera with no bitmap rather than
@@ -566,7 +565,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	 */
 	final void requestDropboxSettings() {
 		
-		for( DeviceInfo2 cam : (List<DeviceInfo2>) cameras){
+		for( DeviceInfo2 cam : cameras){
 			
 			boolean useRelay = cam.isLoggedIn() && cam.isNotificationEnabled();
 
@@ -596,11 +595,11 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	private AdapterView.OnItemClickListener cameraClickListener = new CameraClickListener(this); 
 
 	
-	Handler videoHandler = new MessageHandler(this);
+	Handler sessionHandler = new MessageHandler(this);
 
-	Runnable syncRunnable = new SyncCamerasRunnable(this);
+	Runnable syncRunnable = new ReconnectCameraRunnable(this);
 
-	Runnable reloadRunnable = new ReloadRunnable(this);
+	Runnable reloadRunnable = new RemoveCameraRunnable(this);
 
 	Handler addDeviceHandler = new AddDeviceHandler3(this);
 
@@ -608,7 +607,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 						
 
 	/**
-	 * Session callbacks only package their data into a Message for videoHandler, so handling
+	 * Session callbacks only package their data into a Message for sessionHandler, so handling
 	 * happens on the handler's thread and not on the thread that called back. The uuid under
 	 * "requestDevice" identifies the camera.
 	 */
@@ -619,12 +618,12 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		Bundle bundle = new Bundle();
 		bundle.putString("requestDevice", mySession.getUuid());
 
-		Message msgStatus = videoHandler.obtainMessage();
+		Message msgStatus = sessionHandler.obtainMessage();
 		// The error code itself becomes the message's what value, so these codes share one number
-		// space with the progress values and data types sent at 564 and 582.
+		// space with the progress values and data types sent by onProgress and onData.
 		msgStatus.what = errorCode;
 		msgStatus.setData(bundle);
-		videoHandler .sendMessage(msgStatus);
+		sessionHandler .sendMessage(msgStatus);
 	}
 
 	@Override
@@ -637,11 +636,11 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		bundle.putString("requestDevice", mySession.getUuid());
 		bundle.putInt("sessionChannel", sessionChannel);
 
-		Message myMessage = videoHandler.obtainMessage();
+		Message myMessage = sessionHandler.obtainMessage();
 		myMessage.what = progress;
 		myMessage.setData(bundle);
 
-		videoHandler .sendMessage(myMessage);
+		sessionHandler .sendMessage(myMessage);
 
 	}
 
@@ -655,11 +654,11 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		bundle.putInt("sessionChannel", sessionChannel);
 		bundle.putByteArray("data", data);
 
-		Message myMessage = videoHandler.obtainMessage();
+		Message myMessage = sessionHandler.obtainMessage();
 		myMessage.what = dataType;
 		myMessage.setData(bundle);
 		
-		videoHandler.sendMessage(myMessage);
+		sessionHandler.sendMessage(myMessage);
 
 	}
 
@@ -764,12 +763,12 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// The old snapshot is kept when no new one came back.
 				for (int i = 0; i < cameras.size(); i++) {
 
-					if (uuid.equalsIgnoreCase(((DeviceInfo2) cameras.get(i)).uid)
-							&& uid.equalsIgnoreCase(((DeviceInfo2) cameras.get(i)).password)) {
+					if (uuid.equalsIgnoreCase(cameras.get(i).uid)
+							&& uid.equalsIgnoreCase(cameras.get(i).password)) {
 
-						((DeviceInfo2) cameras.get(i)).eventNotification = channel;
+						cameras.get(i).eventNotification = channel;
 						if (snapshotBitmap != null)
-							((DeviceInfo2) cameras.get(i)).snapshot = snapshotBitmap;
+							cameras.get(i).snapshot = snapshotBitmap;
 						cameraAdapter.notifyDataSetChanged();
 						break;
 

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 class MainNoOpDialogListener implements android.content.DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    MainNoOpDialogListener(MainActivity mainactivity) {
-	activity = mainactivity;
+    MainNoOpDialogListener(MainActivity owner) {
+	activity = owner;
     }
 
-    public void onClick(DialogInterface dialoginterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 }

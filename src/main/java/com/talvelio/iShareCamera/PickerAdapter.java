@@ -23,9 +23,9 @@ public class PickerAdapter extends BaseAdapter
 		this.context = context;
 	}
 
-	private float dipToPixels(Resources resources, int i) {
+	private float dipToPixels(Resources resources, int dp) {
 		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP; for example 15 dp at density 2.0 gives 30 px.
-		return TypedValue.applyDimension(1, i, resources.getDisplayMetrics());
+		return TypedValue.applyDimension(1, dp, resources.getDisplayMetrics());
 	}
 
 	public void clear() {
@@ -82,12 +82,11 @@ public class PickerAdapter extends BaseAdapter
 			textView = (TextView)convertView; 
 		}
 
-		TextView textview2 = (TextView)textView;
-		textview2.setTag(item);
-		textview2.setText(item.title);
-		textview2.setCompoundDrawablesWithIntrinsicBounds(
+		textView.setTag(item);
+		textView.setText(item.title);
+		textView.setCompoundDrawablesWithIntrinsicBounds(
 				item.icon, null, null, null);
 
-		return textview2;
+		return textView;
 	}
 }

@@ -1,7 +1,5 @@
 package com.talvelio.iShareCamera;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -22,18 +20,15 @@ class RegisterHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
 		case 0:
-			Toast errorToast = Toast.makeText(this.registerActivity, this.registerActivity.getErrorMessage(this.registerActivity.errorCode), 0);
+			Toast errorToast = Toast.makeText(this.registerActivity, this.registerActivity.getErrorMessage(this.registerActivity.errorCode), Toast.LENGTH_SHORT);
 			errorToast.show();
 			break;
 		case 1:
-			Toast successToast = Toast.makeText(this.registerActivity, this.registerActivity.getString(R.string.msg_register_succ), 0);
+			Toast successToast = Toast.makeText(this.registerActivity, this.registerActivity.getString(R.string.msg_register_succ), Toast.LENGTH_SHORT);
 			successToast.show();
 			this.registerActivity.extras.putString("UserName", this.registerActivity.pendingUsername);
-			Intent intent = this.registerActivity.intent;
-			Bundle bundle = this.registerActivity.extras;
-			intent.putExtras(bundle);
-			int resultCode = -1;
-			this.registerActivity.setResult(resultCode, this.registerActivity.intent);
+			this.registerActivity.intent.putExtras(this.registerActivity.extras);
+			this.registerActivity.setResult(-1, this.registerActivity.intent);
 			this.registerActivity.finish();
 			break;
 		default:

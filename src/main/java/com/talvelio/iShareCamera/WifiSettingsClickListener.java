@@ -10,11 +10,11 @@ import android.os.Build;
 class WifiSettingsClickListener implements android.content.DialogInterface.OnClickListener {
     final LoginActivity activity;
 
-    WifiSettingsClickListener(LoginActivity loginactivity) {
-	activity = loginactivity;
+    WifiSettingsClickListener(LoginActivity owner) {
+	activity = owner;
     }
 
-    public void onClick(DialogInterface dialoginterface, int which) {
+    public void onClick(DialogInterface dialog, int which) {
 	// Devices above API level 10 get the general settings screen; older ones get the wireless
 	// settings screen.
 	if (Build.VERSION.SDK_INT > 10)
