@@ -27,7 +27,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 			DeviceInfo2 device = (DeviceInfo2) LanActivity.deviceList.get(position);
 											
 			if (device != null) {
-				// Same readiness test that shows the play button in DeviceListAdapter2.
+				// Same readiness test that shows the play button in LanDeviceListAdapter.
 				if (!device.askFormatSdcard && !device.isNotificationEnabled()) {
 					// 連結尚未就緒
 					Toast.makeText(activity, activity.getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();

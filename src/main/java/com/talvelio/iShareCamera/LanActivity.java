@@ -47,7 +47,7 @@ public class LanActivity extends SherlockActivity {
 	private ListView cameraListView;
 	DeviceInfo2 currentDevice = null;
 	CameraDevice currentSession = null;
-	DeviceListAdapter2 adapter;
+	LanDeviceListAdapter adapter;
 	
 	ProgressDialog progressDialog;
 	
@@ -307,7 +307,7 @@ public class LanActivity extends SherlockActivity {
 
 		addDeviceRow = getLayoutInflater().inflate(R.layout.add_device_row, null);
 		
-		adapter = new DeviceListAdapter2(this, this);
+		adapter = new LanDeviceListAdapter(this, this);
 		// Clears the static list left over from an earlier instance before the adapter first reads
 		// it.
 		deviceList.clear();

@@ -7,10 +7,10 @@ import android.widget.TextView;
 /**
  * Caches a row's child views in its tag so getView skips findViewById on recycled rows.
  */
-public final class DeviceViewHolder2
+public final class LanDeviceViewHolder
 {
 	
-	final DeviceListAdapter2 adapter;
+	final LanDeviceListAdapter adapter;
 	public ImageView image;
 	public TextView info;
 	public TextView status;
@@ -18,7 +18,7 @@ public final class DeviceViewHolder2
 	public FrameLayout eventLayout;
 	public ImageView playButton;
 
-	public DeviceViewHolder2(DeviceListAdapter2 deviceinfolist) {
+	public LanDeviceViewHolder(LanDeviceListAdapter deviceinfolist) {
 		adapter = deviceinfolist;
 	}
 }

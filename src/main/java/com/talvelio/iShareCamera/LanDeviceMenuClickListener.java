@@ -3,12 +3,12 @@ package com.talvelio.iShareCamera;
 import android.view.View;
 
 // 事件按鈕處理
-class EventButtonClickListener implements View.OnClickListener
+class LanDeviceMenuClickListener implements View.OnClickListener
 {
-	final DeviceListAdapter2 adapter;
+	final LanDeviceListAdapter adapter;
 	private final DeviceInfo2 deviceInfo;
 
-	EventButtonClickListener(DeviceListAdapter2 deviceinfolist, DeviceInfo2 deviceinfo2)
+	LanDeviceMenuClickListener(LanDeviceListAdapter deviceinfolist, DeviceInfo2 deviceinfo2)
 	{
 		super();
 		adapter = deviceinfolist;

@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class DeviceListAdapter2 extends BaseAdapter
+class LanDeviceListAdapter extends BaseAdapter
 {		
 	final LanActivity activity;
 	private LayoutInflater inflater;
 
-	public DeviceListAdapter2(LanActivity lanactivity, Context paramContext)
+	public LanDeviceListAdapter(LanActivity lanactivity, Context paramContext)
 	{
 		super();
 		activity = lanactivity;
@@ -40,7 +40,7 @@ class DeviceListAdapter2 extends BaseAdapter
 
 	public View getView(int position, View paramView, ViewGroup paramViewGroup)
 	{
-		DeviceViewHolder2 currentViewHolder = null;
+		LanDeviceViewHolder currentViewHolder = null;
 
 		int deviceIndex = LanActivity.deviceList.size();				
 		DeviceInfo2 deviceInfo = (DeviceInfo2) LanActivity.deviceList.get(position);
@@ -49,7 +49,7 @@ class DeviceListAdapter2 extends BaseAdapter
 		// view tag.
 		if (paramView == null) {
 			paramView = this.inflater.inflate(R.layout.device_list, null);
-			currentViewHolder = new DeviceViewHolder2(this);
+			currentViewHolder = new LanDeviceViewHolder(this);
 			
         	currentViewHolder.image = ((ImageView)paramView.findViewById(R.id.img));
             currentViewHolder.title = ((TextView)paramView.findViewById(R.id.title));
@@ -61,7 +61,7 @@ class DeviceListAdapter2 extends BaseAdapter
             
             paramView.setTag(currentViewHolder);
 		} else {
-			currentViewHolder = (DeviceViewHolder2)paramView.getTag();
+			currentViewHolder = (LanDeviceViewHolder)paramView.getTag();
 		}
 		
 		if (currentViewHolder != null) {
@@ -73,7 +73,7 @@ class DeviceListAdapter2 extends BaseAdapter
 			currentViewHolder.playButton.setVisibility((deviceInfo.askFormatSdcard || deviceInfo.isNotificationEnabled()) ? View.VISIBLE : View.GONE);                        
 			// A new listener on every bind, so a recycled row always acts on the device it now
 			// shows.
-			currentViewHolder.eventLayout.setOnClickListener(new EventButtonClickListener(this, deviceInfo));                                                                 
+			currentViewHolder.eventLayout.setOnClickListener(new LanDeviceMenuClickListener(this, deviceInfo));                                                                 
         }   
 
 		return paramView;		
