@@ -9,18 +9,18 @@ class AudioMenuClickListener implements AdapterView.OnItemClickListener
 	final LanLiveViewActivity activity;
 	private final AlertDialog dialog;
 
-	AudioMenuClickListener(LanLiveViewActivity lanliveviewactivity, AlertDialog alertdialog)
+	AudioMenuClickListener(LanLiveViewActivity activity, AlertDialog dialog)
 	{
 		super();
-		activity = lanliveviewactivity;
-		dialog = alertdialog;
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	/**
 	 * Positions 0, 1 and 2 mean none, listen only and speak only; any other position just closes
 	 * the dialog.
 	 */
-	public void onItemClick(AdapterView adapterview, View view, int position, long paramlong)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		if (activity.camera == null) {
 			return;

@@ -9,8 +9,8 @@ import com.dorvonex.IOTC.AudioDataListener;
 class AudioSendListener implements AudioDataListener {
     final LiveViewActivity activity;
 
-    AudioSendListener(LiveViewActivity liveviewactivity) {
-	activity = liveviewactivity;
+    AudioSendListener(LiveViewActivity activity) {
+	this.activity = activity;
     }
 
     @Override

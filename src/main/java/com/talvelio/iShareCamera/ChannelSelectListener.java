@@ -11,13 +11,13 @@ class ChannelSelectListener implements AdapterView.OnItemClickListener {
     final LiveViewActivity activity;
     private final AlertDialog dialog;
 
-    ChannelSelectListener(LiveViewActivity liveviewactivity,
-	    AlertDialog alertdialog) {
-	activity = liveviewactivity;
-	dialog = alertdialog;
+    ChannelSelectListener(LiveViewActivity activity,
+	    AlertDialog dialog) {
+	this.activity = activity;
+	this.dialog = dialog;
     }
 
-    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	// The old channel is stopped before the channel field changes, because the stop calls read the
 	// current value.
 	activity.monitor.detachCamera();

@@ -11,13 +11,13 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 {		
 	final LanActivity activity;
 
-	DeviceClickListener(LanActivity lanactivity)
+	DeviceClickListener(LanActivity activity)
 	{
 		super();
-		activity = lanactivity;
+		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramlong)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// Only deviceList is bounds-checked; sessionList must be at least as long, or get throws.
 		if (position < LanActivity.deviceList.size()) {

@@ -7,18 +7,18 @@ class DeviceListHandler extends Handler
 {		
 	final LanActivity activity;
 
-	DeviceListHandler(LanActivity status)
+	DeviceListHandler(LanActivity activity)
 	{
 		super();
-		activity = status;
+		this.activity = activity;
 	}
 
 	/**
 	 * 1 also dismisses the progress dialog after the first list load; 2 only redraws the rows.
 	 */
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			break;
 		case 1:

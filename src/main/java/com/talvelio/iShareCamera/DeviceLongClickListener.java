@@ -8,15 +8,15 @@ class DeviceLongClickListener implements AdapterView.OnItemLongClickListener
 {		
 	final LanActivity activity;
 
-	DeviceLongClickListener(LanActivity lanactivity)
+	DeviceLongClickListener(LanActivity activity)
 	{
 		super();
-		activity = lanactivity;
+		this.activity = activity;
 	}
 
-	public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int position, long paramlong)
+	public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
 	{	    	
-		boolean flag = true;
+		boolean handled = true;
 		
 		// Both lists are read at the same index, so they must stay aligned; an out-of-range
 		// position returns false and leaves the long click unconsumed.
@@ -28,8 +28,8 @@ class DeviceLongClickListener implements AdapterView.OnItemLongClickListener
 			activity.actionMenu.createDialog("").show();
 
 		} else {
-			flag = false;			
+			handled = false;			
 		}
-		return flag;
+		return handled;
 	}
 }

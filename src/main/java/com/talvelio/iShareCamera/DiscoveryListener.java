@@ -7,10 +7,10 @@ class DiscoveryListener implements DeviceEventListener {
 	
 	final LanActivity activity;
 
-	DiscoveryListener(LanActivity lanactivity)
+	DiscoveryListener(LanActivity activity)
 	{
 		super();
-		activity = lanactivity;
+		this.activity = activity;
 	}
 	
 	@Override

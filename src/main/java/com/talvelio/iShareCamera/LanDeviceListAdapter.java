@@ -14,11 +14,11 @@ class LanDeviceListAdapter extends BaseAdapter
 	final LanActivity activity;
 	private LayoutInflater inflater;
 
-	public LanDeviceListAdapter(LanActivity lanactivity, Context paramContext)
+	public LanDeviceListAdapter(LanActivity activity, Context context)
 	{
 		super();
-		activity = lanactivity;
-		this.inflater = LayoutInflater.from(paramContext);
+		this.activity = activity;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -38,30 +38,29 @@ class LanDeviceListAdapter extends BaseAdapter
 		return position;
 	}
 
-	public View getView(int position, View paramView, ViewGroup paramViewGroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		LanDeviceViewHolder currentViewHolder = null;
 
-		int deviceIndex = LanActivity.deviceList.size();				
 		DeviceInfo2 deviceInfo = (DeviceInfo2) LanActivity.deviceList.get(position);
 		
 		// A new row is inflated only when no recycled view is given; its holder is kept as the
 		// view tag.
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.device_list, null);
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.device_list, null);
 			currentViewHolder = new LanDeviceViewHolder(this);
 			
-        	currentViewHolder.image = ((ImageView)paramView.findViewById(R.id.img));
-            currentViewHolder.title = ((TextView)paramView.findViewById(R.id.title));
-            currentViewHolder.info = ((TextView)paramView.findViewById(R.id.info));
-            currentViewHolder.status = ((TextView)paramView.findViewById(R.id.status));
+        	currentViewHolder.image = ((ImageView)convertView.findViewById(R.id.img));
+            currentViewHolder.title = ((TextView)convertView.findViewById(R.id.title));
+            currentViewHolder.info = ((TextView)convertView.findViewById(R.id.info));
+            currentViewHolder.status = ((TextView)convertView.findViewById(R.id.status));
             
-            currentViewHolder.eventLayout = (FrameLayout) paramView.findViewById(R.id.eventLayout);
-            currentViewHolder.playButton = (ImageView) paramView.findViewById(R.id.play);
+            currentViewHolder.eventLayout = (FrameLayout) convertView.findViewById(R.id.eventLayout);
+            currentViewHolder.playButton = (ImageView) convertView.findViewById(R.id.play);
             
-            paramView.setTag(currentViewHolder);
+            convertView.setTag(currentViewHolder);
 		} else {
-			currentViewHolder = (LanDeviceViewHolder)paramView.getTag();
+			currentViewHolder = (LanDeviceViewHolder)convertView.getTag();
 		}
 		
 		if (currentViewHolder != null) {
@@ -76,6 +75,6 @@ class LanDeviceListAdapter extends BaseAdapter
 			currentViewHolder.eventLayout.setOnClickListener(new LanDeviceMenuClickListener(this, deviceInfo));                                                                 
         }   
 
-		return paramView;		
+		return convertView;		
 	}
 }

@@ -8,14 +8,14 @@ class LanDeviceMenuClickListener implements View.OnClickListener
 	final LanDeviceListAdapter adapter;
 	private final DeviceInfo2 deviceInfo;
 
-	LanDeviceMenuClickListener(LanDeviceListAdapter deviceinfolist, DeviceInfo2 deviceinfo2)
+	LanDeviceMenuClickListener(LanDeviceListAdapter adapter, DeviceInfo2 deviceInfo)
 	{
 		super();
-		adapter = deviceinfolist;
-		deviceInfo = deviceinfo2;
+		this.adapter = adapter;
+		this.deviceInfo = deviceInfo;
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		// Set before setupMenu so the menu and password dialog act on this row's device.
 		adapter.activity.currentDevice = deviceInfo;

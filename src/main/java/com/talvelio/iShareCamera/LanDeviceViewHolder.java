@@ -18,7 +18,7 @@ public final class LanDeviceViewHolder
 	public FrameLayout eventLayout;
 	public ImageView playButton;
 
-	public LanDeviceViewHolder(LanDeviceListAdapter deviceinfolist) {
-		adapter = deviceinfolist;
+	public LanDeviceViewHolder(LanDeviceListAdapter adapter) {
+		this.adapter = adapter;
 	}
 }
