@@ -57,20 +57,20 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     Boolean searchBlocked = false;
     Boolean searchPending = false;
     
-    private final int msgStreamStarted = 100;
-    private final int msgStreamStopped = 101;
-    private final int msgSearchDone = 102;
-    private final int msgSearchFailed = 103;
-    private final int msgSessionLost = 104;
+    private final int msgFirstPage = 100;
+    private final int msgSearchTimeout = 101;
+    private final int msgNoResult = 102;
+    private final int msgResultCount = 103;
+    private final int msgNextPage = 104;
     private long lastRefreshTime = 0;
-    int resultOffset = 0;
+    int resultCount = 0;
     
     private EventListServiceListener sessionListener = null;
 
     /**
-     * Page size for paged results. resultOffset restarts at 0 on each new search.
+     * Page size for paged results. resultCount restarts at 0 on each new search.
      */
-    private final int searchResultLimit = 32;
+    final int searchResultLimit = 32;
     
     String searchFilter = "";
     
@@ -88,8 +88,8 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     
     String deviceSN;
     
-    int retryLimit;
-    int pendingRequests;
+    int currentPage;
+    int totalPages;
     
     DeviceInfo2 deviceInfo;
     
@@ -157,7 +157,7 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
 		// also resets paging.
 		searchBlocked = true;
 		searchPending = false;
-		resultOffset = 0;
+		resultCount = 0;
 	}
 	
 	/**

@@ -33,12 +33,12 @@ class EventListHandler extends Handler
             break;
             
         case 100:
-            System.out.println("first mCurrentPage:" + activity.retryLimit);
-            System.out.println("first mTotalPages:" + activity.pendingRequests);
+            System.out.println("first mCurrentPage:" + activity.currentPage);
+            System.out.println("first mTotalPages:" + activity.totalPages);
             // A new adapter is built so the list restarts at the first page.
             activity.adapter = new EventListAdapter(activity, activity);
             // The "more" footer is shown while further pages remain; 104 removes it at the last.
-            if (activity.pendingRequests > 1 && activity.eventList.getFooterViewsCount() == 0)
+            if (activity.totalPages > 1 && activity.eventList.getFooterViewsCount() == 0)
                 activity.eventList.addFooterView(activity.loadMoreView);
             activity.eventList.setAdapter(activity.adapter);
             System.out.println("List Count:" + activity.events.size());
@@ -68,18 +68,18 @@ class EventListHandler extends Handler
             break;
             
         case 103:
-        	// resultOffset holds the number of events found by the last search.
-        	String resultMessage = String.format(activity.getString(R.string.msg_search_event_result), activity.resultOffset);
+        	// resultCount holds the number of events found by the last search.
+        	String resultMessage = String.format(activity.getString(R.string.msg_search_event_result), activity.resultCount);
         	Toast.makeText(activity, resultMessage, Toast.LENGTH_LONG).show();
         	break;
         	
         case 104:
-            System.out.println("more mCurrentPage:" + activity.retryLimit);
-            System.out.println("more mTotalPages:" + activity.pendingRequests);
+            System.out.println("more mCurrentPage:" + activity.currentPage);
+            System.out.println("more mTotalPages:" + activity.totalPages);
 
             // The footer is removed once the last page is shown; with 3 pages it goes after page
             // index 2 is loaded.
-            if (activity.retryLimit >= activity.pendingRequests - 1)
+            if (activity.currentPage >= activity.totalPages - 1)
                 activity.eventList.removeFooterView(activity.loadMoreView);
 
             activity.searchBlocked = false;

@@ -85,23 +85,23 @@ class EventListLogParser extends Thread
                     
                     // The found events replace the list on the UI thread, before the messages below.
                     showEvents(workEvents, true);
-                    activity.resultOffset = workEvents.size();	
-                    if(activity.resultOffset < 1)
+                    activity.resultCount = workEvents.size();	
+                    if(activity.resultCount < 1)
                     {
                         // With no events, the page count and index are reset before reporting.
-                        activity.pendingRequests = 0;	
-                        activity.retryLimit = 0;
+                        activity.totalPages = 0;	
+                        activity.currentPage = 0;
                         activity.handler.sendEmptyMessage(102); //no events found
                         return;	
                     }
                     else
                     {
                         // 32 events per page
-                        if(activity.resultOffset % 32 != 0)
-                            activity.pendingRequests = (activity.resultOffset / 32 + 1);
+                        if(activity.resultCount % activity.searchResultLimit != 0)
+                            activity.totalPages = (activity.resultCount / activity.searchResultLimit + 1);
                         else
-                            activity.pendingRequests = (activity.resultOffset / 32);
-                        activity.retryLimit = 0;
+                            activity.totalPages = (activity.resultCount / activity.searchResultLimit);
+                        activity.currentPage = 0;
                         // The count toast is queued before the list is shown.
                         activity.handler.sendEmptyMessage(103);
                         activity.handler.sendEmptyMessage(100);
@@ -157,11 +157,11 @@ class EventListLogParser extends Thread
                         }
                             
                         // Page 0 replaces the list; later pages are appended.
-                        showEvents(workEvents, activity.retryLimit < 1);
+                        showEvents(workEvents, activity.currentPage < 1);
                         
                         // Page 0 rebuilds the adapter through 100; later pages only refresh
                         // through 104.
-                        if(activity.retryLimit < 1)
+                        if(activity.currentPage < 1)
                             activity.handler.sendEmptyMessage(100);
                         else
                             activity.handler.sendEmptyMessage(104);

@@ -22,12 +22,12 @@ class EventListMoreListener implements View.OnClickListener
 
         // Cleared so the ListLog reply for this page is accepted by the parser.
         activity.searchPending = false;
-        // retryLimit is the page index being requested; it starts at 0 after a search.
-        activity.retryLimit = activity.retryLimit + 1;
+        // currentPage is the page index being requested; it starts at 0 after a search.
+        activity.currentPage = activity.currentPage + 1;
         
         // NONCE carries searchFilter and PAGES the page index.
         String itemString = "{\"DESCRIPT\":\"ListLog\",\"MODULE\":\"STORAGE\",\"OPERATION\":{\"NAME\":\"LIST\"},\"PARAMETER\":{\"NONCE\":\"%s\", \"PAGES\":%s}}";
-        itemString = String.format(itemString, new Object[] { activity.searchFilter,Integer.valueOf(activity.retryLimit) });
+        itemString = String.format(itemString, new Object[] { activity.searchFilter,Integer.valueOf(activity.currentPage) });
         System.out.println("ListLog more:" + itemString);
         MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle,activity.session, itemString, 0);
     }
