@@ -22,12 +22,10 @@ class DatePickerClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Calendar calendar = Calendar.getInstance();
-		// Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is 0-based, which matches what
-		// DatePickerDialog expects.
-		int year = calendar.get(1);
-		int month = calendar.get(2);
-		int day = calendar.get(5);
-		DatePickerDialog date_picker = new DatePickerDialog(this.searchEventActivity, this.dateSetListener, year, month, day);
-		date_picker.show();
+		// MONTH is 0-based, which matches what DatePickerDialog expects.
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		new DatePickerDialog(this.searchEventActivity, this.dateSetListener, year, month, day).show();
 	}
 }

@@ -31,29 +31,15 @@ class DateTimeSetListener implements DatePickerDialog.OnDateSetListener {
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int month, int day) {
-		// Fields 11 and 12 keep the start's hour and minute. Seconds are reset to 0.
-		this.searchEventActivity.startCalendar.set(year, month, day, this.searchEventActivity.startCalendar.get(11), this.searchEventActivity.startCalendar.get(12), 0);
-		Calendar start_date = this.searchEventActivity.startCalendar;
-		String start_date_text = this.dateFormat.format(start_date.getTime());
-		this.startDateButton.setText(start_date_text);
-		Calendar start_cal = this.searchEventActivity.startCalendar;
-		Calendar stop_cal = this.searchEventActivity.stopCalendar;
+		// The start's hour and minute are kept. Seconds are reset to 0.
+		this.searchEventActivity.startCalendar.set(year, month, day, this.searchEventActivity.startCalendar.get(Calendar.HOUR_OF_DAY), this.searchEventActivity.startCalendar.get(Calendar.MINUTE), 0);
+		this.startDateButton.setText(this.dateFormat.format(this.searchEventActivity.startCalendar.getTime()));
 		// If the start is now after the stop, the stop is set equal to the start. That keeps the
 		// window valid, so SearchConfirmListener accepts it.
-		boolean date_after = start_cal.after(stop_cal);
-		if (date_after) {
-			Calendar stop_cal2 = this.searchEventActivity.stopCalendar;
-			Calendar start_cal2 = this.searchEventActivity.startCalendar;
-			long start_time = start_cal2.getTimeInMillis();
-			stop_cal2.setTimeInMillis(start_time);
-			Button stop_date_button = this.stopDateButton;
-			Calendar stop_cal3 = this.searchEventActivity.stopCalendar;
-			String stop_date_text = this.dateFormat.format(stop_cal3.getTime());
-			stop_date_button.setText(stop_date_text);
-			Button stop_time_button = this.stopTimeButton;
-			Calendar stop_cal4 = this.searchEventActivity.stopCalendar;
-			String stop_time_text = this.timeFormat.format(stop_cal4.getTime());
-			stop_time_button.setText(stop_time_text);
+		if (this.searchEventActivity.startCalendar.after(this.searchEventActivity.stopCalendar)) {
+			this.searchEventActivity.stopCalendar.setTimeInMillis(this.searchEventActivity.startCalendar.getTimeInMillis());
+			this.stopDateButton.setText(this.dateFormat.format(this.searchEventActivity.stopCalendar.getTime()));
+			this.stopTimeButton.setText(this.timeFormat.format(this.searchEventActivity.stopCalendar.getTime()));
 		}
 	}
 }
