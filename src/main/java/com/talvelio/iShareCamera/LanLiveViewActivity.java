@@ -335,12 +335,12 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	 * Returns false without touching the disk for a null or empty path. The file is overwritten,
 	 * not appended. On failure the caller may retry; this method itself makes one attempt.
 	 */
-	private boolean saveBitmap(String s, Bitmap bitmap) {
-		if (s == null || s.length() <= 0)
+	private boolean saveBitmap(String path, Bitmap bitmap) {
+		if (path == null || path.length() <= 0)
 			return false;
 		FileOutputStream fileoutputstream = null;
 		try {
-			fileoutputstream = new FileOutputStream(s, false);
+			fileoutputstream = new FileOutputStream(path, false);
 			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90,
 					fileoutputstream);
 			fileoutputstream.flush();
@@ -374,18 +374,18 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		Date date = new Date();
 		SimpleDateFormat simpledateformat = new SimpleDateFormat(
 				"yyyy-MM-dd_HH_mm_ss");
-		String s = (new StringBuilder(
+		String fileName = (new StringBuilder(
 				String.valueOf(simpledateformat.format(date)))).append(".mp4")
 				.toString();
-		String s1 = (new StringBuilder(
+		String path = (new StringBuilder(
 				String.valueOf(Environment.getExternalStorageDirectory()
 						.getPath()))).append("/").append("iShareCamera")
 				.append("/Record/").append(deviceSn).append("/").toString();
-		File file = new File(s1);
+		File file = new File(path);
 		if (!file.exists())
 			file.mkdirs();
-		s1 = (new StringBuilder(String.valueOf(s1))).append(s).toString();
-		recordHandle = mediaParser.wscMediaParser_Initialize(s1, 0);
+		path = (new StringBuilder(String.valueOf(path))).append(fileName).toString();
+		recordHandle = mediaParser.wscMediaParser_Initialize(path, 0);
 		// The record listener is created once and reused for later recordings. It is re-added to
 		// the protocol on each start.
 		if (recordListener == null)
@@ -398,7 +398,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		// Both layout methods repeat the window flags and setContentView. Replacing the content
 		// view discards the old Monitor view, so the old monitor is detached and a new one is
 		// looked up and reattached afterwards.
-		getWindow().setFlags(128, 128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow()
 				.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(
@@ -449,7 +449,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	}
 
 	private void setPortraitLayout() {
-		getWindow().setFlags(128, 128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow()
 				.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(
@@ -602,7 +602,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		bundle.putInt("camera_channel", cameraChannel);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -621,38 +621,38 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public void onStatus(Session session, int i) {
+	public void onStatus(Session session, int status) {
 		// The callbacks arrive on the session's thread. Each one only forwards to uiHandler, so
 		// views are touched on the UI thread. Events from other sessions or channels are dropped.
 		if (camera == session) {
 			Bundle bundle = new Bundle();
 			Message message = uiHandler.obtainMessage();
-			message.what = i;
+			message.what = status;
 			message.setData(bundle);
 			uiHandler.sendMessage(message);
 		}
 	}
 
 	@Override
-	public void onProgress(Session session, int avIndex, int i1) {
+	public void onProgress(Session session, int avIndex, int progress) {
 		if (camera == session && avIndex == cameraChannel) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("avChannel", avIndex);
 			Message message = uiHandler.obtainMessage();
-			message.what = i1;
+			message.what = progress;
 			message.setData(bundle);
 			uiHandler.sendMessage(message);
 		}
 	}
 
 	@Override
-	public void onData(Session session, int avIndex, int i1, byte abyte0[]) {
+	public void onData(Session session, int avIndex, int avChannel, byte data[]) {
 		if (camera == session) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("avChannel", avIndex);
-			bundle.putByteArray("data", abyte0);
+			bundle.putByteArray("data", data);
 			Message message = uiHandler.obtainMessage();
-			message.what = i1;
+			message.what = avChannel;
 			uiHandler.sendMessage(message);
 		}
 	}
@@ -680,13 +680,13 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	@Override
 	public void onBitmap(Session session, int avIndex, Bitmap bitmap) {
 		if (camera == session && avIndex == cameraChannel) {
-			int i = bitmap.getWidth();
-			int j = bitmap.getHeight();
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
 			// A size change is posted as the same message 99 as frame info, so the resolution text
 			// refreshes only when the size actually changes.
-			if (i != videoWidth || j != videoHeight) {
-				videoWidth = i;
-				videoHeight = j;
+			if (width != videoWidth || height != videoHeight) {
+				videoWidth = width;
+				videoHeight = height;
 				uiHandler.sendEmptyMessage(99);
 			}
 		}
@@ -734,7 +734,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.live_view_portrait);
-		getWindow().setFlags(128, 128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow()
 				.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(
@@ -909,21 +909,21 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
-		switch (i) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		default:
 			break;
 
-		// Key 4 is the back key. Any exception from returnImageAndFinish is swallowed, so the
+		// Any exception from returnImageAndFinish is swallowed, so the
 		// default back handling still runs.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			try {
 				returnImageAndFinish();
 			} catch (Exception exception) {
 			}
 			break;
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -990,8 +990,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 					// reconnected so the new file appears in the gallery; any previous connection
 					// is dropped first.
 					do {
-						boolean flag1 = saveBitmap(s, bitmap);
-						flag = flag1;
+						flag = saveBitmap(s, bitmap);
 						j++;
 					} while (!flag && j < 3);
 					if (flag) {
