@@ -13,32 +13,31 @@ class DeviceDiscoveryThread extends Thread
 	final LanActivity activity;
 	private String message;
 	
-	public DeviceDiscoveryThread(LanActivity lanactivity, String s) {
+	public DeviceDiscoveryThread(LanActivity activity, String message) {
 		super();
-		activity = lanactivity;
-		message = s;
+		this.activity = activity;
+		this.message = message;
 	}
 	
 	@Override
 	public void run() {		
-		String s = message;
 		Hashtable h = new Hashtable();
 		
-		System.out.println("DiscoveryListener:" + s);
+		System.out.println("DiscoveryListener:" + message);
 		
 		JSONArray jsonA;
 		JSONObject reader;
 		
 		try {
 			// 將字串轉換為 JSon 物件
-			reader = new JSONObject(s.trim());
+			reader = new JSONObject(message.trim());
 			
 			// Without DEVICE every device loses its login state and token, and the early return
 			// skips the refresh message, so the list is not redrawn.
 			if (reader.isNull("DEVICE")) {
 				// 不是區網，將 SessionID 清除
-				for (Iterator acl = LanActivity.deviceList.iterator(); acl.hasNext();) {
-					DeviceInfo2 device = (DeviceInfo2) acl.next();        					
+				for (Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();) {
+					DeviceInfo2 device = (DeviceInfo2) iterator.next();        					
 					device.setLoggedIn(false);
 					device.setToken("");    				
 				}
@@ -52,7 +51,7 @@ class DeviceDiscoveryThread extends Thread
 			for (int i = 0; i < jsonA.length(); i++) {
 				reader = jsonA.getJSONObject(i);
 				
-				String acl = reader.getString("LANADDRESS");
+				String lanAddress = reader.getString("LANADDRESS");
 				String SessionID = reader.getString("SESSION");
 				boolean ALIVE = reader.getBoolean("ALIVE");
 				String PERMISSION = reader.getString("PERMISSION");
@@ -70,22 +69,22 @@ class DeviceDiscoveryThread extends Thread
 				}
 				
 				// 取得 IP
-				int iIndex = acl.indexOf(":");
-				String sNewID = "";
+				int iIndex = lanAddress.indexOf(":");
+				String ipAddress = "";
 				
 				if (iIndex > 0) {
-					sNewID = acl.substring(0, iIndex);
+					ipAddress = lanAddress.substring(0, iIndex);
 				} else {
-					sNewID = acl;
+					ipAddress = lanAddress;
 				}
 				
 				// 找本機的設備列表
-				for (Iterator acl2 = LanActivity.deviceList.iterator(); acl2.hasNext();) {
-					DeviceInfo2 device = (DeviceInfo2) acl2.next();        					
+				for (Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();) {
+					DeviceInfo2 device = (DeviceInfo2) iterator.next();        					
 					
 					// Every device whose access token equals the address is updated, not just the
 					// first.
-					if (sNewID.equals(device.getAccessToken())) {
+					if (ipAddress.equals(device.getAccessToken())) {
 						// 設定 SessionID
 						device.setToken(SessionID);
 						device.setNotificationEnabled(ALIVE);
@@ -102,8 +101,8 @@ class DeviceDiscoveryThread extends Thread
 							device.deviceSn = activity.getText(R.string.connstus_wrong_password).toString();
 						}
 						
-						for (Iterator acl3 = LanActivity.sessionList.iterator(); acl3.hasNext();) {
-	            			CameraDevice session = (CameraDevice) acl3.next();
+						for (Iterator sessions = LanActivity.sessionList.iterator(); sessions.hasNext();) {
+	            			CameraDevice session = (CameraDevice) sessions.next();
 	            			if (session.getSerialNumber().equals(device.matchId)) {
 	            				session.setOnline(ALIVE);
 	            				// Only the first session with the device's serial is updated.
