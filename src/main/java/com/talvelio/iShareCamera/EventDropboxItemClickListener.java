@@ -21,12 +21,12 @@ class EventDropboxItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int post, long id)
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id)
     {
         // Position is shifted by one for the list's header row, which plays nothing.
-        if(post < 1)
+        if(position < 1)
             return;
-        CloudFile file = (CloudFile)activity.events.get(post - 1);
+        CloudFile file = (CloudFile)activity.events.get(position - 1);
         
         String localName = file.name;
         

@@ -182,8 +182,8 @@ public class EventDropboxListActivity extends SherlockActivity
 
     	eventList.setOnItemClickListener(new EventDropboxItemClickListener(this));
         
-        boolean loggedinned = ((AndroidAuthSession) dropboxApi.getSession()).isLinked();
-        updateLoginState(loggedinned);
+        boolean loggedIn = ((AndroidAuthSession) dropboxApi.getSession()).isLinked();
+        updateLoginState(loggedIn);
         
         // The default search covers the last 24 hours, from one day ago up to now; a search
         // after the login button uses it too.
@@ -194,7 +194,7 @@ public class EventDropboxListActivity extends SherlockActivity
         startTime = c.getTimeInMillis();
         endTime = System.currentTimeMillis(); 
         
-        if(loggedinned)
+        if(loggedIn)
         {
         	searchEvents();
         }

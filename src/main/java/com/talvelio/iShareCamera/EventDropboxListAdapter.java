@@ -62,8 +62,8 @@ public class EventDropboxListAdapter extends BaseAdapter
             dropboxViewHolder.eventText = (TextView)convertView.findViewById(R.id.event);
             dropboxViewHolder.timeText = (TextView)convertView.findViewById(R.id.time);
             dropboxViewHolder.eventLayout = (FrameLayout)convertView.findViewById(R.id.eventLayout);
-            // 8 is View.GONE; the clip marker is hidden for Dropbox rows.
-            dropboxViewHolder.eventLayout.setVisibility(8);
+            // The clip marker is hidden for Dropbox rows.
+            dropboxViewHolder.eventLayout.setVisibility(View.GONE);
             convertView.setTag(dropboxViewHolder);
         }
         else

@@ -72,8 +72,8 @@ public class EventListAdapter extends BaseAdapter
         // With no end time, the current time is shown instead, without the 8-hour shift.
         eventListViewHolder.timeText.setText(sdf.format(item.startTime * 1000L - 28800000L) + "-" + (item.endTime > 0 ? sdf.format(item.endTime * 1000L - 28800000L) : sdf.format(System.currentTimeMillis())));
         
-        // 0 is VISIBLE and 8 is GONE; the clip marker shows only for events with a clip.
-        eventListViewHolder.eventLayout.setVisibility(item.getClipFlag() != 0 ? 0 : 8);
+        // The clip marker shows only for events with a clip.
+        eventListViewHolder.eventLayout.setVisibility(item.getClipFlag() != 0 ? View.VISIBLE : View.GONE);
         if(item.getReadState() == 0)
         {
             eventListViewHolder.eventText.setTypeface(null, Typeface.BOLD);

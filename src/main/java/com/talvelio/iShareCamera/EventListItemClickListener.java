@@ -19,7 +19,7 @@ class EventListItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         if (activity.events.size() != 0)
         {
@@ -81,7 +81,7 @@ class EventListItemClickListener implements AdapterView.OnItemClickListener
                     else
                     {
                         CharSequence strMsg = activity.getText(R.string.msg_no_session);
-                        Toast.makeText(activity, strMsg, 0).show();
+                        Toast.makeText(activity, strMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -15,9 +15,9 @@ public class EventListMessageListener implements FrameListener
         this.activity = activity;
     }
     @Override
-    public void onFrame(FrameEvent arg0) 
+    public void onFrame(FrameEvent event) 
     {
-        if(!arg0.getTag().equals(activity.session))
+        if(!event.getTag().equals(activity.session))
             return;
         
         // Frames are dropped unless searchBlocked is set.
@@ -25,7 +25,7 @@ public class EventListMessageListener implements FrameListener
             return;
         }
         
-        byte[] raw = arg0.getRaw();
+        byte[] raw = event.getRaw();
         // Decoded with the platform default charset.
         String msgFromPeer = new String(raw);
         

@@ -442,8 +442,8 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	}
 
 	private void showStatusMessage(String message) {
-		doingLayout.setVisibility(0);
-		doMessageText.setVisibility(0);
+		doingLayout.setVisibility(View.VISIBLE);
+		doMessageText.setVisibility(View.VISIBLE);
 		doMessageText.setText(message);
 		rootLayout.invalidate();
 	}
