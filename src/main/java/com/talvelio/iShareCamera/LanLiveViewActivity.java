@@ -512,32 +512,32 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	 */
 	static String buildSnapshotFileName() {
 		Calendar calendar = Calendar.getInstance();
-		int i = calendar.get(1);
-		int j = 1 + calendar.get(2);
-		int k = calendar.get(5);
-		int l = calendar.get(11);
-		int i1 = calendar.get(12);
-		int j1 = calendar.get(13);
-		calendar.get(14);
+		int year = calendar.get(Calendar.YEAR);
+		int month = 1 + calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
+		int second = calendar.get(Calendar.SECOND);
+		calendar.get(Calendar.MILLISECOND);
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append('M');
-		stringbuffer.append(i);
-		if (j < 10)
+		stringbuffer.append(year);
+		if (month < 10)
 			stringbuffer.append('0');
-		stringbuffer.append(j);
-		if (k < 10)
+		stringbuffer.append(month);
+		if (day < 10)
 			stringbuffer.append('0');
-		stringbuffer.append(k);
+		stringbuffer.append(day);
 		stringbuffer.append('_');
-		if (l < 10)
+		if (hour < 10)
 			stringbuffer.append('0');
-		stringbuffer.append(l);
-		if (i1 < 10)
+		stringbuffer.append(hour);
+		if (minute < 10)
 			stringbuffer.append('0');
-		stringbuffer.append(i1);
-		if (j1 < 10)
+		stringbuffer.append(minute);
+		if (second < 10)
 			stringbuffer.append('0');
-		stringbuffer.append(j1);
+		stringbuffer.append(second);
 		stringbuffer.append(".jpg");
 		return stringbuffer.toString();
 	}
