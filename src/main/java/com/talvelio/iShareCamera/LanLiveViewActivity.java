@@ -3,6 +3,7 @@ package com.talvelio.iShareCamera;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
@@ -544,7 +545,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 
 	static boolean isSdCardMounted() {
 		String s = Environment.getExternalStorageState();
-		return s.equals("mounted");
+		return s.equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -833,7 +834,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 			showStatusMessage(getString(R.string.connecting));
 			// Landscape is forced here, so the landscape flag starts true and menu item 8 toggles
 			// from there.
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			setLandscapeLayout();
 			landscape = true;
 		} else {
@@ -1110,10 +1111,10 @@ public class LanLiveViewActivity extends SherlockActivity implements
 			// The orientation request and the layout swap go together, and the landscape flag
 			// mirrors the layout currently shown.
 			if (landscape) {
-				setRequestedOrientation(1);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setPortraitLayout();
 			} else {
-				setRequestedOrientation(0);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				setLandscapeLayout();
 			}
 			landscape = !landscape;
