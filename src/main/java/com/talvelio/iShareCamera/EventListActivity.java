@@ -434,9 +434,9 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
 	        	String event_uuid = data.getExtras().getString("event_uuid");
 	        	EventItem eventItem;
 	        	
-	        	for(Iterator<EventItem> k = events.iterator(); k.hasNext();)
+	        	for(Iterator<EventItem> iterator = events.iterator(); iterator.hasNext();)
 				{
-	        		eventItem = (EventItem)k.next();
+	        		eventItem = iterator.next();
 		        	
 		        	if(eventItem.getUuid().equalsIgnoreCase(event_uuid))
 		        	{

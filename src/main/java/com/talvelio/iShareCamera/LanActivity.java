@@ -173,7 +173,7 @@ public class LanActivity extends SherlockActivity {
 					}							
 					// Add device to list
 					if (!isExisting) {
-						JSONObject NETWORK = (JSONObject)DEVICE.getJSONObject("NETWORK");
+						JSONObject NETWORK = DEVICE.getJSONObject("NETWORK");
 						JSONObject UPNP = NETWORK.getJSONObject("UPNP");
 						JSONObject IN = UPNP.getJSONObject("IN");
 						addr = IN.getString("ADDR");
@@ -181,10 +181,10 @@ public class LanActivity extends SherlockActivity {
 						// For example, "1.2.3#build7" becomes "1.2.3"; a leading '#' (index 0)
 						// leaves the version unchanged.
 						if (version.length() > 0) {
-							int len = version.indexOf("#");
-							if (len > 0) {
+							int hashIndex = version.indexOf("#");
+							if (hashIndex > 0) {
 								// Keep only the part before the first '#'
-								version = version.substring(0, len);
+								version = version.substring(0, hashIndex);
 							}
 						} 
 
@@ -297,7 +297,7 @@ public class LanActivity extends SherlockActivity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		setContentView(R.layout.main);
-		prefs = getSharedPreferences("iCloudCam_ShareName", 0);
+		prefs = getSharedPreferences("iCloudCam_ShareName", MODE_PRIVATE);
 
 
 		progressDialog = new ProgressDialog(this);
