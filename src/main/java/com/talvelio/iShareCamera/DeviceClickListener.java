@@ -11,13 +11,13 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 {		
 	final LanActivity activity;
 
-	DeviceClickListener(LanActivity lanactivity)
+	DeviceClickListener(LanActivity activity)
 	{
 		super();
-		activity = lanactivity;
+		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView paramAdapterView, View paramView, int position, long paramlong)
+	public void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// Only deviceList is bounds-checked; sessionList must be at least as long, or get throws.
 		if (position < LanActivity.deviceList.size()) {
@@ -27,7 +27,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 			DeviceInfo2 device = (DeviceInfo2) LanActivity.deviceList.get(position);
 											
 			if (device != null) {
-				// Same readiness test that shows the play button in DeviceListAdapter2.
+				// Same readiness test that shows the play button in LanDeviceListAdapter.
 				if (!device.askFormatSdcard && !device.isNotificationEnabled()) {
 					// 連結尚未就緒
 					Toast.makeText(activity, activity.getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();

@@ -3,19 +3,19 @@ package com.talvelio.iShareCamera;
 import android.view.View;
 
 // 事件按鈕處理
-class EventButtonClickListener implements View.OnClickListener
+class LanDeviceMenuClickListener implements View.OnClickListener
 {
-	final DeviceListAdapter2 adapter;
+	final LanDeviceListAdapter adapter;
 	private final DeviceInfo2 deviceInfo;
 
-	EventButtonClickListener(DeviceListAdapter2 deviceinfolist, DeviceInfo2 deviceinfo2)
+	LanDeviceMenuClickListener(LanDeviceListAdapter adapter, DeviceInfo2 deviceInfo)
 	{
 		super();
-		adapter = deviceinfolist;
-		deviceInfo = deviceinfo2;
+		this.adapter = adapter;
+		this.deviceInfo = deviceInfo;
 	}
 
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		// Set before setupMenu so the menu and password dialog act on this row's device.
 		adapter.activity.currentDevice = deviceInfo;

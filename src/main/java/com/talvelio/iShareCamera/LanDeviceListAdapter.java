@@ -9,16 +9,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class DeviceListAdapter2 extends BaseAdapter
+class LanDeviceListAdapter extends BaseAdapter
 {		
 	final LanActivity activity;
 	private LayoutInflater inflater;
 
-	public DeviceListAdapter2(LanActivity lanactivity, Context paramContext)
+	public LanDeviceListAdapter(LanActivity activity, Context context)
 	{
 		super();
-		activity = lanactivity;
-		this.inflater = LayoutInflater.from(paramContext);
+		this.activity = activity;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -38,30 +38,29 @@ class DeviceListAdapter2 extends BaseAdapter
 		return position;
 	}
 
-	public View getView(int position, View paramView, ViewGroup paramViewGroup)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		DeviceViewHolder2 currentViewHolder = null;
+		LanDeviceViewHolder currentViewHolder = null;
 
-		int deviceIndex = LanActivity.deviceList.size();				
 		DeviceInfo2 deviceInfo = (DeviceInfo2) LanActivity.deviceList.get(position);
 		
 		// A new row is inflated only when no recycled view is given; its holder is kept as the
 		// view tag.
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.device_list, null);
-			currentViewHolder = new DeviceViewHolder2(this);
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.device_list, null);
+			currentViewHolder = new LanDeviceViewHolder(this);
 			
-        	currentViewHolder.image = ((ImageView)paramView.findViewById(R.id.img));
-            currentViewHolder.title = ((TextView)paramView.findViewById(R.id.title));
-            currentViewHolder.info = ((TextView)paramView.findViewById(R.id.info));
-            currentViewHolder.status = ((TextView)paramView.findViewById(R.id.status));
+        	currentViewHolder.image = ((ImageView)convertView.findViewById(R.id.img));
+            currentViewHolder.title = ((TextView)convertView.findViewById(R.id.title));
+            currentViewHolder.info = ((TextView)convertView.findViewById(R.id.info));
+            currentViewHolder.status = ((TextView)convertView.findViewById(R.id.status));
             
-            currentViewHolder.eventLayout = (FrameLayout) paramView.findViewById(R.id.eventLayout);
-            currentViewHolder.playButton = (ImageView) paramView.findViewById(R.id.play);
+            currentViewHolder.eventLayout = (FrameLayout) convertView.findViewById(R.id.eventLayout);
+            currentViewHolder.playButton = (ImageView) convertView.findViewById(R.id.play);
             
-            paramView.setTag(currentViewHolder);
+            convertView.setTag(currentViewHolder);
 		} else {
-			currentViewHolder = (DeviceViewHolder2)paramView.getTag();
+			currentViewHolder = (LanDeviceViewHolder)convertView.getTag();
 		}
 		
 		if (currentViewHolder != null) {
@@ -73,9 +72,9 @@ class DeviceListAdapter2 extends BaseAdapter
 			currentViewHolder.playButton.setVisibility((deviceInfo.askFormatSdcard || deviceInfo.isNotificationEnabled()) ? View.VISIBLE : View.GONE);                        
 			// A new listener on every bind, so a recycled row always acts on the device it now
 			// shows.
-			currentViewHolder.eventLayout.setOnClickListener(new EventButtonClickListener(this, deviceInfo));                                                                 
+			currentViewHolder.eventLayout.setOnClickListener(new LanDeviceMenuClickListener(this, deviceInfo));                                                                 
         }   
 
-		return paramView;		
+		return convertView;		
 	}
 }
