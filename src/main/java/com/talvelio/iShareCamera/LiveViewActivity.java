@@ -95,7 +95,7 @@ public class LiveViewActivity extends SherlockActivity implements
 
 	private Handler uiHandler = new LiveViewHandler(this);
 	Handler messageHandler = new LiveViewConnectHandler(this);
-	Runnable connectTask = new LiveViewStopRunnable(this);
+	Runnable connectTask = new LiveViewConnectTask(this);
 	private Runnable switchTask = new LiveViewStartRunnable(this);
 
 	/**

@@ -4,12 +4,12 @@ package com.talvelio.iShareCamera;
  * Starts streaming for the current session when device info is present; onCreate runs it as the
  * connect task, and onPause/onRestart stop and restart the stream.
  */
-class LiveViewStopRunnable
+class LiveViewConnectTask
     implements Runnable
 {
     final LiveViewActivity activity;
 
-    LiveViewStopRunnable(LiveViewActivity activity)
+    LiveViewConnectTask(LiveViewActivity activity)
     {
         this.activity = activity;
     }
