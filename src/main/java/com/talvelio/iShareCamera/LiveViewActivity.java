@@ -309,7 +309,7 @@ public class LiveViewActivity extends SherlockActivity implements
 			entries.add(getText(R.string.txtViewVideo).toString());
 			dialog = new AlertDialog.Builder(this).create();
 			showListDialog(new ArrayAdapter(this, android.R.layout.simple_list_item_1, entries), dialog,
-					new LiveViewMenuListener2(this, dialog));
+					new LiveViewMediaMenuListener(this, dialog));
 			break;
 		case 2:
 			takeSnapshot();
@@ -328,7 +328,7 @@ public class LiveViewActivity extends SherlockActivity implements
 			entries.add(getText(R.string.txtSpeak).toString());
 			dialog = new AlertDialog.Builder(this).create();
 			showListDialog(new ArrayAdapter(this, android.R.layout.simple_list_item_1, entries), dialog,
-					new LiveViewMenuListener(this, dialog));
+					new LiveViewAudioMenuListener(this, dialog));
 			break;
 		case 7:
 			if (!recording) {

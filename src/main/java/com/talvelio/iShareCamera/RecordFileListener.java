@@ -7,16 +7,16 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * Opens the recorded video picked from the list built by LiveViewMenuListener2.
+ * Opens the recorded video picked from the list built by LiveViewMediaMenuListener.
  */
 class RecordFileListener implements AdapterView.OnItemClickListener {
-    final LiveViewMenuListener2 parent;
+    final LiveViewMediaMenuListener parent;
     private final ArrayList recordFiles;
 
-    RecordFileListener(LiveViewMenuListener2 liveviewmenulistener2,
-	    ArrayList arraylist) {
-	parent = liveviewmenulistener2;
-	recordFiles = arraylist;
+    RecordFileListener(LiveViewMediaMenuListener parent,
+	    ArrayList recordFiles) {
+	this.parent = parent;
+	this.recordFiles = recordFiles;
     }
 
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {

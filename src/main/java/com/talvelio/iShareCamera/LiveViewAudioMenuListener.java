@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 /**
  * Audio menu: 0 turns all audio off, 1 listens, 2 talks.
  */
-class LiveViewMenuListener
+class LiveViewAudioMenuListener
     implements android.widget.AdapterView.OnItemClickListener
 {
     @Override
@@ -47,7 +47,7 @@ class LiveViewMenuListener
     final LiveViewActivity activity;
     private final AlertDialog dialog;
 
-    LiveViewMenuListener(LiveViewActivity activity, AlertDialog dialog)
+    LiveViewAudioMenuListener(LiveViewActivity activity, AlertDialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;

@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * Handles the live-view menu; position 0 opens snapshots, position 1 lists recorded videos. Any
  * other position only dismisses the menu and refreshes the options menu.
  */
-class LiveViewMenuListener2 implements AdapterView.OnItemClickListener {
+class LiveViewMediaMenuListener implements AdapterView.OnItemClickListener {
     final LiveViewActivity activity;
     private final AlertDialog dialog;
 
-    LiveViewMenuListener2(LiveViewActivity liveviewactivity, AlertDialog alertdialog) {
-        activity = liveviewactivity;
-        dialog = alertdialog;
+    LiveViewMediaMenuListener(LiveViewActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
