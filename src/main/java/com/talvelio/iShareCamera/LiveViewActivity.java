@@ -65,10 +65,10 @@ public class LiveViewActivity extends SherlockActivity implements
 	long parserHandle = 0;
 	int frameWidth;
 	int frameHeight;
-	int frameType;
-	long frameTimestamp;
-	int frameSeq;
-	int frameFlags;
+	int videoFps;
+	long videoBitRate;
+	int frameCount;
+	int incompleteFrameCount;
 	TextView connectionStatusView;
 	TextView resolutionView;
 	TextView frameRateView;
@@ -85,8 +85,8 @@ public class LiveViewActivity extends SherlockActivity implements
 	private boolean highStream = true;
 	private boolean newFirmware = false;
 	private boolean landscape = false;
-	long lastFrameTime = 0;
-	long lastDecodeTime = 0;
+	long lastFrameInterval = 0;
+	long lastFrameRate = 0;
 	MediaScannerConnection mediaScanner;
 	String snapshotPath;
 	boolean openViewerAfterScan = false;
@@ -542,10 +542,10 @@ public class LiveViewActivity extends SherlockActivity implements
 
 	public void onFrameInfo(Session session, int ch, long bitrate, int fps, int online, int frames, int incomplete) {
 		if (session == avClient && ch == channel) {
-			frameTimestamp = bitrate;
-			frameType = fps;
-			frameSeq = frames;
-			frameFlags = incomplete;
+			videoBitRate = bitrate;
+			videoFps = fps;
+			frameCount = frames;
+			incompleteFrameCount = incomplete;
 			post(99, ch, true);
 		}
 	}

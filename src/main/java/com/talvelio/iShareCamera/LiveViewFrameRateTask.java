@@ -22,14 +22,14 @@ class LiveViewFrameRateTask extends TimerTask
 	    	long frameRate;
 	    	// Valid interval range is 2..1000 ms; anything else resets the client's statistics.
 	    	if (firstFrameTime>1 && firstFrameTime<=1000){
-	    		if(activity.lastFrameTime!=firstFrameTime){
+	    		if(activity.lastFrameInterval!=firstFrameTime){
 		    		// Integer division, e.g. 40 ms gives 25, shown as 26.
 		    		frameRate=1000/firstFrameTime;
-		    		if(frameRate!=activity.lastDecodeTime)
+		    		if(frameRate!=activity.lastFrameRate)
 		    		{
-		    			activity.lastDecodeTime=frameRate;
+		    			activity.lastFrameRate=frameRate;
 		    			activity.setFrameRate(frameRate+1);
-		    			activity.lastFrameTime=firstFrameTime;
+		    			activity.lastFrameInterval=firstFrameTime;
 		    		}
 	    		}
 			}

@@ -20,7 +20,7 @@ class LiveViewHandler extends Handler
     public void handleMessage(Message message)
     {
         // Only messages 1 and 2 read this channel; absent from the bundle it reads as 0.
-        int i = message.getData().getInt("avChannel");
+        int avChannel = message.getData().getInt("avChannel");
         switch(message.what)
         {
         case 1: // '\001'
@@ -36,7 +36,7 @@ class LiveViewHandler extends Handler
 
         case 2: // '\002'
             // Only a ready message for the displayed channel sets "connected".
-            if(activity.avClient.isSessionConnected() && i == activity.channel && activity.avClient.isChannelReady(activity.channel))
+            if(activity.avClient.isSessionConnected() && avChannel == activity.channel && activity.avClient.isChannelReady(activity.channel))
             {
                 activity.connectionStatus = activity.getText(R.string.connstus_connected).toString();
                 if(activity.connectionStatusView != null)
@@ -100,15 +100,15 @@ class LiveViewHandler extends Handler
         // is checked.
         case 99: // 'c'
             if(activity.resolutionView != null)
-                activity.resolutionView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.frameWidth)))).append("x").append(String.valueOf(activity.frameHeight)).toString());
+                activity.resolutionView.setText((new StringBuilder(String.valueOf(activity.frameWidth))).append("x").append(String.valueOf(activity.frameHeight)).toString());
             if(activity.frameRateView != null)
-                activity.frameRateView.setText(String.valueOf(activity.frameType));
+                activity.frameRateView.setText(String.valueOf(activity.videoFps));
             if(activity.bitRateView != null)
-                activity.bitRateView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.frameTimestamp)))).append("Kbps").toString());
+                activity.bitRateView.setText((new StringBuilder(String.valueOf(activity.videoBitRate))).append("Kbps").toString());
             if(activity.frameCountView != null)
-                activity.frameCountView.setText(String.valueOf(activity.frameSeq));
+                activity.frameCountView.setText(String.valueOf(activity.frameCount));
             if(activity.incompleteFrameCountView != null)
-                activity.incompleteFrameCountView.setText(String.valueOf(activity.frameFlags));
+                activity.incompleteFrameCountView.setText(String.valueOf(activity.incompleteFrameCount));
             break;
 
         case 809: // '\u0329'
