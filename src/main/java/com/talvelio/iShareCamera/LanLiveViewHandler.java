@@ -20,7 +20,7 @@ class LanLiveViewHandler extends Handler
     public void handleMessage(Message message)
     {
         // Only messages 1 and 2 read this channel; absent from the bundle it reads as 0.
-        int i = message.getData().getInt("avChannel");
+        int avChannel = message.getData().getInt("avChannel");
         switch(message.what)
         {
         case 1: // '\001'
@@ -37,7 +37,7 @@ class LanLiveViewHandler extends Handler
         case 2: // '\002'
             // Only a ready message for the channel on screen flips the status; other channels are
             // ignored.
-            if(activity.camera.isSessionConnected() && i == activity.cameraChannel && activity.camera.isChannelReady(activity.cameraChannel))
+            if(activity.camera.isSessionConnected() && avChannel == activity.cameraChannel && activity.camera.isChannelReady(activity.cameraChannel))
             {
                 activity.connStatus = activity.getText(R.string.connstus_connected).toString();
                 if(activity.connStatusView != null)
@@ -100,11 +100,11 @@ class LanLiveViewHandler extends Handler
         // checked.
         case 99: // 'c'
             if(activity.resolutionView != null)
-                activity.resolutionView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.videoWidth)))).append("x").append(String.valueOf(activity.videoHeight)).toString());
+                activity.resolutionView.setText((new StringBuilder(String.valueOf(activity.videoWidth))).append("x").append(String.valueOf(activity.videoHeight)).toString());
             if(activity.frameRateView != null)
                 activity.frameRateView.setText(String.valueOf(activity.frameType));
             if(activity.bitRateView != null)
-                activity.bitRateView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.frameTimestamp)))).append("Kbps").toString());
+                activity.bitRateView.setText((new StringBuilder(String.valueOf(activity.frameTimestamp))).append("Kbps").toString());
             if(activity.frameCountView != null)
                 activity.frameCountView.setText(String.valueOf(activity.frameDuration));
             if(activity.incompleteFrameView != null)
