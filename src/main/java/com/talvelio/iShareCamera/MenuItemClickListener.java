@@ -8,10 +8,10 @@ class MenuItemClickListener implements PickerCallback
 {
 	final LanActivity activity;
 
-	MenuItemClickListener(LanActivity lanactivity)
+	MenuItemClickListener(LanActivity activity)
 	{
 		super();
-		activity = lanactivity;
+		this.activity = activity;
 	}
 
 	/**

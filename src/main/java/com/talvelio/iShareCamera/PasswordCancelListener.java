@@ -8,11 +8,11 @@ class PasswordCancelListener implements View.OnClickListener
 	final LanActivity activity;
 	private final AlertDialog dialog;
 
-	PasswordCancelListener(LanActivity lanactivity, AlertDialog alertdialog)
+	PasswordCancelListener(LanActivity activity, AlertDialog dialog)
 	{
 		super();
-		activity = lanactivity;
-		dialog = alertdialog;
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	public void onClick(View paramView)

@@ -12,12 +12,12 @@ class PasswordOkListener implements View.OnClickListener
 	private final AlertDialog dialog;
 	private final EditText passwordInput;
 
-	PasswordOkListener(LanActivity lanactivity, EditText editText, AlertDialog alertdialog)
+	PasswordOkListener(LanActivity activity, EditText passwordInput, AlertDialog dialog)
 	{
 		super();
-		activity = lanactivity;
-		passwordInput = editText;
-		dialog = alertdialog;
+		this.activity = activity;
+		this.passwordInput = passwordInput;
+		this.dialog = dialog;
 	}
 
 	/**

@@ -10,8 +10,8 @@ import com.dorvonex.IOTC.PtzListener;
 class PtzCommandListener implements PtzListener {
     final LiveViewActivity activity;
 
-    PtzCommandListener(LiveViewActivity liveviewactivity) {
-	activity = liveviewactivity;
+    PtzCommandListener(LiveViewActivity activity) {
+	this.activity = activity;
     }
 
     @Override

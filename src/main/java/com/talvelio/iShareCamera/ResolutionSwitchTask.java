@@ -4,8 +4,8 @@ class ResolutionSwitchTask implements Runnable {
 	
 	final LanLiveViewActivity activity;
 
-	ResolutionSwitchTask(LanLiveViewActivity lanliveviewactivity) {
-		activity = lanliveviewactivity;
+	ResolutionSwitchTask(LanLiveViewActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
