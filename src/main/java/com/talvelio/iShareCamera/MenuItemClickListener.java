@@ -1,8 +1,5 @@
 package com.talvelio.iShareCamera;
 
-import android.content.Intent;
-import android.os.Bundle;
-
 //menu listener 處理
 class MenuItemClickListener implements PickerCallback
 {
@@ -18,8 +15,6 @@ class MenuItemClickListener implements PickerCallback
 	 * Only id 2 is handled; any other selection does nothing.
 	 */
 	public void onItemSelected(int selected) {
-		Bundle bundle = new Bundle();
-        Intent intent = new Intent();
         
         switch (selected) {
 		  case 2: // 修改密碼
