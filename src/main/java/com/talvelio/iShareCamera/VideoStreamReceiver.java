@@ -11,35 +11,35 @@ import com.dorvonex.IOTC.FrameListener;
  */
 public class VideoStreamReceiver implements FrameListener {
     final LiveViewActivity activity;
-    private int frameNo;
+    private int lastFrameNo;
     private boolean waitingIFrame;
     private long lastTimestamp;
 
-    public VideoStreamReceiver(LiveViewActivity liveviewactivity) {
-	activity = liveviewactivity;
+    public VideoStreamReceiver(LiveViewActivity activity) {
+	this.activity = activity;
 	// The start value fits no 16-bit frame number, so the first non-key frame fails the sequence
 	// check and is dropped.
-	frameNo = 0x7fffffff;
+	lastFrameNo = 0x7fffffff;
 	waitingIFrame = true;
 	lastTimestamp = 0L;
     }
 
     @Override
-    public void onFrame(FrameEvent aframe) {
-	if (!aframe.getTag().equals(activity.sessionId)) {
+    public void onFrame(FrameEvent frameEvent) {
+	if (!frameEvent.getTag().equals(activity.sessionId)) {
 	    return;
 	}
-	byte[] header = aframe.getHeader();
-	byte[] data = aframe.getPayload();
-	int channel = aframe.getChannel();
+	byte[] header = frameEvent.getHeader();
+	byte[] data = frameEvent.getPayload();
+	int channel = frameEvent.getChannel();
 
 	// bit 0 of header byte 8 marks a key frame
 	boolean keyFrame = (header[8] & 1) == 1;
-	byte frame = header[9];
+	byte frameType = header[9];
 
 	// Only frames whose channel is 2, 3 or 4 and whose header byte 9 is 2, 3 or 4 pass.
 	if (channel == 2 || channel == 3 || channel == 4) {
-	    if (frame == 2 || frame == 3 || frame == 4) {
+	    if (frameType == 2 || frameType == 3 || frameType == 4) {
 	    } else {
 		return;
 	    }
@@ -47,16 +47,16 @@ public class VideoStreamReceiver implements FrameListener {
 	    return;
 	}
 
-	short _frameNo = ByteUtil.bytesToShort(header, 10);
+	short frameNo = ByteUtil.bytesToShort(header, 10);
 	// A non-key frame passes only if its number is one off the previous one, in either direction,
 	// counted in 16 bits so the wrap from 32767 to -32768 passes. A key frame always passes and
 	// resets the sequence.
-	if (!keyFrame && frameNo != (short) (_frameNo + 1) && frameNo != (short) (_frameNo - 1)) {
-	    Log.i("Camera", "Incorrect frame no(" + _frameNo + "), prev:"
-			+ frameNo + " -> drop frame");
+	if (!keyFrame && lastFrameNo != (short) (frameNo + 1) && lastFrameNo != (short) (frameNo - 1)) {
+	    Log.i("Camera", "Incorrect frame no(" + frameNo + "), prev:"
+			+ lastFrameNo + " -> drop frame");
 	    return;
 	}
-	frameNo = _frameNo;
+	lastFrameNo = frameNo;
 	// Nothing reaches the parser until a key frame arrives. The key frame itself only opens the
 	// stream, so it gets no duration.
 	if (waitingIFrame) {
@@ -78,8 +78,8 @@ public class VideoStreamReceiver implements FrameListener {
 
     }
 
-    public void setWaitingIFrame(boolean b) {
-	waitingIFrame = b;
+    public void setWaitingIFrame(boolean waiting) {
+	waitingIFrame = waiting;
     }
 
 }
