@@ -1,5 +1,6 @@
 package com.talvelio.iShareCamera;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,72 +26,50 @@ class SearchEventItemClickListener implements OnItemClickListener {
 		int custom_position = 4;
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent();
-		String time_zone = "gmt";
 		// Both ends of the window are "now" in GMT. Only the start is moved back for the preset
 		// ranges.
-		TimeZone start_zone = TimeZone.getTimeZone(time_zone);
-		Calendar start_time = Calendar.getInstance(start_zone);
-		TimeZone stop_zone = TimeZone.getTimeZone(time_zone);
-		Calendar stop_time = Calendar.getInstance(stop_zone);
+		Calendar start_time = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
+		Calendar stop_time = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
 		if (position < custom_position) {
 			switch(position) {
 			case 0:
-				// Field 10 is Calendar.HOUR. A 12-hour offset is the same duration, so it does not
-				// change the result.
-				start_time.add(10, -1);
+				start_time.add(Calendar.HOUR, -1);
 				break;
 			case 1:
-				int hours_6_ago = -6;
-				start_time.add(10, hours_6_ago);
+				start_time.add(Calendar.HOUR, -6);
 				break;
 			case 2:
-				int hours_12_ago = -12;
-				// Field 11 is Calendar.HOUR_OF_DAY.
-				start_time.add(11, hours_12_ago);
+				start_time.add(Calendar.HOUR_OF_DAY, -12);
 				break;
 			case 3:
-				int days_1_ago = -1;
-				// Field 6 is Calendar.DAY_OF_YEAR, so one day back rolls over into the previous
+				// One day back on DAY_OF_YEAR rolls over into the previous
 				// year on January 1.
-				start_time.add(6, days_1_ago);
+				start_time.add(Calendar.DAY_OF_YEAR, -1);
 				break;
 			default:
 				break;
 			}
 			// Preset ranges always search event type 0.
-			int event_type = 0;
-			bundle.putInt("event_type", event_type);
-			long start_millis = start_time.getTimeInMillis();
-			String start_time_key = "start_time";
-			bundle.putLong(start_time_key, start_millis);
-			long stop_millis = stop_time.getTimeInMillis();
-			String stop_time_key = "stop_time";
-			bundle.putLong(stop_time_key, stop_millis);
+			bundle.putInt("event_type", 0);
+			bundle.putLong("start_time", start_time.getTimeInMillis());
+			bundle.putLong("stop_time", stop_time.getTimeInMillis());
 			intent.putExtras(bundle);
-			int result_ok = -1;
-			this.searchEventActivity.setResult(result_ok, intent);
+			this.searchEventActivity.setResult(Activity.RESULT_OK, intent);
 			this.searchEventActivity.finish();
 		} else {
 			if (position == custom_position) {
 				this.searchEventActivity.showCustomSearchDialog();
 			} else {
 				// Saved searches start at list position 5, so position 5 maps to record 0.
-				int index = position + -5;
+				int index = position - 5;
 				EventRecord record = (EventRecord) this.searchEventActivity.eventRecords.get(index);
-				long record_start = record.startTime;
-				start_time.setTimeInMillis(record_start);
-				long record_stop = record.stopTime;
-				stop_time.setTimeInMillis(record_stop);
+				start_time.setTimeInMillis(record.startTime);
+				stop_time.setTimeInMillis(record.stopTime);
 				bundle.putInt("event_type", record.eventType);
-				long start_millis = start_time.getTimeInMillis();
-				String start_time_key = "start_time";
-				bundle.putLong(start_time_key, start_millis);
-				long stop_millis = stop_time.getTimeInMillis();
-				String stop_time_key = "stop_time";
-				bundle.putLong(stop_time_key, stop_millis);
+				bundle.putLong("start_time", start_time.getTimeInMillis());
+				bundle.putLong("stop_time", stop_time.getTimeInMillis());
 				intent.putExtras(bundle);
-				int result_ok = -1;
-				this.searchEventActivity.setResult(result_ok, intent);
+				this.searchEventActivity.setResult(Activity.RESULT_OK, intent);
 				this.searchEventActivity.finish();
 			}
 		}
