@@ -1,7 +1,5 @@
 package com.talvelio.iShareCamera;
 
-import com.dorvonex.IOTC.FrameProcessor;
-
 /**
  * Runs on whatever thread posts it, and opens the stream session only once device info is present.
  */
@@ -17,9 +15,7 @@ class PlaybackInitTask implements Runnable {
 		// Without device info there is no stream to start, so the task does nothing and the active
 		// flag stays unchanged.
 		if (this.playbackActivity.devInfo != null) {
-			FrameProcessor listener = this.playbackActivity.streamListener;
-			String session = this.playbackActivity.session;
-			listener.setTag(session);
+			this.playbackActivity.streamListener.setTag(this.playbackActivity.session);
 			this.playbackActivity.setStreamActive(true);
 		}
 	}

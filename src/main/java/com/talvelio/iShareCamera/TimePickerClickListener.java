@@ -22,10 +22,10 @@ class TimePickerClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Calendar calendar_instance = Calendar.getInstance();
-		// Field 11 is HOUR_OF_DAY and field 12 is MINUTE. TimePickerDialog takes a 0 to 23 hour
+		// TimePickerDialog takes a 0 to 23 hour
 		// even when it displays 12-hour time.
-		int hour = calendar_instance.get(11);
-		int minute = calendar_instance.get(12);
+		int hour = calendar_instance.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar_instance.get(Calendar.MINUTE);
 		TimePickerDialog timePicker = new TimePickerDialog(this.searchEventActivity, this.timeSetListener, hour, minute, false);
 		timePicker.show();
 	}
