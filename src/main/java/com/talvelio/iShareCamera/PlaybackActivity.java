@@ -453,7 +453,7 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		actionBarSplitBackground = (BitmapDrawable) getResources().getDrawable(
 				R.drawable.bg_striped_split_img);
 		Bundle conData = this.getIntent().getExtras();
-		// Only the first group of extras checks for null; from line 412 on, a missing extras
+		// Only the first group of extras checks for null; from the session on, a missing extras
 		// bundle throws.
 		devUid = conData != null ? conData.getString("dev_uid") : "";
 		devUuid = conData != null ? conData.getString("dev_uuid") : "";
@@ -504,12 +504,12 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 			return;
 		}
 		if (streamListener == null) {
-			final FrameBuffers ch = conn.getBuffers();
-			if (ch == null) {
+			final FrameBuffers buffers = conn.getBuffers();
+			if (buffers == null) {
 				System.out.println("ch == null");
 			}
 			streamListener = new FrameProcessor();
-			streamListener.setBuffers(ch);
+			streamListener.setBuffers(buffers);
 			streamListener.setAudioTrack(conn.getAudioTrack(cameraChannel));
 		}
 
