@@ -3,6 +3,7 @@ package com.talvelio.iShareCamera;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -261,7 +262,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		statusTimer = new Timer();
 		statusTimer.scheduleAtFixedRate(new LiveViewSessionWatchTask(this), 10000L, 3000L);
 		// Like the LAN screen, live view starts in landscape; menu item 8 toggles from there.
-		setRequestedOrientation(0);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setLandscapeLayout();
 		landscape = true;
 	}
@@ -270,22 +271,22 @@ public class LiveViewActivity extends SherlockActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, 2, 2, getText(R.string.txtSnapshot)).setEnabled(menuEnabled).setIcon(
 				avClient != null && avClient.isChannelReady(channel) ? R.drawable.ic_menu_snapshot : R.drawable.ic_menu_snapshot_inverse)
-				.setShowAsAction(1);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (!recording)
 			menu.add(0, 7, 3, getText(R.string.txtStartRecord)).setEnabled(menuEnabled)
-					.setIcon(R.drawable.ic_menu_record).setShowAsAction(1);
+					.setIcon(R.drawable.ic_menu_record).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		else
-			menu.add(0, 7, 3, getText(R.string.txtCloseRecord)).setIcon(R.drawable.ic_menu_record_inverse).setShowAsAction(1);
+			menu.add(0, 7, 3, getText(R.string.txtCloseRecord)).setIcon(R.drawable.ic_menu_record_inverse).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (listening)
-			menu.add(0, 4, 6, getText(R.string.txtListening)).setIcon(R.drawable.ic_menu_speaker).setShowAsAction(1);
+			menu.add(0, 4, 6, getText(R.string.txtListening)).setIcon(R.drawable.ic_menu_speaker).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		else if (speaking)
-			menu.add(0, 4, 6, getText(R.string.txtSpeaking)).setIcon(R.drawable.ic_menu_microphone).setShowAsAction(1);
+			menu.add(0, 4, 6, getText(R.string.txtSpeaking)).setIcon(R.drawable.ic_menu_microphone).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		else
-			menu.add(0, 4, 6, getText(R.string.txtMute)).setIcon(R.drawable.ic_menu_mute).setShowAsAction(1);
+			menu.add(0, 4, 6, getText(R.string.txtMute)).setIcon(R.drawable.ic_menu_mute).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (hdCapable)
 			menu.add(0, 9, 5, getText(highStream ? R.string.txtHD : R.string.txtLD)).setEnabled(menuEnabled)
-					.setIcon(highStream ? R.drawable.ic_menu_hd : R.drawable.ic_menu_sd).setShowAsAction(1);
-		menu.add(0, 8, 4, getText(R.string.txtChangeScreen)).setIcon(R.drawable.ic_menu_screen).setShowAsAction(1);
+					.setIcon(highStream ? R.drawable.ic_menu_hd : R.drawable.ic_menu_sd).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(0, 8, 4, getText(R.string.txtChangeScreen)).setIcon(R.drawable.ic_menu_screen).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}
 
@@ -335,21 +336,21 @@ public class LiveViewActivity extends SherlockActivity implements
 				if (LanLiveViewActivity.isSdCardMounted()) {
 					startRecording();
 					recording = true;
-					Toast.makeText(this, getText(R.string.start_record_video), 0).show();
+					Toast.makeText(this, getText(R.string.start_record_video), Toast.LENGTH_SHORT).show();
 				} else
-					Toast.makeText(this, getText(R.string.tips_no_sdcard), 0).show();
+					Toast.makeText(this, getText(R.string.tips_no_sdcard), Toast.LENGTH_SHORT).show();
 			} else {
 				stopRecording();
-				Toast.makeText(this, getText(R.string.stop_record_video), 0).show();
+				Toast.makeText(this, getText(R.string.stop_record_video), Toast.LENGTH_SHORT).show();
 			}
 			invalidateOptionsMenu();
 			break;
 		case 8:
 			if (landscape) {
-				setRequestedOrientation(1);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setPortraitLayout();
 			} else {
-				setRequestedOrientation(0);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				setLandscapeLayout();
 			}
 			landscape = !landscape;
@@ -373,7 +374,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		if (avClient == null || !avClient.isChannelReady(channel))
 			return;
 		if (!LanLiveViewActivity.isSdCardMounted()) {
-			Toast.makeText(this, getText(R.string.tips_no_sdcard), 0).show();
+			Toast.makeText(this, getText(R.string.tips_no_sdcard), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/iShareCamera/Snapshot/" + deviceSn);
@@ -391,10 +392,10 @@ public class LiveViewActivity extends SherlockActivity implements
 			}
 		}
 		if (!saved) {
-			Toast.makeText(this, getText(R.string.tips_snapshot_failed), 0).show();
+			Toast.makeText(this, getText(R.string.tips_snapshot_failed), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Toast.makeText(this, getText(R.string.tips_snapshot_ok), 0).show();
+		Toast.makeText(this, getText(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
 		snapshotPath = path;
 		openViewerAfterScan = false;
 		if (mediaScanner != null)
