@@ -12,9 +12,9 @@ class LanLiveViewAudioModeListener
 {
 
     @Override
-    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    public void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        if(i == rootView.findViewById(R.id.radioSpeaker).getId())
+        if(checkedId == rootView.findViewById(R.id.radioSpeaker).getId())
         {
             // Speaker mode only starts if the channel is ready; otherwise flags stay as they were.
             if(activity.camera.isChannelReady(activity.cameraChannel))
@@ -26,7 +26,7 @@ class LanLiveViewAudioModeListener
                 activity.speaking = false;
             }
         } else
-        if(i == rootView.findViewById(R.id.radioMicrophone).getId())
+        if(checkedId == rootView.findViewById(R.id.radioMicrophone).getId())
         {
             // Outgoing audio starts before local playback stops, and the flags are set last.
             activity.camera.stopListen(activity.cameraChannel);

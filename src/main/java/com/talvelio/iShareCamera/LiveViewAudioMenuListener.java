@@ -11,11 +11,11 @@ class LiveViewAudioMenuListener
     implements android.widget.AdapterView.OnItemClickListener
 {
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         if(activity.avClient == null)
             return;
-        if(i == 1)
+        if(position == 1)
         {
             // Listening stops outgoing audio first, so only one direction is active.
             activity.avClient.stopSpeaking(activity.channel);
@@ -24,7 +24,7 @@ class LiveViewAudioMenuListener
             activity.listening = true;
             activity.speaking = false;
         } else
-        if(i == 2)
+        if(position == 2)
         {
             activity.avClient.stopListen(activity.channel);
             activity.avClient.startSpeaking(activity.channel, activity.audioListener);
@@ -32,7 +32,7 @@ class LiveViewAudioMenuListener
             activity.listening = false;
             activity.speaking = true;
         } else
-        if(i == 0)
+        if(position == 0)
         {
             // Stops both directions and clears both flags.
             activity.avClient.stopListen(activity.channel);

@@ -11,9 +11,9 @@ class LiveViewAudioModeListener
 {
 
     @Override
-    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    public void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        if(i == rootView.findViewById(R.id.radioSpeaker).getId())
+        if(checkedId == rootView.findViewById(R.id.radioSpeaker).getId())
         {
             // Speaker mode only starts on a ready channel; otherwise flags stay unchanged.
             if(activity.avClient.isChannelReady(activity.channel))
@@ -25,7 +25,7 @@ class LiveViewAudioModeListener
                 activity.speaking = false;
             }
         } else
-        if(i == rootView.findViewById(R.id.radioMicrophone).getId())
+        if(checkedId == rootView.findViewById(R.id.radioMicrophone).getId())
         {
             // Outgoing audio starts before local playback stops; flags are set last.
             activity.avClient.stopListen(activity.channel);

@@ -14,10 +14,10 @@ class RecordFileClickListener
 {
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The path must match the one listed in the menu listener, or a file may not be found.
-        String file = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append("iShareCamera").append("/Record/").append(menuListener.activity.deviceSn).append("/").append((String)fileNames.get(i)).toString();
+        String file = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append("iShareCamera").append("/Record/").append(menuListener.activity.deviceSn).append("/").append((String)fileNames.get(position)).toString();
         System.out.println((new StringBuilder("file:")).append(file).toString());
         menuListener.activity.openVideo(file);
     }

@@ -20,12 +20,12 @@ class RecordSnapshotMenuListener
     implements android.widget.AdapterView.OnItemClickListener
 {
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Without a camera the dialog stays open and nothing happens.
         if(activity.camera == null)
             return;
-        if(i == 1) {//video list
+        if(position == 1) {//video list
             String path = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append("iShareCamera").append("/Record/").append(activity.deviceSn).toString();
             // list() returns null if the folder is missing, handled the same as empty.
             String file_array[] = (new File(path)).list();
@@ -50,7 +50,7 @@ class RecordSnapshotMenuListener
             fileDialog.setCanceledOnTouchOutside(true);
             fileDialog.show();
         } else
-        if(i == 0) //snapshot
+        if(position == 0) //snapshot
         {
         	String path = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append("iShareCamera").append("/Snapshot/").append(activity.deviceSn).toString();
             String file_array[] = (new File(path)).list();

@@ -13,15 +13,15 @@ class StreamChannelListener
 {
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Teardown uses the old cameraChannel, so it must run before the index is reassigned.
         activity.monitor.detachCamera();
         activity.camera.stopShow(activity.cameraChannel);
         activity.camera.stopListen(activity.cameraChannel);
         activity.camera.stopSpeaking(activity.cameraChannel);
-        System.out.println((new StringBuilder("OnSpinStreamItemSelected: ")).append(i).toString());
-        activity.cameraChannel = i;
+        System.out.println((new StringBuilder("OnSpinStreamItemSelected: ")).append(position).toString());
+        activity.cameraChannel = position;
         // The channel suffix is only shown for multi-channel devices; the display is one-based,
         // e.g. index 0 shows CH1.
         if(activity.camera!=null && activity.camera.isChannelConnected(0) && activity.camera.getThumbnails().length>1)
