@@ -34,10 +34,10 @@ class RecordSnapshotMenuListener
             	Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 return;
             }
-            ArrayList fileName = new ArrayList<String>();
+            ArrayList fileNames = new ArrayList<String>();
             for(String f: file_array)
-            	fileName.add(f);
-            ArrayAdapter recordFileAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, fileName);
+            	fileNames.add(f);
+            ArrayAdapter recordFileAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, fileNames);
             AlertDialog.Builder fileDialogBuilder = new AlertDialog.Builder(activity);
             AlertDialog fileDialog = fileDialogBuilder.create();
             fileDialog.setTitle(null);
@@ -45,7 +45,7 @@ class RecordSnapshotMenuListener
             ListView fileListView = new ListView(activity);
             fileListView.setAdapter(recordFileAdapter);
             // The listener keeps this same list so a click index maps to the filename shown.
-            fileListView.setOnItemClickListener(new RecordFileClickListener(this, fileName));
+            fileListView.setOnItemClickListener(new RecordFileClickListener(this, fileNames));
             fileDialog.setView(fileListView);
             fileDialog.setCanceledOnTouchOutside(true);
             fileDialog.show();
