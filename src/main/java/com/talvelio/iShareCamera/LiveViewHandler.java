@@ -3,6 +3,8 @@ package com.talvelio.iShareCamera;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorvonex.IOTC.Session;
+
 /**
  * Runs on the UI looper and turns connection and stats messages into status text and menu
  * refreshes for the live view.
@@ -116,7 +118,7 @@ class LiveViewHandler extends Handler
             break;
 
         // Connect finished: enables the menu, which also lets the timer tasks run.
-        case 10001: 
+        case Session.MSG_FIRST_FRAME:
             activity.menuEnabled = true;
             activity.invalidateOptionsMenu();
             activity.connectingDialog.dismiss();

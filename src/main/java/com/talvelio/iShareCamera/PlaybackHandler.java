@@ -3,6 +3,8 @@ package com.talvelio.iShareCamera;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorvonex.IOTC.Session;
+
 class PlaybackHandler extends Handler {
 
 	final PlaybackActivity activity;
@@ -14,9 +16,9 @@ class PlaybackHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		
-		// 0x2711 marks playback started: state 1, the menu is rebuilt and the progress dialog
+		// The first frame marks playback started: state 1, the menu is rebuilt and the progress dialog
 		// closes.
-		if (msg.what == 0x2711) {
+		if (msg.what == Session.MSG_FIRST_FRAME) {
 			activity.playState = 1;
 			activity.invalidateOptionsMenu();
 			
