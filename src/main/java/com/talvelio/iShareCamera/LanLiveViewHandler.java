@@ -3,6 +3,8 @@ package com.talvelio.iShareCamera;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorvonex.IOTC.Session;
+
 /**
  * Runs on the UI thread's looper and turns connection and stats messages into status text and menu
  * refreshes for the LAN live view.
@@ -20,7 +22,7 @@ class LanLiveViewHandler extends Handler
     public void handleMessage(Message message)
     {
         // Only messages 1 and 2 read this channel; absent from the bundle it reads as 0.
-        int i = message.getData().getInt("avChannel");
+        int avChannel = message.getData().getInt("avChannel");
         switch(message.what)
         {
         case 1: // '\001'
@@ -37,7 +39,7 @@ class LanLiveViewHandler extends Handler
         case 2: // '\002'
             // Only a ready message for the channel on screen flips the status; other channels are
             // ignored.
-            if(activity.camera.isSessionConnected() && i == activity.cameraChannel && activity.camera.isChannelReady(activity.cameraChannel))
+            if(activity.camera.isSessionConnected() && avChannel == activity.cameraChannel && activity.camera.isChannelReady(activity.cameraChannel))
             {
                 activity.connStatus = activity.getText(R.string.connstus_connected).toString();
                 if(activity.connStatusView != null)
@@ -100,11 +102,11 @@ class LanLiveViewHandler extends Handler
         // checked.
         case 99: // 'c'
             if(activity.resolutionView != null)
-                activity.resolutionView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.videoWidth)))).append("x").append(String.valueOf(activity.videoHeight)).toString());
+                activity.resolutionView.setText((new StringBuilder(String.valueOf(activity.videoWidth))).append("x").append(String.valueOf(activity.videoHeight)).toString());
             if(activity.frameRateView != null)
                 activity.frameRateView.setText(String.valueOf(activity.frameType));
             if(activity.bitRateView != null)
-                activity.bitRateView.setText((new StringBuilder(String.valueOf(String.valueOf(activity.frameTimestamp)))).append("Kbps").toString());
+                activity.bitRateView.setText((new StringBuilder(String.valueOf(activity.frameTimestamp))).append("Kbps").toString());
             if(activity.frameCountView != null)
                 activity.frameCountView.setText(String.valueOf(activity.frameDuration));
             if(activity.incompleteFrameView != null)
@@ -116,7 +118,7 @@ class LanLiveViewHandler extends Handler
             break;
 
         // Connect finished: enables the menu, which also lets the timer tasks start working.
-        case 10001:
+        case Session.MSG_FIRST_FRAME:
             activity.menuEnabled = true;
             activity.invalidateOptionsMenu();
             activity.connectingDialog.dismiss();

@@ -3,6 +3,7 @@ package com.talvelio.iShareCamera;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -65,10 +66,10 @@ public class LiveViewActivity extends SherlockActivity implements
 	long parserHandle = 0;
 	int frameWidth;
 	int frameHeight;
-	int frameType;
-	long frameTimestamp;
-	int frameSeq;
-	int frameFlags;
+	int videoFps;
+	long videoBitRate;
+	int frameCount;
+	int incompleteFrameCount;
 	TextView connectionStatusView;
 	TextView resolutionView;
 	TextView frameRateView;
@@ -85,8 +86,8 @@ public class LiveViewActivity extends SherlockActivity implements
 	private boolean highStream = true;
 	private boolean newFirmware = false;
 	private boolean landscape = false;
-	long lastFrameTime = 0;
-	long lastDecodeTime = 0;
+	long lastFrameInterval = 0;
+	long lastFrameRate = 0;
 	MediaScannerConnection mediaScanner;
 	String snapshotPath;
 	boolean openViewerAfterScan = false;
@@ -95,7 +96,7 @@ public class LiveViewActivity extends SherlockActivity implements
 
 	private Handler uiHandler = new LiveViewHandler(this);
 	Handler messageHandler = new LiveViewConnectHandler(this);
-	Runnable connectTask = new LiveViewStopRunnable(this);
+	Runnable connectTask = new LiveViewConnectTask(this);
 	private Runnable switchTask = new LiveViewStartRunnable(this);
 
 	/**
@@ -261,7 +262,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		statusTimer = new Timer();
 		statusTimer.scheduleAtFixedRate(new LiveViewSessionWatchTask(this), 10000L, 3000L);
 		// Like the LAN screen, live view starts in landscape; menu item 8 toggles from there.
-		setRequestedOrientation(0);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setLandscapeLayout();
 		landscape = true;
 	}
@@ -270,22 +271,22 @@ public class LiveViewActivity extends SherlockActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, 2, 2, getText(R.string.txtSnapshot)).setEnabled(menuEnabled).setIcon(
 				avClient != null && avClient.isChannelReady(channel) ? R.drawable.ic_menu_snapshot : R.drawable.ic_menu_snapshot_inverse)
-				.setShowAsAction(1);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (!recording)
 			menu.add(0, 7, 3, getText(R.string.txtStartRecord)).setEnabled(menuEnabled)
-					.setIcon(R.drawable.ic_menu_record).setShowAsAction(1);
+					.setIcon(R.drawable.ic_menu_record).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		else
-			menu.add(0, 7, 3, getText(R.string.txtCloseRecord)).setIcon(R.drawable.ic_menu_record_inverse).setShowAsAction(1);
+			menu.add(0, 7, 3, getText(R.string.txtCloseRecord)).setIcon(R.drawable.ic_menu_record_inverse).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (listening)
-			menu.add(0, 4, 6, getText(R.string.txtListening)).setIcon(R.drawable.ic_menu_speaker).setShowAsAction(1);
+			menu.add(0, 4, 6, getText(R.string.txtListening)).setIcon(R.drawable.ic_menu_speaker).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		else if (speaking)
-			menu.add(0, 4, 6, getText(R.string.txtSpeaking)).setIcon(R.drawable.ic_menu_microphone).setShowAsAction(1);
+			menu.add(0, 4, 6, getText(R.string.txtSpeaking)).setIcon(R.drawable.ic_menu_microphone).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		else
-			menu.add(0, 4, 6, getText(R.string.txtMute)).setIcon(R.drawable.ic_menu_mute).setShowAsAction(1);
+			menu.add(0, 4, 6, getText(R.string.txtMute)).setIcon(R.drawable.ic_menu_mute).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (hdCapable)
 			menu.add(0, 9, 5, getText(highStream ? R.string.txtHD : R.string.txtLD)).setEnabled(menuEnabled)
-					.setIcon(highStream ? R.drawable.ic_menu_hd : R.drawable.ic_menu_sd).setShowAsAction(1);
-		menu.add(0, 8, 4, getText(R.string.txtChangeScreen)).setIcon(R.drawable.ic_menu_screen).setShowAsAction(1);
+					.setIcon(highStream ? R.drawable.ic_menu_hd : R.drawable.ic_menu_sd).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(0, 8, 4, getText(R.string.txtChangeScreen)).setIcon(R.drawable.ic_menu_screen).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}
 
@@ -309,7 +310,7 @@ public class LiveViewActivity extends SherlockActivity implements
 			entries.add(getText(R.string.txtViewVideo).toString());
 			dialog = new AlertDialog.Builder(this).create();
 			showListDialog(new ArrayAdapter(this, android.R.layout.simple_list_item_1, entries), dialog,
-					new LiveViewMenuListener2(this, dialog));
+					new LiveViewMediaMenuListener(this, dialog));
 			break;
 		case 2:
 			takeSnapshot();
@@ -328,28 +329,28 @@ public class LiveViewActivity extends SherlockActivity implements
 			entries.add(getText(R.string.txtSpeak).toString());
 			dialog = new AlertDialog.Builder(this).create();
 			showListDialog(new ArrayAdapter(this, android.R.layout.simple_list_item_1, entries), dialog,
-					new LiveViewMenuListener(this, dialog));
+					new LiveViewAudioMenuListener(this, dialog));
 			break;
 		case 7:
 			if (!recording) {
 				if (LanLiveViewActivity.isSdCardMounted()) {
 					startRecording();
 					recording = true;
-					Toast.makeText(this, getText(R.string.start_record_video), 0).show();
+					Toast.makeText(this, getText(R.string.start_record_video), Toast.LENGTH_SHORT).show();
 				} else
-					Toast.makeText(this, getText(R.string.tips_no_sdcard), 0).show();
+					Toast.makeText(this, getText(R.string.tips_no_sdcard), Toast.LENGTH_SHORT).show();
 			} else {
 				stopRecording();
-				Toast.makeText(this, getText(R.string.stop_record_video), 0).show();
+				Toast.makeText(this, getText(R.string.stop_record_video), Toast.LENGTH_SHORT).show();
 			}
 			invalidateOptionsMenu();
 			break;
 		case 8:
 			if (landscape) {
-				setRequestedOrientation(1);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setPortraitLayout();
 			} else {
-				setRequestedOrientation(0);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				setLandscapeLayout();
 			}
 			landscape = !landscape;
@@ -373,7 +374,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		if (avClient == null || !avClient.isChannelReady(channel))
 			return;
 		if (!LanLiveViewActivity.isSdCardMounted()) {
-			Toast.makeText(this, getText(R.string.tips_no_sdcard), 0).show();
+			Toast.makeText(this, getText(R.string.tips_no_sdcard), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/iShareCamera/Snapshot/" + deviceSn);
@@ -391,10 +392,10 @@ public class LiveViewActivity extends SherlockActivity implements
 			}
 		}
 		if (!saved) {
-			Toast.makeText(this, getText(R.string.tips_snapshot_failed), 0).show();
+			Toast.makeText(this, getText(R.string.tips_snapshot_failed), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Toast.makeText(this, getText(R.string.tips_snapshot_ok), 0).show();
+		Toast.makeText(this, getText(R.string.tips_snapshot_ok), Toast.LENGTH_SHORT).show();
 		snapshotPath = path;
 		openViewerAfterScan = false;
 		if (mediaScanner != null)
@@ -542,10 +543,10 @@ public class LiveViewActivity extends SherlockActivity implements
 
 	public void onFrameInfo(Session session, int ch, long bitrate, int fps, int online, int frames, int incomplete) {
 		if (session == avClient && ch == channel) {
-			frameTimestamp = bitrate;
-			frameType = fps;
-			frameSeq = frames;
-			frameFlags = incomplete;
+			videoBitRate = bitrate;
+			videoFps = fps;
+			frameCount = frames;
+			incompleteFrameCount = incomplete;
 			post(99, ch, true);
 		}
 	}

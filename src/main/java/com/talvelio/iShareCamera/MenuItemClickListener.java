@@ -1,25 +1,20 @@
 package com.talvelio.iShareCamera;
 
-import android.content.Intent;
-import android.os.Bundle;
-
 //menu listener 處理
 class MenuItemClickListener implements PickerCallback
 {
 	final LanActivity activity;
 
-	MenuItemClickListener(LanActivity lanactivity)
+	MenuItemClickListener(LanActivity activity)
 	{
 		super();
-		activity = lanactivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * Only id 2 is handled; any other selection does nothing.
 	 */
 	public void onItemSelected(int selected) {
-		Bundle bundle = new Bundle();
-        Intent intent = new Intent();
         
         switch (selected) {
 		  case 2: // 修改密碼

@@ -20,12 +20,12 @@ class RecordSnapshotMenuListener
     implements android.widget.AdapterView.OnItemClickListener
 {
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Without a camera the dialog stays open and nothing happens.
         if(activity.camera == null)
             return;
-        if(i == 1) {//video list
+        if(position == 1) {//video list
             String path = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append("iShareCamera").append("/Record/").append(activity.deviceSn).toString();
             // list() returns null if the folder is missing, handled the same as empty.
             String file_array[] = (new File(path)).list();
@@ -34,10 +34,10 @@ class RecordSnapshotMenuListener
             	Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 return;
             }
-            ArrayList fileName = new ArrayList<String>();
+            ArrayList fileNames = new ArrayList<String>();
             for(String f: file_array)
-            	fileName.add(f);
-            ArrayAdapter recordFileAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, fileName);
+            	fileNames.add(f);
+            ArrayAdapter recordFileAdapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, fileNames);
             AlertDialog.Builder fileDialogBuilder = new AlertDialog.Builder(activity);
             AlertDialog fileDialog = fileDialogBuilder.create();
             fileDialog.setTitle(null);
@@ -45,12 +45,12 @@ class RecordSnapshotMenuListener
             ListView fileListView = new ListView(activity);
             fileListView.setAdapter(recordFileAdapter);
             // The listener keeps this same list so a click index maps to the filename shown.
-            fileListView.setOnItemClickListener(new RecordFileClickListener(this, fileName));
+            fileListView.setOnItemClickListener(new RecordFileClickListener(this, fileNames));
             fileDialog.setView(fileListView);
             fileDialog.setCanceledOnTouchOutside(true);
             fileDialog.show();
         } else
-        if(i == 0) //snapshot
+        if(position == 0) //snapshot
         {
         	String path = (new StringBuilder()).append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/").append("iShareCamera").append("/Snapshot/").append(activity.deviceSn).toString();
             String file_array[] = (new File(path)).list();

@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 /**
  * Audio menu: 0 turns all audio off, 1 listens, 2 talks.
  */
-class LiveViewMenuListener
+class LiveViewAudioMenuListener
     implements android.widget.AdapterView.OnItemClickListener
 {
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         if(activity.avClient == null)
             return;
-        if(i == 1)
+        if(position == 1)
         {
             // Listening stops outgoing audio first, so only one direction is active.
             activity.avClient.stopSpeaking(activity.channel);
@@ -24,7 +24,7 @@ class LiveViewMenuListener
             activity.listening = true;
             activity.speaking = false;
         } else
-        if(i == 2)
+        if(position == 2)
         {
             activity.avClient.stopListen(activity.channel);
             activity.avClient.startSpeaking(activity.channel, activity.audioListener);
@@ -32,7 +32,7 @@ class LiveViewMenuListener
             activity.listening = false;
             activity.speaking = true;
         } else
-        if(i == 0)
+        if(position == 0)
         {
             // Stops both directions and clears both flags.
             activity.avClient.stopListen(activity.channel);
@@ -47,7 +47,7 @@ class LiveViewMenuListener
     final LiveViewActivity activity;
     private final AlertDialog dialog;
 
-    LiveViewMenuListener(LiveViewActivity activity, AlertDialog dialog)
+    LiveViewAudioMenuListener(LiveViewActivity activity, AlertDialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;
