@@ -207,8 +207,8 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	boolean environmentAcked = false;
 	private boolean videoSent = false;
 	boolean videoAcked = false;
-	private boolean pendingFlagA = false;
-	boolean pendingFlagB = false;
+	private boolean emailSent = false;
+	boolean emailAcked = false;
 	private boolean dropboxSent = false;
 	boolean dropboxAcked = false;
 	private boolean motionSent = false;
@@ -560,7 +560,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	final void showSaveSuccess()
 	{
 			if ((
-					(alarmSent||motionSent||dropboxSent||videoSent||environmentSent||pendingFlagA)
+					(alarmSent||motionSent||dropboxSent||videoSent||environmentSent||emailSent)
 					)
 				&&
 					((!alarmSent || alarmAcked)
@@ -568,7 +568,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 						&& (!dropboxSent || dropboxAcked) 
 						&& (!videoSent || videoAcked)
 						&& (!environmentSent || environmentAcked)
-						&&(!pendingFlagA || pendingFlagB))
+						&&(!emailSent || emailAcked))
 					)
 			{
 				Toast.makeText(this, getText(R.string.msg_camera_settings_save_succ).toString(), 0).show();

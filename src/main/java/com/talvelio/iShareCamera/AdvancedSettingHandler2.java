@@ -31,12 +31,12 @@ class AdvancedSettingHandler2 extends Handler {
 		case 21:
 			// Success also calls showSaveSuccess before the toast, the same as the other
 			// acknowledged settings.
-			activity.pendingFlagB = true;
+			activity.emailAcked = true;
 			activity.showSaveSuccess();
        		Toast.makeText(activity, activity.getText(R.string.msg_set_email_succ).toString(), Toast.LENGTH_SHORT).show();
 			break; 
 		case 22:
-			activity.pendingFlagB = false;
+			activity.emailAcked = false;
        		Toast.makeText(activity, activity.getText(R.string.msg_set_email_fail).toString(), Toast.LENGTH_SHORT).show();
 			break;
 		case 31:
