@@ -31,6 +31,7 @@ import com.dorvonex.IOTC.HeaderScratch;
 import com.dorvonex.IOTC.PairBytes;
 import com.dorvonex.IOTC.ReadyCodec;
 import com.dorvonex.IOTC.Session;
+import com.dorvonex.IOTC.SessionConfig;
 import com.dorvonex.IOTC.StatusCodec;
 import com.dorvonex.IOTC.VideoCallback;
 
@@ -40,7 +41,7 @@ import java.util.List;
 public class AdvancedSettingActivity extends Activity implements VideoCallback
 {
 	SmtpSetting helper = new SmtpSetting(this);
-	static List activityList = new ArrayList();
+	static List<SessionConfig> wifiApList = new ArrayList<SessionConfig>();
 	/**
 	 * The three tables are parallel and share one index: smtpHosts[i], emailProviderNames[i] and
 	 * smtpPorts[i] describe the same provider. Add, remove or reorder entries in all three
@@ -184,8 +185,8 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	String deviceSn = "";
 	CameraDevice session;
 	DeviceInfo2 device;
-	String pendingText = "";
-	String lastStatus = "";
+	String currentSsid = "";
+	String wifiStatus = "";
 	private List pendingTasks = new ArrayList();
 	DeviceApi sessionHelper = new DeviceApi();
 	Runnable applyTask = new PasswordUpdateRunnable(this);
@@ -202,7 +203,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	 * sent flag has its ack.
 	 */
 	boolean busy = false;
-	String pendingValue = "";
+	String lastCommand = "";
 	private boolean environmentSent = false;
 	boolean environmentAcked = false;
 	private boolean videoSent = false;

@@ -21,12 +21,12 @@ class AdvancedSettingHandler2 extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
 		case 10:
-			// Shows the SSID stored in pendingText; that field must be set before this message is
+			// Shows the SSID stored in currentSsid; that field must be set before this message is
 			// sent.
-			activity.wifiSsidText.setText(activity.pendingText);
+			activity.wifiSsidText.setText(activity.currentSsid);
 			break;
 		case 11:
-			activity.wifiStatusText.setText(activity.lastStatus);
+			activity.wifiStatusText.setText(activity.wifiStatus);
 			break;
 		case 21:
 			// Success also calls showSaveSuccess before the toast, the same as the other
@@ -71,7 +71,7 @@ class AdvancedSettingHandler2 extends Handler {
 		case 100: 
 			// Blanks both storage fields only when the pending request was the disk query; any
 			// other pending request leaves them unchanged.
-			if (activity.pendingValue.equalsIgnoreCase("GetDisk")) {
+			if (activity.lastCommand.equalsIgnoreCase("GetDisk")) {
 				activity.storageTotalText.setText("");
 				activity.storageFreeText.setText("");
 			}

@@ -31,7 +31,7 @@ class ResponseParseThread extends Thread {
 			String command = jsonObject.getString("DESCRIPT");
 			// The command name is stored before any branch runs, so handlers can tell which
 			// request this reply belongs to, even on timeout.
-			activity.pendingValue = command;
+			activity.lastCommand = command;
 			// getString throws when RESPONSE is missing. A JSONException anywhere in parsing ends
 			// up in the outer catch, and no handler message is sent.
 			if (jsonObject.getString("RESPONSE").equals("TIMEOUT"))
@@ -43,7 +43,7 @@ class ResponseParseThread extends Thread {
 				JSONObject response = jsonObject.getJSONObject("RESPONSE");
 				JSONObject wifi = response.getJSONObject("NETWORK").getJSONObject("WIFI");
 				String ssid = wifi.getString("ESSID");
-				activity.pendingText = ssid;
+				activity.currentSsid = ssid;
 				activity.refreshHandler.sendEmptyMessage(10);
 			}
 			else if (command.equalsIgnoreCase("ModifyCamPwd"))
@@ -82,8 +82,8 @@ class ResponseParseThread extends Thread {
 				JSONArray itemArray = response.getJSONObject("WIFI").getJSONArray("ITEM");
 				// The status and the shared list are reset on each scan. The list is static, so
 				// every instance of the activity sees the new results.
-				activity.lastStatus = "";
-				AdvancedSettingActivity.activityList.clear();
+				activity.wifiStatus = "";
+				AdvancedSettingActivity.wifiApList.clear();
 				for (int i = 0; i < itemArray.length(); i++)
 				{
 					JSONObject item = itemArray.getJSONObject(i);
@@ -107,18 +107,18 @@ class ResponseParseThread extends Thread {
 					int status_int = Integer.parseInt(status);
 					int encrypt_int = Integer.parseInt(encrypt);
 					SessionConfig ac = new SessionConfig(ssid, (byte)mode_int, (byte)encrypt_int, (byte)singal_int, (byte)status_int);
-					AdvancedSettingActivity.activityList.add(ac);
-					// Only the network matching the ESSID stored in pendingText by a
+					AdvancedSettingActivity.wifiApList.add(ac);
+					// Only the network matching the ESSID stored in currentSsid by a
 					// GETCURRENTWIFI reply gets a status text. Message 11 is sent for each match.
-					if (activity.pendingText.equals(essid))
+					if (activity.currentSsid.equals(essid))
 					{
 						if (status_int == 1)
 						{
-							activity.lastStatus = activity.getString(R.string.tips_wifi_connected);
+							activity.wifiStatus = activity.getString(R.string.tips_wifi_connected);
 						}
 						else if (status_int == 2)
 						{
-							activity.lastStatus = activity.getString(R.string.tips_wifi_wrongpassword);
+							activity.wifiStatus = activity.getString(R.string.tips_wifi_wrongpassword);
 						}
 						activity.refreshHandler.sendEmptyMessage(11);
 					}

@@ -12,8 +12,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dorvonex.IOTC.SessionConfig;
-
 /**
  * Opens the Wi-Fi network picker only once busy is set. The name suggests otherwise, but busy is
  * what gates this dialog; without it the user gets a "list not read" toast.
@@ -44,15 +42,15 @@ class WifiManageClickListener implements View.OnClickListener {
     		final Button btnOK = (Button) view.findViewById(R.id.btnOK);
     		Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
     		
-    		// Spinner positions match activityList indexes one to one, and the selection listeners
+    		// Spinner positions match wifiApList indexes one to one, and the selection listeners
     		// depend on that.
-    		String[] aSSID = new String[AdvancedSettingActivity.activityList.size()];
-			for (int i = 0; i < AdvancedSettingActivity.activityList.size(); i++)
-				aSSID[i] = AdvancedSettingActivity.bytesToCString(((SessionConfig) AdvancedSettingActivity.activityList.get(i)).key);	// key is the ssid
+    		String[] aSSID = new String[AdvancedSettingActivity.wifiApList.size()];
+			for (int i = 0; i < AdvancedSettingActivity.wifiApList.size(); i++)
+				aSSID[i] = AdvancedSettingActivity.bytesToCString(AdvancedSettingActivity.wifiApList.get(i).key);	// key is the ssid
 
     		// With an empty list, OK stays disabled, because saving would index into an empty
     		// list.
-    		if (AdvancedSettingActivity.activityList.size() == 0) {
+    		if (AdvancedSettingActivity.wifiApList.size() == 0) {
     			spinWiFiSSID.setEnabled(false);
     			btnOK.setEnabled(false);
     			chbShowHiddenPassword.setEnabled(false);

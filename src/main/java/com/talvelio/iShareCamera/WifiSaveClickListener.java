@@ -32,8 +32,8 @@ class WifiSaveClickListener implements View.OnClickListener {
 	public void onClick(View vx) {
 		String key = edtWiFiPassword.getText().toString();
 		final int selIdx = spinWiFiSSID.getSelectedItemPosition();
-		// Indexes activityList directly, so the list must not change while the dialog is open.
-		final SessionConfig cfg = (SessionConfig) AdvancedSettingActivity.activityList.get(selIdx);
+		// Indexes wifiApList directly, so the list must not change while the dialog is open.
+		final SessionConfig cfg = AdvancedSettingActivity.wifiApList.get(selIdx);
 		
     	// Stops only when the device is both offline and without a session; either one alone is
     	// enough to proceed.
@@ -53,8 +53,8 @@ class WifiSaveClickListener implements View.OnClickListener {
         	
 			// The UI update and the retry thread happen only after the message has been sent.
 			AdvancedSettingActivity.userSettingsChanged = true;
-			activity.activity.pendingText = (AdvancedSettingActivity.bytesToCString(cfg.key));
-			activity.activity.wifiSsidText.setText(activity.activity.pendingText);
+			activity.activity.currentSsid = AdvancedSettingActivity.bytesToCString(cfg.key);
+			activity.activity.wifiSsidText.setText(activity.activity.currentSsid);
 			activity.activity.wifiSsidText.setTypeface(null, Typeface.BOLD);
 			activity.activity.wifiStatusText.setText(activity.activity.getText(R.string.tips_wifi_connecting));
 			(new Thread(activity.activity.retryTask)).start();
