@@ -107,14 +107,14 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	int prevEnvironment = -1;
 	int prevRecording = -1;
 	int prevMotion = -1;
-	int prevEvent = -1;
+	int storageTotalSize = -1;
 	int prevMirror = -1;
 	int prevAlarm = -1;
 	int prevDropbox = -1;
 	ProgressDialog progressDialog;
 	int sdCardCount = 0;
-	int retryCount = 0;
-	int defaultState = 1;
+	int sdCardFreeSpace = 0;
+	int testMailStatus = 1;
 	TestMailThread task;
 	private final String dropboxSuffix = "_advan";
 	

@@ -30,8 +30,8 @@ class AdvancedSettingHandler extends Handler
             break;
 
         case 16396: 
-            activity.defaultState = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 0);
-            System.out.println((new StringBuilder(" IOTYPE_USEREX_IPCAM_GET_MAIL_STATUS_RESP, mGetTestMailStatus=")).append(activity.defaultState).toString());
+            activity.testMailStatus = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 0);
+            System.out.println((new StringBuilder(" IOTYPE_USEREX_IPCAM_GET_MAIL_STATUS_RESP, mGetTestMailStatus=")).append(activity.testMailStatus).toString());
             break;
 
         // Layout: model in bytes 0-15, vendor in bytes 16-31, then ints at offsets 32, 40 and 44.
@@ -44,7 +44,7 @@ class AdvancedSettingHandler extends Handler
             String s3 = AdvancedSettingActivity.bytesToCString(abyte5);
             int i1 = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 32);
             int j1 = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 44);
-            activity.prevEvent = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 40);
+            activity.storageTotalSize = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 40);
             activity.deviceModelText.setText(s2);
             // The int at offset 32 is shown through intToIp in the version field.
             activity.deviceVersionText.setText(activity.intToIp(i1));
@@ -55,7 +55,7 @@ class AdvancedSettingHandler extends Handler
             activity.venderNameText.setTypeface(null, 0);
             activity.storageTotalText.setTypeface(null, 0);
             activity.storageFreeText.setTypeface(null, 0);
-            activity.storageTotalText.setText((new StringBuilder(String.valueOf(String.valueOf(activity.prevEvent)))).append(" MB").toString());
+            activity.storageTotalText.setText((new StringBuilder(String.valueOf(String.valueOf(activity.storageTotalSize)))).append(" MB").toString());
             break;
 
         case 897:

@@ -101,9 +101,8 @@ class AdvancedSettingHandler2 extends Handler {
 			Toast.makeText(activity, activity.getText(R.string.msg_set_alarm_link_fail).toString(), Toast.LENGTH_SHORT).show();
 			break;
 		case 1010:
-			// Free space is read from retryCount, not from a separate field.
 			activity.storageTotalText.setText(activity.sdCardCount + " MB");
-			activity.storageFreeText.setText(activity.retryCount + " MB");
+			activity.storageFreeText.setText(activity.sdCardFreeSpace + " MB");
 			// A count of zero or less hides both the storage row and the format panel.
 			activity.sdCardLayout.setVisibility(activity.sdCardCount > 0 ? View.VISIBLE : View.GONE);
 			if (activity.sdCardCount > 0) {

@@ -286,14 +286,14 @@ class ResponseParseThread extends Thread {
 			else if (command.equalsIgnoreCase("GetDisk"))
 			{
 				// For GetDisk, RESPONSE is an array; only the first disk is read. CAPCITY goes to
-				// sdCardCount and SPACE to retryCount.
+				// sdCardCount and SPACE to sdCardFreeSpace.
 				JSONArray response = jsonObject.getJSONArray("RESPONSE");
 				if (response != null && response.length() > 0)
 				{
 					activity.sdCardCount = response.getJSONObject(0).getInt("CAPCITY");
-					activity.retryCount = response.getJSONObject(0).getInt("SPACE");
+					activity.sdCardFreeSpace = response.getJSONObject(0).getInt("SPACE");
 					System.out.println("mSDCardCapcity:" + activity.sdCardCount);
-					System.out.println("mSDCardSpace:" + activity.retryCount);
+					System.out.println("mSDCardSpace:" + activity.sdCardFreeSpace);
 					activity.refreshHandler.sendEmptyMessage(1010);
 				}
 			}			

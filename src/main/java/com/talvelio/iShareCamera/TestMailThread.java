@@ -48,8 +48,8 @@ class TestMailThread extends Thread {
 	public void run() {
 		running = true;
 		// The state starts at 1, meaning in progress. Replies to the polling commands are expected
-		// to update defaultState.
-		owner.defaultState = 1;
+		// to update testMailStatus.
+		owner.testMailStatus = 1;
 
 		byte[] data = new byte[4];
 		Arrays.fill(data, (byte) 0);
@@ -73,19 +73,19 @@ class TestMailThread extends Thread {
 				break;
 			}
 
-			if (owner.defaultState == 0) {
+			if (owner.testMailStatus == 0) {
 				running = false;
 				message = owner.getText(R.string.tips_testemail_ok).toString();
 				handler.sendEmptyMessage(1);
-			} else if (owner.defaultState == 2) {
+			} else if (owner.testMailStatus == 2) {
 				message = owner.getText(R.string.tips_testemail_handshaking)
 						.toString();
 				handler.sendEmptyMessage(1);
-			} else if (owner.defaultState == 3) {
+			} else if (owner.testMailStatus == 3) {
 				message = owner.getText(R.string.tips_testemail_Sending)
 						.toString();
 				handler.sendEmptyMessage(1);
-			} else if (owner.defaultState > 3) {
+			} else if (owner.testMailStatus > 3) {
 				running = false;
 				message = owner.getText(R.string.tips_testemail_failure)
 						.toString();
