@@ -188,14 +188,14 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	String currentSsid = "";
 	String wifiStatus = "";
 	private List pendingTasks = new ArrayList();
-	DeviceApi sessionHelper = new DeviceApi();
-	Runnable applyTask = new PasswordUpdateRunnable(this);
+	DeviceApi deviceApi = new DeviceApi();
+	Runnable passwordUpdateTask = new PasswordUpdateRunnable(this);
 	UpgradeInfo upgradeChecker;
-	Handler uiHandler = new PasswordResultHandler(this);
+	Handler passwordResultHandler = new PasswordResultHandler(this);
 	Handler refreshHandler = new AdvancedSettingHandler2(this);
-	Runnable retryTask = new WifiListRequestTask(this);
-	Runnable updateTask = new DeviceInfoLoadTask(this);
-	Runnable queryTask = new FirmwareCheckTask(this);
+	Runnable wifiListRequestTask = new WifiListRequestTask(this);
+	Runnable sendMailInfoTask = new DeviceInfoLoadTask(this);
+	Runnable firmwareCheckTask = new FirmwareCheckTask(this);
 
 	/**
 	 * Each *Sent flag marks a SET message sent in applySettings. Its *Acked partner is cleared on
@@ -407,12 +407,12 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		
 		// needReconnect is sticky: once true it stays true for this instance.
 		needReconnect = needReconnect||changePassword||userSettingsChanged;
-		// A password change runs applyTask on a worker thread behind the progress dialog. A save
+		// A password change runs passwordUpdateTask on a worker thread behind the progress dialog. A save
 		// sent to the camera finishes in showSaveSuccess once the camera acknowledged it; every
 		// other path finishes the activity at once.
 		if (changePassword) {
 			progressDialog.show();
-			Thread applyThread = new Thread(applyTask);
+			Thread applyThread = new Thread(passwordUpdateTask);
 			applyThread.start();
 		} else if (!save || session == null) {
 			this.finishWithResult();
@@ -720,7 +720,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		}
 		
 		if (DeviceInfo2.compareVersion(this.device.getSecret(), "2.1.9.4")>=0){
-  			new Thread(queryTask).start();
+  			new Thread(firmwareCheckTask).start();
 		}
 		// Clears any pending password change left in the static field by an earlier instance.
 		changePassword = false;

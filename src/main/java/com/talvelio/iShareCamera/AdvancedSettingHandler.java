@@ -188,7 +188,7 @@ class AdvancedSettingHandler extends Handler
                 activity.emailToEdit.setText(activity.app.getEmail());
             // A camera without a mail server gets the account's sender mailbox as its default.
             if(activity.helper.smtpServer.length() < 1)
-                new Thread(activity.updateTask).start();
+                new Thread(activity.sendMailInfoTask).start();
             break;
 
         case 16392: 

@@ -16,7 +16,7 @@ class DeviceInfoLoadTask implements Runnable {
 
     @Override
 	public void run() {
-        ApiResult result = activity.sessionHelper.getSendMailInfo(activity.app.getUserName(), activity.app.getPassword());
+        ApiResult result = activity.deviceApi.getSendMailInfo(activity.app.getUserName(), activity.app.getPassword());
 		if (result.isSuccess()) {
 			SendMailInfo allowedEmail = (SendMailInfo) result.getData();
             activity.helper.password = allowedEmail.getSendMailPass();

@@ -19,7 +19,7 @@ class FirmwareCheckTask implements Runnable {
 		if (killId.length() < 1)
 			return;
 		String sign = NetworkUtil.getSign(activity.deviceSn);
-		ApiResult result = activity.sessionHelper.checkUpgrade(activity.deviceSn, activity.device.getSecret(), activity.device.getCloudAccount(), killId, sign);
+		ApiResult result = activity.deviceApi.checkUpgrade(activity.deviceSn, activity.device.getSecret(), activity.device.getCloudAccount(), killId, sign);
 		// A failed call or empty data also sends no message, which leaves upgradeChecker at its
 		// old value.
 		if (result.isSuccess() && result.getData() != null) {

@@ -22,11 +22,11 @@ class PasswordUpdateRunnable
         // The device keeps its password until the server accepts the change; PasswordResultHandler
         // then stores the new one on the UI thread.
         String s3 = AdvancedSettingActivity.changePassword ? AdvancedSettingActivity.newPassword : activity.device.viewPassword;
-        ApiResult apiResult = activity.sessionHelper.modifyDevicePasswd(activity.app.getUserName(), activity.app.getPassword(), s1, s3);
+        ApiResult apiResult = activity.deviceApi.modifyDevicePasswd(activity.app.getUserName(), activity.app.getPassword(), s1, s3);
         if(apiResult.isSuccess())
-            activity.uiHandler.sendEmptyMessage(1);
+            activity.passwordResultHandler.sendEmptyMessage(1);
         else
-            activity.uiHandler.sendEmptyMessage(0);
+            activity.passwordResultHandler.sendEmptyMessage(0);
     }
     
     final AdvancedSettingActivity activity;

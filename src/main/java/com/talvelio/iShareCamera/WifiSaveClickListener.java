@@ -57,7 +57,7 @@ class WifiSaveClickListener implements View.OnClickListener {
 			activity.activity.wifiSsidText.setText(activity.activity.currentSsid);
 			activity.activity.wifiSsidText.setTypeface(null, Typeface.BOLD);
 			activity.activity.wifiStatusText.setText(activity.activity.getText(R.string.tips_wifi_connecting));
-			(new Thread(activity.activity.retryTask)).start();
+			(new Thread(activity.activity.wifiListRequestTask)).start();
         } 
 		
 		// The dialog closes even when cfg is null and nothing was sent.
