@@ -194,7 +194,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	Handler passwordResultHandler = new PasswordResultHandler(this);
 	Handler refreshHandler = new AdvancedSettingHandler2(this);
 	Runnable wifiListRequestTask = new WifiListRequestTask(this);
-	Runnable sendMailInfoTask = new DeviceInfoLoadTask(this);
+	Runnable sendMailInfoTask = new SendMailInfoLoadTask(this);
 	Runnable firmwareCheckTask = new FirmwareCheckTask(this);
 
 	/**

@@ -7,10 +7,10 @@ import com.talvelio.iShareCamera.api.SendMailInfo;
  * Fills the activity's mail helper from the account's send-mail settings, or reports failure with
  * code 1005.
  */
-class DeviceInfoLoadTask implements Runnable {
+class SendMailInfoLoadTask implements Runnable {
 	AdvancedSettingActivity activity;
 	
-    DeviceInfoLoadTask(AdvancedSettingActivity act) {
+    SendMailInfoLoadTask(AdvancedSettingActivity act) {
     	activity = act;
     }
 
