@@ -192,7 +192,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	Runnable passwordUpdateTask = new PasswordUpdateRunnable(this);
 	UpgradeInfo upgradeChecker;
 	Handler passwordResultHandler = new PasswordResultHandler(this);
-	Handler refreshHandler = new AdvancedSettingHandler2(this);
+	Handler refreshHandler = new AdvancedSettingResultHandler(this);
 	Runnable wifiListRequestTask = new WifiListRequestTask(this);
 	Runnable sendMailInfoTask = new SendMailInfoLoadTask(this);
 	Runnable firmwareCheckTask = new FirmwareCheckTask(this);

@@ -10,10 +10,10 @@ import android.widget.Toast;
  * instead of touching views directly. Success and failure codes come in pairs; each pair sets or
  * clears the matching acknowledgement flag on the activity.
  */
-class AdvancedSettingHandler2 extends Handler {
+class AdvancedSettingResultHandler extends Handler {
 	AdvancedSettingActivity activity;
 	
-    AdvancedSettingHandler2(AdvancedSettingActivity act) {
+    AdvancedSettingResultHandler(AdvancedSettingActivity act) {
     	activity = act;
     }
     
