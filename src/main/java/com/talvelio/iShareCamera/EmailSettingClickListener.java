@@ -99,7 +99,7 @@ class EmailSettingClickListener implements View.OnClickListener {
 		btnOK.setOnClickListener(new SmtpSettingSaveListener(this, edtSMTPServer, edtPort, edtSMTPUserName, edtSMTPPassword, edtSMTPReceiver, emailAlertDialog));
 		btnTest.setOnClickListener(new SmtpTestClickListener(this, chkEnableSMTP, edtSMTPServer, edtPort, 
 				edtSMTPUserName, edtSMTPPassword, edtSMTPReceiver));
-		btnCancel.setOnClickListener(new DismissDialogListener2(this, emailAlertDialog));
+		btnCancel.setOnClickListener(new EmailDialogCancelListener(this, emailAlertDialog));
 		emailAlertDialog.show();
 	} 
 }

@@ -7,11 +7,11 @@ import android.view.View;
  * Closes the email settings dialog without saving anything.
  */
 @SuppressWarnings("unused")
-class DismissDialogListener2 implements View.OnClickListener {
+class EmailDialogCancelListener implements View.OnClickListener {
 	final EmailSettingClickListener owner;
 	private final AlertDialog dialog;
 
-	DismissDialogListener2(EmailSettingClickListener owner, AlertDialog dialog) {
+	EmailDialogCancelListener(EmailSettingClickListener owner, AlertDialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}
