@@ -126,7 +126,7 @@ public class PostWifiPasswordActivity extends SherlockActivity
         messageView = (TextView) findViewById(R.id.txtMsg);
         progressLayout.setVisibility(View.GONE);
         showPasswordCheck = (CheckBox) findViewById(R.id.cbViewPwd);
-    	showPasswordCheck.setOnCheckedChangeListener(new PasswordVisibilityListener2(this));
+    	showPasswordCheck.setOnCheckedChangeListener(new PostWifiPasswordVisibilityListener(this));
         showPasswordCheck.setChecked(false);
         // The fields start masked, as the checkbox starts unchecked.
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());

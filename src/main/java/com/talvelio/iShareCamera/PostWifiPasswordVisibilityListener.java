@@ -11,10 +11,10 @@ import android.widget.EditText;
  * Switches both password fields between plain and masked text together, based on the checkbox
  * state read from the activity.
  */
-class PasswordVisibilityListener2 implements OnCheckedChangeListener {
+class PostWifiPasswordVisibilityListener implements OnCheckedChangeListener {
 	final PostWifiPasswordActivity postWifiPasswordActivity;
 
-	PasswordVisibilityListener2(PostWifiPasswordActivity activity) {
+	PostWifiPasswordVisibilityListener(PostWifiPasswordActivity activity) {
 		this.postWifiPasswordActivity = activity;
 	}
 
