@@ -121,8 +121,8 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	private View.OnClickListener securityCodeListener = new ModifySecurityCodeClickListener(this);
 	private View.OnClickListener manageWifiListener = new WifiManageClickListener(this);
 	private View.OnClickListener formatSdListener = new FormatSdcardClickListener(this);
-	private View.OnClickListener okListener = new ConnectClickListener(this);
-	private View.OnClickListener cancelListener = new DisconnectClickListener(this);
+	private View.OnClickListener okListener = new SaveSettingsClickListener(this);
+	private View.OnClickListener cancelListener = new CancelSettingsClickListener(this);
 	private View.OnClickListener flipListener = new FlipEnableClickListener(this);
 	private View.OnClickListener mirrorListener = new MirrorEnableClickListener(this);
 	private View.OnClickListener upgradeListener = new UpgradeClickListener(this);

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.Toast;
 import com.talvelio.iShareCamera.api.NetworkUtil;
 
-class ConnectClickListener
+class SaveSettingsClickListener
     implements android.view.View.OnClickListener
 {
-    ConnectClickListener(AdvancedSettingActivity advancedsettingactivity)
+    SaveSettingsClickListener(AdvancedSettingActivity advancedsettingactivity)
     {
         activity = advancedsettingactivity;
     }

@@ -2,10 +2,10 @@ package com.talvelio.iShareCamera;
 
 import android.view.View;
 
-class DisconnectClickListener
+class CancelSettingsClickListener
     implements android.view.View.OnClickListener
 {
-    DisconnectClickListener(AdvancedSettingActivity advancedsettingactivity)
+    CancelSettingsClickListener(AdvancedSettingActivity advancedsettingactivity)
     {
         activity = advancedsettingactivity;
     }
