@@ -127,8 +127,8 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	private View.OnClickListener mirrorListener = new MirrorEnableClickListener(this);
 	private View.OnClickListener upgradeListener = new UpgradeClickListener(this);
 	private View.OnClickListener emailSettingListener = new EmailSettingClickListener(this);
-	private CompoundButton.OnCheckedChangeListener motionCheckListener = new SecondaryToggleListener(this);
-	private CompoundButton.OnCheckedChangeListener emailCheckListener = new EnableOnCheckListener(this);
+	private CompoundButton.OnCheckedChangeListener motionCheckListener = new MotionCheckListener(this);
+	private CompoundButton.OnCheckedChangeListener emailCheckListener = new EmailCheckListener(this);
 	private CompoundButton.OnCheckedChangeListener dropboxCheckListener = new DropboxAuthCheckListener(this);
 	
 

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Keeps the email settings button enabled exactly while the box is checked.
  */
-class EnableOnCheckListener implements CompoundButton.OnCheckedChangeListener {
+class EmailCheckListener implements CompoundButton.OnCheckedChangeListener {
 	AdvancedSettingActivity activity;
 	
-    EnableOnCheckListener(AdvancedSettingActivity act) {
+    EmailCheckListener(AdvancedSettingActivity act) {
     	activity = act;
     }
     

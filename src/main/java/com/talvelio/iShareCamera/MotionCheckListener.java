@@ -3,10 +3,10 @@ package com.talvelio.iShareCamera;
 import android.view.View;
 import android.widget.CompoundButton;
 
-class SecondaryToggleListener
+class MotionCheckListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
 {
-    SecondaryToggleListener(AdvancedSettingActivity advancedsettingactivity)
+    MotionCheckListener(AdvancedSettingActivity advancedsettingactivity)
     {
         activity = advancedsettingactivity;
     }
