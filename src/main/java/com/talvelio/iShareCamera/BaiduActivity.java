@@ -93,7 +93,7 @@ public class BaiduActivity  extends SherlockActivity{
     this.resetButton.setOnClickListener(new BaiduLogoutClickListener(this));
 
     this.setButton = ((Button)findViewById(R.id.btnSet));
-    this.setButton.setOnClickListener(new BaiduCancelClickListener(this));
+    this.setButton.setOnClickListener(new BaiduAuthClickListener(this));
     
     // While connected to the camera's access point the cloud service cannot be reached
     boolean bConnected = NetworkUtil.isCameraApConnected(this);

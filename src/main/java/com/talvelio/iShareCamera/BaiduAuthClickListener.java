@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Clears busy before restarting auth, so the flag does not stay set from an earlier session.
  */
-class BaiduCancelClickListener implements View.OnClickListener {
+class BaiduAuthClickListener implements View.OnClickListener {
 	final BaiduActivity activity;
 
-	BaiduCancelClickListener(BaiduActivity activity) {
+	BaiduAuthClickListener(BaiduActivity activity) {
 		this.activity = activity;
 	}
 
