@@ -205,7 +205,7 @@ public class BaiduSetting  extends SherlockActivity
     // the warning appears on every restart until an earlier check has succeeded.
     if (!this.authorized)
     {
-      new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getText(R.string.tips_warning)).setMessage(getText(R.string.msg_baidu_must_authorize)).setPositiveButton(getText(R.string.ok), new BaiduSettingDialogCancelListener(this)).setNegativeButton(getText(R.string.cancel), new BaiduSettingWarningListener(this)).show();
+      new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getText(R.string.tips_warning)).setMessage(getText(R.string.msg_baidu_must_authorize)).setPositiveButton(getText(R.string.ok), new BaiduSettingAuthListener(this)).setNegativeButton(getText(R.string.cancel), new BaiduSettingWarningListener(this)).show();
     }
   }
 }

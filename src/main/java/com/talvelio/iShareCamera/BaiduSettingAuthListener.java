@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Lets the user start authorisation from a dialog button.
  */
-class BaiduSettingDialogCancelListener implements DialogInterface.OnClickListener {
+class BaiduSettingAuthListener implements DialogInterface.OnClickListener {
 
     final BaiduSetting setting;
 
-    BaiduSettingDialogCancelListener(BaiduSetting baidusetting) {
+    BaiduSettingAuthListener(BaiduSetting baidusetting) {
         setting = baidusetting;
     }
 
