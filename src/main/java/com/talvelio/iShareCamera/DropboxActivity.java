@@ -169,7 +169,7 @@ public class DropboxActivity extends SherlockActivity {
 		this.remarkText = (TextView) findViewById(R.id.tvRemark);
 	
 		this.deleteButton = (Button) findViewById(R.id.btnDel);
-		this.deleteButton.setOnClickListener(new DropboxSyncClickListener(this) );
+		this.deleteButton.setOnClickListener(new DropboxDeleteClickListener(this) );
 		
 		this.resetButton = (Button) findViewById(R.id.btnReSet);
 		this.resetButton.setOnClickListener( new DropboxAuthClickListener(this) );

@@ -5,12 +5,12 @@ import android.os.Message;
 import com.talvelio.iShareCamera.api.ApiResult;
 import com.talvelio.iShareCamera.api.CloudApi;
 
-class DropboxSyncThread extends Thread {
+class DropboxDeleteThread extends Thread {
 	
 	final DropboxActivity activity;	
 	CloudApi api = new CloudApi();
 
-	public DropboxSyncThread(DropboxActivity activity) {
+	public DropboxDeleteThread(DropboxActivity activity) {
 		super();
 		this.activity = activity;
 	}
