@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 class AdvancedSettingHandler extends Handler
 {
-    AdvancedSettingHandler(AdvancedSettingActivity advancedsettingactivity)
+    AdvancedSettingHandler(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     /**

@@ -12,8 +12,8 @@ import com.cloud.auth.AuthResult;
 class BaiduLoginListener implements AuthListener {
 	final BaiduActivity activity;
 
-	BaiduLoginListener(BaiduActivity baiduactivity) {
-		activity = baiduactivity;
+	BaiduLoginListener(BaiduActivity activity) {
+		this.activity = activity;
 	}
 
         @Override

@@ -8,8 +8,8 @@ import wsc.IServiceListener;
 public class BaiduServiceListener implements IServiceListener {
     final BaiduSetting setting;
 
-    public BaiduServiceListener(BaiduSetting baidusetting) {
-        setting = baidusetting;
+    public BaiduServiceListener(BaiduSetting setting) {
+        this.setting = setting;
     }
 
         @Override

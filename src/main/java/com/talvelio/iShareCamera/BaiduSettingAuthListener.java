@@ -9,8 +9,8 @@ class BaiduSettingAuthListener implements DialogInterface.OnClickListener {
 
     final BaiduSetting setting;
 
-    BaiduSettingAuthListener(BaiduSetting baidusetting) {
-        setting = baidusetting;
+    BaiduSettingAuthListener(BaiduSetting setting) {
+        this.setting = setting;
     }
 
         @Override

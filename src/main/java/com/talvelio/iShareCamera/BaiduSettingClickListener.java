@@ -8,8 +8,8 @@ import android.view.View;
 class BaiduSettingClickListener implements View.OnClickListener {
 	final BaiduSetting setting;
 
-	BaiduSettingClickListener(BaiduSetting baidusetting) {
-		setting = baidusetting;
+	BaiduSettingClickListener(BaiduSetting setting) {
+		this.setting = setting;
 	}
 
 	@Override

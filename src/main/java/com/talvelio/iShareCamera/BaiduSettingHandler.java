@@ -12,8 +12,8 @@ import android.widget.Toast;
 class BaiduSettingHandler extends Handler {
 	final BaiduSetting setting;
 
-	BaiduSettingHandler(BaiduSetting baidusetting) {
-		setting = baidusetting;
+	BaiduSettingHandler(BaiduSetting setting) {
+		this.setting = setting;
 	}
 
 	@Override

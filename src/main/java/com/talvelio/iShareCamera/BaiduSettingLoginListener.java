@@ -12,8 +12,8 @@ import com.cloud.auth.AuthResult;
 class BaiduSettingLoginListener implements AuthListener {
     final BaiduSetting setting;
 
-    BaiduSettingLoginListener(BaiduSetting baidusetting) {
-        setting = baidusetting;
+    BaiduSettingLoginListener(BaiduSetting setting) {
+        this.setting = setting;
     }
 
         @Override

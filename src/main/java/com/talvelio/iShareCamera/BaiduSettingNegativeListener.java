@@ -9,8 +9,8 @@ class BaiduSettingNegativeListener implements
 		android.content.DialogInterface.OnClickListener {
 	final BaiduSettingHandler handler;
 
-	BaiduSettingNegativeListener(BaiduSettingHandler settinghandler) {
-		handler = settinghandler;
+	BaiduSettingNegativeListener(BaiduSettingHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override

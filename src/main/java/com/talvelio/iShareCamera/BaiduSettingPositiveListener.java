@@ -9,8 +9,8 @@ class BaiduSettingPositiveListener implements
 		DialogInterface.OnClickListener {
 	final BaiduSettingHandler handler;
 
-	BaiduSettingPositiveListener(BaiduSettingHandler settinghandler) {
-		handler = settinghandler;
+	BaiduSettingPositiveListener(BaiduSettingHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override

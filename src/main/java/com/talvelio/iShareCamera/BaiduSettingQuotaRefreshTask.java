@@ -9,8 +9,8 @@ import com.dalneza.TransferStats;
 class BaiduSettingQuotaRefreshTask implements Runnable {
 	final BaiduSetting setting;
 
-	BaiduSettingQuotaRefreshTask(BaiduSetting baidusetting) {
-		setting = baidusetting;
+	BaiduSettingQuotaRefreshTask(BaiduSetting setting) {
+		this.setting = setting;
 	}
 
 	@Override

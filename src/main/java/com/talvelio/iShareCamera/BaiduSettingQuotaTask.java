@@ -9,8 +9,8 @@ import com.dalneza.TransferStats;
 class BaiduSettingQuotaTask implements Runnable {
 	final BaiduSetting setting;
 
-	BaiduSettingQuotaTask(BaiduSetting baidusetting) {
-		setting = baidusetting;
+	BaiduSettingQuotaTask(BaiduSetting setting) {
+		this.setting = setting;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.widget.Toast;
 class BaiduSettingSaveTask implements Runnable {
     final BaiduSetting setting;
 
-    BaiduSettingSaveTask(BaiduSetting baidusetting) {
-        setting = baidusetting;
+    BaiduSettingSaveTask(BaiduSetting setting) {
+        this.setting = setting;
     }
 
         @Override

@@ -9,8 +9,8 @@ class BaiduSettingWarningListener implements DialogInterface.OnClickListener {
 
     final BaiduSetting setting;
 
-    BaiduSettingWarningListener(BaiduSetting baidusetting) {
-        setting = baidusetting;
+    BaiduSettingWarningListener(BaiduSetting setting) {
+        this.setting = setting;
     }
 
         @Override

@@ -5,9 +5,9 @@ import android.view.View;
 class CancelSettingsClickListener
     implements android.view.View.OnClickListener
 {
-    CancelSettingsClickListener(AdvancedSettingActivity advancedsettingactivity)
+    CancelSettingsClickListener(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     public void onClick(View view)

@@ -5,9 +5,9 @@ import com.dorvonex.IOTC.PayloadScratch;
 class DelayedRequestRunnable
     implements Runnable
 {
-    DelayedRequestRunnable(AdvancedSettingHandler advancedsettinghandler)
+    DelayedRequestRunnable(AdvancedSettingHandler handler)
     {
-        handler = advancedsettinghandler;
+        this.handler = handler;
     }
     
     /**

@@ -6,10 +6,10 @@ import android.view.View;
 class DismissClickListener
     implements android.view.View.OnClickListener
 {
-    DismissClickListener(ModifySecurityCodeClickListener modifyseccodeclicklistener, android.app.AlertDialog alertdialog)
+    DismissClickListener(ModifySecurityCodeClickListener parent, AlertDialog dialog)
     {
-        parent = modifyseccodeclicklistener;
-        dialog = alertdialog;
+        this.parent = parent;
+        this.dialog = dialog;
     }
     
     /**

@@ -9,9 +9,9 @@ import android.widget.EditText;
 class ModifySecurityCodeClickListener
     implements android.view.View.OnClickListener
 {
-    ModifySecurityCodeClickListener(AdvancedSettingActivity advancedsettingactivity)
+    ModifySecurityCodeClickListener(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     public void onClick(View view)

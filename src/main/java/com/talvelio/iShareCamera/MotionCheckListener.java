@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
 class MotionCheckListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
 {
-    MotionCheckListener(AdvancedSettingActivity advancedsettingactivity)
+    MotionCheckListener(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     /**

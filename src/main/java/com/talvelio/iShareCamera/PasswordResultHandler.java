@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 class PasswordResultHandler extends Handler
 {
-    PasswordResultHandler(AdvancedSettingActivity advancedsettingactivity)
+    PasswordResultHandler(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     public void handleMessage(Message message)

@@ -5,9 +5,9 @@ import com.talvelio.iShareCamera.api.ApiResult;
 class PasswordUpdateRunnable
     implements Runnable
 {
-    PasswordUpdateRunnable(AdvancedSettingActivity advancedsettingactivity)
+    PasswordUpdateRunnable(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     /**

@@ -7,9 +7,9 @@ import com.talvelio.iShareCamera.api.NetworkUtil;
 class SaveSettingsClickListener
     implements android.view.View.OnClickListener
 {
-    SaveSettingsClickListener(AdvancedSettingActivity advancedsettingactivity)
+    SaveSettingsClickListener(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     public void onClick(View view)
