@@ -33,7 +33,7 @@ class BaiduLoginListener implements AuthListener {
 	}
 
         @Override
-	public void onError(String s) {
+	public void onError(String message) {
 		activity.messageHandler.sendEmptyMessage(3);
 		activity.busy = false;
 	}

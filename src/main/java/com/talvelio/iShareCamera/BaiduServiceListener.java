@@ -13,13 +13,13 @@ public class BaiduServiceListener implements IServiceListener {
     }
 
         @Override
-    public void discoveryCallback(int i, String s) {
+    public void discoveryCallback(int result, String deviceIp) {
     }
 
         @Override
-    public void sendMessageCallback(String s, String s1) {
-        // A null s throws here; a reply for a different session is dropped.
-        if (s.equals(setting.sessionId))
-            (new BaiduResponseParser(setting, s1)).start();
+    public void sendMessageCallback(String sessionName, String response) {
+        // A null sessionName throws here; a reply for a different session is dropped.
+        if (sessionName.equals(setting.sessionId))
+            (new BaiduResponseParser(setting, response)).start();
     }
 }

@@ -31,7 +31,7 @@ class BaiduSettingLoginListener implements AuthListener {
     }
 
         @Override
-    public void onError(String s) {
+    public void onError(String message) {
         setting.handler.sendEmptyMessage(3);
         setting.authorized = false;
     }

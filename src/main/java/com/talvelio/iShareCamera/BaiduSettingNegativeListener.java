@@ -14,7 +14,7 @@ class BaiduSettingNegativeListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		handler.setting.showToast(handler.setting.getText(
 				R.string.msg_baidu_must_authorize).toString());
 	}

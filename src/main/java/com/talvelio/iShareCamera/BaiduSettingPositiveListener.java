@@ -14,7 +14,7 @@ class BaiduSettingPositiveListener implements
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		handler.setting.startAuth();
 	}
 }

@@ -14,7 +14,7 @@ class BaiduSettingWarningListener implements DialogInterface.OnClickListener {
     }
 
         @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         setting.showToast(setting.getText(R.string.msg_baidu_must_authorize)
                 .toString());
     }

@@ -15,9 +15,9 @@ class MotionCheckListener
      * Turning this off also unchecks email and Dropbox and hides the email fields, so no stale
      * sub-option stays selected.
      */
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if(flag)
+        if(isChecked)
         {
             activity.emailCheckBox.setEnabled(true);
             activity.dropboxCheckBox.setEnabled(true);

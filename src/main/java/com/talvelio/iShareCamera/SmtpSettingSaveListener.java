@@ -33,7 +33,7 @@ class SmtpSettingSaveListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		owner.activity.helper.enable = 1;
 		owner.activity.helper.smtpServer = serverEdit.getText().toString();
 		String line = portEdit.getText().toString();

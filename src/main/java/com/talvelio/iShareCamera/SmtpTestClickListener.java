@@ -29,7 +29,7 @@ class SmtpTestClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		owner.activity.helper.enable = 1;
 		// Running a test turns the setting on, so the checkbox is ticked to match enable = 1.
 		checkBox.setChecked(true);
