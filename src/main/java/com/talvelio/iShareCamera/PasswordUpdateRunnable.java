@@ -16,13 +16,11 @@ class PasswordUpdateRunnable
      */
     public void run()
     {
-        String s = activity.device.name;
-        String s1 = activity.device.matchId;
-        String s2 = activity.device.matchId;
+        String matchId = activity.device.matchId;
         // The device keeps its password until the server accepts the change; PasswordResultHandler
         // then stores the new one on the UI thread.
-        String s3 = AdvancedSettingActivity.changePassword ? AdvancedSettingActivity.newPassword : activity.device.viewPassword;
-        ApiResult apiResult = activity.deviceApi.modifyDevicePasswd(activity.app.getUserName(), activity.app.getPassword(), s1, s3);
+        String password = AdvancedSettingActivity.changePassword ? AdvancedSettingActivity.newPassword : activity.device.viewPassword;
+        ApiResult apiResult = activity.deviceApi.modifyDevicePasswd(activity.app.getUserName(), activity.app.getPassword(), matchId, password);
         if(apiResult.isSuccess())
             activity.passwordResultHandler.sendEmptyMessage(1);
         else
