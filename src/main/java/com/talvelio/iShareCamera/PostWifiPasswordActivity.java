@@ -23,7 +23,7 @@ public class PostWifiPasswordActivity extends SherlockActivity
     private TextView wifiSsidView;
     LinearLayout progressLayout;
     Intent intent;
-    String deviceName;
+    String wifiPassword;
     String ssid;
     String uid;
     String session;

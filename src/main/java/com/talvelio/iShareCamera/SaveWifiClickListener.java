@@ -22,9 +22,9 @@ class SaveWifiClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String password = this.postWifiPasswordActivity.passwordEdit.getText().toString();
-		// deviceName holds the entered Wi-Fi password. WifiResponseThread later compares the
+		// wifiPassword holds the entered Wi-Fi password. WifiResponseThread later compares the
 		// camera's PASSWD against it.
-		this.postWifiPasswordActivity.deviceName = password;
+		this.postWifiPasswordActivity.wifiPassword = password;
 
 		if (!password.equals(this.postWifiPasswordActivity.confirmPasswordEdit.getText().toString())) {
 			Toast.makeText(this.postWifiPasswordActivity, this.postWifiPasswordActivity.getString(R.string.msg_password_confirm_error), Toast.LENGTH_SHORT).show();
@@ -34,7 +34,7 @@ class SaveWifiClickListener implements OnClickListener {
 		// The SSID and password go into the JSON as quoted JSON strings.
 		String str_format = "{\"DESCRIPT\":\"SETWIFI\", \"MODULE\":\"PARAM\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"WIFI\":{\"EN\":1,\"ESSID\":%s,\"PASSWD\":%s}}}}";
 		String ssid = this.postWifiPasswordActivity.ssid;
-		password = this.postWifiPasswordActivity.deviceName;
+		password = this.postWifiPasswordActivity.wifiPassword;
 		// The Wi-Fi password is masked in the log output
 		System.out.println("Cmd:" + String.format(str_format, JSONObject.quote(ssid), "\"******\""));
 

@@ -43,7 +43,7 @@ class WifiResponseThread extends Thread {
 				// The setup counts as verified only when both the SSID and the password read back
 				// match what was sent.
 				if (ssid.equals(this.postWifiPasswordActivity.ssid)
-						&& wifi_config.getString("PASSWD").equals(this.postWifiPasswordActivity.deviceName)) {
+						&& wifi_config.getString("PASSWD").equals(this.postWifiPasswordActivity.wifiPassword)) {
 					this.postWifiPasswordActivity.resultHandler.sendEmptyMessage(5);
 				} else {
 					this.postWifiPasswordActivity.resultHandler.sendEmptyMessage(0);
