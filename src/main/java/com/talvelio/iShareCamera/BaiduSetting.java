@@ -62,7 +62,7 @@ public class BaiduSetting  extends SherlockActivity
     return null;
   }
 
-  final void fetchSettings()
+  final void saveSettings()
   {
     new Thread(new BaiduSettingSaveTask(this)).start();
   }
@@ -78,7 +78,7 @@ public class BaiduSetting  extends SherlockActivity
    * Returns the token when the matching camera is logged in with notifications on, otherwise its
    * nickname, and "" when no camera matches. The result is used as the session id.
    */
-  final String getBaiduValue(String paramString)
+  final String lookupSession(String sn)
   {
     Iterator localIterator = MainActivity.cameras.iterator();
 
@@ -138,7 +138,7 @@ public class BaiduSetting  extends SherlockActivity
     this.uiHandler = new Handler();
 
     this.deviceSN = localBundle.getString("DeviceSN");
-    this.sessionId = getBaiduValue(this.deviceSN);
+    this.sessionId = lookupSession(this.deviceSN);
 
     this.intent = getIntent();
     Bundle localBundle1 = this.intent.getExtras();

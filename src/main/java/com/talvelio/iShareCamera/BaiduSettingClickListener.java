@@ -3,7 +3,7 @@ package com.talvelio.iShareCamera;
 import android.view.View;
 
 /**
- * Shows the progress dialog before the fetch; a handler message later dismisses it.
+ * Shows the progress dialog before the save; a handler message later dismisses it.
  */
 class BaiduSettingClickListener implements View.OnClickListener {
 	final BaiduSetting setting;
@@ -16,6 +16,6 @@ class BaiduSettingClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		setting.progressDialog.show();
 
-		setting.fetchSettings();
+		setting.saveSettings();
 	}
 }

@@ -28,7 +28,7 @@ class BaiduSettingSaveTask implements Runnable {
 			}
 			// The session id is read again before sending; the service listener uses it to match
 			// replies.
-			setting.sessionId = setting.getBaiduValue(setting.deviceSN);
+			setting.sessionId = setting.lookupSession(setting.deviceSN);
 			System.out.println("Session:" + setting.sessionId);
 			// DESCRIPT becomes "SetBaidu_set", the value BaiduResponseParser checks to recognise
 			// the reply.
