@@ -61,9 +61,9 @@ public class BaiduActivity  extends SherlockActivity{
 	    String accessKey = localSharedPreferences.getString("BAIDU_ACCESS_KEY", null);
 
 	    if (null != accessKey) {
-	      Object[] arrayOfObject = new String[1];
-	      arrayOfObject[0] = accessKey;
-	      return (String[])arrayOfObject;
+	      String[] keys = new String[1];
+	      keys[0] = accessKey;
+	      return keys;
 	    }
 	    return null;
   }
