@@ -55,9 +55,9 @@ public class BaiduSetting  extends SherlockActivity
     String str = getSharedPreferences("iCloudCam_ShareName", 0).getString("BAIDU_ACCESS_KEY", null);
 
     if (null != str) {
-      Object[] arrayOfObject = new String[1];
-      arrayOfObject[0] = str;
-      return (String[])arrayOfObject;
+      String[] keys = new String[1];
+      keys[0] = str;
+      return keys;
     }
     return null;
   }
