@@ -21,17 +21,17 @@ class ModifySecurityCodeClickListener
         AlertDialog dialog = (new android.app.AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.HoloAlertDialog))).create();
         dialog.setTitle(R.string.dialog_ModifySecurityCode);
         dialog.setIcon(android.R.drawable.ic_menu_more);
-        final View view1 = dialog.getLayoutInflater().inflate(R.layout.modify_security_code, null);
-        dialog.setView(view1);
-        EditText edittext = (EditText)view1.findViewById(R.id.edtOldPassword);
-        EditText edittext1 = (EditText)view1.findViewById(R.id.edtNewPassword);
-        EditText edittext2 = (EditText)view1.findViewById(R.id.edtConfirmPassword);
-        Button button = (Button)view1.findViewById(R.id.btnOK);
-        Button button1 = (Button)view1.findViewById(R.id.btnCancel);
+        final View dialogView = dialog.getLayoutInflater().inflate(R.layout.modify_security_code, null);
+        dialog.setView(dialogView);
+        EditText oldPasswordEdit = (EditText)dialogView.findViewById(R.id.edtOldPassword);
+        EditText newPasswordEdit = (EditText)dialogView.findViewById(R.id.edtNewPassword);
+        EditText confirmPasswordEdit = (EditText)dialogView.findViewById(R.id.edtConfirmPassword);
+        Button okButton = (Button)dialogView.findViewById(R.id.btnOK);
+        Button cancelButton = (Button)dialogView.findViewById(R.id.btnCancel);
         // OK checks the three fields and closes the dialog only on success; Cancel always closes
         // it.
-        button.setOnClickListener(new ConfirmPasswordClickListener(this, edittext, edittext1, edittext2, dialog));
-        button1.setOnClickListener(new DismissClickListener(this, dialog));
+        okButton.setOnClickListener(new ConfirmPasswordClickListener(this, oldPasswordEdit, newPasswordEdit, confirmPasswordEdit, dialog));
+        cancelButton.setOnClickListener(new DismissClickListener(this, dialog));
         dialog.show();
     }
     
