@@ -36,26 +36,26 @@ class AdvancedSettingHandler extends Handler
 
         // Layout: model in bytes 0-15, vendor in bytes 16-31, then ints at offsets 32, 40 and 44.
         case 817:
-            byte abyte3[] = new byte[16];
-            byte abyte5[] = new byte[16];
-            System.arraycopy(abyte0, 0, abyte3, 0, 16);
-            System.arraycopy(abyte0, 16, abyte5, 0, 16);
-            String s2 = AdvancedSettingActivity.bytesToCString(abyte3);
-            String s3 = AdvancedSettingActivity.bytesToCString(abyte5);
-            int i1 = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 32);
-            int j1 = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 44);
+            byte modelBytes[] = new byte[16];
+            byte vendorBytes[] = new byte[16];
+            System.arraycopy(abyte0, 0, modelBytes, 0, 16);
+            System.arraycopy(abyte0, 16, vendorBytes, 0, 16);
+            String model = AdvancedSettingActivity.bytesToCString(modelBytes);
+            String vendor = AdvancedSettingActivity.bytesToCString(vendorBytes);
+            int versionValue = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 32);
+            int freeSize = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 44);
             activity.storageTotalSize = com.dorvonex.IOTC.ByteUtil.bytesToInt(abyte0, 40);
-            activity.deviceModelText.setText(s2);
+            activity.deviceModelText.setText(model);
             // The int at offset 32 is shown through intToIp in the version field.
-            activity.deviceVersionText.setText(activity.intToIp(i1));
-            activity.venderNameText.setText(s3);
-            activity.storageFreeText.setText((new StringBuilder(String.valueOf(String.valueOf(j1)))).append(" MB").toString());
+            activity.deviceVersionText.setText(activity.intToIp(versionValue));
+            activity.venderNameText.setText(vendor);
+            activity.storageFreeText.setText((new StringBuilder(String.valueOf(freeSize))).append(" MB").toString());
             activity.deviceModelText.setTypeface(null, 0);
             activity.deviceVersionText.setTypeface(null, 0);
             activity.venderNameText.setTypeface(null, 0);
             activity.storageTotalText.setTypeface(null, 0);
             activity.storageFreeText.setTypeface(null, 0);
-            activity.storageTotalText.setText((new StringBuilder(String.valueOf(String.valueOf(activity.storageTotalSize)))).append(" MB").toString());
+            activity.storageTotalText.setText((new StringBuilder(String.valueOf(activity.storageTotalSize))).append(" MB").toString());
             break;
 
         case 897:
@@ -138,8 +138,7 @@ class AdvancedSettingHandler extends Handler
             break;
 
         case 1001:
-            boolean flag5 = activity.prevDropbox == 1;
-            activity.dropboxCheckBox.setChecked(flag5);
+            activity.dropboxCheckBox.setChecked(activity.prevDropbox == 1);
             break;
 
         case 1005:
@@ -147,8 +146,7 @@ class AdvancedSettingHandler extends Handler
             break;
 
         case 1011:
-            boolean flag3 = activity.prevAlarm == 1;
-            activity.emailCheckBox.setChecked(flag3);
+            activity.emailCheckBox.setChecked(activity.prevAlarm == 1);
             break;
 
         case 835:
