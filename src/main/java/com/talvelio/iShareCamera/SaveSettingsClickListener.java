@@ -22,8 +22,7 @@ class SaveSettingsClickListener
         } else
         {
             // Settings are applied with true only after the Dropbox check passes.
-            boolean flag = activity.validateDropbox();
-            if(flag)
+            if(activity.validateDropbox())
                 activity.applySettings(true);
         }
     }
