@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Opens the Wi-Fi network picker only once busy is set. The name suggests otherwise, but busy is
- * what gates this dialog; without it the user gets a "list not read" toast.
+ * Opens the Wi-Fi network picker only once busy is set, which happens when the access point list
+ * has been read; without it the user gets a "list not read" toast.
  */
 class WifiManageClickListener implements View.OnClickListener {
 	AdvancedSettingActivity activity;
