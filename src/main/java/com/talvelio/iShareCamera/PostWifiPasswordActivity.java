@@ -31,7 +31,7 @@ public class PostWifiPasswordActivity extends SherlockActivity
     Bundle extras;
     TextView messageView;
     private TextView step3View;
-    String extraText;
+    String phoneWifiSsid;
     String deviceSn;
     String matchId;
     private int pendingRequest = -1;

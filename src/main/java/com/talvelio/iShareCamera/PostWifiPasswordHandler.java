@@ -49,7 +49,7 @@ class PostWifiPasswordHandler extends Handler {
 			this.postWifiPasswordActivity.extras.putString("UID", this.postWifiPasswordActivity.uid);
 			this.postWifiPasswordActivity.extras.putString("DeviceSN", this.postWifiPasswordActivity.deviceSn);
 			this.postWifiPasswordActivity.extras.putString("MatchID", this.postWifiPasswordActivity.matchId);
-			this.postWifiPasswordActivity.extras.putString("dev_nickname", this.postWifiPasswordActivity.extraText);
+			this.postWifiPasswordActivity.extras.putString("dev_nickname", this.postWifiPasswordActivity.phoneWifiSsid);
 			this.postWifiPasswordActivity.extras.putString("view_pwd", "888888");
 			this.postWifiPasswordActivity.intent.putExtras(this.postWifiPasswordActivity.extras);
 			// -1 is Activity.RESULT_OK. Result 1 in the extras tells the caller that the device
@@ -91,7 +91,7 @@ class PostWifiPasswordHandler extends Handler {
 			this.postWifiPasswordActivity.setInputsEnabled(true);
 			Intent stepIntent = new Intent(this.postWifiPasswordActivity, AddDeviceByWifiStep4.class);
 			this.postWifiPasswordActivity.extras.putString("ssid", this.postWifiPasswordActivity.ssid);
-			this.postWifiPasswordActivity.extras.putString("dev_nickname", this.postWifiPasswordActivity.extraText);
+			this.postWifiPasswordActivity.extras.putString("dev_nickname", this.postWifiPasswordActivity.phoneWifiSsid);
 			stepIntent.putExtras(this.postWifiPasswordActivity.extras);
 			// Request code 1 identifies the return from AddDeviceByWifiStep4.
 			this.postWifiPasswordActivity.startActivityForResult(stepIntent, 1);

@@ -42,9 +42,9 @@ class SaveWifiClickListener implements OnClickListener {
 		MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle,
 				this.postWifiPasswordActivity.session, cmd, 0);
 
-		// Stored as extraText, which later becomes dev_nickname in the result extras.
+		// Stored as phoneWifiSsid, which later becomes dev_nickname in the result extras.
 		String network_name = NetworkUtil.getWifiSsid(this.postWifiPasswordActivity);
-		this.postWifiPasswordActivity.extraText = network_name;
+		this.postWifiPasswordActivity.phoneWifiSsid = network_name;
 
 		this.postWifiPasswordActivity.messageView.setText(
 				this.postWifiPasswordActivity.getString(R.string.msg_post_passowrd_to_camera));
