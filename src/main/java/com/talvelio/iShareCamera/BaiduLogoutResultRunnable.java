@@ -9,9 +9,9 @@ class BaiduLogoutResultRunnable implements Runnable {
 	private final boolean result;
 	final BaiduLogoutTask task;
 
-	BaiduLogoutResultRunnable(BaiduLogoutTask logoutTask, boolean flag) {
+	BaiduLogoutResultRunnable(BaiduLogoutTask logoutTask, boolean result) {
 		task = logoutTask;
-		result = flag;
+		this.result = result;
 	}
 
         @Override
