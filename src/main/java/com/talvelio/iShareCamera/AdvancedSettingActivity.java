@@ -31,6 +31,7 @@ import com.dorvonex.IOTC.HeaderScratch;
 import com.dorvonex.IOTC.PairBytes;
 import com.dorvonex.IOTC.ReadyCodec;
 import com.dorvonex.IOTC.Session;
+import com.dorvonex.IOTC.SessionConfig;
 import com.dorvonex.IOTC.StatusCodec;
 import com.dorvonex.IOTC.VideoCallback;
 
@@ -40,7 +41,7 @@ import java.util.List;
 public class AdvancedSettingActivity extends Activity implements VideoCallback
 {
 	SmtpSetting helper = new SmtpSetting(this);
-	static List activityList = new ArrayList();
+	static List<SessionConfig> wifiApList = new ArrayList<SessionConfig>();
 	/**
 	 * The three tables are parallel and share one index: smtpHosts[i], emailProviderNames[i] and
 	 * smtpPorts[i] describe the same provider. Add, remove or reorder entries in all three
@@ -106,28 +107,28 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	int prevEnvironment = -1;
 	int prevRecording = -1;
 	int prevMotion = -1;
-	int prevEvent = -1;
+	int storageTotalSize = -1;
 	int prevMirror = -1;
 	int prevAlarm = -1;
 	int prevDropbox = -1;
 	ProgressDialog progressDialog;
 	int sdCardCount = 0;
-	int retryCount = 0;
-	int defaultState = 1;
+	int sdCardFreeSpace = 0;
+	int testMailStatus = 1;
 	TestMailThread task;
 	private final String dropboxSuffix = "_advan";
 	
 	private View.OnClickListener securityCodeListener = new ModifySecurityCodeClickListener(this);
 	private View.OnClickListener manageWifiListener = new WifiManageClickListener(this);
 	private View.OnClickListener formatSdListener = new FormatSdcardClickListener(this);
-	private View.OnClickListener okListener = new ConnectClickListener(this);
-	private View.OnClickListener cancelListener = new DisconnectClickListener(this);
+	private View.OnClickListener okListener = new SaveSettingsClickListener(this);
+	private View.OnClickListener cancelListener = new CancelSettingsClickListener(this);
 	private View.OnClickListener flipListener = new FlipEnableClickListener(this);
 	private View.OnClickListener mirrorListener = new MirrorEnableClickListener(this);
 	private View.OnClickListener upgradeListener = new UpgradeClickListener(this);
 	private View.OnClickListener emailSettingListener = new EmailSettingClickListener(this);
-	private CompoundButton.OnCheckedChangeListener motionCheckListener = new SecondaryToggleListener(this);
-	private CompoundButton.OnCheckedChangeListener emailCheckListener = new EnableOnCheckListener(this);
+	private CompoundButton.OnCheckedChangeListener motionCheckListener = new MotionCheckListener(this);
+	private CompoundButton.OnCheckedChangeListener emailCheckListener = new EmailCheckListener(this);
 	private CompoundButton.OnCheckedChangeListener dropboxCheckListener = new DropboxAuthCheckListener(this);
 	
 
@@ -184,17 +185,17 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	String deviceSn = "";
 	CameraDevice session;
 	DeviceInfo2 device;
-	String pendingText = "";
-	String lastStatus = "";
+	String currentSsid = "";
+	String wifiStatus = "";
 	private List pendingTasks = new ArrayList();
-	DeviceApi sessionHelper = new DeviceApi();
-	Runnable applyTask = new PasswordUpdateRunnable(this);
+	DeviceApi deviceApi = new DeviceApi();
+	Runnable passwordUpdateTask = new PasswordUpdateRunnable(this);
 	UpgradeInfo upgradeChecker;
-	Handler uiHandler = new PasswordResultHandler(this);
-	Handler refreshHandler = new AdvancedSettingHandler2(this);
-	Runnable retryTask = new WifiListRequestTask(this);
-	Runnable updateTask = new DeviceInfoLoadTask(this);
-	Runnable queryTask = new FirmwareCheckTask(this);
+	Handler passwordResultHandler = new PasswordResultHandler(this);
+	Handler refreshHandler = new AdvancedSettingResultHandler(this);
+	Runnable wifiListRequestTask = new WifiListRequestTask(this);
+	Runnable sendMailInfoTask = new SendMailInfoLoadTask(this);
+	Runnable firmwareCheckTask = new FirmwareCheckTask(this);
 
 	/**
 	 * Each *Sent flag marks a SET message sent in applySettings. Its *Acked partner is cleared on
@@ -202,13 +203,13 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	 * sent flag has its ack.
 	 */
 	boolean busy = false;
-	String pendingValue = "";
+	String lastCommand = "";
 	private boolean environmentSent = false;
 	boolean environmentAcked = false;
 	private boolean videoSent = false;
 	boolean videoAcked = false;
-	private boolean pendingFlagA = false;
-	boolean pendingFlagB = false;
+	private boolean emailSent = false;
+	boolean emailAcked = false;
 	private boolean dropboxSent = false;
 	boolean dropboxAcked = false;
 	private boolean motionSent = false;
@@ -406,12 +407,12 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		
 		// needReconnect is sticky: once true it stays true for this instance.
 		needReconnect = needReconnect||changePassword||userSettingsChanged;
-		// A password change runs applyTask on a worker thread behind the progress dialog. A save
+		// A password change runs passwordUpdateTask on a worker thread behind the progress dialog. A save
 		// sent to the camera finishes in showSaveSuccess once the camera acknowledged it; every
 		// other path finishes the activity at once.
 		if (changePassword) {
 			progressDialog.show();
-			Thread applyThread = new Thread(applyTask);
+			Thread applyThread = new Thread(passwordUpdateTask);
 			applyThread.start();
 		} else if (!save || session == null) {
 			this.finishWithResult();
@@ -560,7 +561,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	final void showSaveSuccess()
 	{
 			if ((
-					(alarmSent||motionSent||dropboxSent||videoSent||environmentSent||pendingFlagA)
+					(alarmSent||motionSent||dropboxSent||videoSent||environmentSent||emailSent)
 					)
 				&&
 					((!alarmSent || alarmAcked)
@@ -568,7 +569,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 						&& (!dropboxSent || dropboxAcked) 
 						&& (!videoSent || videoAcked)
 						&& (!environmentSent || environmentAcked)
-						&&(!pendingFlagA || pendingFlagB))
+						&&(!emailSent || emailAcked))
 					)
 			{
 				Toast.makeText(this, getText(R.string.msg_camera_settings_save_succ).toString(), 0).show();
@@ -719,7 +720,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		}
 		
 		if (DeviceInfo2.compareVersion(this.device.getSecret(), "2.1.9.4")>=0){
-  			new Thread(queryTask).start();
+  			new Thread(firmwareCheckTask).start();
 		}
 		// Clears any pending password change left in the static field by an earlier instance.
 		changePassword = false;

@@ -61,9 +61,9 @@ public class BaiduActivity  extends SherlockActivity{
 	    String accessKey = localSharedPreferences.getString("BAIDU_ACCESS_KEY", null);
 
 	    if (null != accessKey) {
-	      Object[] arrayOfObject = new String[1];
-	      arrayOfObject[0] = accessKey;
-	      return (String[])arrayOfObject;
+	      String[] keys = new String[1];
+	      keys[0] = accessKey;
+	      return keys;
 	    }
 	    return null;
   }
@@ -93,7 +93,7 @@ public class BaiduActivity  extends SherlockActivity{
     this.resetButton.setOnClickListener(new BaiduLogoutClickListener(this));
 
     this.setButton = ((Button)findViewById(R.id.btnSet));
-    this.setButton.setOnClickListener(new BaiduCancelClickListener(this));
+    this.setButton.setOnClickListener(new BaiduAuthClickListener(this));
     
     // While connected to the camera's access point the cloud service cannot be reached
     boolean bConnected = NetworkUtil.isCameraApConnected(this);

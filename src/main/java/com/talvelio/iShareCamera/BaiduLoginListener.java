@@ -12,8 +12,8 @@ import com.cloud.auth.AuthResult;
 class BaiduLoginListener implements AuthListener {
 	final BaiduActivity activity;
 
-	BaiduLoginListener(BaiduActivity baiduactivity) {
-		activity = baiduactivity;
+	BaiduLoginListener(BaiduActivity activity) {
+		this.activity = activity;
 	}
 
         @Override
@@ -33,7 +33,7 @@ class BaiduLoginListener implements AuthListener {
 	}
 
         @Override
-	public void onError(String s) {
+	public void onError(String message) {
 		activity.messageHandler.sendEmptyMessage(3);
 		activity.busy = false;
 	}

@@ -8,18 +8,18 @@ import wsc.IServiceListener;
 public class BaiduServiceListener implements IServiceListener {
     final BaiduSetting setting;
 
-    public BaiduServiceListener(BaiduSetting baidusetting) {
-        setting = baidusetting;
+    public BaiduServiceListener(BaiduSetting setting) {
+        this.setting = setting;
     }
 
         @Override
-    public void discoveryCallback(int i, String s) {
+    public void discoveryCallback(int result, String deviceIp) {
     }
 
         @Override
-    public void sendMessageCallback(String s, String s1) {
-        // A null s throws here; a reply for a different session is dropped.
-        if (s.equals(setting.sessionId))
-            (new BaiduResponseParser(setting, s1)).start();
+    public void sendMessageCallback(String sessionName, String response) {
+        // A null sessionName throws here; a reply for a different session is dropped.
+        if (sessionName.equals(setting.sessionId))
+            (new BaiduResponseParser(setting, response)).start();
     }
 }

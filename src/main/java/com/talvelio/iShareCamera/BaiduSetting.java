@@ -55,14 +55,14 @@ public class BaiduSetting  extends SherlockActivity
     String str = getSharedPreferences("iCloudCam_ShareName", 0).getString("BAIDU_ACCESS_KEY", null);
 
     if (null != str) {
-      Object[] arrayOfObject = new String[1];
-      arrayOfObject[0] = str;
-      return (String[])arrayOfObject;
+      String[] keys = new String[1];
+      keys[0] = str;
+      return keys;
     }
     return null;
   }
 
-  final void fetchSettings()
+  final void saveSettings()
   {
     new Thread(new BaiduSettingSaveTask(this)).start();
   }
@@ -78,7 +78,7 @@ public class BaiduSetting  extends SherlockActivity
    * Returns the token when the matching camera is logged in with notifications on, otherwise its
    * nickname, and "" when no camera matches. The result is used as the session id.
    */
-  final String getBaiduValue(String paramString)
+  final String lookupSession(String sn)
   {
     Iterator localIterator = MainActivity.cameras.iterator();
 
@@ -138,7 +138,7 @@ public class BaiduSetting  extends SherlockActivity
     this.uiHandler = new Handler();
 
     this.deviceSN = localBundle.getString("DeviceSN");
-    this.sessionId = getBaiduValue(this.deviceSN);
+    this.sessionId = lookupSession(this.deviceSN);
 
     this.intent = getIntent();
     Bundle localBundle1 = this.intent.getExtras();
@@ -205,7 +205,7 @@ public class BaiduSetting  extends SherlockActivity
     // the warning appears on every restart until an earlier check has succeeded.
     if (!this.authorized)
     {
-      new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getText(R.string.tips_warning)).setMessage(getText(R.string.msg_baidu_must_authorize)).setPositiveButton(getText(R.string.ok), new BaiduSettingDialogCancelListener(this)).setNegativeButton(getText(R.string.cancel), new BaiduSettingWarningListener(this)).show();
+      new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getText(R.string.tips_warning)).setMessage(getText(R.string.msg_baidu_must_authorize)).setPositiveButton(getText(R.string.ok), new BaiduSettingAuthListener(this)).setNegativeButton(getText(R.string.cancel), new BaiduSettingWarningListener(this)).show();
     }
   }
 }

@@ -3,19 +3,19 @@ package com.talvelio.iShareCamera;
 import android.view.View;
 
 /**
- * Shows the progress dialog before the fetch; a handler message later dismisses it.
+ * Shows the progress dialog before the save; a handler message later dismisses it.
  */
 class BaiduSettingClickListener implements View.OnClickListener {
 	final BaiduSetting setting;
 
-	BaiduSettingClickListener(BaiduSetting baidusetting) {
-		setting = baidusetting;
+	BaiduSettingClickListener(BaiduSetting setting) {
+		this.setting = setting;
 	}
 
 	@Override
 	public void onClick(View view) {
 		setting.progressDialog.show();
 
-		setting.fetchSettings();
+		setting.saveSettings();
 	}
 }

@@ -12,8 +12,8 @@ import com.cloud.auth.AuthResult;
 class BaiduSettingLoginListener implements AuthListener {
     final BaiduSetting setting;
 
-    BaiduSettingLoginListener(BaiduSetting baidusetting) {
-        setting = baidusetting;
+    BaiduSettingLoginListener(BaiduSetting setting) {
+        this.setting = setting;
     }
 
         @Override
@@ -31,7 +31,7 @@ class BaiduSettingLoginListener implements AuthListener {
     }
 
         @Override
-    public void onError(String s) {
+    public void onError(String message) {
         setting.handler.sendEmptyMessage(3);
         setting.authorized = false;
     }

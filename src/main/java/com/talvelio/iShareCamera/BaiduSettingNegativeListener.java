@@ -9,12 +9,12 @@ class BaiduSettingNegativeListener implements
 		android.content.DialogInterface.OnClickListener {
 	final BaiduSettingHandler handler;
 
-	BaiduSettingNegativeListener(BaiduSettingHandler settinghandler) {
-		handler = settinghandler;
+	BaiduSettingNegativeListener(BaiduSettingHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		handler.setting.showToast(handler.setting.getText(
 				R.string.msg_baidu_must_authorize).toString());
 	}

@@ -9,12 +9,12 @@ class BaiduSettingPositiveListener implements
 		DialogInterface.OnClickListener {
 	final BaiduSettingHandler handler;
 
-	BaiduSettingPositiveListener(BaiduSettingHandler settinghandler) {
-		handler = settinghandler;
+	BaiduSettingPositiveListener(BaiduSettingHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		handler.setting.startAuth();
 	}
 }

@@ -9,12 +9,12 @@ class BaiduSettingWarningListener implements DialogInterface.OnClickListener {
 
     final BaiduSetting setting;
 
-    BaiduSettingWarningListener(BaiduSetting baidusetting) {
-        setting = baidusetting;
+    BaiduSettingWarningListener(BaiduSetting setting) {
+        this.setting = setting;
     }
 
         @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         setting.showToast(setting.getText(R.string.msg_baidu_must_authorize)
                 .toString());
     }

@@ -23,7 +23,7 @@ public class PostWifiPasswordActivity extends SherlockActivity
     private TextView wifiSsidView;
     LinearLayout progressLayout;
     Intent intent;
-    String deviceName;
+    String wifiPassword;
     String ssid;
     String uid;
     String session;
@@ -31,7 +31,7 @@ public class PostWifiPasswordActivity extends SherlockActivity
     Bundle extras;
     TextView messageView;
     private TextView step3View;
-    String extraText;
+    String phoneWifiSsid;
     String deviceSn;
     String matchId;
     private int pendingRequest = -1;
@@ -126,7 +126,7 @@ public class PostWifiPasswordActivity extends SherlockActivity
         messageView = (TextView) findViewById(R.id.txtMsg);
         progressLayout.setVisibility(View.GONE);
         showPasswordCheck = (CheckBox) findViewById(R.id.cbViewPwd);
-    	showPasswordCheck.setOnCheckedChangeListener(new PasswordVisibilityListener2(this));
+    	showPasswordCheck.setOnCheckedChangeListener(new PostWifiPasswordVisibilityListener(this));
         showPasswordCheck.setChecked(false);
         // The fields start masked, as the checkbox starts unchecked.
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());

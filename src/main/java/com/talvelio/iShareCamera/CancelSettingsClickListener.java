@@ -2,12 +2,12 @@ package com.talvelio.iShareCamera;
 
 import android.view.View;
 
-class DisconnectClickListener
+class CancelSettingsClickListener
     implements android.view.View.OnClickListener
 {
-    DisconnectClickListener(AdvancedSettingActivity advancedsettingactivity)
+    CancelSettingsClickListener(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     public void onClick(View view)

@@ -3,21 +3,21 @@ package com.talvelio.iShareCamera;
 import android.view.View;
 import android.widget.CompoundButton;
 
-class SecondaryToggleListener
+class MotionCheckListener
     implements android.widget.CompoundButton.OnCheckedChangeListener
 {
-    SecondaryToggleListener(AdvancedSettingActivity advancedsettingactivity)
+    MotionCheckListener(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     /**
      * Turning this off also unchecks email and Dropbox and hides the email fields, so no stale
      * sub-option stays selected.
      */
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if(flag)
+        if(isChecked)
         {
             activity.emailCheckBox.setEnabled(true);
             activity.dropboxCheckBox.setEnabled(true);

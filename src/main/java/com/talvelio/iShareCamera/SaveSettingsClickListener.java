@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.Toast;
 import com.talvelio.iShareCamera.api.NetworkUtil;
 
-class ConnectClickListener
+class SaveSettingsClickListener
     implements android.view.View.OnClickListener
 {
-    ConnectClickListener(AdvancedSettingActivity advancedsettingactivity)
+    SaveSettingsClickListener(AdvancedSettingActivity activity)
     {
-        activity = advancedsettingactivity;
+        this.activity = activity;
     }
     
     public void onClick(View view)
@@ -22,8 +22,7 @@ class ConnectClickListener
         } else
         {
             // Settings are applied with true only after the Dropbox check passes.
-            boolean flag = activity.validateDropbox();
-            if(flag)
+            if(activity.validateDropbox())
                 activity.applySettings(true);
         }
     }

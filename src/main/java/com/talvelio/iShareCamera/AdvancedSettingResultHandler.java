@@ -10,10 +10,10 @@ import android.widget.Toast;
  * instead of touching views directly. Success and failure codes come in pairs; each pair sets or
  * clears the matching acknowledgement flag on the activity.
  */
-class AdvancedSettingHandler2 extends Handler {
+class AdvancedSettingResultHandler extends Handler {
 	AdvancedSettingActivity activity;
 	
-    AdvancedSettingHandler2(AdvancedSettingActivity act) {
+    AdvancedSettingResultHandler(AdvancedSettingActivity act) {
     	activity = act;
     }
     
@@ -21,22 +21,22 @@ class AdvancedSettingHandler2 extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
 		case 10:
-			// Shows the SSID stored in pendingText; that field must be set before this message is
+			// Shows the SSID stored in currentSsid; that field must be set before this message is
 			// sent.
-			activity.wifiSsidText.setText(activity.pendingText);
+			activity.wifiSsidText.setText(activity.currentSsid);
 			break;
 		case 11:
-			activity.wifiStatusText.setText(activity.lastStatus);
+			activity.wifiStatusText.setText(activity.wifiStatus);
 			break;
 		case 21:
 			// Success also calls showSaveSuccess before the toast, the same as the other
 			// acknowledged settings.
-			activity.pendingFlagB = true;
+			activity.emailAcked = true;
 			activity.showSaveSuccess();
        		Toast.makeText(activity, activity.getText(R.string.msg_set_email_succ).toString(), Toast.LENGTH_SHORT).show();
 			break; 
 		case 22:
-			activity.pendingFlagB = false;
+			activity.emailAcked = false;
        		Toast.makeText(activity, activity.getText(R.string.msg_set_email_fail).toString(), Toast.LENGTH_SHORT).show();
 			break;
 		case 31:
@@ -71,7 +71,7 @@ class AdvancedSettingHandler2 extends Handler {
 		case 100: 
 			// Blanks both storage fields only when the pending request was the disk query; any
 			// other pending request leaves them unchanged.
-			if (activity.pendingValue.equalsIgnoreCase("GetDisk")) {
+			if (activity.lastCommand.equalsIgnoreCase("GetDisk")) {
 				activity.storageTotalText.setText("");
 				activity.storageFreeText.setText("");
 			}
@@ -101,9 +101,8 @@ class AdvancedSettingHandler2 extends Handler {
 			Toast.makeText(activity, activity.getText(R.string.msg_set_alarm_link_fail).toString(), Toast.LENGTH_SHORT).show();
 			break;
 		case 1010:
-			// Free space is read from retryCount, not from a separate field.
 			activity.storageTotalText.setText(activity.sdCardCount + " MB");
-			activity.storageFreeText.setText(activity.retryCount + " MB");
+			activity.storageFreeText.setText(activity.sdCardFreeSpace + " MB");
 			// A count of zero or less hides both the storage row and the format panel.
 			activity.sdCardLayout.setVisibility(activity.sdCardCount > 0 ? View.VISIBLE : View.GONE);
 			if (activity.sdCardCount > 0) {

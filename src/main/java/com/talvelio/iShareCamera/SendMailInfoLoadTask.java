@@ -7,16 +7,16 @@ import com.talvelio.iShareCamera.api.SendMailInfo;
  * Fills the activity's mail helper from the account's send-mail settings, or reports failure with
  * code 1005.
  */
-class DeviceInfoLoadTask implements Runnable {
+class SendMailInfoLoadTask implements Runnable {
 	AdvancedSettingActivity activity;
 	
-    DeviceInfoLoadTask(AdvancedSettingActivity act) {
+    SendMailInfoLoadTask(AdvancedSettingActivity act) {
     	activity = act;
     }
 
     @Override
 	public void run() {
-        ApiResult result = activity.sessionHelper.getSendMailInfo(activity.app.getUserName(), activity.app.getPassword());
+        ApiResult result = activity.deviceApi.getSendMailInfo(activity.app.getUserName(), activity.app.getPassword());
 		if (result.isSuccess()) {
 			SendMailInfo allowedEmail = (SendMailInfo) result.getData();
             activity.helper.password = allowedEmail.getSendMailPass();
