@@ -318,7 +318,7 @@ public class Session {
 	 * Searches the LAN for cameras and returns each one found as {header = UID, body = IP,
 	 * length = port}. It waits up to 4 s for the discovery report.
 	 */
-	public static FrameData[] searchLan() {
+	public static LanSearchResult[] searchLan() {
 		final String[] report = new String[1];
 		DeviceEventListener listener = new DeviceEventListener() {
 			public void onEvent(DeviceEvent ev) {
@@ -344,13 +344,13 @@ public class Session {
 		}
 		List results = new ArrayList();
 		if (report[0] == null)
-			return new FrameData[0];
+			return new LanSearchResult[0];
 		try {
 			JSONArray devices = new JSONObject(report[0].trim()).getJSONArray("DEVICE");
 			for (int i = 0; i < devices.length(); i++) {
 				JSONObject device = devices.getJSONObject(i);
 				JSONObject in = device.getJSONObject("NETWORK").getJSONObject("UPNP").getJSONObject("IN");
-				FrameData result = new FrameData();
+				LanSearchResult result = new LanSearchResult();
 				result.header = device.optString("UID", device.optString("DESCRIPT")).getBytes();
 				result.body = in.getString("ADDR").getBytes();
 				result.length = in.optInt("PORT", 0);
@@ -359,7 +359,7 @@ public class Session {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (FrameData[]) results.toArray(new FrameData[results.size()]);
+		return (LanSearchResult[]) results.toArray(new LanSearchResult[results.size()]);
 	}
 
 	// ---------------------------------------------------------------- media

@@ -42,7 +42,7 @@ class AddDeviceConfirmListener implements View.OnClickListener {
 			this.activity.matchId = matchId;
 			this.activity.deviceName = nickName;
 			this.activity.securityCode = securityCode;
-			new InsertDeviceThread3(this.activity, serialNumber, matchId, nickName, securityCode).start();
+			new AddDeviceInsertThread(this.activity, serialNumber, matchId, nickName, securityCode).start();
 			return;
 		}
 		

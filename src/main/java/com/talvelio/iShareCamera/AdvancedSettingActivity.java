@@ -31,7 +31,7 @@ import com.dorvonex.IOTC.HeaderScratch;
 import com.dorvonex.IOTC.PairBytes;
 import com.dorvonex.IOTC.ReadyCodec;
 import com.dorvonex.IOTC.Session;
-import com.dorvonex.IOTC.SessionConfig;
+import com.dorvonex.IOTC.WifiNetwork;
 import com.dorvonex.IOTC.StatusCodec;
 import com.dorvonex.IOTC.VideoCallback;
 
@@ -41,7 +41,7 @@ import java.util.List;
 public class AdvancedSettingActivity extends Activity implements VideoCallback
 {
 	SmtpSetting helper = new SmtpSetting(this);
-	static List<SessionConfig> wifiApList = new ArrayList<SessionConfig>();
+	static List<WifiNetwork> wifiApList = new ArrayList<WifiNetwork>();
 	/**
 	 * The three tables are parallel and share one index: smtpHosts[i], emailProviderNames[i] and
 	 * smtpPorts[i] describe the same provider. Add, remove or reorder entries in all three

@@ -11,9 +11,9 @@ class CameraMenuClickListener implements View.OnClickListener {
 	private final DeviceInfo2 device;
 	private final CameraDevice camera;
 	
-	final DeviceListAdapter3 adapter;
+	final CameraListAdapter adapter;
 	
-	CameraMenuClickListener(final DeviceListAdapter3 adapter, final DeviceInfo2 device, final CameraDevice camera) {
+	CameraMenuClickListener(final CameraListAdapter adapter, final DeviceInfo2 device, final CameraDevice camera) {
 		this.adapter = adapter;
 		
 		this.device = device;

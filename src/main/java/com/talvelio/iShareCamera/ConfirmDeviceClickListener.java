@@ -24,7 +24,7 @@ class ConfirmDeviceClickListener
         // The dialog is shown before the thread starts; the handler dismisses it once any reply
         // arrives.
         activity.progressDialog.show();
-        (new InsertDeviceThread2(activity, activity.deviceSn, activity.matchId, activity.nickname, activity.viewPassword)).start();
+        (new AddDeviceMainInsertThread(activity, activity.deviceSn, activity.matchId, activity.nickname, activity.viewPassword)).start();
     }
     
     final AddDeviceMainActivity activity;

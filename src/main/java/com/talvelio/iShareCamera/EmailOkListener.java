@@ -31,7 +31,7 @@ class EmailOkListener implements View.OnClickListener
 			Toast.makeText(activity, activity.getText(R.string.msg_email_error), Toast.LENGTH_SHORT).show();
 		} else if (!email.equalsIgnoreCase(activity.email)) {
 			// 與目前的 Email 不同時才送出
-			(new AccountLoginThread(activity, email)).start();
+			(new EmailChangeThread(activity, email)).start();
 		}
 	}
 }

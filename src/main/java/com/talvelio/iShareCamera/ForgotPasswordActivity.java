@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends SherlockActivity
 	    emailField = (EditText)findViewById(R.id.edtEmail);
 	    
 	    cancelButton = (Button)findViewById(R.id.btnCancel);
-	    cancelButton.setOnClickListener(new CancelClickListener2(this)); 
+	    cancelButton.setOnClickListener(new ForgotPasswordCancelListener(this)); 
 	    
 	    resetButton = (Button)findViewById(R.id.btnReset);
 	    resetButton.setOnClickListener(new ResetClickListener(this));

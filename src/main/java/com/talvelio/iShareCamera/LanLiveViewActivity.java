@@ -117,7 +117,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	Runnable switchTask = new ResolutionSwitchTask(this);
 	private Handler uiHandler = new LanLiveViewHandler(this);
 
-	Runnable connectTask = new LanLiveViewStopRunnable(this);
+	Runnable connectTask = new LanLiveViewConnectTask(this);
 
 	public Handler messageHandler = new LanLiveViewConnectHandler(this);
 

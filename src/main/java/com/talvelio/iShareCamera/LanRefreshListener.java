@@ -2,14 +2,14 @@ package com.talvelio.iShareCamera;
 
 import android.view.View;
 
-import com.dorvonex.IOTC.FrameData;
+import com.dorvonex.IOTC.LanSearchResult;
 import com.dorvonex.IOTC.Session;
 
 class LanRefreshListener implements View.OnClickListener {
 	final LanSearchOnClickListener parent;
-	private final DeviceListAdapter4 adapter;
+	private final SearchResultAdapter adapter;
 
-	LanRefreshListener(LanSearchOnClickListener parent, DeviceListAdapter4 adapter) {
+	LanRefreshListener(LanSearchOnClickListener parent, SearchResultAdapter adapter) {
 		super();
 		this.parent = parent;
 		this.adapter = adapter;
@@ -20,13 +20,13 @@ class LanRefreshListener implements View.OnClickListener {
 		// the UI thread, as the adapter needs.
 		new Thread(new Runnable() {
 			public void run() {
-				final FrameData[] results = Session.searchLan();
+				final LanSearchResult[] results = Session.searchLan();
 				parent.activity.runOnUiThread(new Runnable() {
 					public void run() {
 						parent.activity.deviceList.clear();
 						if((results != null) && (results.length > 0)) {
 							for(int i = 0; i < results.length; ++i) {
-								FrameData result = results[i];
+								LanSearchResult result = results[i];
 								parent.activity.deviceList.add(new DeviceSearchResult(parent.activity, new String(result.header).trim(), new String(result.body).trim(), result.length));
 							}
 						}

@@ -24,7 +24,7 @@ class LanSearchOnClickListener implements View.OnClickListener {
 		Button refreshButton = (Button)contentView.findViewById(R.id.btnRefresh);
 		this.activity.deviceList.clear();
 		
-		DeviceListAdapter4 adapter = new DeviceListAdapter4(this.activity, dialog.getLayoutInflater());
+		SearchResultAdapter adapter = new SearchResultAdapter(this.activity, dialog.getLayoutInflater());
 		resultList.setAdapter(adapter);
 		resultList.setOnItemClickListener(new LanDeviceSelectListener(this, dialog));
 		LanRefreshListener refreshListener = new LanRefreshListener(this, adapter);

@@ -274,7 +274,7 @@ public class LoginActivity extends SherlockActivity {
 	  boolean sessionActive = false;
 	  
       // Started in a background thread when the activity is created
-      Runnable loadRunnable = new CacheClearRunnable(this);
+      Runnable loadRunnable = new ServerResolveRunnable(this);
 	  
 	  Handler uiHandler = new LoginHandler(this);
 		

@@ -68,7 +68,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	DeviceInfo2 selectedCamera = null;
 	CameraDevice pendingConnection = null;
 
-	DeviceListAdapter3 cameraAdapter;
+	CameraListAdapter cameraAdapter;
 	private ListView cameraList;
 	private View addDeviceRow;
 
@@ -487,7 +487,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		addDeviceRow = getLayoutInflater().inflate(R.layout.add_device_row,
 				null);
 
-		cameraAdapter = new DeviceListAdapter3(this, this);
+		cameraAdapter = new CameraListAdapter(this, this);
 
 		updateFooterView();
 
@@ -601,9 +601,9 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 	Runnable reloadRunnable = new RemoveCameraRunnable(this);
 
-	Handler addDeviceHandler = new AddDeviceHandler3(this);
+	Handler addDeviceHandler = new CameraListHandler(this);
 
-	Runnable connectRunnable = new ConnectRunnable(this);
+	Runnable connectRunnable = new EmailLoadRunnable(this);
 						
 
 	/**
@@ -695,7 +695,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		builder.setMessage(getString(R.string.msg_exit_alert))
 				.setTitle(getString(R.string.msg_exit_alert_title))
 				.setPositiveButton(getString(R.string.ok),
-						new ConfirmDismissListener(this) )
+						new ExitConfirmListener(this) )
 				.setNegativeButton(getString(R.string.cancel),
 						new DismissListener(this) );
 

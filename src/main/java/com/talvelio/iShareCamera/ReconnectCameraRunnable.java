@@ -25,7 +25,7 @@ class ReconnectCameraRunnable implements Runnable
         activity.pendingConnection.disconnect();
         activity.pendingConnection.connect(activity.selectedCamera.password); 
         activity.pendingConnection.startChannel(0, activity.selectedCamera.viewAccount, activity.selectedCamera.viewPassword);	
-        // The same three requests, 816, 808 and 810, that AddDeviceHandler3 sends when a camera is
+        // The same three requests, 816, 808 and 810, that CameraListHandler sends when a camera is
         // first added.
         activity.pendingConnection.sendIOCtrl(0, 816, HeaderScratch.get());
         activity.pendingConnection.sendIOCtrl(0, 808, ZeroBuffer4.create());

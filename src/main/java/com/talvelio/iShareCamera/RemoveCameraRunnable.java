@@ -22,7 +22,7 @@ class RemoveCameraRunnable implements Runnable
     {		
         if ( activity.pendingConnection == null || activity.app == null )
         {
-            // Message 3 is sent here with no obj. AddDeviceHandler3 then shows the plain failure
+            // Message 3 is sent here with no obj. CameraListHandler then shows the plain failure
             // text.
             activity.addDeviceHandler.sendEmptyMessage( 3 );
             return;

@@ -1,6 +1,6 @@
 package com.talvelio.iShareCamera;
 
-import com.dorvonex.IOTC.SessionConfig;
+import com.dorvonex.IOTC.WifiNetwork;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -106,7 +106,7 @@ class ResponseParseThread extends Thread {
 					int singal_int = Integer.parseInt(singal);
 					int status_int = Integer.parseInt(status);
 					int encrypt_int = Integer.parseInt(encrypt);
-					SessionConfig ac = new SessionConfig(ssid, (byte)mode_int, (byte)encrypt_int, (byte)singal_int, (byte)status_int);
+					WifiNetwork ac = new WifiNetwork(ssid, (byte)mode_int, (byte)encrypt_int, (byte)singal_int, (byte)status_int);
 					AdvancedSettingActivity.wifiApList.add(ac);
 					// Only the network matching the ESSID stored in currentSsid by a
 					// GETCURRENTWIFI reply gets a status text. Message 11 is sent for each match.

@@ -100,7 +100,7 @@ public class SearchEventActivity extends SherlockActivity {
 		stopTime.setText(timeFormat.format(stopCalendar.getTime()));
 
 		startDate.setOnClickListener(new DatePickerClickListener(this,
-				new DateTimeSetListener(this, startDate, dateFormat, stopDate, stopTime, timeFormat)));
+				new StartDateSetListener(this, startDate, dateFormat, stopDate, stopTime, timeFormat)));
 		startTime.setOnClickListener(new TimePickerClickListener(this,
 				new StartTimeSetListener(this, startTime, timeFormat, stopTime)));
 		stopDate.setOnClickListener(new DatePickerOnClickListener(this,

@@ -9,13 +9,13 @@ import android.widget.TextView;
  */
 public final class ViewHolder {
 	
-	final DeviceListAdapter3 adapter;
+	final CameraListAdapter adapter;
 	
 	public ImageView icon, playButton;
 	public TextView title, info, status;
 	public FrameLayout eventLayout;
 	
-	public ViewHolder(final DeviceListAdapter3 adapter) {
+	public ViewHolder(final CameraListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.dorvonex.IOTC.SessionConfig;
+import com.dorvonex.IOTC.WifiNetwork;
 
 /**
  * Shows the security type and signal strength of the selected access point.
@@ -22,7 +22,7 @@ class WifiItemSelectedListener implements AdapterView.OnItemSelectedListener {
     
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		final SessionConfig info = AdvancedSettingActivity.wifiApList.get(position);
+		final WifiNetwork info = AdvancedSettingActivity.wifiApList.get(position);
 		// Maps the index field to a security label. Values 0 to 6 have names, and anything else
 		// shows "Unknown".
 		final String security = (info.index == 0) ? "Invalid" : 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import com.dorvonex.IOTC.SessionConfig;
+import com.dorvonex.IOTC.WifiNetwork;
 
 /**
  * Sends the chosen SSID and password to the camera. The UI then shows the new SSID with a
@@ -33,7 +33,7 @@ class WifiSaveClickListener implements View.OnClickListener {
 		String key = edtWiFiPassword.getText().toString();
 		final int selIdx = spinWiFiSSID.getSelectedItemPosition();
 		// Indexes wifiApList directly, so the list must not change while the dialog is open.
-		final SessionConfig cfg = AdvancedSettingActivity.wifiApList.get(selIdx);
+		final WifiNetwork cfg = AdvancedSettingActivity.wifiApList.get(selIdx);
 		
     	// Stops only when the device is both offline and without a session; either one alone is
     	// enough to proceed.

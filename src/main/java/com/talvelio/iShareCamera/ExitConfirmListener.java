@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog and then exits the app.
  */
-class ConfirmDismissListener implements android.content.DialogInterface.OnClickListener {
+class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    ConfirmDismissListener(MainActivity mainactivity) {
+    ExitConfirmListener(MainActivity mainactivity) {
 	activity = mainactivity;
     }
 

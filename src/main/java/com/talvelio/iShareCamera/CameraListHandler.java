@@ -17,10 +17,10 @@ import java.util.Iterator;
  * Handles results of adding and removing cameras. 5 means add succeeded, 6 add failed, 2 removal
  * succeeded, 3 removal failed, 4 redraw only.
  */
-class AddDeviceHandler3 extends Handler{
+class CameraListHandler extends Handler{
     final MainActivity activity;
     
-    AddDeviceHandler3(MainActivity owner){
+    CameraListHandler(MainActivity owner){
         activity = owner;
     }
     
@@ -48,7 +48,7 @@ class AddDeviceHandler3 extends Handler{
                 infoServer.name = activity.dbNickname;
                 // The upload runs on its own thread. The local list and database change at once,
                 // without waiting for it.
-                new UploadThread(activity, activity.dbDeviceSn, activity.dbNickname, infoServer.viewPassword).start();
+                new DeviceInfoUploadThread(activity, activity.dbDeviceSn, activity.dbNickname, infoServer.viewPassword).start();
                 
                 activity.database.updateNicknameAndViewPwd(infoServer.id, activity.dbNickname, infoServer.viewPassword);
                 activity.cameraAdapter.notifyDataSetChanged();    

@@ -11,7 +11,7 @@ import java.util.Calendar;
  * Applies a new start date and keeps the hour and minute. It pushes the stop forward if the stop
  * would fall before the start.
  */
-class DateTimeSetListener implements DatePickerDialog.OnDateSetListener {
+class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
 	final SearchEventActivity searchEventActivity;
 
 	private final SimpleDateFormat dateFormat;
@@ -20,7 +20,7 @@ class DateTimeSetListener implements DatePickerDialog.OnDateSetListener {
 	private final Button stopTimeButton;
 	private final SimpleDateFormat timeFormat;
 
-	DateTimeSetListener(SearchEventActivity activity, Button date_start_button, SimpleDateFormat df, Button stop_date_button, Button stop_time_button, SimpleDateFormat tf) {
+	StartDateSetListener(SearchEventActivity activity, Button date_start_button, SimpleDateFormat df, Button stop_date_button, Button stop_time_button, SimpleDateFormat tf) {
 		this.searchEventActivity = activity;
 		this.startDateButton = date_start_button;
 		this.dateFormat = df;

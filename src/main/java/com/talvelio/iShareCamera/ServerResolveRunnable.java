@@ -5,10 +5,10 @@ import com.talvelio.iShareCamera.api.ServerConfig;
 /**
  * Resolves the server configuration off the UI thread.
  */
-class CacheClearRunnable implements Runnable {
+class ServerResolveRunnable implements Runnable {
     final LoginActivity activity;
 
-    CacheClearRunnable(LoginActivity loginactivity) {
+    ServerResolveRunnable(LoginActivity loginactivity) {
 	activity = loginactivity;
     }
 

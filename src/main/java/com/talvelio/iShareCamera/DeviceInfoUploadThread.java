@@ -8,7 +8,7 @@ import com.talvelio.iShareCamera.api.DeviceApi;
 /**
  * Sends a device info change for the user's account; the result is not acted upon.
  */
-class UploadThread extends Thread  {
+class DeviceInfoUploadThread extends Thread  {
 	
 	private String deviceSn;
 	private String nickname;
@@ -16,7 +16,7 @@ class UploadThread extends Thread  {
 	
 	final MainActivity activity;
 	
-	public UploadThread( final MainActivity activity, String deviceSn, String nickname, String securityCode ) {
+	public DeviceInfoUploadThread( final MainActivity activity, String deviceSn, String nickname, String securityCode ) {
 		this.activity = activity;
 		
 		this.deviceSn = deviceSn;

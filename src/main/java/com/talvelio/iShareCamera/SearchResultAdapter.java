@@ -10,12 +10,12 @@ import android.widget.TextView;
  * Adapter over activity.deviceList; it reads the live list on every call, so the list must only
  * change on the UI thread followed by a data-change notification.
  */
-class DeviceListAdapter4 extends BaseAdapter{
+class SearchResultAdapter extends BaseAdapter{
     final AddDeviceActivity activity;
     
     private LayoutInflater inflater;
 
-    public DeviceListAdapter4(AddDeviceActivity activity, LayoutInflater inflater) {
+    public SearchResultAdapter(AddDeviceActivity activity, LayoutInflater inflater) {
         super();
         this.activity = activity;
         this.inflater = inflater;
@@ -40,18 +40,18 @@ class DeviceListAdapter4 extends BaseAdapter{
     public View getView(int position, View item, ViewGroup viewGroup) {
         // The cast assumes every deviceList entry is a DeviceSearchResult.
         DeviceSearchResult deviceItem = (DeviceSearchResult)getItem(position);
-        ViewHolder2 viewHolder = null; 
+        SearchResultViewHolder viewHolder = null; 
         
         // Recycled rows reuse the holder stored in the tag, which skips repeated findViewById
         // lookups.
         if (item == null) {
             item = inflater.inflate(R.layout.search_device_result, null);
-            viewHolder = new ViewHolder2(this);
+            viewHolder = new SearchResultViewHolder(this);
             viewHolder.uidView = (TextView) item.findViewById(R.id.uid);
             viewHolder.ipView = (TextView) item.findViewById(R.id.ip);
             item.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder2) item.getTag();
+            viewHolder = (SearchResultViewHolder) item.getTag();
         }
         viewHolder.uidView.setText(deviceItem.uid);
         viewHolder.ipView.setText(deviceItem.ip);        

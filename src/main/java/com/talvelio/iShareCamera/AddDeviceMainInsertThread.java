@@ -8,9 +8,9 @@ import com.talvelio.iShareCamera.api.DeviceApi;
  * Registers a camera with the account on a background thread, because the network call must not
  * block the UI thread.
  */
-class InsertDeviceThread2 extends Thread
+class AddDeviceMainInsertThread extends Thread
 {
-    public InsertDeviceThread2(AddDeviceMainActivity addDeviceMainActivity, String serialNumber, String matchId, String nickname, String password)
+    public AddDeviceMainInsertThread(AddDeviceMainActivity addDeviceMainActivity, String serialNumber, String matchId, String nickname, String password)
     {
         activity = addDeviceMainActivity;
         this.serialNumber = serialNumber;

@@ -6,12 +6,12 @@ import com.talvelio.iShareCamera.api.ApiResult;
  * Changes the account email off the UI thread. On success it sends message 5 to activity.handler.
  * On failure it sets errorCode first, then sends message 6.
  */
-class AccountLoginThread extends Thread
+class EmailChangeThread extends Thread
 {
     private String uid;
     final AccountActivity activity;
         
-	public AccountLoginThread(AccountActivity paramAccountActivity, String paramString)
+	public EmailChangeThread(AccountActivity paramAccountActivity, String paramString)
 	{
         super();
 		activity = paramAccountActivity;

@@ -2,12 +2,12 @@ package com.talvelio.iShareCamera;
 
 import android.view.View;
 
-class CancelClickListener2
+class ForgotPasswordCancelListener
 	implements android.view.View.OnClickListener
 {
 	final ForgotPasswordActivity activity;
 
-	CancelClickListener2(ForgotPasswordActivity forgotpasswordactivity)
+	ForgotPasswordCancelListener(ForgotPasswordActivity forgotpasswordactivity)
 	{
 		activity = forgotpasswordactivity;
 	}

@@ -4,11 +4,11 @@ package com.talvelio.iShareCamera;
  * Starts streaming for the current session when device info is present; onCreate runs it as the
  * connect task, and onPause/onRestart stop and restart the stream.
  */
-class LanLiveViewStopRunnable implements Runnable
+class LanLiveViewConnectTask implements Runnable
 {
     final LanLiveViewActivity activity;
     
-    LanLiveViewStopRunnable(LanLiveViewActivity activity)
+    LanLiveViewConnectTask(LanLiveViewActivity activity)
     {
         this.activity = activity;
     }

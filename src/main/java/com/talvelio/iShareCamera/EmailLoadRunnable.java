@@ -7,11 +7,11 @@ import com.talvelio.iShareCamera.api.CloudApi;
  * Fetches account data off the UI thread. Only the email is kept, and only on success. Failure
  * changes nothing.
  */
-class ConnectRunnable implements Runnable
+class EmailLoadRunnable implements Runnable
 {
    final MainActivity activity;
     
-   ConnectRunnable(MainActivity owner){
+   EmailLoadRunnable(MainActivity owner){
       activity = owner;
    }
     

@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class DeviceListAdapter3 extends BaseAdapter {
+class CameraListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	
 	final MainActivity activity;
 	
-	public DeviceListAdapter3(final MainActivity activity, Context context) {
+	public CameraListAdapter(final MainActivity activity, Context context) {
 		this.activity = activity;
 		
 		inflater = LayoutInflater.from(context);

@@ -9,14 +9,14 @@ import com.talvelio.iShareCamera.api.DeviceApi;
  * Runs the device insert call off the UI thread and reports back through the activity's
  * downloadHandler: what 5 on success, what 6 with the ApiResult as obj on failure.
  */
-class InsertDeviceThread3 extends Thread {
+class AddDeviceInsertThread extends Thread {
    final AddDeviceActivity activity;
    private String deviceSN;
    private String matchId;
    private String nickname;
    private String securityCode;
    
-   public InsertDeviceThread3(AddDeviceActivity activity, String deviceSN, String matchId, String nickname, String securityCode) {
+   public AddDeviceInsertThread(AddDeviceActivity activity, String deviceSN, String matchId, String nickname, String securityCode) {
         super();
         this.activity = activity;
         this.deviceSN = deviceSN;
