@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Asks the cloud storage for the quota of the account with the given access token. Status 0
- * means the token is valid; startTime then holds the total and endTime the used bytes. Any other
+ * means the token is valid; totalBytes then holds the total and usedBytes the used bytes. Any other
  * status is the storage's error code, or -1 when no answer could be read.
  */
 class FetchRequest {
@@ -53,8 +53,8 @@ class FetchRequest {
 				stats.info.status = json.getInt("error_code");
 				stats.info.message = json.optString("error_msg");
 			} else {
-				stats.startTime = json.getLong("quota");
-				stats.endTime = json.getLong("used");
+				stats.totalBytes = json.getLong("quota");
+				stats.usedBytes = json.getLong("used");
 				stats.info.status = 0;
 			}
 		} catch (IOException e) {

@@ -14,7 +14,7 @@ public class Fetcher {
 		return request.execute(null);
 	}
 	
-	public void setName(String aToken){
+	public void setAccessToken(String aToken){
 		accessToken = aToken;
 	}
 }

@@ -4,12 +4,12 @@ public class TransferStats {
 
 	public StatusInfo info = new StatusInfo();
 	
-	public long startTime;
+	public long totalBytes;
 	
-	public long endTime;
+	public long usedBytes;
 	
 	public TransferStats(){
-		startTime = 0L;
-		endTime = 0L;
+		totalBytes = 0L;
+		usedBytes = 0L;
 	}
 }

@@ -351,9 +351,9 @@ public class Session {
 				JSONObject device = devices.getJSONObject(i);
 				JSONObject in = device.getJSONObject("NETWORK").getJSONObject("UPNP").getJSONObject("IN");
 				LanSearchResult result = new LanSearchResult();
-				result.header = device.optString("UID", device.optString("DESCRIPT")).getBytes();
-				result.body = in.getString("ADDR").getBytes();
-				result.length = in.optInt("PORT", 0);
+				result.uid = device.optString("UID", device.optString("DESCRIPT")).getBytes();
+				result.address = in.getString("ADDR").getBytes();
+				result.port = in.optInt("PORT", 0);
 				results.add(result);
 			}
 		} catch (Exception e) {

@@ -17,7 +17,7 @@ class BaiduQuotaRefreshResultRunnable implements Runnable {
 		// Status 0 sets busy and sends code 4; any other status sends code 10 and leaves busy as
 		// it is until that handler clears it.
 		if (result.info.status == 0) {
-            System.out.println("Baidu total: " + result.startTime + "  used: " + result.endTime);
+            System.out.println("Baidu total: " + result.totalBytes + "  used: " + result.usedBytes);
 			task.activity.busy = true;
 			task.activity.messageHandler.sendEmptyMessage(4);
 		} else {

@@ -16,7 +16,7 @@ class BaiduQuotaRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		Fetcher fetch = new Fetcher(); // create fetcher
-		fetch.setName(activity.accessKey);
+		fetch.setAccessToken(activity.accessKey);
 		TransferStats result = fetch.fetch(); // call fetch method
 		activity.messageHandler
 				.post(new BaiduQuotaRefreshResultRunnable(this, result));

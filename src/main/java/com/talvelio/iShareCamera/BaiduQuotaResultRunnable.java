@@ -16,8 +16,8 @@ class BaiduQuotaResultRunnable implements Runnable {
 		// Status 0 counts as authorized and sends code 4; any other status sends code 10, which
 		// shows the not-logged-in state.
 		if (result.info.status == 0) {
-            // startTime and endTime are printed as the total and used quota.
-            System.out.println("Baidu total: " + result.startTime + "  used: " + result.endTime);
+            // The total and used quota are printed.
+            System.out.println("Baidu total: " + result.totalBytes + "  used: " + result.usedBytes);
 			task.activity.busy = true;
 			task.activity.messageHandler.sendEmptyMessage(4);
 		} else {

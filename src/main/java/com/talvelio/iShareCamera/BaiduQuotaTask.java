@@ -17,7 +17,7 @@ class BaiduQuotaTask implements Runnable {
 	@Override
 	public void run() {
 		Fetcher fetch = new Fetcher(); // create fetcher
-		fetch.setName(activity.accessKey);
+		fetch.setAccessToken(activity.accessKey);
 		TransferStats result = fetch.fetch(); // call fetch method
 		activity.messageHandler.post(new BaiduQuotaResultRunnable(this, result));
 	}

@@ -17,8 +17,8 @@ class BaiduSettingQuotaRefreshResultRunnable implements Runnable {
 		// Status 0 marks the setting authorized and sends code 2; every other status is ignored
 		// with no message.
 		if (result.info.status == 0) {
-			System.out.println("Baidu total: " + result.startTime + "  used: "
-					+ result.endTime);
+			System.out.println("Baidu total: " + result.totalBytes + "  used: "
+					+ result.usedBytes);
 			task.setting.authorized = true;
 			task.setting.handler
 					.sendEmptyMessage(2);

@@ -16,7 +16,7 @@ class BaiduSettingQuotaRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		Fetcher fetch = new Fetcher(); // create fetcher
-		fetch.setName(setting.accessKey);
+		fetch.setAccessToken(setting.accessKey);
 		TransferStats result = fetch.fetch(); // call fetch method
 		setting.uiHandler.post(new BaiduSettingQuotaRefreshResultRunnable(
 				this, result));

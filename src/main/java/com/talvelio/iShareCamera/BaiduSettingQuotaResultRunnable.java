@@ -17,8 +17,8 @@ class BaiduSettingQuotaResultRunnable implements Runnable {
 		// Only status 0 does anything; on any other status no message is sent, so the progress
 		// dialog stays open.
 		if (result.info.status == 0) {
-			System.out.println("Baidu total: " + result.startTime + "  used: "
-					+ result.endTime);
+			System.out.println("Baidu total: " + result.totalBytes + "  used: "
+					+ result.usedBytes);
 			task.setting.authorized = true;
 			task.setting.handler
 					.sendEmptyMessage(2);

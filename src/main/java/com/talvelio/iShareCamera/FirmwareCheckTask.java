@@ -13,13 +13,13 @@ class FirmwareCheckTask implements Runnable {
     
     @Override
     public void run() { 
-		// An empty kill id ends the check with no message, so the UI gets neither code 1020 nor
+		// An empty device type ends the check with no message, so the UI gets neither code 1020 nor
 		// code 1021.
-		String killId = NetworkUtil.getKillId(activity.deviceSn);
-		if (killId.length() < 1)
+		String deviceType = NetworkUtil.getDeviceType(activity.deviceSn);
+		if (deviceType.length() < 1)
 			return;
 		String sign = NetworkUtil.getSign(activity.deviceSn);
-		ApiResult result = activity.deviceApi.checkUpgrade(activity.deviceSn, activity.device.getSecret(), activity.device.getCloudAccount(), killId, sign);
+		ApiResult result = activity.deviceApi.checkUpgrade(activity.deviceSn, activity.device.getSecret(), activity.device.getCloudAccount(), deviceType, sign);
 		// A failed call or empty data also sends no message, which leaves upgradeChecker at its
 		// old value.
 		if (result.isSuccess() && result.getData() != null) {

@@ -27,7 +27,7 @@ class LanRefreshListener implements View.OnClickListener {
 						if((results != null) && (results.length > 0)) {
 							for(int i = 0; i < results.length; ++i) {
 								LanSearchResult result = results[i];
-								parent.activity.deviceList.add(new DeviceSearchResult(parent.activity, new String(result.header).trim(), new String(result.body).trim(), result.length));
+								parent.activity.deviceList.add(new DeviceSearchResult(parent.activity, new String(result.uid).trim(), new String(result.address).trim(), result.port));
 							}
 						}
 

@@ -25,17 +25,17 @@ class WifiItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		final WifiNetwork info = AdvancedSettingActivity.wifiApList.get(position);
 		// Maps the index field to a security label. Values 0 to 6 have names, and anything else
 		// shows "Unknown".
-		final String security = (info.index == 0) ? "Invalid" : 
-			(info.index == 1) ? "None" : 
-			(info.index == 2) ? "WEP" : 
-			(info.index == 6) ? "WPA2 AES" : 
-			(info.index == 5) ? "WPA2 TKIP" : 
-			(info.index== 4) ? "WPA AES" : 
-			(info.index == 3) ? "WPA TKIP" : "Unknown";
+		final String security = (info.encryption == 0) ? "Invalid" : 
+			(info.encryption == 1) ? "None" : 
+			(info.encryption == 2) ? "WEP" : 
+			(info.encryption == 6) ? "WPA2 AES" : 
+			(info.encryption == 5) ? "WPA2 TKIP" : 
+			(info.encryption == 4) ? "WPA AES" : 
+			(info.encryption == 3) ? "WPA TKIP" : "Unknown";
 		txtWiFiSecurity.setText(security);
 			
 		// Shows the codec field as a signal percentage, for example 72 becomes "72 %".
-		final String signal = info.codec + " %";
+		final String signal = info.signal + " %";
 		txtWiFiSignal.setText(signal);
 	}
 

@@ -46,7 +46,7 @@ class WifiManageClickListener implements View.OnClickListener {
     		// depend on that.
     		String[] aSSID = new String[AdvancedSettingActivity.wifiApList.size()];
 			for (int i = 0; i < AdvancedSettingActivity.wifiApList.size(); i++)
-				aSSID[i] = AdvancedSettingActivity.bytesToCString(AdvancedSettingActivity.wifiApList.get(i).key);	// key is the ssid
+				aSSID[i] = AdvancedSettingActivity.bytesToCString(AdvancedSettingActivity.wifiApList.get(i).ssid);
 
     		// With an empty list, OK stays disabled, because saving would index into an empty
     		// list.

@@ -48,12 +48,12 @@ class WifiSaveClickListener implements View.OnClickListener {
         if (cfg != null) {
         	// The SSID and password go into the JSON as quoted JSON strings.
         	String wifiStrs = String.format("{\"DESCRIPT\":\"SETWIFI\",\"MODULE\":\"PARAM\",  \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"WIFI\":{\"EN\":%s,\"ESSID\":%s,\"PASSWD\":%s}}}}", 
-        			"1", JSONObject.quote(AdvancedSettingActivity.bytesToCString(cfg.key)), JSONObject.quote(key));
+        			"1", JSONObject.quote(AdvancedSettingActivity.bytesToCString(cfg.ssid)), JSONObject.quote(key));
         	MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle, activity.activity.sessionId, wifiStrs, 0);
         	
 			// The UI update and the retry thread happen only after the message has been sent.
 			AdvancedSettingActivity.userSettingsChanged = true;
-			activity.activity.currentSsid = AdvancedSettingActivity.bytesToCString(cfg.key);
+			activity.activity.currentSsid = AdvancedSettingActivity.bytesToCString(cfg.ssid);
 			activity.activity.wifiSsidText.setText(activity.activity.currentSsid);
 			activity.activity.wifiSsidText.setTypeface(null, Typeface.BOLD);
 			activity.activity.wifiStatusText.setText(activity.activity.getText(R.string.tips_wifi_connecting));

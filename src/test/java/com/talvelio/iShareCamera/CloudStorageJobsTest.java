@@ -210,9 +210,9 @@ public class CloudStorageJobsTest {
 		assertNotNull(newToken);
 		assertFalse(token.equals(newToken));
 		Fetcher quota = new Fetcher();
-		quota.setName(token);
+		quota.setAccessToken(token);
 		assertFalse(quota.fetch().info.status == 0);
-		quota.setName(newToken);
+		quota.setAccessToken(newToken);
 		assertEquals(0, quota.fetch().info.status);
 		// A token that was logged out shows as expired.
 		prefs().edit().putString("BAIDU_ACCESS_KEY", token).commit();

@@ -87,10 +87,10 @@ public class NetworkUtil {
 
 	/**
 	 * True for a camera with an HD main stream beside its sub stream: one of a known device type
-	 * (see getKillId).
+	 * (see getDeviceType).
 	 */
 	public static boolean isHdCapable(String deviceSn) {
-		return getKillId(deviceSn).length() > 0;
+		return getDeviceType(deviceSn).length() > 0;
 	}
 
 	public static boolean isValidEmail(String email) {
@@ -101,7 +101,7 @@ public class NetworkUtil {
 	 * Device type of a camera for the firmware request: the letters its serial number starts
 	 * with; "" when it has none, and then no upgrade is asked for.
 	 */
-	public static String getKillId(String deviceSn) {
+	public static String getDeviceType(String deviceSn) {
 		int i = 0;
 		while (deviceSn != null && i < deviceSn.length() && Character.isLetter(deviceSn.charAt(i)))
 			i++;
