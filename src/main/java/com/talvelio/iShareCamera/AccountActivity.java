@@ -22,7 +22,7 @@ public class AccountActivity extends SherlockActivity {
 	MyApp app;
 	SharedPreferences prefs;
 
-	String userId;
+	String oldPassword;
 	String userName;
 	String email;
 	String password;

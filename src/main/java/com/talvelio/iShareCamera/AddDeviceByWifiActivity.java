@@ -39,7 +39,7 @@ public class AddDeviceByWifiActivity extends SherlockActivity
     Button previousButton;
     TextView messageText;
 
-    String deviceSN = "";
+    String ssid = "";
     String matchID = "";
     String cameraMatchId = "";
     String viewPassword = "";
@@ -49,7 +49,7 @@ public class AddDeviceByWifiActivity extends SherlockActivity
     private List deviceList = new ArrayList();
 
     int errorCode = 0;
-    String deviceNickname = "";
+    String session = "";
     String cameraPassword = "";
     String deviceUid = "";
     String cameraSn = "";
@@ -159,15 +159,15 @@ public class AddDeviceByWifiActivity extends SherlockActivity
       
         app = ((MyApp)getApplicationContext());
 
-        // deviceSN holds the home Wi-Fi SSID saved at login; a null or empty value falls back to
+        // The home Wi-Fi SSID saved at login; a null or empty value falls back to
         // the phone's current Wi-Fi.
-        this.deviceSN = app.getServer();
+        this.ssid = app.getServer();
 
-        if (this.deviceSN == null) {
-        	this.deviceSN = "";
+        if (this.ssid == null) {
+        	this.ssid = "";
         }
-        if (this.deviceSN.length() < 1) {
-        	this.deviceSN = NetworkUtil.getWifiSsid(this);
+        if (this.ssid.length() < 1) {
+        	this.ssid = NetworkUtil.getWifiSsid(this);
         }
      
         intent = getIntent();

@@ -60,7 +60,7 @@ class AddDeviceByWifiHandler extends Handler
 	            break;
 	        case 5:
 	            activity.wifiChecked = false;
-	            System.out.println("GetDeviceSession MSG_GetSessionSucc mSession:" + activity.deviceNickname);
+	            System.out.println("GetDeviceSession MSG_GetSessionSucc mSession:" + activity.session);
 	            
 	            // A fresh session starts the serial request with the retry count at zero.
 	            activity.finishing = false;
@@ -92,9 +92,9 @@ class AddDeviceByWifiHandler extends Handler
 	            Bundle bundle = new Bundle();
 	            // These bundle keys are what the next screen reads; each key is filled from the
 	            // activity field shown, so keep the pairing as it stands.
-	            bundle.putString("SSID", activity.deviceSN);
+	            bundle.putString("SSID", activity.ssid);
 	            bundle.putString("UID", activity.deviceUid);
-	            bundle.putString("Session", activity.deviceNickname);
+	            bundle.putString("Session", activity.session);
 	            bundle.putString("DeviceSN", activity.cameraSn);
 	            bundle.putString("MatchID", activity.cameraMatchId);
 	            bundle.putString("Password", activity.cameraPassword);

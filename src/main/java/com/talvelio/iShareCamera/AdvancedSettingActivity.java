@@ -112,7 +112,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	int prevAlarm = -1;
 	int prevDropbox = -1;
 	ProgressDialog progressDialog;
-	int sdCardCount = 0;
+	int sdCardCapacity = 0;
 	int sdCardFreeSpace = 0;
 	int testMailStatus = 1;
 	TestMailThread task;
@@ -190,7 +190,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	private List pendingTasks = new ArrayList();
 	DeviceApi deviceApi = new DeviceApi();
 	Runnable passwordUpdateTask = new PasswordUpdateRunnable(this);
-	UpgradeInfo upgradeChecker;
+	UpgradeInfo upgradeInfo;
 	Handler passwordResultHandler = new PasswordResultHandler(this);
 	Handler refreshHandler = new AdvancedSettingResultHandler(this);
 	Runnable wifiListRequestTask = new WifiListRequestTask(this);
@@ -202,7 +202,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	 * send and must be set when the reply arrives. showSaveSuccess only reports success when every
 	 * sent flag has its ack.
 	 */
-	boolean busy = false;
+	boolean wifiListLoaded = false;
 	String lastCommand = "";
 	private boolean environmentSent = false;
 	boolean environmentAcked = false;
@@ -645,8 +645,8 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 					break;
 				}
 				case -1:{
-					String strVersion = upgradeChecker.getKVersion();
-					String strVersionExt = upgradeChecker.getVersion();
+					String strVersion = upgradeInfo.getKVersion();
+					String strVersionExt = upgradeInfo.getVersion();
 					device.setSecret(strVersionExt);
 					device.setCloudAccount(strVersion);
 					upgradeButton.setVisibility(8);
@@ -812,8 +812,8 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			recordPanel.setVisibility(View.GONE);
 		}
 		
-		// sdCardCount is still 0 at this point, so the format panel always starts hidden here.
-		if ((session != null) && (sdCardCount > 0)) {
+		// sdCardCapacity is still 0 at this point, so the format panel always starts hidden here.
+		if ((session != null) && (sdCardCapacity > 0)) {
 			formatSdPanel.setVisibility(View.VISIBLE);
 		} else {
 			formatSdPanel.setVisibility(View.GONE);

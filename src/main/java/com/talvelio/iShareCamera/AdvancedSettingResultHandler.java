@@ -101,11 +101,11 @@ class AdvancedSettingResultHandler extends Handler {
 			Toast.makeText(activity, activity.getText(R.string.msg_set_alarm_link_fail).toString(), Toast.LENGTH_SHORT).show();
 			break;
 		case 1010:
-			activity.storageTotalText.setText(activity.sdCardCount + " MB");
+			activity.storageTotalText.setText(activity.sdCardCapacity + " MB");
 			activity.storageFreeText.setText(activity.sdCardFreeSpace + " MB");
 			// A count of zero or less hides both the storage row and the format panel.
-			activity.sdCardLayout.setVisibility(activity.sdCardCount > 0 ? View.VISIBLE : View.GONE);
-			if (activity.sdCardCount > 0) {
+			activity.sdCardLayout.setVisibility(activity.sdCardCapacity > 0 ? View.VISIBLE : View.GONE);
+			if (activity.sdCardCapacity > 0) {
 				activity.formatSdPanel.setVisibility(View.VISIBLE);
 			} else {
 				activity.formatSdPanel.setVisibility(View.GONE); 

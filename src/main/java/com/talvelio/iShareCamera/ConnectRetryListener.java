@@ -22,7 +22,7 @@ class ConnectRetryListener implements android.content.DialogInterface.OnClickLis
 	    activity.progressDialog.setMessage(activity.getString(R.string.msg_doing));
 	    activity.progressDialog.show();
 	    // The reload runs off the UI thread while the progress dialog shows.
-	    new Thread(activity.reloadRunnable).start();
+	    new Thread(activity.removeCameraRunnable).start();
 	}
     }
 }

@@ -26,7 +26,7 @@ public class DeviceServiceCallback implements IServiceListener
 	public void sendMessageCallback(String session, String message)
 	{
 		// Replies are accepted only from the session chosen in DeviceSessionThread.
-		if (session.equals(activity.deviceNickname))
+		if (session.equals(activity.session))
 		{
 			new DeviceInfoThread(activity, message).start();
 		}

@@ -41,7 +41,7 @@ class DeviceSessionThread extends Thread
 					 List listItem = new ArrayList();
 
 					 JSONArray jsonArray = rsObject.getJSONArray("DEVICE");
-					 activity.deviceNickname = "";
+					 activity.session = "";
 					 for (int i = 0; i < jsonArray.length(); i++)
 					 {
 						 JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -50,14 +50,14 @@ class DeviceSessionThread extends Thread
 						 System.out.println( "GetDeviceSession ip:" + itemObject.getString("LANADDRESS"));
 						 if (itemObject.getString("LANADDRESS").indexOf("192.168.1.1:") > -1)
 						 {
-						   	 activity.deviceNickname = itemObject.getString("SESSION");
-						   	 System.out.println( "GetDeviceSession mSession:" + activity.deviceNickname);
+						   	 activity.session = itemObject.getString("SESSION");
+						   	 System.out.println( "GetDeviceSession mSession:" + activity.session);
 						   	 break;
 						 }
 					 }
 
 					 // Only a session found in this message counts; none found is a failed try (6).
-					 if (activity.deviceNickname.length() > 0) 
+					 if (activity.session.length() > 0) 
 					 {
 						 activity.handler.sendEmptyMessage(5);
 					 }

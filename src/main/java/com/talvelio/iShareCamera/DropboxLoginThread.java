@@ -28,9 +28,9 @@ class DropboxLoginThread extends Thread {
 			
 			// Error 9001 still asks for Dropbox settings, with empty token fields and EN "0".
 			if( result.getErrorCode() == 9001 ) {
-				activity.dialogText = "";
-				activity.dialogTitle = "";
-				activity.dialogMessage = "0";
+				activity.dropboxToken = "";
+				activity.dropboxSecret = "";
+				activity.dropboxEnabled = "0";
 				
 				activity.requestDropboxSettings();
 			}
@@ -41,15 +41,14 @@ class DropboxLoginThread extends Thread {
 		} else {
 			DropboxInfo info = (DropboxInfo) result.getData();
 			
-			// dialogText and dialogTitle hold the token and secret here; SessionMessageThread
-			// compares a camera's Dropbox settings against them.
-			activity.dialogText = info.getToken();
-			activity.dialogTitle = info.getTokenSecret();
-			activity.dialogMessage = ( info.isEnabled() ? "1" : "0" );
+			// SessionMessageThread compares a camera's Dropbox settings against them.
+			activity.dropboxToken = info.getToken();
+			activity.dropboxSecret = info.getTokenSecret();
+			activity.dropboxEnabled = ( info.isEnabled() ? "1" : "0" );
 			
 			
 	        AppKeyPair appKeys = new AppKeyPair( "YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET" );
-			AccessTokenPair tokens = new AccessTokenPair( activity.dialogText, activity.dialogTitle );
+			AccessTokenPair tokens = new AccessTokenPair( activity.dropboxToken, activity.dropboxSecret );
 			
 			AndroidAuthSession session = new AndroidAuthSession(appKeys, ServerConfig.accessType, tokens);
 			// Keys are saved only when the session reports it is linked; otherwise they are
@@ -59,9 +58,9 @@ class DropboxLoginThread extends Thread {
 				
 				System.out.println( "Dropbox not login" );
 			} else {
-				activity.saveAccessKeys( activity.dialogText, activity.dialogTitle );
+				activity.saveAccessKeys( activity.dropboxToken, activity.dropboxSecret );
 				
-				System.out.println( "Dropbox access:" + activity.dialogText );
+				System.out.println( "Dropbox access:" + activity.dropboxToken );
 				
 				activity.requestDropboxSettings();
 			}

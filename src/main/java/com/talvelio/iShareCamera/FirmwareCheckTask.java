@@ -20,11 +20,11 @@ class FirmwareCheckTask implements Runnable {
 			return;
 		String sign = NetworkUtil.getSign(activity.deviceSn);
 		ApiResult result = activity.deviceApi.checkUpgrade(activity.deviceSn, activity.device.getSecret(), activity.device.getCloudAccount(), deviceType, sign);
-		// A failed call or empty data also sends no message, which leaves upgradeChecker at its
+		// A failed call or empty data also sends no message, which leaves upgradeInfo at its
 		// old value.
 		if (result.isSuccess() && result.getData() != null) {
-			activity.upgradeChecker = (UpgradeInfo)result.getData();
-			if (activity.upgradeChecker.isAvailable())
+			activity.upgradeInfo = (UpgradeInfo)result.getData();
+			if (activity.upgradeInfo.isAvailable())
 				activity.messageHandler.sendEmptyMessage(1020);
 			else
 				activity.messageHandler.sendEmptyMessage(1021);

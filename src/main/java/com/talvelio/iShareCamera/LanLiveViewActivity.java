@@ -66,11 +66,11 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	private Timer frameRateTimer;
 	private Timer statusTimer;
 	ProgressDialog connectingDialog;
-	int frameType;
-	long frameTimestamp;
-	private int frameSize;
-	int frameDuration;
-	int frameSequence;
+	int videoFps;
+	long videoBitRate;
+	private int onlineNum;
+	int frameCount;
+	int incompleteFrameCount;
 	int videoWidth;
 	int videoHeight;
 	int cameraChannel;
@@ -97,7 +97,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	private LanLiveViewPtzListener monitorListener = null;
 	MediaParser mediaParser = new MediaParser();
 	long recordHandle = 0;
-	long recordStartTime = 0;
+	long lastFrameInterval = 0;
 	private boolean hdCapable = false;
 	private boolean landscape = false;
 	private boolean highStream = true;
@@ -112,7 +112,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	boolean lanMode = false;
 	private boolean newFirmware = false;
 
-	long sessionStartTime = 0;
+	long lastFrameRate = 0;
 
 	Runnable switchTask = new ResolutionSwitchTask(this);
 	private Handler uiHandler = new LanLiveViewHandler(this);
@@ -659,16 +659,16 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public void onFrameInfo(Session camera, int avIndex, long timestamp, int frameType, int frameSize, int frameDuration, int frameSequence) {
+	public void onFrameInfo(Session camera, int avIndex, long bitrate, int fps, int onlineNum, int frameCount, int incompleteFrameCount) {
 		// The frame fields are written here off the UI thread and read later by the handler for
 		// message 99. They are not synchronized, so a reader can see values from two different
 		// frames.
 		if (this.camera == camera && avIndex == cameraChannel) {
-			this.frameType = frameType;
-			this.frameTimestamp = timestamp;
-			this.frameSize = frameSize;
-			this.frameDuration = frameDuration;
-			this.frameSequence = frameSequence;
+			this.videoFps = fps;
+			this.videoBitRate = bitrate;
+			this.onlineNum = onlineNum;
+			this.frameCount = frameCount;
+			this.incompleteFrameCount = incompleteFrameCount;
 			Bundle bundle = new Bundle();
 			bundle.putInt("avChannel", avIndex);
 			Message message = uiHandler.obtainMessage();

@@ -23,14 +23,14 @@ class LanLiveViewFrameRateTask extends TimerTask
 	    	long frameRate;
 	    	// Valid interval range is 2..1000 ms; anything else resets the camera's statistics.
 	    	if (decFirstFrameTime>1 && decFirstFrameTime<=1000){
-	    		if(activity.recordStartTime!=decFirstFrameTime){
+	    		if(activity.lastFrameInterval!=decFirstFrameTime){
 		    		// Integer division, e.g. 40 ms gives 25, shown as 26 by the +1 below.
 		    		frameRate=1000/decFirstFrameTime;
-		    		if(frameRate!=activity.sessionStartTime)
+		    		if(frameRate!=activity.lastFrameRate)
 		    		{
-		    			activity.sessionStartTime=frameRate;
+		    			activity.lastFrameRate=frameRate;
 		    			activity.setFrameRate(frameRate+1);
-		    			activity.recordStartTime=decFirstFrameTime;
+		    			activity.lastFrameInterval=decFirstFrameTime;
 		    		}
 	    		}
 			}

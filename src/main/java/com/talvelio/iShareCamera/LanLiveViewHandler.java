@@ -104,13 +104,13 @@ class LanLiveViewHandler extends Handler
             if(activity.resolutionView != null)
                 activity.resolutionView.setText((new StringBuilder(String.valueOf(activity.videoWidth))).append("x").append(String.valueOf(activity.videoHeight)).toString());
             if(activity.frameRateView != null)
-                activity.frameRateView.setText(String.valueOf(activity.frameType));
+                activity.frameRateView.setText(String.valueOf(activity.videoFps));
             if(activity.bitRateView != null)
-                activity.bitRateView.setText((new StringBuilder(String.valueOf(activity.frameTimestamp))).append("Kbps").toString());
+                activity.bitRateView.setText((new StringBuilder(String.valueOf(activity.videoBitRate))).append("Kbps").toString());
             if(activity.frameCountView != null)
-                activity.frameCountView.setText(String.valueOf(activity.frameDuration));
+                activity.frameCountView.setText(String.valueOf(activity.frameCount));
             if(activity.incompleteFrameView != null)
-                activity.incompleteFrameView.setText(String.valueOf(activity.frameSequence));
+                activity.incompleteFrameView.setText(String.valueOf(activity.incompleteFrameCount));
             break;
 
         case 809:

@@ -82,7 +82,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	ProgressDialog progressDialog;
 	DeviceDatabase database;
 	boolean paused = false;
-	String dialogText = "", dialogTitle = "", dialogMessage = "";
+	String dropboxToken = "", dropboxSecret = "", dropboxEnabled = "";
 	private boolean stopped = false;
 
 	private final String mainTag = "_main";
@@ -599,7 +599,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 	Runnable syncRunnable = new ReconnectCameraRunnable(this);
 
-	Runnable reloadRunnable = new RemoveCameraRunnable(this);
+	Runnable removeCameraRunnable = new RemoveCameraRunnable(this);
 
 	Handler addDeviceHandler = new CameraListHandler(this);
 

@@ -16,11 +16,10 @@ class PasswordChangeClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 			
-		// The old password text is stored in userId; the task started below reads these activity
-		// fields.
-		activity.userId = activity.oldPasswordEdit.getText().toString();
+		// The task started below reads these activity fields.
+		activity.oldPassword = activity.oldPasswordEdit.getText().toString();
 		
-		if(activity.userId.length() < 1)
+		if(activity.oldPassword.length() < 1)
 		{
 			Toast.makeText(activity, activity.getString(R.string.msg_input_old_password), Toast.LENGTH_SHORT).show();
 			return;

@@ -16,7 +16,7 @@ class PasswordChangeRunnable
      */
     public void run()
     {
-        ApiResult apiResult = activity.accountService.modifyPassword(activity.userName, activity.userId, activity.password);
+        ApiResult apiResult = activity.accountService.modifyPassword(activity.userName, activity.oldPassword, activity.password);
         if(apiResult.isSuccess())
         {
             activity.handler.sendEmptyMessage(1);

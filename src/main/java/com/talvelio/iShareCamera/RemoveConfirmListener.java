@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.talvelio.iShareCamera.api.NetworkUtil;
 
 /**
- * OK button of the remove dialog. It shows progress and runs reloadRunnable on a new thread, which
+ * OK button of the remove dialog. It shows progress and runs removeCameraRunnable on a new thread, which
  * reports back through addDeviceHandler.
  */
 class RemoveConfirmListener implements DialogInterface.OnClickListener {
@@ -28,7 +28,7 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
         listener.activity.progressDialog.setMessage( listener.activity.getString( R.string.msg_doing ) );
         listener.activity.progressDialog.show();
             
-        Thread thread = new Thread( listener.activity.reloadRunnable );
+        Thread thread = new Thread( listener.activity.removeCameraRunnable );
         thread.start();
     }
 }

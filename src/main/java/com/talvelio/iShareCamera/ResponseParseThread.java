@@ -123,7 +123,7 @@ class ResponseParseThread extends Thread {
 						activity.refreshHandler.sendEmptyMessage(11);
 					}
 				}
-				activity.busy = true;			
+				activity.wifiListLoaded = true;			
 			} 
 			else if (command.equalsIgnoreCase("GetEmailSetting"))
 			{
@@ -286,13 +286,13 @@ class ResponseParseThread extends Thread {
 			else if (command.equalsIgnoreCase("GetDisk"))
 			{
 				// For GetDisk, RESPONSE is an array; only the first disk is read. CAPCITY goes to
-				// sdCardCount and SPACE to sdCardFreeSpace.
+				// sdCardCapacity and SPACE to sdCardFreeSpace.
 				JSONArray response = jsonObject.getJSONArray("RESPONSE");
 				if (response != null && response.length() > 0)
 				{
-					activity.sdCardCount = response.getJSONObject(0).getInt("CAPCITY");
+					activity.sdCardCapacity = response.getJSONObject(0).getInt("CAPCITY");
 					activity.sdCardFreeSpace = response.getJSONObject(0).getInt("SPACE");
-					System.out.println("mSDCardCapcity:" + activity.sdCardCount);
+					System.out.println("mSDCardCapcity:" + activity.sdCardCapacity);
 					System.out.println("mSDCardSpace:" + activity.sdCardFreeSpace);
 					activity.refreshHandler.sendEmptyMessage(1010);
 				}

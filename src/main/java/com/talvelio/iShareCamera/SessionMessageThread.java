@@ -58,11 +58,11 @@ class SessionMessageThread extends Thread {
 
 				// Pushes settings only when any of token, secret or EN differs, so a camera that
 				// already matches gets no message.
-				if( !access.equals(activity.dialogText) || !secret.equals(activity.dialogTitle) || !enabled.equals(activity.dialogMessage) ) {
+				if( !access.equals(activity.dropboxToken) || !secret.equals(activity.dropboxSecret) || !enabled.equals(activity.dropboxEnabled) ) {
 					// When the account has Dropbox enabled ("1") the camera's own EN is kept;
 					// otherwise the account's "0" is sent.
-					String en = ( activity.dialogMessage.equalsIgnoreCase("1") ) ? enabled : activity.dialogMessage;
-					String message = String.format("{\"DESCRIPT\":\"SetDropbox%s\",\"MODULE\":\"PARAM\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"DROPBOX\":{\"EN\":%s,\"ACCESS\":\"%s\", \"SECURITY\":\"%s\"}}}}", "_main", en, activity.dialogText, activity.dialogTitle);
+					String en = ( activity.dropboxEnabled.equalsIgnoreCase("1") ) ? enabled : activity.dropboxEnabled;
+					String message = String.format("{\"DESCRIPT\":\"SetDropbox%s\",\"MODULE\":\"PARAM\", \"OPERATION\":{\"NAME\":\"SETP\"},\"PARAMETER\":{\"NETWORK\":{\"DROPBOX\":{\"EN\":%s,\"ACCESS\":\"%s\", \"SECURITY\":\"%s\"}}}}", "_main", en, activity.dropboxToken, activity.dropboxSecret);
 					MainActivity.protocol.wscProtocol_SendSessionMessage(MainActivity.protocolHandle, session, message, 0);
 				}
 			}

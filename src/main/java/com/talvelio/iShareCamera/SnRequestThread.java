@@ -15,7 +15,7 @@ class SnRequestThread extends Thread
 		{
 			MainActivity.protocol.wscProtocol_SendSessionMessage(
 		  		MainActivity.protocolHandle,
-		  		activity.deviceNickname,
+		  		activity.session,
 				"{\"MODULE\":\"DEVICE\", \"DESCRIPT\":\"GetSnMatchid\", \"OPERATION\":{\"NAME\":\"RROM\"},\"PARAMETER\":{}}", 0);
 			try
 			{

@@ -18,8 +18,8 @@ class SsidConfirmClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		// A null or empty SSID (deviceSN) falls through to the no-SSID alert.
-		if ((this.activity.deviceSN != null) && (this.activity.deviceSN.length() >= 1))
+		// A null or empty SSID falls through to the no-SSID alert.
+		if ((this.activity.ssid != null) && (this.activity.ssid.length() >= 1))
 		{
 			this.activity.step2Layout.setVisibility(View.VISIBLE);
 			this.activity.step1Layout.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Requires upgradeChecker to be set by an earlier successful firmware check.
+ * Requires upgradeInfo to be set by an earlier successful firmware check.
  */
 class UpgradeClickListener implements View.OnClickListener {
 	AdvancedSettingActivity activity;
@@ -22,7 +22,7 @@ class UpgradeClickListener implements View.OnClickListener {
     	devResult.putString("DevSN", activity.device.matchId);
     	// Kernel and app versions are joined with "##", in the same format as LVer.
     	devResult.putString("CVer", activity.device.getSecret() + "##" + activity.device.getCloudAccount());
-    	String lver = activity.upgradeChecker.getKVersion() + "##" + activity.upgradeChecker.getVersion();
+    	String lver = activity.upgradeInfo.getKVersion() + "##" + activity.upgradeInfo.getVersion();
     	devResult.putString("LVer", lver);
     	intent1.putExtras(devResult);
     	intent1.setClass(activity, UpgradeActivity.class);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Opens the Wi-Fi network picker only once busy is set, which happens when the access point list
+ * Opens the Wi-Fi network picker only once wifiListLoaded is set, which happens when the access point list
  * has been read; without it the user gets a "list not read" toast.
  */
 class WifiManageClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class WifiManageClickListener implements View.OnClickListener {
     
 	@Override
 	public void onClick(View v) {
-        if (activity.busy) {
+        if (activity.wifiListLoaded) {
         	AlertDialog pwdAlertDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.HoloAlertDialog)).create();
     		pwdAlertDialog.setTitle(activity.getText(R.string.dialog_ManagWiFiNetworks));
     		pwdAlertDialog.setIcon(android.R.drawable.ic_menu_more);

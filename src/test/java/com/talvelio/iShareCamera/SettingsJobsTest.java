@@ -72,10 +72,10 @@ public class SettingsJobsTest {
 	}
 
 	static boolean loaded(AdvancedSettingActivity settings) {
-		return settings.busy && settings.sdCardCount > 0 && settings.videoFlipSpinner.isEnabled()
+		return settings.wifiListLoaded && settings.sdCardCapacity > 0 && settings.videoFlipSpinner.isEnabled()
 				&& settings.videoQualitySpinner.isEnabled() && settings.environmentSpinner.isEnabled()
 				&& settings.recordingSpinner.isEnabled() && settings.prevMotion >= 0 && settings.prevAlarm >= 0
-				&& settings.prevDropbox >= 0 && settings.upgradeChecker != null
+				&& settings.prevDropbox >= 0 && settings.upgradeInfo != null
 				&& "Stand-in".equals(settings.venderNameText.getText().toString());
 	}
 
