@@ -315,8 +315,8 @@ public class Session {
 	}
 
 	/**
-	 * Searches the LAN for cameras and returns each one found as {header = UID, body = IP,
-	 * length = port}. It waits up to 4 s for the discovery report.
+	 * Searches the LAN for cameras and returns each one found as a LanSearchResult
+	 * (uid, address, port). It waits up to 4 s for the discovery report.
 	 */
 	public static LanSearchResult[] searchLan() {
 		final String[] report = new String[1];

@@ -21,7 +21,7 @@ class ConnectRetryListener implements android.content.DialogInterface.OnClickLis
 	} else {
 	    activity.progressDialog.setMessage(activity.getString(R.string.msg_doing));
 	    activity.progressDialog.show();
-	    // The reload runs off the UI thread while the progress dialog shows.
+	    // The camera removal runs off the UI thread while the progress dialog shows.
 	    new Thread(activity.removeCameraRunnable).start();
 	}
     }

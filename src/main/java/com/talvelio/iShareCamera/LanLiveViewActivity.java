@@ -647,13 +647,13 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public void onData(Session session, int avIndex, int avChannel, byte data[]) {
+	public void onData(Session session, int avIndex, int type, byte data[]) {
 		if (camera == session) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("avChannel", avIndex);
 			bundle.putByteArray("data", data);
 			Message message = uiHandler.obtainMessage();
-			message.what = avChannel;
+			message.what = type;
 			uiHandler.sendMessage(message);
 		}
 	}

@@ -23,7 +23,7 @@ class WifiItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		final WifiNetwork info = AdvancedSettingActivity.wifiApList.get(position);
-		// Maps the index field to a security label. Values 0 to 6 have names, and anything else
+		// Maps the encryption field to a security label. Values 0 to 6 have names, and anything else
 		// shows "Unknown".
 		final String security = (info.encryption == 0) ? "Invalid" : 
 			(info.encryption == 1) ? "None" : 
@@ -34,7 +34,7 @@ class WifiItemSelectedListener implements AdapterView.OnItemSelectedListener {
 			(info.encryption == 3) ? "WPA TKIP" : "Unknown";
 		txtWiFiSecurity.setText(security);
 			
-		// Shows the codec field as a signal percentage, for example 72 becomes "72 %".
+		// Shows the signal field as a percentage, for example 72 becomes "72 %".
 		final String signal = info.signal + " %";
 		txtWiFiSignal.setText(signal);
 	}
