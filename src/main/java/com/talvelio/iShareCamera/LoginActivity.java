@@ -51,7 +51,7 @@ public class LoginActivity extends SherlockActivity {
 	MyApp app;
 	
 	// Protocol listener
-	private DiscoveryListener2 networkListener = null;
+	private LoginDiscoveryListener networkListener = null;
 		
     // For Login Remember Me
 	String userName;
@@ -85,7 +85,7 @@ public class LoginActivity extends SherlockActivity {
 		// Init protocol
 		MainActivity.initProtocol();
 		
-	 		networkListener = new DiscoveryListener2(this); 
+	 		networkListener = new LoginDiscoveryListener(this); 
 	 		MainActivity.protocol.addListener(networkListener);
 	 			
 	 		DisplayMetrics  displayMetrics= new  DisplayMetrics(); 

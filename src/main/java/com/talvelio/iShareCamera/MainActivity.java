@@ -72,7 +72,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	private ListView cameraList;
 	private View addDeviceRow;
 
-	private DiscoveryListener3 protocolListener = null;
+	private MainDiscoveryListener protocolListener = null;
 
 	private String emptyText = "";
 
@@ -964,7 +964,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			return;
 		}
 		 
-		protocolListener = new DiscoveryListener3( this );		
+		protocolListener = new MainDiscoveryListener( this );		
 		protocol.addListener(protocolListener);
 		
 		progressDialog = new ProgressDialog(this);

@@ -45,7 +45,7 @@ public class UpgradeActivity extends SherlockActivity
 	    builder.setMessage(this.getString(R.string.msg_exit_upgrade_alert))
 	           .setTitle(this.getString(R.string.msg_exit_alert_title))
 	           .setPositiveButton(this.getString(R.string.ok), new DismissAndFinishListener(this) )
-	           .setNegativeButton(this.getString(R.string.cancel), new DismissListener2(this));
+	           .setNegativeButton(this.getString(R.string.cancel), new UpgradeCancelListener(this));
 	    AlertDialog dialog = builder.create();
 	    dialog.show();
 	}

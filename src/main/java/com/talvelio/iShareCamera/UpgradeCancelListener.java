@@ -2,10 +2,10 @@ package com.talvelio.iShareCamera;
 
 import android.content.DialogInterface;
 
-class DismissListener2 implements DialogInterface.OnClickListener {
+class UpgradeCancelListener implements DialogInterface.OnClickListener {
 	final UpgradeActivity activity;
 
-	DismissListener2(UpgradeActivity activity) {
+	UpgradeCancelListener(UpgradeActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * Applies device info per serial number: nickname, alive state, status text and the connection's
  * online flag.
  */
-class DeviceInfoThread2 extends Thread {
+class DeviceInfoUpdateThread extends Thread {
 	
 	private String json;
 	
 	final MainActivity activity;
 	
-	public DeviceInfoThread2(final MainActivity activity, String json) {
+	public DeviceInfoUpdateThread(final MainActivity activity, String json) {
 		this.activity = activity;
 		
 		this.json = json;

@@ -5,10 +5,10 @@ import wsc.IServiceListener;
 /**
  * Receives WAN discovery callbacks for the login screen.
  */
-public class DiscoveryListener2 implements IServiceListener {
+public class LoginDiscoveryListener implements IServiceListener {
     final LoginActivity activity;
 
-    public DiscoveryListener2(LoginActivity loginactivity) {
+    public LoginDiscoveryListener(LoginActivity loginactivity) {
 	activity = loginactivity;
     }
 

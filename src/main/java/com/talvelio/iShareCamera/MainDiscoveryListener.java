@@ -2,11 +2,11 @@ package com.talvelio.iShareCamera;
 
 import wsc.IServiceListener;
 
-public class DiscoveryListener3 implements IServiceListener {
+public class MainDiscoveryListener implements IServiceListener {
 	
 	final MainActivity activity;
 	
-	public DiscoveryListener3(final MainActivity activity) {
+	public MainDiscoveryListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -22,7 +22,7 @@ public class DiscoveryListener3 implements IServiceListener {
 			thread.start();
 		} else if( method == 0 ) {
 			// Received device info
-			DeviceInfoThread2 thread = new DeviceInfoThread2( activity, message );
+			DeviceInfoUpdateThread thread = new DeviceInfoUpdateThread( activity, message );
 			thread.start();
 		} else if( method == 2 ) {
 			// Received session status
