@@ -272,7 +272,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			// The event spinner position is kept in cameraChannel and written to the device
 			// database before any network message is sent.
 			device.cameraChannel = eventNotification;
-			new DeviceDatabase(this).updateDevice(device.id, device.password, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.matchId, device.session);
+			new DeviceDatabase(this).updateDevice(device.id, device.uid, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.matchId, device.session);
 			if (session != null) {
 				if (videoFlipSpinner.isEnabled())
 				{

@@ -33,8 +33,8 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
                 if (server.isConnected() && (server.askFormatSdcard == true || server.isNotificationEnabled())) {
                     // The session extra is the token when logged in, otherwise the nickname.
                     bl.putString("session", (server.isLoggedIn())?server.getToken():server.nickname); 
-                    bl.putString("dev_uid", server.password);
-                    bl.putString("dev_uuid", server.uid);
+                    bl.putString("dev_uid", server.uid);
+                    bl.putString("dev_uuid", server.uuid);
                     bl.putString("dev_nickname", server.name);
                     bl.putString("conn_status", server.deviceSn);
                     bl.putString("view_acc", server.viewAccount);

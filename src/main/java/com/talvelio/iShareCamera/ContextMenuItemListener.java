@@ -38,10 +38,8 @@ class ContextMenuItemListener implements PickerCallback {
             break;
         case 2: // Edit Device Settings
             bl.putLong("db_id", activity.selectedCamera.id);
-            bl.putString("dev_uuid", activity.selectedCamera.uid);
-            // Receivers look these up by key. "dev_uuid" carries uid and "dev_uid" carries
-            // password.
-            bl.putString("dev_uid", activity.selectedCamera.password);
+            bl.putString("dev_uuid", activity.selectedCamera.uuid);
+            bl.putString("dev_uid", activity.selectedCamera.uid);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
             bl.putString("dev_nickname", activity.selectedCamera.name);
@@ -55,8 +53,8 @@ class ContextMenuItemListener implements PickerCallback {
             activity.startActivityForResult(intent, 2);
             break;
         case 3: // Camera Recordings
-            bl.putString("dev_uuid", activity.selectedCamera.uid);
-            bl.putString("dev_uid", activity.selectedCamera.password);
+            bl.putString("dev_uuid", activity.selectedCamera.uuid);
+            bl.putString("dev_uid", activity.selectedCamera.uid);
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
@@ -81,7 +79,7 @@ class ContextMenuItemListener implements PickerCallback {
         	   if (Build.VERSION.SDK_INT > 16)
         	   {
         		  intent.setClass( activity, PhotoThumbnailsActivity.class );
-        		  intent.putExtra("dev_uid", activity.selectedCamera.password);
+        		  intent.putExtra("dev_uid", activity.selectedCamera.uid);
         		  intent.putExtra("path", snapshot_path);
         		  activity.startActivity(intent);
         	   }
@@ -139,8 +137,8 @@ class ContextMenuItemListener implements PickerCallback {
     		.show(); 
             break;
         case 6:
-        	bl.putString("dev_uuid", activity.selectedCamera.uid);
-            bl.putString("dev_uid", activity.selectedCamera.password);
+        	bl.putString("dev_uuid", activity.selectedCamera.uuid);
+            bl.putString("dev_uid", activity.selectedCamera.uid);
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
@@ -169,8 +167,8 @@ class ContextMenuItemListener implements PickerCallback {
         	}
             break;
         case 8:
-        	bl.putString("dev_uuid", activity.selectedCamera.uid);
-            bl.putString("dev_uid", activity.selectedCamera.password);
+        	bl.putString("dev_uuid", activity.selectedCamera.uuid);
+            bl.putString("dev_uid", activity.selectedCamera.uid);
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);

@@ -43,8 +43,8 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 				}
 					    
 				bundle.putString("session", sessionId);
-				bundle.putString("dev_uid", device.password);
-				bundle.putString("dev_uuid", device.uid);
+				bundle.putString("dev_uid", device.uid);
+				bundle.putString("dev_uuid", device.uuid);
 				bundle.putString("dev_nickname", device.name);
 				bundle.putString("conn_status", device.deviceSn);				
 				bundle.putString("view_acc", device.viewAccount);

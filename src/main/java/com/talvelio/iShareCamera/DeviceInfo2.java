@@ -8,10 +8,10 @@ import android.graphics.Bitmap;
  */
 public class DeviceInfo2 {
     public long id;
-    public String uid;
+    public String uuid;
     public String nickname = "";
     public String name;
-    public String password;
+    public String uid;
     public String viewAccount;
     public String viewPassword;
     public String deviceSn;
@@ -124,12 +124,12 @@ public class DeviceInfo2 {
 	 * New instances are always marked active; nickname defaults to "" only until this assignment,
 	 * which may set it to null.
 	 */
-	public DeviceInfo2(long id, String uid, String name, String password, String viewAccount, String viewPassword, String deviceSn, int cameraChannel, int eventNotification, Bitmap snapshot, String matchid, String session, String nickname, boolean askFormatSdcard)
+	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String deviceSn, int cameraChannel, int eventNotification, Bitmap snapshot, String matchid, String session, String nickname, boolean askFormatSdcard)
 	{
 		this.id = id;
-		this.uid = uid;
+		this.uuid = uuid;
 		this.name = name;
-		this.password = password;
+		this.uid = uid;
 		this.viewAccount = viewAccount;
 		this.viewPassword = viewPassword;
 		this.deviceSn = deviceSn;

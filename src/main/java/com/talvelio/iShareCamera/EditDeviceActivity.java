@@ -81,11 +81,11 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 		}
 		else if(!ok && this.needReconnect){
 			if (this.connection != null) {
-				// Reconnect order: stop channel 0, disconnect, connect with device.password,
+				// Reconnect order: stop channel 0, disconnect, connect with device.uid,
 				// restart the channel, then resend the three IO controls (816, 808, 810).
 				this.connection.stopChannel(0);
 				this.connection.disconnect();
-				this.connection.connect(device.password);
+				this.connection.connect(device.uid);
 				this.connection.startChannel(0, device.viewAccount, device.viewPassword);
 				this.connection.sendIOCtrl(0, 816, HeaderScratch.get());
 				this.connection.sendIOCtrl(0, 808, ZeroBuffer4.create());
@@ -112,7 +112,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 			// Saving is skipped and the screen closes when name, uid and codes all match the
 			// stored values, ignoring case.
 			if( !name.equalsIgnoreCase(device.name) || 
-					!uid.equalsIgnoreCase(device.password)||
+					!uid.equalsIgnoreCase(device.uid)||
 					!accessCode.equalsIgnoreCase(device.viewAccount) ||
 					!securityCode.equalsIgnoreCase(device.viewPassword)){
 				// check if name exist
@@ -161,7 +161,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 				return;
 			}
 			if( !name.equalsIgnoreCase(device.name) || 
-				!uid.equalsIgnoreCase(device.password)||
+				!uid.equalsIgnoreCase(device.uid)||
 				!accessCode.equalsIgnoreCase(device.viewAccount) ||
 				!securityCode.equalsIgnoreCase(device.viewPassword)){
 				// check if name exist
@@ -335,7 +335,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    for(DeviceInfo2 dev : MainActivity.cameras){
 	    	// The camera must match both uid and matchId. If none matches, device stays null and
 	    	// the code below that reads device fails.
-	    	if(uuid.equalsIgnoreCase(dev.uid) && deviceSn.equalsIgnoreCase(dev.matchId)){
+	    	if(uuid.equalsIgnoreCase(dev.uuid) && deviceSn.equalsIgnoreCase(dev.matchId)){
 	    		this.device = dev; // get device
 	    		break;
 	    	}
@@ -373,7 +373,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    		this.device.isNotificationEnabled());
 	    
 	    this.uidEdit.setText(sn);
-	    // The UID is shown read-only, but finishEdit still compares it to device.password.
+	    // The UID is shown read-only, but finishEdit still compares it to device.uid.
 	    this.uidEdit.setEnabled(false);
 	    this.securityCodeEdit.setText(this.device.viewPassword);
 		this.nickNameEdit.setText(this.device.name);

@@ -21,8 +21,8 @@ class EditDeviceAdvancedListener implements View.OnClickListener
     {
         Bundle bundle = new Bundle();
         // AdvancedSettingActivity reads these three keys to identify the device.
-        bundle.putString("dev_uuid", activity.device.uid);
-        bundle.putString("dev_uid", activity.device.uid);
+        bundle.putString("dev_uuid", activity.device.uuid);
+        bundle.putString("dev_uid", activity.device.uuid);
         bundle.putString("dev_sn", activity.device.matchId);
         Intent intent = new Intent();
         intent.setClass(activity, AdvancedSettingActivity.class);

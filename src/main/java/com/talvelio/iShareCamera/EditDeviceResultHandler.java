@@ -45,7 +45,7 @@ class EditDeviceResultHandler extends Handler {
 			DeviceDatabase deviceDatabase = new DeviceDatabase(
 					activity);
 			deviceDatabase.updateDevice(activity.device.id,
-					activity.device.uid, activity.pendingName, "",
+					activity.device.uuid, activity.pendingName, "",
 					"", activity.pendingUid,
 					activity.pendingSecurityCode,
 					activity.device.cameraChannel, activity.device.eventNotification,

@@ -25,7 +25,7 @@ class FormatCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         device.active = checkBox.isChecked();
         DeviceDatabase dbase = new DeviceDatabase(activity);
-        dbase.updateFormatSdcardFlag(device.password, device.active);
+        dbase.updateFormatSdcardFlag(device.uid, device.active);
         
         dialog.dismiss();
     }

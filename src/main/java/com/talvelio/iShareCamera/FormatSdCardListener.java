@@ -31,10 +31,10 @@ class FormatSdCardListener implements View.OnClickListener {
         ioTransport.sendIOCtrl(0, 896, SessionIdCodec.toBytes(0));
             
         // The flag is kept in memory and in the database, where the row is found by
-        // device.password.
+        // device.uid.
         device.active = checkBox.isChecked();
         DeviceDatabase database = new DeviceDatabase(activity);
-        database.updateFormatSdcardFlag(device.password, device.active);
+        database.updateFormatSdcardFlag(device.uid, device.active);
             
         dialog.dismiss();
     }

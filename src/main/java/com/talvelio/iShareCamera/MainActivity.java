@@ -193,8 +193,8 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
         {
             NotificationManager mNtfyMgr = (NotificationManager)getSystemService(SherlockActivity.NOTIFICATION_SERVICE);
             Bundle bundle = new Bundle();
-            bundle.putString("dev_uuid", cam.uid);
-            bundle.putString("dev_uid", cam.password);
+            bundle.putString("dev_uuid", cam.uuid);
+            bundle.putString("dev_uid", cam.uid);
             bundle.putString("dev_nickname", cam.name);
             bundle.putInt("camera_channel", cam.eventNotification);
             bundle.putString("view_acc", cam.viewAccount);
@@ -392,16 +392,16 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// A missing or empty stored snapshot leaves the camera with no bitmap rather than
 				// an empty one.
 				cam.snapshot = (snapshot != null && snapshot.length > 0) ? DeviceDatabase.decodeBitmap(snapshot) : null;
-				connection = new CameraDevice(cam.name, cam.password, cam.viewAccount,
+				connection = new CameraDevice(cam.name, cam.uid, cam.viewAccount,
 						cam.viewPassword);
 
 				// The camera takes its uuid from the new session; callbacks report that uuid, so
 				// it is how results are matched back to a camera.
-				cam.uid = connection.getUuid();
+				cam.uuid = connection.getUuid();
 				connection.setSerialNumber(cam.matchId);
 				connection.setOnline(cam.askFormatSdcard);
 				connection.registerCallback(this);
-				connection.connect(cam.password);
+				connection.connect(cam.uid);
 
 				connection.startChannel(0, cam.viewAccount, cam.viewPassword);
 				connection.sendIOCtrl(0, 808, ZeroBuffer4.create());
@@ -418,7 +418,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// the third and fourth fields; otherwise only the session fields are refreshed.
 				if (id < 1)
 					// insert into database
-					database.insertDevice( cam.name, cam.password, "", "", "admin",
+					database.insertDevice( cam.name, cam.uid, "", "", "admin",
 							cam.viewPassword, 3, 0, cam.matchId, cam.session, cam.nickname);
 					
 				else
@@ -426,7 +426,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// The camera keeps its database row id (the edit screen and renames use it) and the
 				// stored choice whether to ask about formatting its SD card.
 				cam.id = database.getDeviceIdBySn(cam.matchId);
-				cam.active = database.getFormatSdcardFlag(cam.password);
+				cam.active = database.getFormatSdcardFlag(cam.uid);
 				// quotes are doubled so the serial number stays a SQL string literal
 				storedSerialNumbers += ("'" + String.valueOf(cam.matchId).replace("'", "''") + "',");
 			}
@@ -763,8 +763,8 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// The old snapshot is kept when no new one came back.
 				for (int i = 0; i < cameras.size(); i++) {
 
-					if (uuid.equalsIgnoreCase(cameras.get(i).uid)
-							&& uid.equalsIgnoreCase(cameras.get(i).password)) {
+					if (uuid.equalsIgnoreCase(cameras.get(i).uuid)
+							&& uid.equalsIgnoreCase(cameras.get(i).uid)) {
 
 						cameras.get(i).eventNotification = channel;
 						if (snapshotBitmap != null)
@@ -836,8 +836,8 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 		case 2:
 			bundle.putLong("db_id", selectedCamera.id);
-			bundle.putString("dev_uuid", selectedCamera.uid);
-			bundle.putString("dev_uid", selectedCamera.password);
+			bundle.putString("dev_uuid", selectedCamera.uuid);
+			bundle.putString("dev_uid", selectedCamera.uid);
 			bundle.putString("view_acc", selectedCamera.viewAccount);
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
 			bundle.putString("dev_nickname", selectedCamera.name);
@@ -851,8 +851,8 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			break;
 
 		case 3:
-			bundle.putString("dev_uuid", selectedCamera.uid);
-			bundle.putString("dev_uid", selectedCamera.password);
+			bundle.putString("dev_uuid", selectedCamera.uuid);
+			bundle.putString("dev_uid", selectedCamera.uid);
 			bundle.putString("dev_nickname", selectedCamera.name);
 			bundle.putString("view_acc", selectedCamera.viewAccount);
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
@@ -885,7 +885,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 					intent.setClass(this, PhotoThumbnailsActivity.class);
 
-					intent.putExtra("dev_uid", selectedCamera.password);
+					intent.putExtra("dev_uid", selectedCamera.uid);
 					intent.putExtra("path", snapShotFilePath);
 
 					this.startActivity(intent);

@@ -31,7 +31,7 @@ class MessageHandler extends Handler {
         // camera and connection are looked up separately. Either stays null when no entry matches.
         for (int j = 0; j < MainActivity.cameras.size(); ++j)
         {
-            if (MainActivity.cameras.get(j).uid.equalsIgnoreCase(requestDevice))
+            if (MainActivity.cameras.get(j).uuid.equalsIgnoreCase(requestDevice))
             {
                 camera = MainActivity.cameras.get(j);
                 break;

@@ -23,7 +23,7 @@ class ReconnectCameraRunnable implements Runnable
         
         activity.pendingConnection.stopChannel( 0 );
         activity.pendingConnection.disconnect();
-        activity.pendingConnection.connect(activity.selectedCamera.password); 
+        activity.pendingConnection.connect(activity.selectedCamera.uid); 
         activity.pendingConnection.startChannel(0, activity.selectedCamera.viewAccount, activity.selectedCamera.viewPassword);	
         // The same three requests, 816, 808 and 810, that CameraListHandler sends when a camera is
         // first added.

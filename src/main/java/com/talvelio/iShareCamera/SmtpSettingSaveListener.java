@@ -86,7 +86,7 @@ class SmtpSettingSaveListener implements View.OnClickListener {
 				+ owner.activity.helper.sender);
 		System.out.println(" m_smtpSetting.receiver="
 				+ owner.activity.helper.receiver);
-		String subject = "Camera[" + owner.activity.device.uid + "] notification";
+		String subject = "Camera[" + owner.activity.device.uuid + "] notification";
 
 		// The %s fields for EN, SSL and PORT go in bare as JSON numbers. The string fields are
 		// escaped so quotes or backslashes in user input cannot break the JSON. The key RECIEVER

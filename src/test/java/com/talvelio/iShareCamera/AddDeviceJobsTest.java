@@ -184,7 +184,7 @@ public class AddDeviceJobsTest {
 		dialog.findViewById(R.id.btnSave).performClick();
 		returnResult(main, add);
 		assertRegistered(main, "ISC1000003", "Camera1");
-		assertEquals("ISCUID00000000000003", camera("ISC1000003").password);
+		assertEquals("ISCUID00000000000003", camera("ISC1000003").uid);
 		CameraDevice session = connection("ISC1000003");
 		for (int i = 0; i < 200 && !session.isSessionConnected(); i++)
 			TestApp.run(20);

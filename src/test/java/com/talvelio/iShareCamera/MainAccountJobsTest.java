@@ -400,7 +400,7 @@ public class MainAccountJobsTest {
 		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
 		Intent live = shadowOf(main).getNextStartedActivity();
 		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-		Intent back = new Intent().putExtra("dev_uuid", cam.uid).putExtra("dev_uid", cam.password)
+		Intent back = new Intent().putExtra("dev_uuid", cam.uuid).putExtra("dev_uid", cam.uid)
 				.putExtra("snapshot", DeviceDatabase.compressToPng(shot)).putExtra("camera_channel", 1);
 		shadowOf(main).receiveResult(live, Activity.RESULT_OK, back);
 		assertEquals(1, cam.eventNotification);
