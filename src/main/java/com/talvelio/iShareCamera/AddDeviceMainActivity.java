@@ -75,7 +75,7 @@ public class AddDeviceMainActivity extends SherlockActivity
   }
 
   /**
-   * Matches on matchId with a case-sensitive comparison, while the QR path below compares ignoring
+   * Matches on serialNumber with a case-sensitive comparison, while the QR path below compares ignoring
    * case.
    */
   private boolean isDeviceAdded(String sn)
@@ -83,7 +83,7 @@ public class AddDeviceMainActivity extends SherlockActivity
     boolean found=false;
     for (int i = 0 ; i < MainActivity.cameras.size();i++){
     	DeviceInfo2 localDeviceInfo = (DeviceInfo2)MainActivity.cameras.get(i);
-      if (localDeviceInfo.matchId.equals(sn)) {
+      if (localDeviceInfo.serialNumber.equals(sn)) {
       	found = true;
       	break;
       }
@@ -194,7 +194,7 @@ public class AddDeviceMainActivity extends SherlockActivity
 		  
 		    while(iter.hasNext()){
 		    	DeviceInfo2 dev = (DeviceInfo2)iter.next();
-		    	if (dev.matchId.equalsIgnoreCase(deviceSn)) {
+		    	if (dev.serialNumber.equalsIgnoreCase(deviceSn)) {
 		    		MainActivity.showAlertDialog(this, getText(R.string.tips_warning), getText(R.string.msg_camera_exist), getText(R.string.ok));
 		    		return;
 		    	}

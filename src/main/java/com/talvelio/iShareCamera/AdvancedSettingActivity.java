@@ -272,7 +272,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			// The event spinner position is kept in cameraChannel and written to the device
 			// database before any network message is sent.
 			device.cameraChannel = eventNotification;
-			new DeviceDatabase(this).updateDevice(device.id, device.uid, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.matchId, device.session);
+			new DeviceDatabase(this).updateDevice(device.id, device.uid, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.serialNumber, device.session);
 			if (session != null) {
 				if (videoFlipSpinner.isEnabled())
 				{
@@ -708,10 +708,10 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			}
 		}
 
-		// The device is looked up by matchId against sn. The code after this loop dereferences
+		// The device is looked up by serialNumber against sn. The code after this loop dereferences
 		// device, so a match is required.
 		for (final DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras) {
-			if (sn.equalsIgnoreCase(info.matchId)) {
+			if (sn.equalsIgnoreCase(info.serialNumber)) {
 				this.device = info;
 				boolean loggedIn = info.isLoggedIn() && info.isNotificationEnabled();				
 				this.sessionId = loggedIn ? info.getToken() : info.nickname;				
@@ -867,7 +867,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 
 			emailToEdit.setText(app.getEmail());
 			this.deviceVersionText.setText(this.device.getSecret());
-			this.deviceSnText.setText(this.device.matchId);
+			this.deviceSnText.setText(this.device.serialNumber);
 			this.matchIdText.setText(this.device.session);
 		}
 	}

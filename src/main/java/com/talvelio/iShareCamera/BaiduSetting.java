@@ -87,7 +87,7 @@ public class BaiduSetting  extends SherlockActivity
       DeviceInfo2 d = (DeviceInfo2)localIterator.next();
 
       // deviceSN comes from extras, and a null value here throws on the first camera in the list.
-      if (!this.deviceSN.equalsIgnoreCase(d.matchId)) {
+      if (!this.deviceSN.equalsIgnoreCase(d.serialNumber)) {
         continue;
       }
       boolean bool = (d.isLoggedIn()) && (d.isNotificationEnabled());

@@ -40,7 +40,7 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
                     bl.putString("view_acc", server.viewAccount);
                     bl.putString("view_pwd", server.viewPassword);
                     bl.putInt("camera_channel", server.eventNotification);		      		      
-                    bl.putString("DeviceSN",  server.matchId);     
+                    bl.putString("DeviceSN",  server.serialNumber);     
                         
                     Intent intent = new Intent();                       
                     intent.putExtras(bl); 

@@ -70,7 +70,7 @@ class CameraListAdapter extends BaseAdapter {
 			if (holder != null) {
 				holder.icon.setImageBitmap(device.snapshot);
 				holder.title.setText(device.name);
-				holder.info.setText("SN:" + device.matchId);
+				holder.info.setText("SN:" + device.serialNumber);
 				holder.status.setText(device.deviceSn);
 				if (device.isConnected()) {
 					// The play button shows only for connected devices that are alive or have

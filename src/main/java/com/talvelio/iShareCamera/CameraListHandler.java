@@ -31,14 +31,14 @@ class CameraListHandler extends Handler{
         switch(msg.what){
         case 5:		
             CameraDevice connection;
-            // A camera whose matchId equals dbDeviceSn is renamed instead of being added a second
+            // A camera whose serialNumber equals dbDeviceSn is renamed instead of being added a second
             // time.
             Iterator itr0 = MainActivity.cameras.iterator();
 
             DeviceInfo2 infoServer = null;
             while (itr0.hasNext()) {
                 DeviceInfo2 server = (DeviceInfo2) itr0.next();
-                if (server.matchId.equals(activity.dbDeviceSn)) {
+                if (server.serialNumber.equals(activity.dbDeviceSn)) {
                     infoServer = server;
                     break;
                 }
@@ -73,7 +73,7 @@ class CameraListHandler extends Handler{
                     
                 // Serial number and listener are set before connect(), so callbacks raised while
                 // connecting already reach the activity.
-                connection.setSerialNumber(device.matchId);
+                connection.setSerialNumber(device.serialNumber);
                 connection.registerCallback(activity);
                 connection.connect(activity.dbUid);
                 connection.startChannel(0, activity.dbViewAccount, activity.dbViewPassword);
@@ -145,11 +145,11 @@ class CameraListHandler extends Handler{
             DeviceDatabase database = new DeviceDatabase(activity);	
 
             {
-                dir = new File(new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/iShareCamera/Snapshot/" ).append( activity.selectedCamera.matchId ).toString() );
+                dir = new File(new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/iShareCamera/Snapshot/" ).append( activity.selectedCamera.serialNumber ).toString() );
 
                 activity.snapshotFiles = dir.list();
                 if ((activity.snapshotFiles != null) && (activity.snapshotFiles.length > 0)){   
-                    dir = new File(new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/iShareCamera/Snapshot/" ).append( activity.selectedCamera.matchId ).toString() );
+                    dir = new File(new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/iShareCamera/Snapshot/" ).append( activity.selectedCamera.serialNumber ).toString() );
                     if(dir.exists()){
                         for (int i = 0; i < activity.snapshotFiles.length; i++)
                             new File(dir, activity.snapshotFiles[i]).delete();
@@ -158,9 +158,9 @@ class CameraListHandler extends Handler{
                 }  
             }
 
-            // The database row is deleted by matchId. The in-memory camera entry is removed after
+            // The database row is deleted by serial number. The in-memory camera entry is removed after
             // the toast.
-            database.deleteDeviceBySn(activity.selectedCamera.matchId);
+            database.deleteDeviceBySn(activity.selectedCamera.serialNumber);
             CharSequence msgstr2 = activity.getText(R.string.msg_remove_camera_succ);
             String str4 = msgstr2.toString();
             Toast.makeText(activity, str4, Toast.LENGTH_SHORT).show();

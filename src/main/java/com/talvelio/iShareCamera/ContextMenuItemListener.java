@@ -44,7 +44,7 @@ class ContextMenuItemListener implements PickerCallback {
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putInt("camera_channel", activity.selectedCamera.eventNotification);					
-            bl.putString("DeviceSN",  activity.selectedCamera.matchId);
+            bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);
             
             intent.putExtras(bl);
             intent.setClass( activity, EditDeviceActivity.class);
@@ -59,7 +59,7 @@ class ContextMenuItemListener implements PickerCallback {
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
             bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
-            bl.putString("DeviceSN",  activity.selectedCamera.matchId);   
+            bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
             bl.putString("session",  activity.selectedCamera.nickname);
             
             intent.putExtras(bl);
@@ -68,11 +68,11 @@ class ContextMenuItemListener implements PickerCallback {
             break;
         case 4: // View Snapshots
         	if(MainActivity.isSdCardMounted()){
-        		// Builds <external storage>/iShareCamera/Snapshot/<matchId>, e.g.
+        		// Builds <external storage>/iShareCamera/Snapshot/<serialNumber>, e.g.
         		// /storage/emulated/0/iShareCamera/Snapshot/ABC123.
         		String snapshot_path = new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/" )
         				               .append( "iShareCamera" ).append( "/Snapshot/" )
-        				               .append( activity.selectedCamera.matchId ).toString();
+        				               .append( activity.selectedCamera.serialNumber ).toString();
         		
         	   // Above API 16 a thumbnail screen browses the folder. Older releases go through the
         	   // media scanner below.
@@ -143,7 +143,7 @@ class ContextMenuItemListener implements PickerCallback {
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
             bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
-            bl.putString("DeviceSN",  activity.selectedCamera.matchId);   
+            bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
            
             
             intent.putExtras(bl);
@@ -154,7 +154,7 @@ class ContextMenuItemListener implements PickerCallback {
         case 7:
         	// Like snapshots, recording is only offered while external storage is mounted.
         	if(MainActivity.isSdCardMounted()){
-               bl.putString("DeviceSN",  activity.selectedCamera.matchId);   
+               bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
            
             
                intent.putExtras(bl);
@@ -173,7 +173,7 @@ class ContextMenuItemListener implements PickerCallback {
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
             bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
-            bl.putString("DeviceSN",  activity.selectedCamera.matchId);   
+            bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
            
             
             intent.putExtras(bl);

@@ -68,7 +68,7 @@ class DeviceAddressThread extends Thread {
 		// An empty map or a parse error leaves camera state untouched.
 		if( settings.size() > 0 ) {
 			for( DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
-				String sn = device.matchId;
+				String sn = device.serialNumber;
 				if( settings.containsKey(sn) ) {
 					String addr = settings.get(sn).toString();
 					

@@ -50,7 +50,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 				bundle.putString("view_acc", device.viewAccount);
 				bundle.putString("view_pwd", device.viewPassword);
 				bundle.putInt("camera_channel", device.eventNotification);		
-				bundle.putString("DeviceSN", device.matchId);				
+				bundle.putString("DeviceSN", device.serialNumber);				
 									
 				  
 				Intent intent = new Intent();

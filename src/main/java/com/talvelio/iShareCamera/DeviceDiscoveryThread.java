@@ -103,7 +103,7 @@ class DeviceDiscoveryThread extends Thread
 						
 						for (Iterator sessions = LanActivity.sessionList.iterator(); sessions.hasNext();) {
 	            			CameraDevice session = (CameraDevice) sessions.next();
-	            			if (session.getSerialNumber().equals(device.matchId)) {
+	            			if (session.getSerialNumber().equals(device.serialNumber)) {
 	            				session.setOnline(ALIVE);
 	            				// Only the first session with the device's serial is updated.
 	            				break;

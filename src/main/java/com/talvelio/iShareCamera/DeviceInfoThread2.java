@@ -69,7 +69,7 @@ class DeviceInfoThread2 extends Thread {
 				}
 					
 				for(DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras ) {
-					if( !info.matchId.equals( serialNumber ) )
+					if( !info.serialNumber.equals( serialNumber ) )
 						continue;
 					
 					info.nickname = session;

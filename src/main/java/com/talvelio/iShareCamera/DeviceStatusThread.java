@@ -80,7 +80,7 @@ class DeviceStatusThread extends Thread {
 						}
 
 						for( CameraDevice connection : (List<CameraDevice>) MainActivity.connections) {
-				        	if( connection.getSerialNumber().equals( info.matchId ) ) {
+				        	if( connection.getSerialNumber().equals( info.serialNumber ) ) {
 				        		connection.setOnline(online);
 				        		break;
 				        	}

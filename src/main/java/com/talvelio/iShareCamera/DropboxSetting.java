@@ -94,7 +94,7 @@ public class DropboxSetting extends SherlockActivity{
 		String session = "";
 		for(DeviceInfo2 dev : MainActivity.cameras ){
 			
-			if(deviceSn.equalsIgnoreCase(dev.matchId)){
+			if(deviceSn.equalsIgnoreCase(dev.serialNumber)){
 				if(dev.isLoggedIn() && dev.isNotificationEnabled()){
 					session = dev.getToken();
 				}

@@ -205,7 +205,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	private boolean isNameUnique(String name, String sn){
 		boolean result = true;
 		for(DeviceInfo2 dev : MainActivity.cameras){
-			if(dev.matchId.equals(sn)) continue;
+			if(dev.serialNumber.equals(sn)) continue;
 			if(dev.name.equalsIgnoreCase(name)){
 				result = false;
 				break;
@@ -333,9 +333,9 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    
 	    // find device
 	    for(DeviceInfo2 dev : MainActivity.cameras){
-	    	// The camera must match both uid and matchId. If none matches, device stays null and
+	    	// The camera must match both uuid and serialNumber. If none matches, device stays null and
 	    	// the code below that reads device fails.
-	    	if(uuid.equalsIgnoreCase(dev.uuid) && deviceSn.equalsIgnoreCase(dev.matchId)){
+	    	if(uuid.equalsIgnoreCase(dev.uuid) && deviceSn.equalsIgnoreCase(dev.serialNumber)){
 	    		this.device = dev; // get device
 	    		break;
 	    	}

@@ -23,7 +23,7 @@ class EditDeviceAdvancedListener implements View.OnClickListener
         // AdvancedSettingActivity reads these three keys to identify the device.
         bundle.putString("dev_uuid", activity.device.uuid);
         bundle.putString("dev_uid", activity.device.uuid);
-        bundle.putString("dev_sn", activity.device.matchId);
+        bundle.putString("dev_sn", activity.device.serialNumber);
         Intent intent = new Intent();
         intent.setClass(activity, AdvancedSettingActivity.class);
         intent.putExtras(bundle);

@@ -24,7 +24,7 @@ class EditDeviceUpdateTask implements Runnable
     public void run()
     {
         DeviceApi deviceApi = new DeviceApi();
-        String devSN = activity.device.matchId;
+        String devSN = activity.device.serialNumber;
         String nickName;
         try 
         {

@@ -227,7 +227,7 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
         // If several entries match, the last one wins. With no match the activity closes at once.
         for(DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras)
         {
-        	if(info.matchId.equals(deviceSN))
+        	if(info.serialNumber.equals(deviceSN))
         	{
         		deviceInfo = info;
         	}

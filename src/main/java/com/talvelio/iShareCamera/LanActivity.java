@@ -166,7 +166,7 @@ public class LanActivity extends SherlockActivity {
 					// serial wins.
 					Iterator iterator = deviceList.iterator();
 					while (iterator.hasNext()) {
-						if (((DeviceInfo2) iterator.next()).matchId.equals(devSn)) {
+						if (((DeviceInfo2) iterator.next()).serialNumber.equals(devSn)) {
 							isExisting = true;
 							break;
 						}
@@ -263,7 +263,7 @@ public class LanActivity extends SherlockActivity {
 	    					// Only the first device with a matching serial is updated; the channel
 	    					// always changes, but the photo is kept when the snapshot is empty or
 	    					// cannot be decoded.
-	    					if (device.matchId.equals(sn)) {
+	    					if (device.serialNumber.equals(sn)) {
 	    						device.eventNotification = channel;
 	    						if (bmp != null) {
 	    							device.snapshot = bmp;

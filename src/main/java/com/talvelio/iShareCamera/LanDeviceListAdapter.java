@@ -66,7 +66,7 @@ class LanDeviceListAdapter extends BaseAdapter
 		if (currentViewHolder != null) {
 			currentViewHolder.image.setImageBitmap(deviceInfo.snapshot);
 			currentViewHolder.title.setText(deviceInfo.name);
-			currentViewHolder.info.setText("SN:" + deviceInfo.matchId);
+			currentViewHolder.info.setText("SN:" + deviceInfo.serialNumber);
 			currentViewHolder.status.setText(deviceInfo.deviceSn);
 			// Visible only when the device is ready, the same test the click listeners use.
 			currentViewHolder.playButton.setVisibility((deviceInfo.askFormatSdcard || deviceInfo.isNotificationEnabled()) ? View.VISIBLE : View.GONE);                        

@@ -775,7 +775,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 
 		if (camera != null) {
 			for (DeviceInfo2 d : (List<DeviceInfo2>) LanActivity.deviceList) {
-				if (deviceSn.equalsIgnoreCase(d.matchId)) {
+				if (deviceSn.equalsIgnoreCase(d.serialNumber)) {
 					deviceInfo = d;
 					break;
 				}

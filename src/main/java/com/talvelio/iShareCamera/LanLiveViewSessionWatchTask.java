@@ -23,7 +23,7 @@ class LanLiveViewSessionWatchTask extends TimerTask
         for(Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();)
         {
             DeviceInfo2 deviceinfo2_item = (DeviceInfo2)iterator.next();
-            if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.matchId))
+            if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
                 // Server mode needs both login and notifications; the session key is then the
                 // token, otherwise the nickname.

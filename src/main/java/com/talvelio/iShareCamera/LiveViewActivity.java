@@ -232,7 +232,7 @@ public class LiveViewActivity extends SherlockActivity implements
 			}
 		}
 		for (DeviceInfo2 d : (List<DeviceInfo2>) MainActivity.cameras) {
-			if (d.matchId.equalsIgnoreCase(deviceSn)) {
+			if (d.serialNumber.equalsIgnoreCase(deviceSn)) {
 				deviceInfo = d;
 				break;
 			}

@@ -23,7 +23,7 @@ class LiveViewSessionWatchTask extends TimerTask
         for(Iterator iterator = MainActivity.cameras.iterator(); iterator.hasNext();)
         {
             DeviceInfo2 deviceinfo2_item = (DeviceInfo2)iterator.next();
-            if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.matchId))
+            if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
                 // Server mode needs login and notifications; the key is then the token, otherwise
                 // the nickname.

@@ -156,7 +156,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 		// The serial number is compared without regard to case.
 		for( DeviceInfo2 cam : cameras) {
-			if( cam.matchId.equalsIgnoreCase(sn)){
+			if( cam.serialNumber.equalsIgnoreCase(sn)){
 				if( cam.isLoggedIn() && cam.isNotificationEnabled())
 					return cam.getToken();
 				else if( cam.askFormatSdcard)
@@ -199,7 +199,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
             bundle.putInt("camera_channel", cam.eventNotification);
             bundle.putString("view_acc", cam.viewAccount);
             bundle.putString("view_pwd", cam.viewPassword);
-            bundle.putString("DeviceSN", cam.matchId);            
+            bundle.putString("DeviceSN", cam.serialNumber);            
             Intent intent = new Intent(MainActivity.this, EventListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtras(bundle);
@@ -387,7 +387,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			for (int i = 0; i < cameras.size(); i++) {
 
 				cam = cameras.get(i);
-				byte[] snapshot = database.getSnapshotBySn(cam.matchId);
+				byte[] snapshot = database.getSnapshotBySn(cam.serialNumber);
 
 				// A missing or empty stored snapshot leaves the camera with no bitmap rather than
 				// an empty one.
@@ -398,7 +398,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// The camera takes its uuid from the new session; callbacks report that uuid, so
 				// it is how results are matched back to a camera.
 				cam.uuid = connection.getUuid();
-				connection.setSerialNumber(cam.matchId);
+				connection.setSerialNumber(cam.serialNumber);
 				connection.setOnline(cam.askFormatSdcard);
 				connection.registerCallback(this);
 				connection.connect(cam.uid);
@@ -411,7 +411,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				connections.add(connection);
 
 				
-				id = database.getDeviceIdBySn(cam.matchId);
+				id = database.getDeviceIdBySn(cam.serialNumber);
 				
 				// Ids below 1 mean the serial number has no stored row yet, so a new row is
 				// inserted with account "admin", the fixed values 3 and 0, and empty strings in
@@ -419,16 +419,16 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				if (id < 1)
 					// insert into database
 					database.insertDevice( cam.name, cam.uid, "", "", "admin",
-							cam.viewPassword, 3, 0, cam.matchId, cam.session, cam.nickname);
+							cam.viewPassword, 3, 0, cam.serialNumber, cam.session, cam.nickname);
 					
 				else
-					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.matchId,cam.session,cam.nickname);
+					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.serialNumber,cam.session,cam.nickname);
 				// The camera keeps its database row id (the edit screen and renames use it) and the
 				// stored choice whether to ask about formatting its SD card.
-				cam.id = database.getDeviceIdBySn(cam.matchId);
+				cam.id = database.getDeviceIdBySn(cam.serialNumber);
 				cam.active = database.getFormatSdcardFlag(cam.uid);
 				// quotes are doubled so the serial number stays a SQL string literal
-				storedSerialNumbers += ("'" + String.valueOf(cam.matchId).replace("'", "''") + "',");
+				storedSerialNumbers += ("'" + String.valueOf(cam.serialNumber).replace("'", "''") + "',");
 			}
 
 			// Each pass appends a trailing comma, so the last character is cut before wrapping the
@@ -842,7 +842,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
 			bundle.putString("dev_nickname", selectedCamera.name);
 			bundle.putInt("camera_channel", selectedCamera.eventNotification);
-			bundle.putString("DeviceSN", selectedCamera.matchId);
+			bundle.putString("DeviceSN", selectedCamera.serialNumber);
 
 			intent.putExtras(bundle);
 			intent.setClass(MainActivity.this, EditDeviceActivity.class);
@@ -857,7 +857,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			bundle.putString("view_acc", selectedCamera.viewAccount);
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
 			bundle.putInt("camera_channel", selectedCamera.eventNotification);
-			bundle.putString("DeviceSN", selectedCamera.matchId);
+			bundle.putString("DeviceSN", selectedCamera.serialNumber);
 			bundle.putString("session",selectedCamera.nickname);
 			intent.putExtras(bundle);
 			intent.setClass(MainActivity.this, EventMainActivity.class);
@@ -876,7 +876,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				String snapShotFilePath = Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/" + "iShareCamera" + "/Snapshot/"
-						+ selectedCamera.matchId;
+						+ selectedCamera.serialNumber;
 
 				// Above SDK 16, snapshots are shown through the thumbnail screen. Otherwise the
 				// last file in the folder is scanned and then opened by the system viewer; when

@@ -31,8 +31,8 @@ class PasswordOkListener implements View.OnClickListener
 			SharedPreferences prefs = activity.getSharedPreferences("iCloudCam_ShareName", activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			// 儲存密碼
-			String key = activity.currentDevice.matchId + "_pwd";
-			// Stored per device under its matchId plus "_pwd".
+			String key = activity.currentDevice.serialNumber + "_pwd";
+			// Stored per device under its serial number plus "_pwd".
 			editor.putString(key, password);
 			
 			editor.commit();  

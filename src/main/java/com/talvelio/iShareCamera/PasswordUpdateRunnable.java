@@ -16,7 +16,7 @@ class PasswordUpdateRunnable
      */
     public void run()
     {
-        String matchId = activity.device.matchId;
+        String matchId = activity.device.serialNumber;
         // The device keeps its password until the server accepts the change; PasswordResultHandler
         // then stores the new one on the UI thread.
         String password = AdvancedSettingActivity.changePassword ? AdvancedSettingActivity.newPassword : activity.device.viewPassword;

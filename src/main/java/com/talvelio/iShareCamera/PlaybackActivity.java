@@ -487,7 +487,7 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		}
 
 		for (DeviceInfo2 tmpDev : (List<DeviceInfo2>) MainActivity.cameras) {
-			if (deviceSn.equalsIgnoreCase(tmpDev.matchId)) {
+			if (deviceSn.equalsIgnoreCase(tmpDev.serialNumber)) {
 				this.devInfo = tmpDev;
 				break;
 			}

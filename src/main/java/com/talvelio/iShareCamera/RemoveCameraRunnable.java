@@ -30,7 +30,7 @@ class RemoveCameraRunnable implements Runnable
 
         DeviceApi deviceApi = new DeviceApi();
         activity.pendingConnection.getAddress();
-        String deviceMatchId = activity.selectedCamera.matchId;
+        String deviceMatchId = activity.selectedCamera.serialNumber;
         String session = activity.selectedCamera.session;
         // The device is identified to the server by matchId together with its session.
         ApiResult apiResult = deviceApi.removeDevice(activity.app.getUserName(), activity.app.getPassword(), deviceMatchId, session);

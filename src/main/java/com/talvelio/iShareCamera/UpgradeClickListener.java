@@ -19,7 +19,7 @@ class UpgradeClickListener implements View.OnClickListener {
 		Intent intent1 = new Intent();
     	Bundle devResult = new Bundle();
     	devResult.putString("DevName", activity.device.name);
-    	devResult.putString("DevSN", activity.device.matchId);
+    	devResult.putString("DevSN", activity.device.serialNumber);
     	// Kernel and app versions are joined with "##", in the same format as LVer.
     	devResult.putString("CVer", activity.device.getSecret() + "##" + activity.device.getCloudAccount());
     	String lver = activity.upgradeChecker.getKVersion() + "##" + activity.upgradeChecker.getVersion();

@@ -138,13 +138,12 @@ public class VideoRecordActivity extends SherlockActivity
 
         Bundle bundle = getIntent().getExtras();
 
-		// This throws if the activity is started without extras; the serial is matched against
-		// matchId, not against a serial field.
+		// This throws if the activity is started without extras.
 		this.deviceSn = bundle.getString("DeviceSN");
 		System.out.println( "mDeviceSN:" + this.deviceSn);
 		for(DeviceInfo2 ds1 : (List<DeviceInfo2>) MainActivity.cameras)
 		{
-			if (ds1.matchId.equals(this.deviceSn)) 
+			if (ds1.serialNumber.equals(this.deviceSn)) 
 			{
 				this.device = ds1;
 			}

@@ -119,7 +119,7 @@ public class AddDeviceJobsTest {
 
 	private static DeviceInfo2 camera(String sn) {
 		for (int i = 0; i < MainActivity.cameras.size(); i++)
-			if (MainActivity.cameras.get(i).matchId.equals(sn))
+			if (MainActivity.cameras.get(i).serialNumber.equals(sn))
 				return MainActivity.cameras.get(i);
 		return null;
 	}
@@ -489,7 +489,7 @@ public class AddDeviceJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		DeviceInfo2 cam3 = (DeviceInfo2) list.getAdapter().getItem(2);
 		assertEquals("Camera3", cam3.name);
-		assertEquals("ISC1000003", cam3.matchId);
+		assertEquals("ISC1000003", cam3.serialNumber);
 		// The default password is not the camera's: it is not ready, and a tap says so.
 		String wrong = text(R.string.connstus_wrong_password);
 		for (int i = 0; i < 500 && !wrong.equals(cam3.deviceSn); i++)

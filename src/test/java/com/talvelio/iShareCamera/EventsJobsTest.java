@@ -71,7 +71,7 @@ public class EventsJobsTest {
 	Intent pickCameraMenu(int row) {
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		int position = 0;
-		while (!SN.equals(MainActivity.cameras.get(position).matchId))
+		while (!SN.equals(MainActivity.cameras.get(position).serialNumber))
 			position++;
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(row);
@@ -488,7 +488,7 @@ public class EventsJobsTest {
 		TestApp.run(1500);
 		DeviceInfo2 cam = null;
 		for (int i = 0; i < MainActivity.cameras.size(); i++)
-			if (SN.equals(MainActivity.cameras.get(i).matchId))
+			if (SN.equals(MainActivity.cameras.get(i).serialNumber))
 				cam = MainActivity.cameras.get(i);
 		cam.askFormatSdcard = false;
 		cam.setNotificationEnabled(false);

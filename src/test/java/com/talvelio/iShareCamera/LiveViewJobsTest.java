@@ -65,7 +65,7 @@ public class LiveViewJobsTest {
 	static LiveViewActivity openCloudLiveView() {
 		main = TestApp.loginAsDemo();
 		int position = 0;
-		while (!SN.equals(MainActivity.cameras.get(position).matchId))
+		while (!SN.equals(MainActivity.cameras.get(position).serialNumber))
 			position++;
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		Intent intent = null;
@@ -361,7 +361,7 @@ public class LiveViewJobsTest {
 		for (int i = 0; i < 100 && intent == null; i++) {
 			TestApp.run(100);
 			for (int p = 0; p < LanActivity.deviceList.size(); p++)
-				if (SN.equals(((DeviceInfo2) LanActivity.deviceList.get(p)).matchId))
+				if (SN.equals(((DeviceInfo2) LanActivity.deviceList.get(p)).serialNumber))
 					list.performItemClick(null, p, p);
 			intent = shadowOf(lan).getNextStartedActivity();
 		}
@@ -399,7 +399,7 @@ public class LiveViewJobsTest {
 	static VideoRecordActivity openRecordList() {
 		MainActivity main = TestApp.loginAsDemo();
 		int position = 0;
-		while (!SN.equals(MainActivity.cameras.get(position).matchId))
+		while (!SN.equals(MainActivity.cameras.get(position).serialNumber))
 			position++;
 		ListView cameras = (ListView) main.findViewById(R.id.lstCameraList);
 		cameras.getOnItemLongClickListener().onItemLongClick(cameras, null, position, position);

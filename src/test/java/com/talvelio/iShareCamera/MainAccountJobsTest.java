@@ -123,7 +123,7 @@ public class MainAccountJobsTest {
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Front Door", MainActivity.cameras.get(0).name);
-		assertEquals("ISC1000002", MainActivity.cameras.get(1).matchId);
+		assertEquals("ISC1000002", MainActivity.cameras.get(1).serialNumber);
 		DeviceDatabase db = new DeviceDatabase(main);
 		assertTrue(db.getDeviceIdBySn("ISC1000001") > 0);
 		assertTrue(db.getDeviceIdBySn("ISC1000002") > 0);
