@@ -272,7 +272,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			// The event spinner position is kept in cameraChannel and written to the device
 			// database before any network message is sent.
 			device.cameraChannel = eventNotification;
-			new DeviceDatabase(this).updateDevice(device.id, device.uid, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.serialNumber, device.session);
+			new DeviceDatabase(this).updateDevice(device.id, device.uid, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.serialNumber, device.matchId);
 			if (session != null) {
 				if (videoFlipSpinner.isEnabled())
 				{
@@ -868,7 +868,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			emailToEdit.setText(app.getEmail());
 			this.deviceVersionText.setText(this.device.getSecret());
 			this.deviceSnText.setText(this.device.serialNumber);
-			this.matchIdText.setText(this.device.session);
+			this.matchIdText.setText(this.device.matchId);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class DeviceInfo2 {
     public Bitmap snapshot;
     public boolean askFormatSdcard;
     public int index;
-    public String session;
+    public String matchId;
     public String serialNumber;
     public boolean active;
     public int sessionState;
@@ -124,7 +124,7 @@ public class DeviceInfo2 {
 	 * New instances are always marked active; nickname defaults to "" only until this assignment,
 	 * which may set it to null.
 	 */
-	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String deviceSn, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String session, String nickname, boolean askFormatSdcard)
+	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String deviceSn, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String matchId, String nickname, boolean askFormatSdcard)
 	{
 		this.id = id;
 		this.uuid = uuid;
@@ -139,7 +139,7 @@ public class DeviceInfo2 {
 		this.askFormatSdcard = askFormatSdcard;
 		this.active = true;
 		this.serialNumber = serialNumber;
-		this.session = session;
+		this.matchId = matchId;
 		this.nickname = nickname;
 	}
 }

@@ -49,7 +49,7 @@ class EditDeviceResultHandler extends Handler {
 					"", activity.pendingUid,
 					activity.pendingSecurityCode,
 					activity.device.cameraChannel, activity.device.eventNotification,
-					activity.device.serialNumber, activity.device.session);
+					activity.device.serialNumber, activity.device.matchId);
 			// Restarts the live connection with the new uid and security code, with no listener
 			// left on the old session.
 			if (activity.connection != null) {

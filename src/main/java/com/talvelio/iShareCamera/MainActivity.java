@@ -419,10 +419,10 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				if (id < 1)
 					// insert into database
 					database.insertDevice( cam.name, cam.uid, "", "", "admin",
-							cam.viewPassword, 3, 0, cam.serialNumber, cam.session, cam.nickname);
+							cam.viewPassword, 3, 0, cam.serialNumber, cam.matchId, cam.nickname);
 					
 				else
-					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.serialNumber,cam.session,cam.nickname);
+					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.serialNumber,cam.matchId,cam.nickname);
 				// The camera keeps its database row id (the edit screen and renames use it) and the
 				// stored choice whether to ask about formatting its SD card.
 				cam.id = database.getDeviceIdBySn(cam.serialNumber);

@@ -31,8 +31,8 @@ class RemoveCameraRunnable implements Runnable
         DeviceApi deviceApi = new DeviceApi();
         activity.pendingConnection.getAddress();
         String deviceMatchId = activity.selectedCamera.serialNumber;
-        String session = activity.selectedCamera.session;
-        // The device is identified to the server by matchId together with its session.
+        String session = activity.selectedCamera.matchId;
+        // The device is identified to the server by serial number together with its match id.
         ApiResult apiResult = deviceApi.removeDevice(activity.app.getUserName(), activity.app.getPassword(), deviceMatchId, session);
         if ( apiResult.isSuccess() )
         {
