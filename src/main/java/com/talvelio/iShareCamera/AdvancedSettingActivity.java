@@ -714,7 +714,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			if (sn.equalsIgnoreCase(info.serialNumber)) {
 				this.device = info;
 				boolean loggedIn = info.isLoggedIn() && info.isNotificationEnabled();				
-				this.sessionId = loggedIn ? info.getToken() : info.nickname;				
+				this.sessionId = loggedIn ? info.getToken() : info.session;				
 				break;
 			}
 		}

@@ -76,7 +76,7 @@ public class BaiduSetting  extends SherlockActivity
 
   /**
    * Returns the token when the matching camera is logged in with notifications on, otherwise its
-   * nickname, and "" when no camera matches. The result is used as the session id.
+   * cloud session, and "" when no camera matches. The result is used as the session id.
    */
   final String lookupSession(String sn)
   {
@@ -95,7 +95,7 @@ public class BaiduSetting  extends SherlockActivity
     	 return d.getToken(); 
       }
      
-      return d.nickname;
+      return d.session;
     }
 
     return "";

@@ -60,7 +60,7 @@ class ContextMenuItemListener implements PickerCallback {
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
             bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
             bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
-            bl.putString("session",  activity.selectedCamera.nickname);
+            bl.putString("session",  activity.selectedCamera.session);
             
             intent.putExtras(bl);
             intent.setClass( activity, EventMainActivity.class);

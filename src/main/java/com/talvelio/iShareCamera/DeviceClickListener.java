@@ -39,7 +39,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 				if (device.isLoggedIn()) {
 					sessionId = device.getToken();
 				} else {                        
-					sessionId = device.nickname;                        
+					sessionId = device.session;                        
 				}
 					    
 				bundle.putString("session", sessionId);

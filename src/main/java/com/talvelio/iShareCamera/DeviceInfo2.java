@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public class DeviceInfo2 {
     public long id;
     public String uuid;
-    public String nickname = "";
+    public String session = "";
     public String name;
     public String uid;
     public String viewAccount;
@@ -121,10 +121,10 @@ public class DeviceInfo2 {
 	}
 
 	/**
-	 * New instances are always marked active; nickname defaults to "" only until this assignment,
+	 * New instances are always marked active; session defaults to "" only until this assignment,
 	 * which may set it to null.
 	 */
-	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String deviceSn, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String matchId, String nickname, boolean askFormatSdcard)
+	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String deviceSn, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String matchId, String session, boolean askFormatSdcard)
 	{
 		this.id = id;
 		this.uuid = uuid;
@@ -140,6 +140,6 @@ public class DeviceInfo2 {
 		this.active = true;
 		this.serialNumber = serialNumber;
 		this.matchId = matchId;
-		this.nickname = nickname;
+		this.session = session;
 	}
 }

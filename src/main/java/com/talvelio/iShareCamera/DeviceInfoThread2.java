@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies device info per serial number: nickname, alive state, status text and the connection's
+ * Applies device info per serial number: session, alive state, status text and the connection's
  * online flag.
  */
 class DeviceInfoThread2 extends Thread {
@@ -72,7 +72,7 @@ class DeviceInfoThread2 extends Thread {
 					if( !info.serialNumber.equals( serialNumber ) )
 						continue;
 					
-					info.nickname = session;
+					info.session = session;
 					info.askFormatSdcard = alive;
 					info.deviceSn = status;
 					info.setConnected(connected);

@@ -117,12 +117,12 @@ public class DropboxActivity extends SherlockActivity {
 			
 			String session;
 			// A logged-in camera with notifications on is addressed by its token; otherwise its
-			// nickname is used as the session id.
+			// cloud session is used as the session id.
 			if(dev.isLoggedIn() && dev.isNotificationEnabled()){
 				session = dev.getToken();
 			}
 			else{
-				session = dev.nickname;
+				session = dev.session;
 			}
 			
 			if( session.length() > 0){

@@ -30,9 +30,9 @@ class DropboxDeleteThread extends Thread {
 			activity.saveKeys(null, null);
 			for (DeviceInfo2 info : MainActivity.cameras) {
 				// Uses the token as session name only when logged in with notifications enabled,
-				// otherwise the nickname; empty names are skipped.
+				// otherwise the cloud session; empty names are skipped.
 				boolean canLogin = info.isLoggedIn() && info.isNotificationEnabled(); 
-				String sessionName = canLogin ? info.getToken() : info.nickname;
+				String sessionName = canLogin ? info.getToken() : info.session;
 				if(sessionName.length() < 1)
 				{
 					continue;

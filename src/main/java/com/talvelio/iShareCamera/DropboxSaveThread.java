@@ -38,7 +38,7 @@ class DropboxSaveThread extends Thread {
 			activity.saveKeys(activity.accessKey, activity.accessSecret);
 			for (DeviceInfo2 info : MainActivity.cameras) {
 				boolean canLogin = info.isLoggedIn() && info.isNotificationEnabled(); 
-				String sessionName = canLogin ? info.getToken() : info.nickname;
+				String sessionName = canLogin ? info.getToken() : info.session;
 				if(sessionName.length() < 1)
 				{
 					continue;

@@ -99,7 +99,7 @@ public class DropboxSetting extends SherlockActivity{
 					session = dev.getToken();
 				}
 				else{
-					session = dev.nickname;
+					session = dev.session;
 				}
 				break;
 			}

@@ -95,7 +95,7 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     
 	/**
 	 * A logged-in device with notifications enabled uses its token as the session, and every other
-	 * case falls back to the nickname.
+	 * case falls back to the cloud session.
 	 */
 	final void resolveSession()
     {
@@ -107,12 +107,12 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     		}
     		else
     		{
-    			session = deviceInfo.nickname;
+    			session = deviceInfo.session;
     		}
     	}
     	else
     	{
-    		session = deviceInfo.nickname;
+    		session = deviceInfo.session;
     	}
     }
     
@@ -247,12 +247,12 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
 		
 		loadMoreView.setOnClickListener(new EventListMoreListener(this));
 		
-		// If resolveSession yields nothing, the nickname is used as the session.
+		// If resolveSession yields nothing, the cloud session is used.
 		resolveSession();
         
         if(session == null || session.length() < 1)
         {
-        	session = deviceInfo.nickname;
+        	session = deviceInfo.session;
         }
     	
     	progressDialog.show();

@@ -123,7 +123,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 
 	/**
 	 * LAN mode needs both a login and notifications enabled. It decides which identifier becomes
-	 * the session key: the token in LAN mode, the nickname otherwise. Every later protocol call
+	 * the session key: the token in LAN mode, the cloud session otherwise. Every later protocol call
 	 * uses that session string.
 	 */
 	final void updateConnectionMode() {
@@ -132,7 +132,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		if (this.lanMode) {
 			this.session = this.deviceInfo.getToken();
 		} else {
-			this.session = this.deviceInfo.nickname;
+			this.session = this.deviceInfo.session;
 		}
 	}
 

@@ -26,9 +26,9 @@ class LanLiveViewSessionWatchTask extends TimerTask
             if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
                 // Server mode needs both login and notifications; the session key is then the
-                // token, otherwise the nickname.
+                // token, otherwise the cloud session.
                 boolean isServer = deviceinfo2_item.isLoggedIn() && deviceinfo2_item.isNotificationEnabled();
-                String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.nickname;
+                String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.session;
                 // Throws if activity.session is null; it must be set before the menu is enabled.
                 if(!activity.session.equals(session))
                 {

@@ -101,11 +101,11 @@ public class LiveViewActivity extends SherlockActivity implements
 
 	/**
 	 * The session key is the device token when it is logged in with notifications on (LAN
-	 * mode), otherwise its nickname.
+	 * mode), otherwise its cloud session.
 	 */
 	void updateSessionState() {
 		isLan = deviceInfo.isLoggedIn() && deviceInfo.isNotificationEnabled();
-		sessionId = isLan ? deviceInfo.getToken() : deviceInfo.nickname;
+		sessionId = isLan ? deviceInfo.getToken() : deviceInfo.session;
 	}
 
 	/**

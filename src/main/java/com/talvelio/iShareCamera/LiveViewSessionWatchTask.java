@@ -26,9 +26,9 @@ class LiveViewSessionWatchTask extends TimerTask
             if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
                 // Server mode needs login and notifications; the key is then the token, otherwise
-                // the nickname.
+                // the cloud session.
                 boolean isServer = deviceinfo2_item.isLoggedIn() && deviceinfo2_item.isNotificationEnabled();
-                String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.nickname;
+                String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.session;
                 // Throws if sessionId is null; it must be set before the menu is enabled.
                 if(!activity.sessionId.equals(session))
                 {

@@ -160,7 +160,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				if( cam.isLoggedIn() && cam.isNotificationEnabled())
 					return cam.getToken();
 				else if( cam.askFormatSdcard)
-					return cam.nickname;
+					return cam.session;
 				else return "";
 			}
 				
@@ -419,10 +419,10 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				if (id < 1)
 					// insert into database
 					database.insertDevice( cam.name, cam.uid, "", "", "admin",
-							cam.viewPassword, 3, 0, cam.serialNumber, cam.matchId, cam.nickname);
+							cam.viewPassword, 3, 0, cam.serialNumber, cam.matchId, cam.session);
 					
 				else
-					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.serialNumber,cam.matchId,cam.nickname);
+					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.serialNumber,cam.matchId,cam.session);
 				// The camera keeps its database row id (the edit screen and renames use it) and the
 				// stored choice whether to ask about formatting its SD card.
 				cam.id = database.getDeviceIdBySn(cam.serialNumber);
@@ -569,7 +569,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			
 			boolean useRelay = cam.isLoggedIn() && cam.isNotificationEnabled();
 
-			String address = useRelay ? cam.getToken() : cam.nickname;
+			String address = useRelay ? cam.getToken() : cam.session;
 
 			if (address.length() > 0) {
 
@@ -683,7 +683,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		Iterator<DeviceInfo2> iter = cameras.iterator();
 		while (iter.hasNext()) {
 			itemCam = iter.next();
-			if (itemCam.nickname.equals(address) || itemCam.getToken().equals(address))
+			if (itemCam.session.equals(address) || itemCam.getToken().equals(address))
 				return itemCam;
 		}
 		return null;
@@ -858,7 +858,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
 			bundle.putInt("camera_channel", selectedCamera.eventNotification);
 			bundle.putString("DeviceSN", selectedCamera.serialNumber);
-			bundle.putString("session",selectedCamera.nickname);
+			bundle.putString("session",selectedCamera.session);
 			intent.putExtras(bundle);
 			intent.setClass(MainActivity.this, EventMainActivity.class);
 			MainActivity.this.startActivity(intent);

@@ -494,10 +494,10 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		}
 
 		// The cloud path is used only when the device is both logged in and has notifications on;
-		// the session then becomes the device token, otherwise its nickname.
+		// the session then becomes the device token, otherwise its cloud session.
 		usecloud = devInfo.isLoggedIn() && devInfo.isNotificationEnabled();
 		
-		session = usecloud?devInfo.getToken():devInfo.nickname;
+		session = usecloud?devInfo.getToken():devInfo.session;
 
 		if (conn == null) {
 			finish();

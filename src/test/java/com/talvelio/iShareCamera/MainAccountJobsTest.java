@@ -481,8 +481,8 @@ public class MainAccountJobsTest {
 	public void motionAlarmShowsEventNotification() {
 		MainActivity main = TestApp.loginAsDemo();
 		DeviceInfo2 cam = MainActivity.cameras.get(1);
-		MainActivity.protocol.OnMessageCallback(cam.nickname,
-				"{\"SESSION\":\"" + cam.nickname + "\",\"RESPONSE\":{\"DESCRIPT\":\"Motion Alarm has been triggered\"}}");
+		MainActivity.protocol.OnMessageCallback(cam.session,
+				"{\"SESSION\":\"" + cam.session + "\",\"RESPONSE\":{\"DESCRIPT\":\"Motion Alarm has been triggered\"}}");
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 100 && shadowOf(nm).getNotification(1) == null; i++)
 			TestApp.run(20);
