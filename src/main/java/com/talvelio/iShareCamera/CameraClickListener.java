@@ -36,7 +36,7 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
                     bl.putString("dev_uid", server.uid);
                     bl.putString("dev_uuid", server.uuid);
                     bl.putString("dev_nickname", server.name);
-                    bl.putString("conn_status", server.deviceSn);
+                    bl.putString("conn_status", server.connectionStatus);
                     bl.putString("view_acc", server.viewAccount);
                     bl.putString("view_pwd", server.viewPassword);
                     bl.putInt("camera_channel", server.eventNotification);		      		      

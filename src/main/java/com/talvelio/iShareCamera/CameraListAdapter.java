@@ -71,7 +71,7 @@ class CameraListAdapter extends BaseAdapter {
 				holder.icon.setImageBitmap(device.snapshot);
 				holder.title.setText(device.name);
 				holder.info.setText("SN:" + device.serialNumber);
-				holder.status.setText(device.deviceSn);
+				holder.status.setText(device.connectionStatus);
 				if (device.isConnected()) {
 					// The play button shows only for connected devices that are alive or have
 					// notifications enabled.

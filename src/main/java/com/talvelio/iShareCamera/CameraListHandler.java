@@ -63,7 +63,7 @@ class CameraListHandler extends Handler{
                 long id = activity.database.insertDevice(activity.dbNickname, activity.dbUid, "", "", activity.dbViewAccount, activity.dbViewPassword, 3, activity.dbCameraChannel, activity.dbDeviceSn, activity.dbDeviceMatch, "");
                 DeviceInfo2 device = new DeviceInfo2(id, connection.getUuid(), activity.dbNickname, activity.dbUid, activity.dbViewAccount, activity.dbViewPassword, "", 3, activity.dbCameraChannel, null, activity.dbDeviceSn, activity.dbDeviceMatch, "",false);
                     
-                device.deviceSn = activity.getText(R.string.connstus_connecting).toString();	
+                device.connectionStatus = activity.getText(R.string.connstus_connecting).toString();	
                 device.askFormatSdcard = false;
                 device.setConnected( true );
 

@@ -46,7 +46,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 				bundle.putString("dev_uid", device.uid);
 				bundle.putString("dev_uuid", device.uuid);
 				bundle.putString("dev_nickname", device.name);
-				bundle.putString("conn_status", device.deviceSn);				
+				bundle.putString("conn_status", device.connectionStatus);				
 				bundle.putString("view_acc", device.viewAccount);
 				bundle.putString("view_pwd", device.viewPassword);
 				bundle.putInt("camera_channel", device.eventNotification);		

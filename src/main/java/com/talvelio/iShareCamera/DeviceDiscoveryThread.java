@@ -92,13 +92,13 @@ class DeviceDiscoveryThread extends Thread
 						// 連結狀態變更
 						if (ALIVE && hasPermission) {
 							// 有連線
-							device.deviceSn = activity.getText(R.string.connstus_connected).toString();
+							device.connectionStatus = activity.getText(R.string.connstus_connected).toString();
 						} else if (hasPermission){
 							// 吻合，但連線中斷
-							device.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
+							device.connectionStatus = activity.getText(R.string.connstus_disconnect).toString();
 						} else {
 							// 回應密碼錯誤
-							device.deviceSn = activity.getText(R.string.connstus_wrong_password).toString();
+							device.connectionStatus = activity.getText(R.string.connstus_wrong_password).toString();
 						}
 						
 						for (Iterator sessions = LanActivity.sessionList.iterator(); sessions.hasNext();) {

@@ -14,7 +14,7 @@ public class DeviceInfo2 {
     public String uid;
     public String viewAccount;
     public String viewPassword;
-    public String deviceSn;
+    public String connectionStatus;
     public int cameraChannel;
     public int eventNotification;
     public Bitmap snapshot;
@@ -124,7 +124,7 @@ public class DeviceInfo2 {
 	 * New instances are always marked active; session defaults to "" only until this assignment,
 	 * which may set it to null.
 	 */
-	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String deviceSn, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String matchId, String session, boolean askFormatSdcard)
+	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String connectionStatus, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String matchId, String session, boolean askFormatSdcard)
 	{
 		this.id = id;
 		this.uuid = uuid;
@@ -132,7 +132,7 @@ public class DeviceInfo2 {
 		this.uid = uid;
 		this.viewAccount = viewAccount;
 		this.viewPassword = viewPassword;
-		this.deviceSn = deviceSn;
+		this.connectionStatus = connectionStatus;
 		this.cameraChannel = cameraChannel;
 		this.eventNotification = eventNotification;
 		this.snapshot = snapshot;

@@ -74,7 +74,7 @@ class DeviceInfoThread2 extends Thread {
 					
 					info.session = session;
 					info.askFormatSdcard = alive;
-					info.deviceSn = status;
+					info.connectionStatus = status;
 					info.setConnected(connected);
 						
 					// ONLINES is parsed as an int; non-numeric text throws NumberFormatException,

@@ -72,11 +72,11 @@ class DeviceStatusThread extends Thread {
 						// Alive from device info wins over this report's alive flag.
 						boolean online = ( info.askFormatSdcard ) ? info.askFormatSdcard : alive;
 						if( online && surveillance != 0 ) {
-							info.deviceSn = activity.getText( R.string.connstus_connected ).toString();
+							info.connectionStatus = activity.getText( R.string.connstus_connected ).toString();
 						} else if( surveillance != 0 ) {
-							info.deviceSn = activity.getText( R.string.connstus_disconnect ).toString();
+							info.connectionStatus = activity.getText( R.string.connstus_disconnect ).toString();
 						} else {
-							info.deviceSn = activity.getText( R.string.connstus_wrong_password ).toString();
+							info.connectionStatus = activity.getText( R.string.connstus_wrong_password ).toString();
 						}
 
 						for( CameraDevice connection : (List<CameraDevice>) MainActivity.connections) {

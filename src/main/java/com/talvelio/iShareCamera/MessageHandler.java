@@ -67,7 +67,7 @@ class MessageHandler extends Handler {
             }
             else {
                 if (camera != null)	{
-                    camera.deviceSn = activity.getText(R.string.connstus_connecting).toString();
+                    camera.connectionStatus = activity.getText(R.string.connstus_connecting).toString();
                     camera.askFormatSdcard = false;
                 } 
             }
@@ -77,7 +77,7 @@ class MessageHandler extends Handler {
             if ( (connection != null) && connection.isSessionConnected() && connection.isChannelConnected( 0 ) ){
                 if (camera != null)
                 {
-                    camera.deviceSn = activity.getText(R.string.connstus_connected).toString();	
+                    camera.connectionStatus = activity.getText(R.string.connstus_connected).toString();	
                     // askFormatSdcard true marks the camera ready, which CameraClickListener
                     // requires before opening live view.
                     camera.askFormatSdcard = true;
@@ -90,7 +90,7 @@ class MessageHandler extends Handler {
             // only change the status text.
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
+                camera.connectionStatus = activity.getText(R.string.connstus_disconnect).toString();
                 camera.askFormatSdcard = false;
             }
             if ( connection != null ){
@@ -100,14 +100,14 @@ class MessageHandler extends Handler {
         case 4:
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_unknown_device).toString();
+                camera.connectionStatus = activity.getText(R.string.connstus_unknown_device).toString();
                 camera.askFormatSdcard = false;
             }
             break;
         case 5:
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_wrong_password).toString();
+                camera.connectionStatus = activity.getText(R.string.connstus_wrong_password).toString();
                 camera.askFormatSdcard = false;
             }
             if ( connection != null ){
@@ -117,14 +117,14 @@ class MessageHandler extends Handler {
         case 6:
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
+                camera.connectionStatus = activity.getText(R.string.connstus_disconnect).toString();
                 camera.askFormatSdcard = false;
             }
             break;
         case 8:
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_connection_failed).toString();
+                camera.connectionStatus = activity.getText(R.string.connstus_connection_failed).toString();
                 camera.askFormatSdcard = false;
             }
             break;

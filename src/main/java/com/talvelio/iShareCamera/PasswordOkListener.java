@@ -43,7 +43,7 @@ class PasswordOkListener implements View.OnClickListener
 			// The old session is removed first, so the insert carries the new password.
 			MainActivity.protocol.wscProtocol_InsertSession(MainActivity.protocolHandle, mSession, "admin", password);
 			activity.currentDevice.viewPassword = password;
-			activity.currentDevice.deviceSn = activity.getText(R.string.connstus_connecting).toString();
+			activity.currentDevice.connectionStatus = activity.getText(R.string.connstus_connecting).toString();
 			// Marks the device as connecting and not ready until a discovery event updates it.
 			activity.currentDevice.askFormatSdcard = false;
 			

@@ -417,9 +417,9 @@ public class AddDeviceJobsTest {
 		assertRegistered(main, "ISC1000004", "IPCAM-1004");
 		// With the factory password the app keeps for it, the new camera's row connects.
 		String connected = text(R.string.connstus_connected);
-		for (int i = 0; i < 500 && !connected.equals(camera("ISC1000004").deviceSn); i++)
+		for (int i = 0; i < 500 && !connected.equals(camera("ISC1000004").connectionStatus); i++)
 			TestApp.run(20);
-		assertEquals(connected, camera("ISC1000004").deviceSn);
+		assertEquals(connected, camera("ISC1000004").connectionStatus);
 	}
 
 	@Test
@@ -492,9 +492,9 @@ public class AddDeviceJobsTest {
 		assertEquals("ISC1000003", cam3.serialNumber);
 		// The default password is not the camera's: it is not ready, and a tap says so.
 		String wrong = text(R.string.connstus_wrong_password);
-		for (int i = 0; i < 500 && !wrong.equals(cam3.deviceSn); i++)
+		for (int i = 0; i < 500 && !wrong.equals(cam3.connectionStatus); i++)
 			TestApp.run(20);
-		assertEquals(wrong, cam3.deviceSn);
+		assertEquals(wrong, cam3.connectionStatus);
 		list.performItemClick(null, 2, 2);
 		assertEquals(text(R.string.msg_connect_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(lan).getNextStartedActivity());
@@ -504,12 +504,12 @@ public class AddDeviceJobsTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edtPassword)).setText("cam3pass");
 		dialog.findViewById(R.id.btnOK).performClick();
-		assertEquals(text(R.string.connstus_connecting), cam3.deviceSn);
+		assertEquals(text(R.string.connstus_connecting), cam3.connectionStatus);
 		assertEquals("cam3pass", lan.getSharedPreferences("iCloudCam_ShareName", Context.MODE_PRIVATE).getString("ISC1000003_pwd", null));
 		String connected = text(R.string.connstus_connected);
-		for (int i = 0; i < 500 && !connected.equals(cam3.deviceSn); i++)
+		for (int i = 0; i < 500 && !connected.equals(cam3.connectionStatus); i++)
 			TestApp.run(20);
-		assertEquals(connected, cam3.deviceSn);
+		assertEquals(connected, cam3.connectionStatus);
 
 		list.performItemClick(null, 2, 2);
 		Intent live = shadowOf(lan).getNextStartedActivity();

@@ -268,7 +268,7 @@ public class MainAccountJobsTest {
 			TestApp.run(50);
 		assertEquals("192.168.0.101", cam.getAccessToken());
 		assertTrue(cam.getToken().length() > 0);
-		assertEquals(text(R.string.connstus_connected), cam.deviceSn);
+		assertEquals(text(R.string.connstus_connected), cam.connectionStatus);
 
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
@@ -279,7 +279,7 @@ public class MainAccountJobsTest {
 		assertEquals(cam.getToken(), live.getStringExtra("session"));
 		assertEquals("cam1pass", live.getStringExtra("view_pwd"));
 
-		assertEquals(text(R.string.connstus_wrong_password), MainActivity.cameras.get(1).deviceSn);
+		assertEquals(text(R.string.connstus_wrong_password), MainActivity.cameras.get(1).connectionStatus);
 		list.getOnItemClickListener().onItemClick(list, null, 1, 1);
 		assertEquals(text(R.string.msg_connect_fail), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -341,9 +341,9 @@ public class MainAccountJobsTest {
 		chooseMenuItem(main, 0);
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
 		String wrong = text(R.string.connstus_wrong_password);
-		for (int i = 0; i < 200 && !(wrong.equals(cam.deviceSn) && !cam.isConnected()); i++)
+		for (int i = 0; i < 200 && !(wrong.equals(cam.connectionStatus) && !cam.isConnected()); i++)
 			TestApp.run(10);
-		assertEquals(wrong, cam.deviceSn);
+		assertEquals(wrong, cam.connectionStatus);
 		assertFalse(cam.isConnected());
 	}
 
