@@ -789,14 +789,14 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		
 		// Both branches show the Wi-Fi panel. Only the "retrieving" placeholder depends on this
 		// condition.
-		if (device.askFormatSdcard||device.isNotificationEnabled()) {
+		if (device.online||device.isNotificationEnabled()) {
 			showWifiRetrieving();
 			wifiPanel.setVisibility(View.VISIBLE);
 		} else{
 			wifiPanel.setVisibility(View.VISIBLE);
 		}
 		
-		if (device.askFormatSdcard||device.isNotificationEnabled()) {
+		if (device.online||device.isNotificationEnabled()) {
 			initMotionSpinner();
 			initEventSpinner();
 			eventPanel.setVisibility(View.VISIBLE);

@@ -27,10 +27,10 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
             Bundle bl = new Bundle();
             DeviceInfo2 server = (DeviceInfo2) MainActivity.cameras.get(position);
             if ( server != null ){
-                // Live view opens only for a connected camera with askFormatSdcard set
+                // Live view opens only for a connected camera that is online
                 // (MessageHandler sets it once channel 0 is up) or with notifications enabled.
                 // Otherwise a connect-failed toast is shown.
-                if (server.isConnected() && (server.askFormatSdcard == true || server.isNotificationEnabled())) {
+                if (server.isConnected() && (server.online == true || server.isNotificationEnabled())) {
                     // The session extra is the token when logged in, otherwise the cloud session.
                     bl.putString("session", (server.isLoggedIn())?server.getToken():server.session); 
                     bl.putString("dev_uid", server.uid);

@@ -75,7 +75,7 @@ class CameraListAdapter extends BaseAdapter {
 				if (device.isConnected()) {
 					// The play button shows only for connected devices that are alive or have
 					// notifications enabled.
-					holder.playButton.setVisibility(device.askFormatSdcard || device.isNotificationEnabled() ? View.VISIBLE : View.GONE);
+					holder.playButton.setVisibility(device.online || device.isNotificationEnabled() ? View.VISIBLE : View.GONE);
 				} else
 					holder.playButton.setVisibility(View.GONE);
 				// A fresh listener is bound on every call so a recycled row acts on its current

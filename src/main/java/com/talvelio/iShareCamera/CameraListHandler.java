@@ -64,7 +64,7 @@ class CameraListHandler extends Handler{
                 DeviceInfo2 device = new DeviceInfo2(id, connection.getUuid(), activity.dbNickname, activity.dbUid, activity.dbViewAccount, activity.dbViewPassword, "", 3, activity.dbCameraChannel, null, activity.dbDeviceSn, activity.dbDeviceMatch, "",false);
                     
                 device.connectionStatus = activity.getText(R.string.connstus_connecting).toString();	
-                device.askFormatSdcard = false;
+                device.online = false;
                 device.setConnected( true );
 
                 // The camera is added to cameras and its connection to connections in the same

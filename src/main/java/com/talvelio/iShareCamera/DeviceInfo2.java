@@ -18,7 +18,7 @@ public class DeviceInfo2 {
     public int cameraChannel;
     public int eventNotification;
     public Bitmap snapshot;
-    public boolean askFormatSdcard;
+    public boolean online;
     public int index;
     public String matchId;
     public String serialNumber;
@@ -124,7 +124,7 @@ public class DeviceInfo2 {
 	 * New instances are always marked active; session defaults to "" only until this assignment,
 	 * which may set it to null.
 	 */
-	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String connectionStatus, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String matchId, String session, boolean askFormatSdcard)
+	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String connectionStatus, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String matchId, String session, boolean online)
 	{
 		this.id = id;
 		this.uuid = uuid;
@@ -136,7 +136,7 @@ public class DeviceInfo2 {
 		this.cameraChannel = cameraChannel;
 		this.eventNotification = eventNotification;
 		this.snapshot = snapshot;
-		this.askFormatSdcard = askFormatSdcard;
+		this.online = online;
 		this.active = true;
 		this.serialNumber = serialNumber;
 		this.matchId = matchId;

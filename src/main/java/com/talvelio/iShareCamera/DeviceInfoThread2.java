@@ -73,7 +73,7 @@ class DeviceInfoThread2 extends Thread {
 						continue;
 					
 					info.session = session;
-					info.askFormatSdcard = alive;
+					info.online = alive;
 					info.connectionStatus = status;
 					info.setConnected(connected);
 						

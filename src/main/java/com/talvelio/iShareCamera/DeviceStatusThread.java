@@ -70,7 +70,7 @@ class DeviceStatusThread extends Thread {
 						info.setNotificationEnabled(alive);
 						
 						// Alive from device info wins over this report's alive flag.
-						boolean online = ( info.askFormatSdcard ) ? info.askFormatSdcard : alive;
+						boolean online = ( info.online ) ? info.online : alive;
 						if( online && surveillance != 0 ) {
 							info.connectionStatus = activity.getText( R.string.connstus_connected ).toString();
 						} else if( surveillance != 0 ) {

@@ -366,10 +366,10 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    this.cancelButton = (Button)this.findViewById(R.id.btnCancel);
 	    
 	    this.advancedButton = (Button) this.findViewById(R.id.btnAdvanced);
-	    // Enabled at start only if the camera offers an SD-card format prompt or has notifications
+	    // Enabled at start only if the camera is online or has notifications
 	    // on; onProgress can enable it later.
 	    this.advancedButton.setEnabled(
-	    		this.device.askFormatSdcard || 
+	    		this.device.online || 
 	    		this.device.isNotificationEnabled());
 	    
 	    this.uidEdit.setText(sn);

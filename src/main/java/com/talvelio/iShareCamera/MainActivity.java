@@ -159,7 +159,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			if( cam.serialNumber.equalsIgnoreCase(sn)){
 				if( cam.isLoggedIn() && cam.isNotificationEnabled())
 					return cam.getToken();
-				else if( cam.askFormatSdcard)
+				else if( cam.online)
 					return cam.session;
 				else return "";
 			}
@@ -399,7 +399,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// it is how results are matched back to a camera.
 				cam.uuid = connection.getUuid();
 				connection.setSerialNumber(cam.serialNumber);
-				connection.setOnline(cam.askFormatSdcard);
+				connection.setOnline(cam.online);
 				connection.registerCallback(this);
 				connection.connect(cam.uid);
 

@@ -68,7 +68,7 @@ class MessageHandler extends Handler {
             else {
                 if (camera != null)	{
                     camera.connectionStatus = activity.getText(R.string.connstus_connecting).toString();
-                    camera.askFormatSdcard = false;
+                    camera.online = false;
                 } 
             }
 
@@ -78,9 +78,9 @@ class MessageHandler extends Handler {
                 if (camera != null)
                 {
                     camera.connectionStatus = activity.getText(R.string.connstus_connected).toString();	
-                    // askFormatSdcard true marks the camera ready, which CameraClickListener
+                    // online true marks the camera ready, which CameraClickListener
                     // requires before opening live view.
-                    camera.askFormatSdcard = true;
+                    camera.online = true;
                 }  
             }
 
@@ -91,7 +91,7 @@ class MessageHandler extends Handler {
             if (camera != null)
             {
                 camera.connectionStatus = activity.getText(R.string.connstus_disconnect).toString();
-                camera.askFormatSdcard = false;
+                camera.online = false;
             }
             if ( connection != null ){
                 connection.disconnect();
@@ -101,14 +101,14 @@ class MessageHandler extends Handler {
             if (camera != null)
             {
                 camera.connectionStatus = activity.getText(R.string.connstus_unknown_device).toString();
-                camera.askFormatSdcard = false;
+                camera.online = false;
             }
             break;
         case 5:
             if (camera != null)
             {
                 camera.connectionStatus = activity.getText(R.string.connstus_wrong_password).toString();
-                camera.askFormatSdcard = false;
+                camera.online = false;
             }
             if ( connection != null ){
                 connection.disconnect();
@@ -118,14 +118,14 @@ class MessageHandler extends Handler {
             if (camera != null)
             {
                 camera.connectionStatus = activity.getText(R.string.connstus_disconnect).toString();
-                camera.askFormatSdcard = false;
+                camera.online = false;
             }
             break;
         case 8:
             if (camera != null)
             {
                 camera.connectionStatus = activity.getText(R.string.connstus_connection_failed).toString();
-                camera.askFormatSdcard = false;
+                camera.online = false;
             }
             break;
         case 897: 

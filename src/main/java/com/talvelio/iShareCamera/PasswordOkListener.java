@@ -45,7 +45,7 @@ class PasswordOkListener implements View.OnClickListener
 			activity.currentDevice.viewPassword = password;
 			activity.currentDevice.connectionStatus = activity.getText(R.string.connstus_connecting).toString();
 			// Marks the device as connecting and not ready until a discovery event updates it.
-			activity.currentDevice.askFormatSdcard = false;
+			activity.currentDevice.online = false;
 			
 			activity.adapter.notifyDataSetChanged();
 			

@@ -490,7 +490,7 @@ public class EventsJobsTest {
 		for (int i = 0; i < MainActivity.cameras.size(); i++)
 			if (SN.equals(MainActivity.cameras.get(i).serialNumber))
 				cam = MainActivity.cameras.get(i);
-		cam.askFormatSdcard = false;
+		cam.online = false;
 		cam.setNotificationEnabled(false);
 		menu.findViewById(R.id.btnSDCardEvent).performClick();
 		assertNull(shadowOf(menu).getNextStartedActivity());

@@ -264,7 +264,7 @@ public class MainAccountJobsTest {
 		Cameras.bySn("ISC1000002").settings.getJSONObject("USER").getJSONObject("admin").put("PASSWD", "changed");
 		MainActivity main = TestApp.loginAsDemo();
 		DeviceInfo2 cam = MainActivity.cameras.get(0);
-		for (int i = 0; i < 200 && !(cam.isLoggedIn() && cam.isNotificationEnabled() && cam.askFormatSdcard); i++)
+		for (int i = 0; i < 200 && !(cam.isLoggedIn() && cam.isNotificationEnabled() && cam.online); i++)
 			TestApp.run(50);
 		assertEquals("192.168.0.101", cam.getAccessToken());
 		assertTrue(cam.getToken().length() > 0);
@@ -394,7 +394,7 @@ public class MainAccountJobsTest {
 		assertTrue(new DeviceDatabase(main).getDeviceIdBySn("ISC1000003") > 0);
 
 		DeviceInfo2 cam = MainActivity.cameras.get(0);
-		for (int i = 0; i < 200 && !cam.askFormatSdcard; i++)
+		for (int i = 0; i < 200 && !cam.online; i++)
 			TestApp.run(50);
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
