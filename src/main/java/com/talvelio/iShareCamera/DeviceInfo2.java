@@ -22,7 +22,7 @@ public class DeviceInfo2 {
     public int index;
     public String matchId;
     public String serialNumber;
-    public boolean active;
+    public boolean askFormatSdcard;
     public int sessionState;
     
     /**
@@ -121,8 +121,8 @@ public class DeviceInfo2 {
 	}
 
 	/**
-	 * New instances are always marked active; session defaults to "" only until this assignment,
-	 * which may set it to null.
+	 * New instances always ask about formatting the SD card; session defaults to "" only until
+	 * this assignment, which may set it to null.
 	 */
 	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String connectionStatus, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String matchId, String session, boolean online)
 	{
@@ -137,7 +137,7 @@ public class DeviceInfo2 {
 		this.eventNotification = eventNotification;
 		this.snapshot = snapshot;
 		this.online = online;
-		this.active = true;
+		this.askFormatSdcard = true;
 		this.serialNumber = serialNumber;
 		this.matchId = matchId;
 		this.session = session;

@@ -23,9 +23,9 @@ class FormatCloseListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        device.active = checkBox.isChecked();
+        device.askFormatSdcard = checkBox.isChecked();
         DeviceDatabase dbase = new DeviceDatabase(activity);
-        dbase.updateFormatSdcardFlag(device.uid, device.active);
+        dbase.updateFormatSdcardFlag(device.uid, device.askFormatSdcard);
         
         dialog.dismiss();
     }

@@ -32,9 +32,9 @@ class FormatSdCardListener implements View.OnClickListener {
             
         // The flag is kept in memory and in the database, where the row is found by
         // device.uid.
-        device.active = checkBox.isChecked();
+        device.askFormatSdcard = checkBox.isChecked();
         DeviceDatabase database = new DeviceDatabase(activity);
-        database.updateFormatSdcardFlag(device.uid, device.active);
+        database.updateFormatSdcardFlag(device.uid, device.askFormatSdcard);
             
         dialog.dismiss();
     }

@@ -426,7 +426,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// The camera keeps its database row id (the edit screen and renames use it) and the
 				// stored choice whether to ask about formatting its SD card.
 				cam.id = database.getDeviceIdBySn(cam.serialNumber);
-				cam.active = database.getFormatSdcardFlag(cam.uid);
+				cam.askFormatSdcard = database.getFormatSdcardFlag(cam.uid);
 				// quotes are doubled so the serial number stays a SQL string literal
 				storedSerialNumbers += ("'" + String.valueOf(cam.serialNumber).replace("'", "''") + "',");
 			}

@@ -50,13 +50,13 @@ class MessageHandler extends Handler {
         switch (msg.what)
         {
         case 817: 
-            // Reads an int at byte offset 40 of the payload. -1 there reconnects an active camera.
+            // Reads an int at byte offset 40 of the payload. -1 there offers to format the SD card.
             // The unbraced connection check governs only the camera check after it.
             if ( ByteUtil.bytesToInt(data, 40) == -1 ){
 
                 if ( (connection != null) && (connection.isRecordSupported( 0 )) )
 
-                if ( (camera != null) && (camera.active) ){
+                if ( (camera != null) && (camera.askFormatSdcard) ){
                     activity.showFormatSdCardDialog(connection, camera);
                 }
             }
