@@ -269,10 +269,10 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		int motion = motionSpinner.getSelectedItemPosition();
 		if (save)
 		{
-			// The event spinner position is kept in cameraChannel and written to the device
+			// The event spinner position is kept in eventNotification and written to the device
 			// database before any network message is sent.
-			device.cameraChannel = eventNotification;
-			new DeviceDatabase(this).updateDevice(device.id, device.uid, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.serialNumber, device.matchId);
+			device.eventNotification = eventNotification;
+			new DeviceDatabase(this).updateDevice(device.id, device.uid, device.name, "", "", "admin", device.viewPassword, device.eventNotification, device.cameraChannel,  device.serialNumber, device.matchId);
 			if (session != null) {
 				if (videoFlipSpinner.isEnabled())
 				{
@@ -376,7 +376,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 				}
 				
 				if ((prevVideoQuality != -1) && (prevVideoQuality != videoQuality)) {
-					session.sendIOCtrl(0, 800, PairBytes.build(device.eventNotification, videoQuality));
+					session.sendIOCtrl(0, 800, PairBytes.build(device.cameraChannel, videoQuality));
 				}
 
 				// The position is mapped one-to-one onto mode 0..3. Any other position leaves mode
@@ -392,7 +392,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 					} else if (recordingSpinner.getSelectedItemPosition()==3){
 						mode = 3;
 					}
-					session.sendIOCtrl(0, 784, PairBytes.build(device.eventNotification, mode));
+					session.sendIOCtrl(0, 784, PairBytes.build(device.cameraChannel, mode));
 				}
 			}
 		}
@@ -472,9 +472,9 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		environmentSpinner.setEnabled(false);
 		
 		if (session != null) {
-			session.sendIOCtrl(0, 802, StatusCodec.toBytes(device.eventNotification));
-			session.sendIOCtrl(0, 882, AckCodec.toBytes(device.eventNotification));
-			session.sendIOCtrl(0, 866, ConnectCodec.toBytes(device.eventNotification));
+			session.sendIOCtrl(0, 802, StatusCodec.toBytes(device.cameraChannel));
+			session.sendIOCtrl(0, 882, AckCodec.toBytes(device.cameraChannel));
+			session.sendIOCtrl(0, 866, ConnectCodec.toBytes(device.cameraChannel));
 		}
 	}
 
@@ -486,7 +486,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		motionSpinner.setAdapter(adapterDeviceSecuritySetting);
 		motionSpinner.setEnabled(false);
 		if (session != null) {
-			session.sendIOCtrl(0, 806, ReadyCodec.toBytes(device.eventNotification));
+			session.sendIOCtrl(0, 806, ReadyCodec.toBytes(device.cameraChannel));
 		}
 	}
 	
@@ -496,7 +496,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 				R.array.event_notification, android.R.layout.simple_spinner_item);
 		adapterDeviceSecuritySetting.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		eventSpinner.setAdapter(adapterDeviceSecuritySetting);
-		eventSpinner.setSelection(device.cameraChannel);
+		eventSpinner.setSelection(device.eventNotification);
 	}
 	
 	private void initRecordingSpinner() {
@@ -507,7 +507,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		recordingSpinner.setAdapter(adapterDeviceSecuritySetting);
 		recordingSpinner.setEnabled(false);
 		if (session != null) {
-			session.sendIOCtrl(0, 786, ReadyCodec.toBytes(device.eventNotification));
+			session.sendIOCtrl(0, 786, ReadyCodec.toBytes(device.cameraChannel));
 		}
 	}
 	

@@ -39,7 +39,7 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
                     bl.putString("conn_status", server.connectionStatus);
                     bl.putString("view_acc", server.viewAccount);
                     bl.putString("view_pwd", server.viewPassword);
-                    bl.putInt("camera_channel", server.eventNotification);		      		      
+                    bl.putInt("camera_channel", server.cameraChannel);		      		      
                     bl.putString("DeviceSN",  server.serialNumber);     
                         
                     Intent intent = new Intent();                       

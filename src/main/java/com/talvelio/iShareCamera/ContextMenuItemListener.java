@@ -43,7 +43,7 @@ class ContextMenuItemListener implements PickerCallback {
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
             bl.putString("dev_nickname", activity.selectedCamera.name);
-            bl.putInt("camera_channel", activity.selectedCamera.eventNotification);					
+            bl.putInt("camera_channel", activity.selectedCamera.cameraChannel);					
             bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);
             
             intent.putExtras(bl);
@@ -58,7 +58,7 @@ class ContextMenuItemListener implements PickerCallback {
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
-            bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
+            bl.putInt("camera_channel", activity.selectedCamera.cameraChannel);
             bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
             bl.putString("session",  activity.selectedCamera.session);
             
@@ -142,7 +142,7 @@ class ContextMenuItemListener implements PickerCallback {
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
-            bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
+            bl.putInt("camera_channel", activity.selectedCamera.cameraChannel);
             bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
            
             
@@ -172,7 +172,7 @@ class ContextMenuItemListener implements PickerCallback {
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
-            bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
+            bl.putInt("camera_channel", activity.selectedCamera.cameraChannel);
             bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
            
             

@@ -49,7 +49,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 				bundle.putString("conn_status", device.connectionStatus);				
 				bundle.putString("view_acc", device.viewAccount);
 				bundle.putString("view_pwd", device.viewPassword);
-				bundle.putInt("camera_channel", device.eventNotification);		
+				bundle.putInt("camera_channel", device.cameraChannel);		
 				bundle.putString("DeviceSN", device.serialNumber);				
 									
 				  

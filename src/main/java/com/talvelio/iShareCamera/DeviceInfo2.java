@@ -15,8 +15,8 @@ public class DeviceInfo2 {
     public String viewAccount;
     public String viewPassword;
     public String connectionStatus;
-    public int cameraChannel;
     public int eventNotification;
+    public int cameraChannel;
     public Bitmap snapshot;
     public boolean online;
     public int index;
@@ -124,7 +124,7 @@ public class DeviceInfo2 {
 	 * New instances always ask about formatting the SD card; session defaults to "" only until
 	 * this assignment, which may set it to null.
 	 */
-	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String connectionStatus, int cameraChannel, int eventNotification, Bitmap snapshot, String serialNumber, String matchId, String session, boolean online)
+	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String connectionStatus, int eventNotification, int cameraChannel, Bitmap snapshot, String serialNumber, String matchId, String session, boolean online)
 	{
 		this.id = id;
 		this.uuid = uuid;
@@ -133,8 +133,8 @@ public class DeviceInfo2 {
 		this.viewAccount = viewAccount;
 		this.viewPassword = viewPassword;
 		this.connectionStatus = connectionStatus;
-		this.cameraChannel = cameraChannel;
 		this.eventNotification = eventNotification;
+		this.cameraChannel = cameraChannel;
 		this.snapshot = snapshot;
 		this.online = online;
 		this.askFormatSdcard = true;

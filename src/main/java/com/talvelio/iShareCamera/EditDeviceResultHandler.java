@@ -48,7 +48,7 @@ class EditDeviceResultHandler extends Handler {
 					activity.device.uuid, activity.pendingName, "",
 					"", activity.pendingUid,
 					activity.pendingSecurityCode,
-					activity.device.cameraChannel, activity.device.eventNotification,
+					activity.device.eventNotification, activity.device.cameraChannel,
 					activity.device.serialNumber, activity.device.matchId);
 			// Restarts the live connection with the new uid and security code, with no listener
 			// left on the old session.

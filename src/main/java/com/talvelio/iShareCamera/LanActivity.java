@@ -264,7 +264,7 @@ public class LanActivity extends SherlockActivity {
 	    					// always changes, but the photo is kept when the snapshot is empty or
 	    					// cannot be decoded.
 	    					if (device.serialNumber.equals(sn)) {
-	    						device.eventNotification = channel;
+	    						device.cameraChannel = channel;
 	    						if (bmp != null) {
 	    							device.snapshot = bmp;
 	    						}

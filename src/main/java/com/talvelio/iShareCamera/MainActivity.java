@@ -196,7 +196,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
             bundle.putString("dev_uuid", cam.uuid);
             bundle.putString("dev_uid", cam.uid);
             bundle.putString("dev_nickname", cam.name);
-            bundle.putInt("camera_channel", cam.eventNotification);
+            bundle.putInt("camera_channel", cam.cameraChannel);
             bundle.putString("view_acc", cam.viewAccount);
             bundle.putString("view_pwd", cam.viewPassword);
             bundle.putString("DeviceSN", cam.serialNumber);            
@@ -216,13 +216,13 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
             event_notify.flags |= Notification.FLAG_NO_CLEAR;                     
             // alertMode 0, 1 and 2 each pick one default effect; any other value selects every
             // default.
-            if(cam.cameraChannel == 0)
+            if(cam.eventNotification == 0)
                 event_notify.defaults = Notification.DEFAULT_LIGHTS;                
             else
-            if(cam.cameraChannel == 1)                
+            if(cam.eventNotification == 1)                
                 event_notify.defaults = Notification.DEFAULT_SOUND;
             else
-            if(cam.cameraChannel == 2)
+            if(cam.eventNotification == 2)
                 event_notify.defaults = Notification.DEFAULT_VIBRATE;
             else
                 event_notify.defaults = Notification.DEFAULT_ALL;
@@ -766,7 +766,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 					if (uuid.equalsIgnoreCase(cameras.get(i).uuid)
 							&& uid.equalsIgnoreCase(cameras.get(i).uid)) {
 
-						cameras.get(i).eventNotification = channel;
+						cameras.get(i).cameraChannel = channel;
 						if (snapshotBitmap != null)
 							cameras.get(i).snapshot = snapshotBitmap;
 						cameraAdapter.notifyDataSetChanged();
@@ -841,7 +841,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			bundle.putString("view_acc", selectedCamera.viewAccount);
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
 			bundle.putString("dev_nickname", selectedCamera.name);
-			bundle.putInt("camera_channel", selectedCamera.eventNotification);
+			bundle.putInt("camera_channel", selectedCamera.cameraChannel);
 			bundle.putString("DeviceSN", selectedCamera.serialNumber);
 
 			intent.putExtras(bundle);
@@ -856,7 +856,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			bundle.putString("dev_nickname", selectedCamera.name);
 			bundle.putString("view_acc", selectedCamera.viewAccount);
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
-			bundle.putInt("camera_channel", selectedCamera.eventNotification);
+			bundle.putInt("camera_channel", selectedCamera.cameraChannel);
 			bundle.putString("DeviceSN", selectedCamera.serialNumber);
 			bundle.putString("session",selectedCamera.session);
 			intent.putExtras(bundle);

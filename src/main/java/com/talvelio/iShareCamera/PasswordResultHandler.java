@@ -20,7 +20,7 @@ class PasswordResultHandler extends Handler
         case 1: 
             activity.device.viewPassword = AdvancedSettingActivity.changePassword ? AdvancedSettingActivity.newPassword : activity.device.viewPassword;
             DeviceDatabase devicedatabase = new DeviceDatabase(activity);
-            devicedatabase.updateDevice(activity.device.id, activity.device.uid, activity.device.name, "", "", "admin", activity.device.viewPassword, activity.device.cameraChannel, activity.device.eventNotification, activity.device.serialNumber, activity.device.matchId);
+            devicedatabase.updateDevice(activity.device.id, activity.device.uid, activity.device.name, "", "", "admin", activity.device.viewPassword, activity.device.eventNotification, activity.device.cameraChannel, activity.device.serialNumber, activity.device.matchId);
             activity.finishWithResult();
             Toast.makeText(activity, activity.getText(R.string.tips_modify_camera_password_succ).toString(), 1).show();
             break;

@@ -522,7 +522,7 @@ public class AddDeviceJobsTest {
 		Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		shadowOf(lan).receiveResult(live, Activity.RESULT_OK, new Intent().putExtra("dev_sn", "ISC1000003")
 				.putExtra("snapshot", DeviceDatabase.compressToPng(shot)).putExtra("camera_channel", 1));
-		assertEquals(1, cam3.eventNotification);
+		assertEquals(1, cam3.cameraChannel);
 		assertNotNull(cam3.snapshot);
 
 		// Left and opened again, the screen keeps one session per row.

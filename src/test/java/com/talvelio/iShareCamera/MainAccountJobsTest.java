@@ -403,7 +403,7 @@ public class MainAccountJobsTest {
 		Intent back = new Intent().putExtra("dev_uuid", cam.uuid).putExtra("dev_uid", cam.uid)
 				.putExtra("snapshot", DeviceDatabase.compressToPng(shot)).putExtra("camera_channel", 1);
 		shadowOf(main).receiveResult(live, Activity.RESULT_OK, back);
-		assertEquals(1, cam.eventNotification);
+		assertEquals(1, cam.cameraChannel);
 		assertEquals(32, cam.snapshot.getWidth());
 	}
 
