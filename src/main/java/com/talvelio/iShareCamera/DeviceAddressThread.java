@@ -73,8 +73,8 @@ class DeviceAddressThread extends Thread {
 					String addr = settings.get(sn).toString();
 					
 					// Compared before overwriting, to detect an address change.
-					boolean sameAddress = device.getAccessToken().equals(addr);
-					device.setAccessToken(addr);
+					boolean sameAddress = device.getLanAddress().equals(addr);
+					device.setLanAddress(addr);
 					device.setLoggedIn(true);
 					
 					// A session is inserted when there is no session token, the device is not
@@ -92,7 +92,7 @@ class DeviceAddressThread extends Thread {
 					}
 				} else {
 					device.setLoggedIn(false);
-					device.setAccessToken("");
+					device.setLanAddress("");
 					device.setToken("");
 					device.setNotificationEnabled(false);
 				}

@@ -82,9 +82,9 @@ class DeviceDiscoveryThread extends Thread
 				for (Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();) {
 					DeviceInfo2 device = (DeviceInfo2) iterator.next();        					
 					
-					// Every device whose access token equals the address is updated, not just the
+					// Every device whose LAN address equals the address is updated, not just the
 					// first.
-					if (ipAddress.equals(device.getAccessToken())) {
+					if (ipAddress.equals(device.getLanAddress())) {
 						// 設定 SessionID
 						device.setToken(SessionID);
 						device.setNotificationEnabled(ALIVE);

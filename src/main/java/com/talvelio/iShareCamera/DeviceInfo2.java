@@ -35,7 +35,7 @@ public class DeviceInfo2 {
     private String token = "";
     private boolean connected = false;
     private boolean notificationEnabled = false;
-    private String accessToken = "";
+    private String lanAddress = "";
     private String secret = "";
     private String cloudAccount = "";
     
@@ -55,8 +55,8 @@ public class DeviceInfo2 {
 		this.loggedIn = loggedIn;
 	}
 
-	public void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
+	public void setLanAddress(String lanAddress) {
+		this.lanAddress = lanAddress;
 	}
 
 	public void setConnected(boolean connected) {
@@ -79,8 +79,8 @@ public class DeviceInfo2 {
 		this.notificationEnabled = notificationEnabled;
 	}
 
-	public String getAccessToken() {
-		return accessToken;
+	public String getLanAddress() {
+		return lanAddress;
 	}
 
 	public void setCloudAccount(String cloudAccount) {

@@ -57,7 +57,7 @@ class DeviceStatusThread extends Thread {
 					surveillance = 1;
 
 				int index = lanaddress.indexOf(":");
-				// Drops any ":port" suffix so the address matches the stored access token.
+				// Drops any ":port" suffix so the address matches the stored LAN address.
 				if( index > 0 )
 					lanaddress = lanaddress.substring(0, index);
 				
@@ -65,7 +65,7 @@ class DeviceStatusThread extends Thread {
 					if( !info.isConnected() )
 						continue;
 					
-					if( lanaddress.equals( info.getAccessToken() ) ) {
+					if( lanaddress.equals( info.getLanAddress() ) ) {
 						info.setToken(session);
 						info.setNotificationEnabled(alive);
 						

@@ -200,7 +200,7 @@ public class LanActivity extends SherlockActivity {
 						// The photo is the last snapshot saved on external storage for this
 						// serial, or null if none exists.
 						DeviceInfo2 device = new DeviceInfo2(camIndex-1, "", name, descript, "admin", inPwd, getText(R.string.connstus_disconnect).toString(), 3, 0, photo, devSn, match, "", false);
-						device.setAccessToken(addr);
+						device.setLanAddress(addr);
 						device.setLoggedIn(true);
 						device.setSecret(version);
 						deviceList.add(device);

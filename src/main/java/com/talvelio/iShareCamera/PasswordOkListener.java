@@ -37,7 +37,7 @@ class PasswordOkListener implements View.OnClickListener
 			
 			editor.commit();  
 			
-			String mSession = activity.currentDevice.getAccessToken() + ":" + "32145|32146|80";
+			String mSession = activity.currentDevice.getLanAddress() + ":" + "32145|32146|80";
 			
 			MainActivity.protocol.wscProtocol_RemoveSession(MainActivity.protocolHandle, mSession);
 			// The old session is removed first, so the insert carries the new password.

@@ -266,7 +266,7 @@ public class MainAccountJobsTest {
 		DeviceInfo2 cam = MainActivity.cameras.get(0);
 		for (int i = 0; i < 200 && !(cam.isLoggedIn() && cam.isNotificationEnabled() && cam.online); i++)
 			TestApp.run(50);
-		assertEquals("192.168.0.101", cam.getAccessToken());
+		assertEquals("192.168.0.101", cam.getLanAddress());
 		assertTrue(cam.getToken().length() > 0);
 		assertEquals(text(R.string.connstus_connected), cam.connectionStatus);
 
