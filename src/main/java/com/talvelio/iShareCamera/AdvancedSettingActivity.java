@@ -647,8 +647,8 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 				case -1:{
 					String strVersion = upgradeChecker.getKVersion();
 					String strVersionExt = upgradeChecker.getVersion();
-					device.setSecret(strVersionExt);
-					device.setCloudAccount(strVersion);
+					device.setVersion(strVersionExt);
+					device.setKVersion(strVersion);
 					upgradeButton.setVisibility(8);
 					upgradeInfoText.setText(getText(R.string.msg_no_upgrade));
 					upgradeInfoText.setTextColor(getResources().getColor(R.color.black));
@@ -719,7 +719,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			}
 		}
 		
-		if (DeviceInfo2.compareVersion(this.device.getSecret(), "2.1.9.4")>=0){
+		if (DeviceInfo2.compareVersion(this.device.getVersion(), "2.1.9.4")>=0){
   			new Thread(firmwareCheckTask).start();
 		}
 		// Clears any pending password change left in the static field by an earlier instance.
@@ -866,7 +866,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 					0);// GET
 
 			emailToEdit.setText(app.getEmail());
-			this.deviceVersionText.setText(this.device.getSecret());
+			this.deviceVersionText.setText(this.device.getVersion());
 			this.deviceSnText.setText(this.device.serialNumber);
 			this.matchIdText.setText(this.device.matchId);
 		}

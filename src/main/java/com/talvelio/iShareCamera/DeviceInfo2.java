@@ -36,8 +36,8 @@ public class DeviceInfo2 {
     private boolean connected = false;
     private boolean notificationEnabled = false;
     private String lanAddress = "";
-    private String secret = "";
-    private String cloudAccount = "";
+    private String version = "";
+    private String kVersion = "";
     
     public int getStatus() {
 		return status;
@@ -71,8 +71,8 @@ public class DeviceInfo2 {
 		return token;
 	}
 
-	public void setSecret(String secret) {
-		this.secret = secret;
+	public void setVersion(String version) {
+		this.version = version;
 	}
 
 	public void setNotificationEnabled(boolean notificationEnabled) {
@@ -83,12 +83,12 @@ public class DeviceInfo2 {
 		return lanAddress;
 	}
 
-	public void setCloudAccount(String cloudAccount) {
-		this.cloudAccount = cloudAccount;
+	public void setKVersion(String kVersion) {
+		this.kVersion = kVersion;
 	}
 
-	public String getSecret() {
-		return secret;
+	public String getVersion() {
+		return version;
 	}
 
 	/** Compares two firmware versions number by number, so that 2.1.10 comes after 2.1.9.1. */
@@ -116,8 +116,8 @@ public class DeviceInfo2 {
 		return notificationEnabled;
 	}
 
-	public String getCloudAccount() {
-		return cloudAccount;
+	public String getKVersion() {
+		return kVersion;
 	}
 
 	/**

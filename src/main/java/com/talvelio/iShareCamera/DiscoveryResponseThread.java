@@ -56,8 +56,8 @@ class DiscoveryResponseThread extends Thread {
 	                String secret = "";
 	                String cloudAcct = "";
 	                if (ver != null && ver.trim().length() > 0) {
-	                    // VERSION is split on "##": the first part is the secret and the second
-	                    // the cloud account. A string without "##" leaves both empty.
+	                    // VERSION is split on "##": the first part is the version and the second
+	                    // the k version. A string without "##" leaves both empty.
 	                    String[] vers = ver.split("##");
 	                    if (vers.length > 1) {
 	                        secret = vers[0];
@@ -85,8 +85,8 @@ class DiscoveryResponseThread extends Thread {
 	                    mDevice.setStatus(Integer.parseInt(onlines));
 	                }
 	                mDevice.setConnected(hasPwd);
-	                mDevice.setSecret(secret);
-	                mDevice.setCloudAccount(cloudAcct);
+	                mDevice.setVersion(secret);
+	                mDevice.setKVersion(cloudAcct);
 	                MainActivity.cameras.add(mDevice);
 	            }
 	            success = true;

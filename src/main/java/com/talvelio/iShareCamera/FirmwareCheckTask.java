@@ -19,7 +19,7 @@ class FirmwareCheckTask implements Runnable {
 		if (deviceType.length() < 1)
 			return;
 		String sign = NetworkUtil.getSign(activity.deviceSn);
-		ApiResult result = activity.deviceApi.checkUpgrade(activity.deviceSn, activity.device.getSecret(), activity.device.getCloudAccount(), deviceType, sign);
+		ApiResult result = activity.deviceApi.checkUpgrade(activity.deviceSn, activity.device.getVersion(), activity.device.getKVersion(), deviceType, sign);
 		// A failed call or empty data also sends no message, which leaves upgradeChecker at its
 		// old value.
 		if (result.isSuccess() && result.getData() != null) {

@@ -202,7 +202,7 @@ public class LanActivity extends SherlockActivity {
 						DeviceInfo2 device = new DeviceInfo2(camIndex-1, "", name, descript, "admin", inPwd, getText(R.string.connstus_disconnect).toString(), 3, 0, photo, devSn, match, "", false);
 						device.setLanAddress(addr);
 						device.setLoggedIn(true);
-						device.setSecret(version);
+						device.setVersion(version);
 						deviceList.add(device);
 
 						CameraDevice session = new CameraDevice(name, descript, "admin", inPwd);

@@ -791,7 +791,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 			lanMode = deviceInfo.isLoggedIn();
 			updateConnectionMode();
 
-			newFirmware = DeviceInfo2.compareVersion(deviceInfo.getSecret(), "2.1.9.1") >= 0;
+			newFirmware = DeviceInfo2.compareVersion(deviceInfo.getVersion(), "2.1.9.1") >= 0;
 
 			// Audio codec setup happens before the FrameProcessor is given the track, so the
 			// processor decodes with that codec.

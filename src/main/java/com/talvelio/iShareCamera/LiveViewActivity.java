@@ -243,7 +243,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		}
 		avClient.setHandler(uiHandler);
 		updateSessionState();
-		newFirmware = DeviceInfo2.compareVersion(deviceInfo.getSecret(), "2.1.9.1") >= 0;
+		newFirmware = DeviceInfo2.compareVersion(deviceInfo.getVersion(), "2.1.9.1") >= 0;
 
 		avClient.getAudioTrack(channel).setCodec(141);
 		streamListener = new FrameProcessor();

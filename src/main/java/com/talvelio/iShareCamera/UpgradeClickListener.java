@@ -20,8 +20,8 @@ class UpgradeClickListener implements View.OnClickListener {
     	Bundle devResult = new Bundle();
     	devResult.putString("DevName", activity.device.name);
     	devResult.putString("DevSN", activity.device.serialNumber);
-    	// Kernel and app versions are joined with "##", in the same format as LVer.
-    	devResult.putString("CVer", activity.device.getSecret() + "##" + activity.device.getCloudAccount());
+    	// Version and k version are joined with "##"; LVer joins them the other way round.
+    	devResult.putString("CVer", activity.device.getVersion() + "##" + activity.device.getKVersion());
     	String lver = activity.upgradeChecker.getKVersion() + "##" + activity.upgradeChecker.getVersion();
     	devResult.putString("LVer", lver);
     	intent1.putExtras(devResult);

@@ -367,7 +367,7 @@ public class SettingsJobsTest {
 		shadowOf(s).receiveResult(intent, Activity.RESULT_OK, shadowOf(upgrade).getResultIntent());
 		assertEquals(View.GONE, s.upgradeButton.getVisibility());
 		assertEquals(text(R.string.msg_no_upgrade), s.upgradeInfoText.getText().toString());
-		assertEquals("2.1.9.8", s.device.getSecret());
+		assertEquals("2.1.9.8", s.device.getVersion());
 		// The upgraded camera is up to date.
 		s = openSettings();
 		assertEquals(text(R.string.msg_no_upgrade), s.upgradeInfoText.getText().toString());
