@@ -713,7 +713,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		for (final DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras) {
 			if (sn.equalsIgnoreCase(info.serialNumber)) {
 				this.device = info;
-				boolean loggedIn = info.isLoggedIn() && info.isNotificationEnabled();				
+				boolean loggedIn = info.isLoggedIn() && info.isLanOnline();				
 				this.sessionId = loggedIn ? info.getToken() : info.session;				
 				break;
 			}
@@ -789,14 +789,14 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		
 		// Both branches show the Wi-Fi panel. Only the "retrieving" placeholder depends on this
 		// condition.
-		if (device.online||device.isNotificationEnabled()) {
+		if (device.online||device.isLanOnline()) {
 			showWifiRetrieving();
 			wifiPanel.setVisibility(View.VISIBLE);
 		} else{
 			wifiPanel.setVisibility(View.VISIBLE);
 		}
 		
-		if (device.online||device.isNotificationEnabled()) {
+		if (device.online||device.isLanOnline()) {
 			initMotionSpinner();
 			initEventSpinner();
 			eventPanel.setVisibility(View.VISIBLE);

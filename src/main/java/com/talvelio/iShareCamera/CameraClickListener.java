@@ -28,9 +28,9 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
             DeviceInfo2 server = (DeviceInfo2) MainActivity.cameras.get(position);
             if ( server != null ){
                 // Live view opens only for a connected camera that is online
-                // (MessageHandler sets it once channel 0 is up) or with notifications enabled.
+                // (MessageHandler sets it once channel 0 is up) or online on the LAN.
                 // Otherwise a connect-failed toast is shown.
-                if (server.isConnected() && (server.online == true || server.isNotificationEnabled())) {
+                if (server.isConnected() && (server.online == true || server.isLanOnline())) {
                     // The session extra is the token when logged in, otherwise the cloud session.
                     bl.putString("session", (server.isLoggedIn())?server.getToken():server.session); 
                     bl.putString("dev_uid", server.uid);

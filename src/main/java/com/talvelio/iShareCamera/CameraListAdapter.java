@@ -73,9 +73,9 @@ class CameraListAdapter extends BaseAdapter {
 				holder.info.setText("SN:" + device.serialNumber);
 				holder.status.setText(device.connectionStatus);
 				if (device.isConnected()) {
-					// The play button shows only for connected devices that are alive or have
-					// notifications enabled.
-					holder.playButton.setVisibility(device.online || device.isNotificationEnabled() ? View.VISIBLE : View.GONE);
+					// The play button shows only for connected devices that are alive or
+					// online on the LAN.
+					holder.playButton.setVisibility(device.online || device.isLanOnline() ? View.VISIBLE : View.GONE);
 				} else
 					holder.playButton.setVisibility(View.GONE);
 				// A fresh listener is bound on every call so a recycled row acts on its current

@@ -22,7 +22,7 @@ class ConfirmPasswordClickListener
      */
     public void onClick(View view)
     {
-        if(!parent.activity.device.online && !parent.activity.device.isNotificationEnabled())
+        if(!parent.activity.device.online && !parent.activity.device.isLanOnline())
         {
             Toast.makeText(parent.activity, parent.activity.getText(R.string.msg_no_session), 0).show();
         } else

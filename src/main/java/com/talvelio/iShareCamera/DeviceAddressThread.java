@@ -94,7 +94,7 @@ class DeviceAddressThread extends Thread {
 					device.setLoggedIn(false);
 					device.setLanAddress("");
 					device.setToken("");
-					device.setNotificationEnabled(false);
+					device.setLanOnline(false);
 				}
 			}
 		}

@@ -28,7 +28,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 											
 			if (device != null) {
 				// Same readiness test that shows the play button in LanDeviceListAdapter.
-				if (!device.online && !device.isNotificationEnabled()) {
+				if (!device.online && !device.isLanOnline()) {
 					// 連結尚未就緒
 					Toast.makeText(activity, activity.getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
 					return;

@@ -87,7 +87,7 @@ class DeviceDiscoveryThread extends Thread
 					if (ipAddress.equals(device.getLanAddress())) {
 						// 設定 SessionID
 						device.setToken(SessionID);
-						device.setNotificationEnabled(ALIVE);
+						device.setLanOnline(ALIVE);
 						
 						// 連結狀態變更
 						if (ALIVE && hasPermission) {

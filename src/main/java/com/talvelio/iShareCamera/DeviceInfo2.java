@@ -34,7 +34,7 @@ public class DeviceInfo2 {
     private boolean loggedIn = false;
     private String token = "";
     private boolean connected = false;
-    private boolean notificationEnabled = false;
+    private boolean lanOnline = false;
     private String lanAddress = "";
     private String version = "";
     private String kVersion = "";
@@ -75,8 +75,8 @@ public class DeviceInfo2 {
 		this.version = version;
 	}
 
-	public void setNotificationEnabled(boolean notificationEnabled) {
-		this.notificationEnabled = notificationEnabled;
+	public void setLanOnline(boolean lanOnline) {
+		this.lanOnline = lanOnline;
 	}
 
 	public String getLanAddress() {
@@ -112,8 +112,8 @@ public class DeviceInfo2 {
 		return connected;
 	}
 
-	public boolean isNotificationEnabled() {
-		return notificationEnabled;
+	public boolean isLanOnline() {
+		return lanOnline;
 	}
 
 	public String getKVersion() {

@@ -67,7 +67,7 @@ class DeviceStatusThread extends Thread {
 					
 					if( lanaddress.equals( info.getLanAddress() ) ) {
 						info.setToken(session);
-						info.setNotificationEnabled(alive);
+						info.setLanOnline(alive);
 						
 						// Alive from device info wins over this report's alive flag.
 						boolean online = ( info.online ) ? info.online : alive;

@@ -366,11 +366,11 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    this.cancelButton = (Button)this.findViewById(R.id.btnCancel);
 	    
 	    this.advancedButton = (Button) this.findViewById(R.id.btnAdvanced);
-	    // Enabled at start only if the camera is online or has notifications
-	    // on; onProgress can enable it later.
+	    // Enabled at start only if the camera is online, directly or on the LAN;
+	    // onProgress can enable it later.
 	    this.advancedButton.setEnabled(
 	    		this.device.online || 
-	    		this.device.isNotificationEnabled());
+	    		this.device.isLanOnline());
 	    
 	    this.uidEdit.setText(sn);
 	    // The UID is shown read-only, but finishEdit still compares it to device.uid.

@@ -94,14 +94,14 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     DeviceInfo2 deviceInfo;
     
 	/**
-	 * A logged-in device with notifications enabled uses its token as the session, and every other
+	 * A logged-in device online on the LAN uses its token as the session, and every other
 	 * case falls back to the cloud session.
 	 */
 	final void resolveSession()
     {
     	if(deviceInfo.isLoggedIn())
     	{
-    		if(deviceInfo.isNotificationEnabled())
+    		if(deviceInfo.isLanOnline())
     		{
     			session = deviceInfo.getToken();
     		}

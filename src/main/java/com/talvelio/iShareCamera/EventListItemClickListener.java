@@ -32,7 +32,7 @@ class EventListItemClickListener implements AdapterView.OnItemClickListener
                 if (eventIndex >= 0)
                 {
                     // Playback needs a connected or open session; otherwise a toast is shown.
-                    if ((activity.deviceInfo.online) || (activity.deviceInfo.isNotificationEnabled()))
+                    if ((activity.deviceInfo.online) || (activity.deviceInfo.isLanOnline()))
                     {
                         EventItem localEventItem = (EventItem)activity.events.get(eventIndex);
                         // Events without a clip do nothing on tap.

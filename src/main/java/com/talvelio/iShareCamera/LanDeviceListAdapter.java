@@ -69,7 +69,7 @@ class LanDeviceListAdapter extends BaseAdapter
 			currentViewHolder.info.setText("SN:" + deviceInfo.serialNumber);
 			currentViewHolder.status.setText(deviceInfo.connectionStatus);
 			// Visible only when the device is ready, the same test the click listeners use.
-			currentViewHolder.playButton.setVisibility((deviceInfo.online || deviceInfo.isNotificationEnabled()) ? View.VISIBLE : View.GONE);                        
+			currentViewHolder.playButton.setVisibility((deviceInfo.online || deviceInfo.isLanOnline()) ? View.VISIBLE : View.GONE);                        
 			// A new listener on every bind, so a recycled row always acts on the device it now
 			// shows.
 			currentViewHolder.eventLayout.setOnClickListener(new LanDeviceMenuClickListener(this, deviceInfo));                                                                 

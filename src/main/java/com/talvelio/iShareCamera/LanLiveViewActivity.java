@@ -122,13 +122,13 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	public Handler messageHandler = new LanLiveViewConnectHandler(this);
 
 	/**
-	 * LAN mode needs both a login and notifications enabled. It decides which identifier becomes
+	 * LAN mode needs both a login and the device online on the LAN. It decides which identifier becomes
 	 * the session key: the token in LAN mode, the cloud session otherwise. Every later protocol call
 	 * uses that session string.
 	 */
 	final void updateConnectionMode() {
 		this.lanMode = this.deviceInfo.isLoggedIn()
-				&& this.deviceInfo.isNotificationEnabled();
+				&& this.deviceInfo.isLanOnline();
 		if (this.lanMode) {
 			this.session = this.deviceInfo.getToken();
 		} else {

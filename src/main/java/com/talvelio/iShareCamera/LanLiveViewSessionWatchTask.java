@@ -25,9 +25,9 @@ class LanLiveViewSessionWatchTask extends TimerTask
             DeviceInfo2 deviceinfo2_item = (DeviceInfo2)iterator.next();
             if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
-                // Server mode needs both login and notifications; the session key is then the
+                // Server mode needs both login and LAN online; the session key is then the
                 // token, otherwise the cloud session.
-                boolean isServer = deviceinfo2_item.isLoggedIn() && deviceinfo2_item.isNotificationEnabled();
+                boolean isServer = deviceinfo2_item.isLoggedIn() && deviceinfo2_item.isLanOnline();
                 String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.session;
                 // Throws if activity.session is null; it must be set before the menu is enabled.
                 if(!activity.session.equals(session))

@@ -100,11 +100,11 @@ public class LiveViewActivity extends SherlockActivity implements
 	private Runnable switchTask = new LiveViewStartRunnable(this);
 
 	/**
-	 * The session key is the device token when it is logged in with notifications on (LAN
+	 * The session key is the device token when it is logged in and online on the LAN (LAN
 	 * mode), otherwise its cloud session.
 	 */
 	void updateSessionState() {
-		isLan = deviceInfo.isLoggedIn() && deviceInfo.isNotificationEnabled();
+		isLan = deviceInfo.isLoggedIn() && deviceInfo.isLanOnline();
 		sessionId = isLan ? deviceInfo.getToken() : deviceInfo.session;
 	}
 

@@ -25,9 +25,9 @@ class LiveViewSessionWatchTask extends TimerTask
             DeviceInfo2 deviceinfo2_item = (DeviceInfo2)iterator.next();
             if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
-                // Server mode needs login and notifications; the key is then the token, otherwise
+                // Server mode needs login and LAN online; the key is then the token, otherwise
                 // the cloud session.
-                boolean isServer = deviceinfo2_item.isLoggedIn() && deviceinfo2_item.isNotificationEnabled();
+                boolean isServer = deviceinfo2_item.isLoggedIn() && deviceinfo2_item.isLanOnline();
                 String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.session;
                 // Throws if sessionId is null; it must be set before the menu is enabled.
                 if(!activity.sessionId.equals(session))

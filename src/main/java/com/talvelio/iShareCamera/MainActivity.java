@@ -157,7 +157,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		// The serial number is compared without regard to case.
 		for( DeviceInfo2 cam : cameras) {
 			if( cam.serialNumber.equalsIgnoreCase(sn)){
-				if( cam.isLoggedIn() && cam.isNotificationEnabled())
+				if( cam.isLoggedIn() && cam.isLanOnline())
 					return cam.getToken();
 				else if( cam.online)
 					return cam.session;
@@ -567,7 +567,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		
 		for( DeviceInfo2 cam : cameras){
 			
-			boolean useRelay = cam.isLoggedIn() && cam.isNotificationEnabled();
+			boolean useRelay = cam.isLoggedIn() && cam.isLanOnline();
 
 			String address = useRelay ? cam.getToken() : cam.session;
 

@@ -493,9 +493,9 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 			}
 		}
 
-		// The cloud path is used only when the device is both logged in and has notifications on;
+		// The cloud path is used only when the device is both logged in and online on the LAN;
 		// the session then becomes the device token, otherwise its cloud session.
-		usecloud = devInfo.isLoggedIn() && devInfo.isNotificationEnabled();
+		usecloud = devInfo.isLoggedIn() && devInfo.isLanOnline();
 		
 		session = usecloud?devInfo.getToken():devInfo.session;
 

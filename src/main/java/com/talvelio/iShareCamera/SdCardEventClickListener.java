@@ -33,7 +33,7 @@ class SdCardEventClickListener implements View.OnClickListener
             	isLanExisted = true;
             	                 
                 // 檢查連結狀態
-                if (!di.online && !di.isNotificationEnabled()) {
+                if (!di.online && !di.isLanOnline()) {
                 	// 連結尚未就緒
                 	Toast.makeText(activity, activity.getText(R.string.msg_no_session), Toast.LENGTH_SHORT).show();
                 	// Any matching entry that is not ready aborts the whole click, even if a later

@@ -37,7 +37,7 @@ class WifiSaveClickListener implements View.OnClickListener {
 		
     	// Stops only when the device is both offline and without a session; either one alone is
     	// enough to proceed.
-    	if (!activity.activity.device.online && !activity.activity.device.isNotificationEnabled()) { // session is off-line
+    	if (!activity.activity.device.online && !activity.activity.device.isLanOnline()) { // session is off-line
             Toast.makeText(activity.activity, activity.activity.getText(R.string.msg_no_session), Toast.LENGTH_SHORT).show();
             return;
         }  

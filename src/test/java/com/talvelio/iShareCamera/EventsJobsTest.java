@@ -491,7 +491,7 @@ public class EventsJobsTest {
 			if (SN.equals(MainActivity.cameras.get(i).serialNumber))
 				cam = MainActivity.cameras.get(i);
 		cam.online = false;
-		cam.setNotificationEnabled(false);
+		cam.setLanOnline(false);
 		menu.findViewById(R.id.btnSDCardEvent).performClick();
 		assertNull(shadowOf(menu).getNextStartedActivity());
 		assertEquals(menu.getString(R.string.msg_no_session), ShadowToast.getTextOfLatestToast());
