@@ -713,7 +713,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		for (final DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras) {
 			if (sn.equalsIgnoreCase(info.serialNumber)) {
 				this.device = info;
-				boolean loggedIn = info.isLoggedIn() && info.isLanOnline();				
+				boolean loggedIn = info.isOnLan() && info.isLanOnline();				
 				this.sessionId = loggedIn ? info.getToken() : info.session;				
 				break;
 			}

@@ -75,7 +75,7 @@ public class BaiduSetting  extends SherlockActivity
   }
 
   /**
-   * Returns the token when the matching camera is logged in and online on the LAN, otherwise its
+   * Returns the token when the matching camera is on the LAN and online there, otherwise its
    * cloud session, and "" when no camera matches. The result is used as the session id.
    */
   final String lookupSession(String sn)
@@ -90,7 +90,7 @@ public class BaiduSetting  extends SherlockActivity
       if (!this.deviceSN.equalsIgnoreCase(d.serialNumber)) {
         continue;
       }
-      boolean bool = (d.isLoggedIn()) && (d.isLanOnline());
+      boolean bool = (d.isOnLan()) && (d.isLanOnline());
       if (bool) {
     	 return d.getToken(); 
       }

@@ -30,10 +30,10 @@ class DeviceAddressThread extends Thread {
 			if( !addressObject.has("DEVICE") )
 				return;
 			
-			// A null DEVICE list means no device is reachable, so every camera is logged out.
+			// A null DEVICE list means no device is reachable, so every camera is off the LAN.
 			if( addressObject.isNull("DEVICE") ) {
 				for(DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
-					device.setLoggedIn(false);
+					device.setOnLan(false);
 					device.setToken("");
 				}
 				return;
@@ -75,7 +75,7 @@ class DeviceAddressThread extends Thread {
 					// Compared before overwriting, to detect an address change.
 					boolean sameAddress = device.getLanAddress().equals(addr);
 					device.setLanAddress(addr);
-					device.setLoggedIn(true);
+					device.setOnLan(true);
 					
 					// A session is inserted when there is no session token, the device is not
 					// alive, or its address changed.
@@ -91,7 +91,7 @@ class DeviceAddressThread extends Thread {
 						}
 					}
 				} else {
-					device.setLoggedIn(false);
+					device.setOnLan(false);
 					device.setLanAddress("");
 					device.setToken("");
 					device.setLanOnline(false);

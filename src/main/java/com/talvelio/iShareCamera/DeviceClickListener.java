@@ -36,7 +36,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 				
 				String sessionId;
 				// 設定各項屬性
-				if (device.isLoggedIn()) {
+				if (device.isOnLan()) {
 					sessionId = device.getToken();
 				} else {                        
 					sessionId = device.session;                        

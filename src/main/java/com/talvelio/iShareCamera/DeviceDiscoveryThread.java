@@ -32,13 +32,13 @@ class DeviceDiscoveryThread extends Thread
 			// 將字串轉換為 JSon 物件
 			reader = new JSONObject(message.trim());
 			
-			// Without DEVICE every device loses its login state and token, and the early return
+			// Without DEVICE every device loses its LAN state and token, and the early return
 			// skips the refresh message, so the list is not redrawn.
 			if (reader.isNull("DEVICE")) {
 				// 不是區網，將 SessionID 清除
 				for (Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();) {
 					DeviceInfo2 device = (DeviceInfo2) iterator.next();        					
-					device.setLoggedIn(false);
+					device.setOnLan(false);
 					device.setToken("");    				
 				}
 				

@@ -3,7 +3,7 @@ package com.talvelio.iShareCamera;
 import android.graphics.Bitmap;
 
 /**
- * In-memory view of one stored camera plus runtime login and connection state that is never
+ * In-memory view of one stored camera plus runtime LAN and connection state that is never
  * persisted.
  */
 public class DeviceInfo2 {
@@ -31,7 +31,7 @@ public class DeviceInfo2 {
      */
     private int status = 0;
     
-    private boolean loggedIn = false;
+    private boolean onLan = false;
     private String token = "";
     private boolean connected = false;
     private boolean lanOnline = false;
@@ -51,8 +51,8 @@ public class DeviceInfo2 {
 		this.token = token;
 	}
 
-	public void setLoggedIn(boolean loggedIn) {
-		this.loggedIn = loggedIn;
+	public void setOnLan(boolean onLan) {
+		this.onLan = onLan;
 	}
 
 	public void setLanAddress(String lanAddress) {
@@ -63,8 +63,8 @@ public class DeviceInfo2 {
 		this.connected = connected;
 	}
 
-	public boolean isLoggedIn() {
-		return loggedIn;
+	public boolean isOnLan() {
+		return onLan;
 	}
 
 	public String getToken() {

@@ -29,10 +29,10 @@ class DeviceStatusThread extends Thread {
 		
 		try {
 			JSONObject msgObject = new JSONObject( message.trim() );
-			// A null DEVICE list logs out every camera.
+			// A null DEVICE list marks every camera off the LAN.
 			if( msgObject.isNull("DEVICE")) {
 				for( DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
-					device.setLoggedIn(false);
+					device.setOnLan(false);
 					device.setToken("");
 				}
 				return;

@@ -116,9 +116,9 @@ public class DropboxActivity extends SherlockActivity {
 		for(DeviceInfo2 dev : MainActivity.cameras ){
 			
 			String session;
-			// A logged-in camera online on the LAN is addressed by its token; otherwise its
+			// A camera on the LAN and online there is addressed by its token; otherwise its
 			// cloud session is used as the session id.
-			if(dev.isLoggedIn() && dev.isLanOnline()){
+			if(dev.isOnLan() && dev.isLanOnline()){
 				session = dev.getToken();
 			}
 			else{

@@ -29,9 +29,9 @@ class DropboxDeleteThread extends Thread {
 			activity.sessionState = "0";
 			activity.saveKeys(null, null);
 			for (DeviceInfo2 info : MainActivity.cameras) {
-				// Uses the token as session name only when logged in and online on the LAN,
+				// Uses the token as session name only when on the LAN and online there,
 				// otherwise the cloud session; empty names are skipped.
-				boolean canLogin = info.isLoggedIn() && info.isLanOnline(); 
+				boolean canLogin = info.isOnLan() && info.isLanOnline(); 
 				String sessionName = canLogin ? info.getToken() : info.session;
 				if(sessionName.length() < 1)
 				{

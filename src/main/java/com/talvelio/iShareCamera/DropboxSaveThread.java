@@ -37,7 +37,7 @@ class DropboxSaveThread extends Thread {
 			activity.sessionState = enabled ? "1" : "0";
 			activity.saveKeys(activity.accessKey, activity.accessSecret);
 			for (DeviceInfo2 info : MainActivity.cameras) {
-				boolean canLogin = info.isLoggedIn() && info.isLanOnline(); 
+				boolean canLogin = info.isOnLan() && info.isLanOnline(); 
 				String sessionName = canLogin ? info.getToken() : info.session;
 				if(sessionName.length() < 1)
 				{

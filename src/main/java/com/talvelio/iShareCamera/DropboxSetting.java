@@ -95,7 +95,7 @@ public class DropboxSetting extends SherlockActivity{
 		for(DeviceInfo2 dev : MainActivity.cameras ){
 			
 			if(deviceSn.equalsIgnoreCase(dev.serialNumber)){
-				if(dev.isLoggedIn() && dev.isLanOnline()){
+				if(dev.isOnLan() && dev.isLanOnline()){
 					session = dev.getToken();
 				}
 				else{

@@ -94,12 +94,12 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     DeviceInfo2 deviceInfo;
     
 	/**
-	 * A logged-in device online on the LAN uses its token as the session, and every other
+	 * A device on the LAN and online there uses its token as the session, and every other
 	 * case falls back to the cloud session.
 	 */
 	final void resolveSession()
     {
-    	if(deviceInfo.isLoggedIn())
+    	if(deviceInfo.isOnLan())
     	{
     		if(deviceInfo.isLanOnline())
     		{

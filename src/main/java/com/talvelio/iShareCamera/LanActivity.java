@@ -201,7 +201,7 @@ public class LanActivity extends SherlockActivity {
 						// serial, or null if none exists.
 						DeviceInfo2 device = new DeviceInfo2(camIndex-1, "", name, descript, "admin", inPwd, getText(R.string.connstus_disconnect).toString(), 3, 0, photo, devSn, match, "", false);
 						device.setLanAddress(addr);
-						device.setLoggedIn(true);
+						device.setOnLan(true);
 						device.setVersion(version);
 						deviceList.add(device);
 

@@ -122,12 +122,12 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	public Handler messageHandler = new LanLiveViewConnectHandler(this);
 
 	/**
-	 * LAN mode needs both a login and the device online on the LAN. It decides which identifier becomes
+	 * LAN mode needs the device on the LAN and online there. It decides which identifier becomes
 	 * the session key: the token in LAN mode, the cloud session otherwise. Every later protocol call
 	 * uses that session string.
 	 */
 	final void updateConnectionMode() {
-		this.lanMode = this.deviceInfo.isLoggedIn()
+		this.lanMode = this.deviceInfo.isOnLan()
 				&& this.deviceInfo.isLanOnline();
 		if (this.lanMode) {
 			this.session = this.deviceInfo.getToken();
@@ -788,7 +788,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 			// The handler is set and the connection mode resolved before anything that uses
 			// session or lanMode, such as the connect thread, setStreaming and setFrameRate.
 			camera.setHandler(uiHandler);
-			lanMode = deviceInfo.isLoggedIn();
+			lanMode = deviceInfo.isOnLan();
 			updateConnectionMode();
 
 			newFirmware = DeviceInfo2.compareVersion(deviceInfo.getVersion(), "2.1.9.1") >= 0;

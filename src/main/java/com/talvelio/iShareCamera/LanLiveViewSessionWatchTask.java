@@ -25,16 +25,16 @@ class LanLiveViewSessionWatchTask extends TimerTask
             DeviceInfo2 deviceinfo2_item = (DeviceInfo2)iterator.next();
             if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
-                // Server mode needs both login and LAN online; the session key is then the
+                // Server mode needs it on the LAN and online there; the session key is then the
                 // token, otherwise the cloud session.
-                boolean isServer = deviceinfo2_item.isLoggedIn() && deviceinfo2_item.isLanOnline();
+                boolean isServer = deviceinfo2_item.isOnLan() && deviceinfo2_item.isLanOnline();
                 String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.session;
                 // Throws if activity.session is null; it must be set before the menu is enabled.
                 if(!activity.session.equals(session))
                 {
                     System.out.println(new StringBuilder("Session Change session:")
                             .append(activity.session).append("-->").append(session).append(" isLan:").append(activity.lanMode)
-                            .append("-->").append(deviceinfo2_item.isLoggedIn()).toString());
+                            .append("-->").append(deviceinfo2_item.isOnLan()).toString());
                     // Streaming is stopped before the session is replaced so the old session is
                     // the one torn down.
                     activity.setStreaming(false);

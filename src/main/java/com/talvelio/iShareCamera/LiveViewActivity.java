@@ -100,11 +100,11 @@ public class LiveViewActivity extends SherlockActivity implements
 	private Runnable switchTask = new LiveViewStartRunnable(this);
 
 	/**
-	 * The session key is the device token when it is logged in and online on the LAN (LAN
+	 * The session key is the device token when it is on the LAN and online there (LAN
 	 * mode), otherwise its cloud session.
 	 */
 	void updateSessionState() {
-		isLan = deviceInfo.isLoggedIn() && deviceInfo.isLanOnline();
+		isLan = deviceInfo.isOnLan() && deviceInfo.isLanOnline();
 		sessionId = isLan ? deviceInfo.getToken() : deviceInfo.session;
 	}
 

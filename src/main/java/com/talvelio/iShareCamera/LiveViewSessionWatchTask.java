@@ -25,16 +25,16 @@ class LiveViewSessionWatchTask extends TimerTask
             DeviceInfo2 deviceinfo2_item = (DeviceInfo2)iterator.next();
             if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
-                // Server mode needs login and LAN online; the key is then the token, otherwise
+                // Server mode needs it on the LAN and online; the key is then the token, otherwise
                 // the cloud session.
-                boolean isServer = deviceinfo2_item.isLoggedIn() && deviceinfo2_item.isLanOnline();
+                boolean isServer = deviceinfo2_item.isOnLan() && deviceinfo2_item.isLanOnline();
                 String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.session;
                 // Throws if sessionId is null; it must be set before the menu is enabled.
                 if(!activity.sessionId.equals(session))
                 {
                     System.out.println(new StringBuilder("Session Change session:")
                             .append(activity.sessionId).append("-->").append(session).append(" isLan:").append(activity.isLan)
-                            .append("-->").append(deviceinfo2_item.isLoggedIn()).toString());
+                            .append("-->").append(deviceinfo2_item.isOnLan()).toString());
                     // Streaming stops before the session is replaced so the old one is torn down.
                     activity.setStreamEnabled(false);
                     activity.sessionId = session;

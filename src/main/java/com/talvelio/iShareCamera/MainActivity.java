@@ -157,7 +157,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		// The serial number is compared without regard to case.
 		for( DeviceInfo2 cam : cameras) {
 			if( cam.serialNumber.equalsIgnoreCase(sn)){
-				if( cam.isLoggedIn() && cam.isLanOnline())
+				if( cam.isOnLan() && cam.isLanOnline())
 					return cam.getToken();
 				else if( cam.online)
 					return cam.session;
@@ -567,7 +567,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		
 		for( DeviceInfo2 cam : cameras){
 			
-			boolean useRelay = cam.isLoggedIn() && cam.isLanOnline();
+			boolean useRelay = cam.isOnLan() && cam.isLanOnline();
 
 			String address = useRelay ? cam.getToken() : cam.session;
 

@@ -493,9 +493,9 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 			}
 		}
 
-		// The cloud path is used only when the device is both logged in and online on the LAN;
+		// The cloud path is used only when the device is both on the LAN and online there;
 		// the session then becomes the device token, otherwise its cloud session.
-		usecloud = devInfo.isLoggedIn() && devInfo.isLanOnline();
+		usecloud = devInfo.isOnLan() && devInfo.isLanOnline();
 		
 		session = usecloud?devInfo.getToken():devInfo.session;
 

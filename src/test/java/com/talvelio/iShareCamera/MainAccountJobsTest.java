@@ -264,7 +264,7 @@ public class MainAccountJobsTest {
 		Cameras.bySn("ISC1000002").settings.getJSONObject("USER").getJSONObject("admin").put("PASSWD", "changed");
 		MainActivity main = TestApp.loginAsDemo();
 		DeviceInfo2 cam = MainActivity.cameras.get(0);
-		for (int i = 0; i < 200 && !(cam.isLoggedIn() && cam.isLanOnline() && cam.online); i++)
+		for (int i = 0; i < 200 && !(cam.isOnLan() && cam.isLanOnline() && cam.online); i++)
 			TestApp.run(50);
 		assertEquals("192.168.0.101", cam.getLanAddress());
 		assertTrue(cam.getToken().length() > 0);
