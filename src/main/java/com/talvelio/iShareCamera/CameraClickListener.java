@@ -27,10 +27,10 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
             Bundle bl = new Bundle();
             DeviceInfo2 server = (DeviceInfo2) MainActivity.cameras.get(position);
             if ( server != null ){
-                // Live view opens only for a connected camera that is online
+                // Live view opens only when the password was accepted and the camera is online
                 // (MessageHandler sets it once channel 0 is up) or online on the LAN.
                 // Otherwise a connect-failed toast is shown.
-                if (server.isConnected() && (server.online == true || server.isLanOnline())) {
+                if (server.isPasswordAccepted() && (server.online == true || server.isLanOnline())) {
                     // The session extra is the token when on the LAN, otherwise the cloud session.
                     bl.putString("session", (server.isOnLan())?server.getToken():server.session); 
                     bl.putString("dev_uid", server.uid);

@@ -72,8 +72,8 @@ class CameraListAdapter extends BaseAdapter {
 				holder.title.setText(device.name);
 				holder.info.setText("SN:" + device.serialNumber);
 				holder.status.setText(device.connectionStatus);
-				if (device.isConnected()) {
-					// The play button shows only for connected devices that are alive or
+				if (device.isPasswordAccepted()) {
+					// The play button shows only once the password is accepted, for devices alive or
 					// online on the LAN.
 					holder.playButton.setVisibility(device.online || device.isLanOnline() ? View.VISIBLE : View.GONE);
 				} else

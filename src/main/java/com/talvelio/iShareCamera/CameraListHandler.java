@@ -65,7 +65,7 @@ class CameraListHandler extends Handler{
                     
                 device.connectionStatus = activity.getText(R.string.connstus_connecting).toString();	
                 device.online = false;
-                device.setConnected( true );
+                device.setPasswordAccepted( true );
 
                 // The camera is added to cameras and its connection to connections in the same
                 // pass, keeping the two lists index-aligned for the click listeners.

@@ -80,7 +80,7 @@ class DeviceAddressThread extends Thread {
 					// A session is inserted when there is no session token, the device is not
 					// alive, or its address changed.
 					if( device.getToken().length() < 1 || !device.online || !sameAddress ) {
-						if( device.isConnected() ) {
+						if( device.isPasswordAccepted() ) {
 							// The address string is the LAN address plus the port list
 							// "32145|32146|80".
 							String address = addr + ":" + "32145|32146|80";

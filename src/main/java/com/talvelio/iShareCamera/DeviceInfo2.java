@@ -33,7 +33,7 @@ public class DeviceInfo2 {
     
     private boolean onLan = false;
     private String token = "";
-    private boolean connected = false;
+    private boolean passwordAccepted = false;
     private boolean lanOnline = false;
     private String lanAddress = "";
     private String version = "";
@@ -59,8 +59,8 @@ public class DeviceInfo2 {
 		this.lanAddress = lanAddress;
 	}
 
-	public void setConnected(boolean connected) {
-		this.connected = connected;
+	public void setPasswordAccepted(boolean passwordAccepted) {
+		this.passwordAccepted = passwordAccepted;
 	}
 
 	public boolean isOnLan() {
@@ -108,8 +108,8 @@ public class DeviceInfo2 {
 		return digits.length() > 0 ? Integer.parseInt(digits) : 0;
 	}
 
-	public boolean isConnected() {
-		return connected;
+	public boolean isPasswordAccepted() {
+		return passwordAccepted;
 	}
 
 	public boolean isLanOnline() {

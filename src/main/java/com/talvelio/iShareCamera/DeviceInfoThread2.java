@@ -75,7 +75,7 @@ class DeviceInfoThread2 extends Thread {
 					info.session = session;
 					info.online = alive;
 					info.connectionStatus = status;
-					info.setConnected(connected);
+					info.setPasswordAccepted(connected);
 						
 					// ONLINES is parsed as an int; non-numeric text throws NumberFormatException,
 					// which is not caught here.

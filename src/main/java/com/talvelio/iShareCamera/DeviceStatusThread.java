@@ -62,7 +62,7 @@ class DeviceStatusThread extends Thread {
 					lanaddress = lanaddress.substring(0, index);
 				
 				for( DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras ) {
-					if( !info.isConnected() )
+					if( !info.isPasswordAccepted() )
 						continue;
 					
 					if( lanaddress.equals( info.getLanAddress() ) ) {

@@ -84,7 +84,7 @@ class DiscoveryResponseThread extends Thread {
 	                    // caught here.
 	                    mDevice.setStatus(Integer.parseInt(onlines));
 	                }
-	                mDevice.setConnected(hasPwd);
+	                mDevice.setPasswordAccepted(hasPwd);
 	                mDevice.setVersion(secret);
 	                mDevice.setKVersion(cloudAcct);
 	                MainActivity.cameras.add(mDevice);

@@ -341,10 +341,10 @@ public class MainAccountJobsTest {
 		chooseMenuItem(main, 0);
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
 		String wrong = text(R.string.connstus_wrong_password);
-		for (int i = 0; i < 200 && !(wrong.equals(cam.connectionStatus) && !cam.isConnected()); i++)
+		for (int i = 0; i < 200 && !(wrong.equals(cam.connectionStatus) && !cam.isPasswordAccepted()); i++)
 			TestApp.run(10);
 		assertEquals(wrong, cam.connectionStatus);
-		assertFalse(cam.isConnected());
+		assertFalse(cam.isPasswordAccepted());
 	}
 
 	@Test
