@@ -29,7 +29,7 @@ public class DeviceInfo2 {
      * Runtime fields start as false or empty strings, so getters never return null unless a setter
      * stores null.
      */
-    private int status = 0;
+    private int onlineCount = 0;
     
     private boolean onLan = false;
     private String token = "";
@@ -39,12 +39,12 @@ public class DeviceInfo2 {
     private String version = "";
     private String kVersion = "";
     
-    public int getStatus() {
-		return status;
+    public int getOnlineCount() {
+		return onlineCount;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setOnlineCount(int onlineCount) {
+		this.onlineCount = onlineCount;
 	}
 
 	public void setToken(String token) {

@@ -80,7 +80,7 @@ class DeviceInfoThread2 extends Thread {
 					// ONLINES is parsed as an int; non-numeric text throws NumberFormatException,
 					// which is not caught here.
 					if( onlines != null && onlines.length() > 0 )
-						info.setStatus( Integer.parseInt( onlines) );
+						info.setOnlineCount( Integer.parseInt( onlines) );
 					
 					for(CameraDevice connection : (List<CameraDevice>) MainActivity.connections ) {
 		        		if( connection.getSerialNumber().equals( serialNumber ) ) {

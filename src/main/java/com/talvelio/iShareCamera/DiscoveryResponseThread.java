@@ -82,7 +82,7 @@ class DiscoveryResponseThread extends Thread {
 	                if (onlines != null && onlines.length() > 0) {
 	                    // A non-numeric ONLINES value throws NumberFormatException, which is not
 	                    // caught here.
-	                    mDevice.setStatus(Integer.parseInt(onlines));
+	                    mDevice.setOnlineCount(Integer.parseInt(onlines));
 	                }
 	                mDevice.setPasswordAccepted(hasPwd);
 	                mDevice.setVersion(secret);

@@ -488,7 +488,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		connModeView.setText(s);
 		if (onlineCountView != null)
 			onlineCountView.setText(String
-					.valueOf(deviceInfo.getStatus() + 1));
+					.valueOf(deviceInfo.getOnlineCount() + 1));
 		if (resolutionView != null)
 			resolutionView
 					.setText((new StringBuilder(String.valueOf(String
@@ -823,7 +823,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 					R.layout.two_way_audio, null);
 			((RadioGroup) view.findViewById(R.id.radioAudio)).setOnCheckedChangeListener(new LanLiveViewAudioModeListener(this, view));
 			if (onlineCountView != null)
-				onlineCountView.setText(String.valueOf(deviceInfo.getStatus() + 1));
+				onlineCountView.setText(String.valueOf(deviceInfo.getOnlineCount() + 1));
 			frameRateTimer = new Timer();
 			// The frame-rate task runs every 3 s after a 3 s delay. The session watch runs every 3
 			// s but waits 10 s first, which gives the connection time to come up. Both are

@@ -191,7 +191,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		incompleteFrameCountView = (TextView) findViewById(R.id.txtIncompleteFrameCount);
 		connectionStatusView.setText(connectionStatus);
 		((TextView) findViewById(R.id.txtConnectionMode)).setText(isLan ? R.string.connmode_lan : R.string.connmode_p2p);
-		((TextView) findViewById(R.id.txtOnlineNumber)).setText(String.valueOf(deviceInfo.getStatus() + 1));
+		((TextView) findViewById(R.id.txtOnlineNumber)).setText(String.valueOf(deviceInfo.getOnlineCount() + 1));
 		resolutionView.setText(frameWidth + "x" + frameHeight);
 		attachMonitor();
 	}
