@@ -714,7 +714,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			if (sn.equalsIgnoreCase(info.serialNumber)) {
 				this.device = info;
 				boolean loggedIn = info.isOnLan() && info.isLanOnline();				
-				this.sessionId = loggedIn ? info.getToken() : info.session;				
+				this.sessionId = loggedIn ? info.getLanSession() : info.session;				
 				break;
 			}
 		}

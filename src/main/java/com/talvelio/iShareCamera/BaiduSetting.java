@@ -75,7 +75,7 @@ public class BaiduSetting  extends SherlockActivity
   }
 
   /**
-   * Returns the token when the matching camera is on the LAN and online there, otherwise its
+   * Returns the LAN session when the matching camera is on the LAN and online there, otherwise its
    * cloud session, and "" when no camera matches. The result is used as the session id.
    */
   final String lookupSession(String sn)
@@ -92,7 +92,7 @@ public class BaiduSetting  extends SherlockActivity
       }
       boolean bool = (d.isOnLan()) && (d.isLanOnline());
       if (bool) {
-    	 return d.getToken(); 
+    	 return d.getLanSession(); 
       }
      
       return d.session;

@@ -31,8 +31,8 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
                 // (MessageHandler sets it once channel 0 is up) or online on the LAN.
                 // Otherwise a connect-failed toast is shown.
                 if (server.isPasswordAccepted() && (server.online == true || server.isLanOnline())) {
-                    // The session extra is the token when on the LAN, otherwise the cloud session.
-                    bl.putString("session", (server.isOnLan())?server.getToken():server.session); 
+                    // The session extra is the LAN session on the LAN, else the cloud session.
+                    bl.putString("session", (server.isOnLan())?server.getLanSession():server.session); 
                     bl.putString("dev_uid", server.uid);
                     bl.putString("dev_uuid", server.uuid);
                     bl.putString("dev_nickname", server.name);

@@ -34,7 +34,7 @@ class DeviceAddressThread extends Thread {
 			if( addressObject.isNull("DEVICE") ) {
 				for(DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
 					device.setOnLan(false);
-					device.setToken("");
+					device.setLanSession("");
 				}
 				return;
 			}
@@ -77,9 +77,9 @@ class DeviceAddressThread extends Thread {
 					device.setLanAddress(addr);
 					device.setOnLan(true);
 					
-					// A session is inserted when there is no session token, the device is not
+					// A session is inserted when there is no LAN session, the device is not
 					// alive, or its address changed.
-					if( device.getToken().length() < 1 || !device.online || !sameAddress ) {
+					if( device.getLanSession().length() < 1 || !device.online || !sameAddress ) {
 						if( device.isPasswordAccepted() ) {
 							// The address string is the LAN address plus the port list
 							// "32145|32146|80".
@@ -93,7 +93,7 @@ class DeviceAddressThread extends Thread {
 				} else {
 					device.setOnLan(false);
 					device.setLanAddress("");
-					device.setToken("");
+					device.setLanSession("");
 					device.setLanOnline(false);
 				}
 			}

@@ -37,7 +37,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 				String sessionId;
 				// 設定各項屬性
 				if (device.isOnLan()) {
-					sessionId = device.getToken();
+					sessionId = device.getLanSession();
 				} else {                        
 					sessionId = device.session;                        
 				}

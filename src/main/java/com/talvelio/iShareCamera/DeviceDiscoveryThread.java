@@ -32,14 +32,14 @@ class DeviceDiscoveryThread extends Thread
 			// 將字串轉換為 JSon 物件
 			reader = new JSONObject(message.trim());
 			
-			// Without DEVICE every device loses its LAN state and token, and the early return
+			// Without DEVICE every device loses its LAN state and session, and the early return
 			// skips the refresh message, so the list is not redrawn.
 			if (reader.isNull("DEVICE")) {
 				// 不是區網，將 SessionID 清除
 				for (Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();) {
 					DeviceInfo2 device = (DeviceInfo2) iterator.next();        					
 					device.setOnLan(false);
-					device.setToken("");    				
+					device.setLanSession("");    				
 				}
 				
 				return;
@@ -86,7 +86,7 @@ class DeviceDiscoveryThread extends Thread
 					// first.
 					if (ipAddress.equals(device.getLanAddress())) {
 						// 設定 SessionID
-						device.setToken(SessionID);
+						device.setLanSession(SessionID);
 						device.setLanOnline(ALIVE);
 						
 						// 連結狀態變更

@@ -32,7 +32,7 @@ public class DeviceInfo2 {
     private int onlineCount = 0;
     
     private boolean onLan = false;
-    private String token = "";
+    private String lanSession = "";
     private boolean passwordAccepted = false;
     private boolean lanOnline = false;
     private String lanAddress = "";
@@ -47,8 +47,8 @@ public class DeviceInfo2 {
 		this.onlineCount = onlineCount;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setLanSession(String lanSession) {
+		this.lanSession = lanSession;
 	}
 
 	public void setOnLan(boolean onLan) {
@@ -67,8 +67,8 @@ public class DeviceInfo2 {
 		return onLan;
 	}
 
-	public String getToken() {
-		return token;
+	public String getLanSession() {
+		return lanSession;
 	}
 
 	public void setVersion(String version) {

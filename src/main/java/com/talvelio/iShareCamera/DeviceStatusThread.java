@@ -33,7 +33,7 @@ class DeviceStatusThread extends Thread {
 			if( msgObject.isNull("DEVICE")) {
 				for( DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
 					device.setOnLan(false);
-					device.setToken("");
+					device.setLanSession("");
 				}
 				return;
 			}
@@ -66,7 +66,7 @@ class DeviceStatusThread extends Thread {
 						continue;
 					
 					if( lanaddress.equals( info.getLanAddress() ) ) {
-						info.setToken(session);
+						info.setLanSession(session);
 						info.setLanOnline(alive);
 						
 						// Alive from device info wins over this report's alive flag.

@@ -116,10 +116,10 @@ public class DropboxActivity extends SherlockActivity {
 		for(DeviceInfo2 dev : MainActivity.cameras ){
 			
 			String session;
-			// A camera on the LAN and online there is addressed by its token; otherwise its
+			// A camera on the LAN and online there is addressed by its LAN session; otherwise its
 			// cloud session is used as the session id.
 			if(dev.isOnLan() && dev.isLanOnline()){
-				session = dev.getToken();
+				session = dev.getLanSession();
 			}
 			else{
 				session = dev.session;

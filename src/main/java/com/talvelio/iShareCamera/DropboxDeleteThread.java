@@ -29,10 +29,10 @@ class DropboxDeleteThread extends Thread {
 			activity.sessionState = "0";
 			activity.saveKeys(null, null);
 			for (DeviceInfo2 info : MainActivity.cameras) {
-				// Uses the token as session name only when on the LAN and online there,
+				// Uses the LAN session as session name only when on the LAN and online there,
 				// otherwise the cloud session; empty names are skipped.
 				boolean canLogin = info.isOnLan() && info.isLanOnline(); 
-				String sessionName = canLogin ? info.getToken() : info.session;
+				String sessionName = canLogin ? info.getLanSession() : info.session;
 				if(sessionName.length() < 1)
 				{
 					continue;

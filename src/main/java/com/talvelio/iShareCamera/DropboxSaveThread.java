@@ -38,7 +38,7 @@ class DropboxSaveThread extends Thread {
 			activity.saveKeys(activity.accessKey, activity.accessSecret);
 			for (DeviceInfo2 info : MainActivity.cameras) {
 				boolean canLogin = info.isOnLan() && info.isLanOnline(); 
-				String sessionName = canLogin ? info.getToken() : info.session;
+				String sessionName = canLogin ? info.getLanSession() : info.session;
 				if(sessionName.length() < 1)
 				{
 					continue;

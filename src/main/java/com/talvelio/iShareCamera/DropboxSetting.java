@@ -96,7 +96,7 @@ public class DropboxSetting extends SherlockActivity{
 			
 			if(deviceSn.equalsIgnoreCase(dev.serialNumber)){
 				if(dev.isOnLan() && dev.isLanOnline()){
-					session = dev.getToken();
+					session = dev.getLanSession();
 				}
 				else{
 					session = dev.session;

@@ -94,7 +94,7 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     DeviceInfo2 deviceInfo;
     
 	/**
-	 * A device on the LAN and online there uses its token as the session, and every other
+	 * A device on the LAN and online there uses its LAN session as the session, and every other
 	 * case falls back to the cloud session.
 	 */
 	final void resolveSession()
@@ -103,7 +103,7 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     	{
     		if(deviceInfo.isLanOnline())
     		{
-    			session = deviceInfo.getToken();
+    			session = deviceInfo.getLanSession();
     		}
     		else
     		{

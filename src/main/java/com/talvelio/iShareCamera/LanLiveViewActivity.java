@@ -123,14 +123,14 @@ public class LanLiveViewActivity extends SherlockActivity implements
 
 	/**
 	 * LAN mode needs the device on the LAN and online there. It decides which identifier becomes
-	 * the session key: the token in LAN mode, the cloud session otherwise. Every later protocol call
+	 * the session key: LAN session in LAN mode, cloud session otherwise. Every later protocol call
 	 * uses that session string.
 	 */
 	final void updateConnectionMode() {
 		this.lanMode = this.deviceInfo.isOnLan()
 				&& this.deviceInfo.isLanOnline();
 		if (this.lanMode) {
-			this.session = this.deviceInfo.getToken();
+			this.session = this.deviceInfo.getLanSession();
 		} else {
 			this.session = this.deviceInfo.session;
 		}

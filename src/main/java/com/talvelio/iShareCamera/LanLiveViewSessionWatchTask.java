@@ -26,9 +26,9 @@ class LanLiveViewSessionWatchTask extends TimerTask
             if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
                 // Server mode needs it on the LAN and online there; the session key is then the
-                // token, otherwise the cloud session.
+                // LAN session, otherwise the cloud session.
                 boolean isServer = deviceinfo2_item.isOnLan() && deviceinfo2_item.isLanOnline();
-                String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.session;
+                String session = isServer ? deviceinfo2_item.getLanSession() : deviceinfo2_item.session;
                 // Throws if activity.session is null; it must be set before the menu is enabled.
                 if(!activity.session.equals(session))
                 {

@@ -100,12 +100,12 @@ public class LiveViewActivity extends SherlockActivity implements
 	private Runnable switchTask = new LiveViewStartRunnable(this);
 
 	/**
-	 * The session key is the device token when it is on the LAN and online there (LAN
+	 * The session key is the LAN session when it is on the LAN and online there (LAN
 	 * mode), otherwise its cloud session.
 	 */
 	void updateSessionState() {
 		isLan = deviceInfo.isOnLan() && deviceInfo.isLanOnline();
-		sessionId = isLan ? deviceInfo.getToken() : deviceInfo.session;
+		sessionId = isLan ? deviceInfo.getLanSession() : deviceInfo.session;
 	}
 
 	/**

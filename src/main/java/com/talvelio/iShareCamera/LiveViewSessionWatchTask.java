@@ -25,10 +25,10 @@ class LiveViewSessionWatchTask extends TimerTask
             DeviceInfo2 deviceinfo2_item = (DeviceInfo2)iterator.next();
             if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
-                // Server mode needs it on the LAN and online; the key is then the token, otherwise
+                // Server mode needs it on the LAN and online; the key is then its LAN session, else
                 // the cloud session.
                 boolean isServer = deviceinfo2_item.isOnLan() && deviceinfo2_item.isLanOnline();
-                String session = isServer ? deviceinfo2_item.getToken() : deviceinfo2_item.session;
+                String session = isServer ? deviceinfo2_item.getLanSession() : deviceinfo2_item.session;
                 // Throws if sessionId is null; it must be set before the menu is enabled.
                 if(!activity.sessionId.equals(session))
                 {

@@ -158,7 +158,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		for( DeviceInfo2 cam : cameras) {
 			if( cam.serialNumber.equalsIgnoreCase(sn)){
 				if( cam.isOnLan() && cam.isLanOnline())
-					return cam.getToken();
+					return cam.getLanSession();
 				else if( cam.online)
 					return cam.session;
 				else return "";
@@ -569,7 +569,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			
 			boolean useRelay = cam.isOnLan() && cam.isLanOnline();
 
-			String address = useRelay ? cam.getToken() : cam.session;
+			String address = useRelay ? cam.getLanSession() : cam.session;
 
 			if (address.length() > 0) {
 
@@ -683,7 +683,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		Iterator<DeviceInfo2> iter = cameras.iterator();
 		while (iter.hasNext()) {
 			itemCam = iter.next();
-			if (itemCam.session.equals(address) || itemCam.getToken().equals(address))
+			if (itemCam.session.equals(address) || itemCam.getLanSession().equals(address))
 				return itemCam;
 		}
 		return null;

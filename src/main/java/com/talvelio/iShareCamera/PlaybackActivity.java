@@ -494,10 +494,10 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		}
 
 		// The cloud path is used only when the device is both on the LAN and online there;
-		// the session then becomes the device token, otherwise its cloud session.
+		// the session then becomes the LAN session, otherwise its cloud session.
 		usecloud = devInfo.isOnLan() && devInfo.isLanOnline();
 		
-		session = usecloud?devInfo.getToken():devInfo.session;
+		session = usecloud?devInfo.getLanSession():devInfo.session;
 
 		if (conn == null) {
 			finish();

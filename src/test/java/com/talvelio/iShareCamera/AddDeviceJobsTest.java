@@ -516,7 +516,7 @@ public class AddDeviceJobsTest {
 		assertEquals(LanLiveViewActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("ISC1000003", live.getStringExtra("DeviceSN"));
 		assertEquals("ISCUID00000000000003", live.getStringExtra("dev_uid"));
-		assertEquals(cam3.getToken(), live.getStringExtra("session"));
+		assertEquals(cam3.getLanSession(), live.getStringExtra("session"));
 		assertEquals("cam3pass", live.getStringExtra("view_pwd"));
 		// Back from the live view, the row takes its last picture and channel.
 		Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

@@ -267,7 +267,7 @@ public class MainAccountJobsTest {
 		for (int i = 0; i < 200 && !(cam.isOnLan() && cam.isLanOnline() && cam.online); i++)
 			TestApp.run(50);
 		assertEquals("192.168.0.101", cam.getLanAddress());
-		assertTrue(cam.getToken().length() > 0);
+		assertTrue(cam.getLanSession().length() > 0);
 		assertEquals(text(R.string.connstus_connected), cam.connectionStatus);
 
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
@@ -276,7 +276,7 @@ public class MainAccountJobsTest {
 		assertEquals(LiveViewActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("ISC1000001", live.getStringExtra("DeviceSN"));
 		assertEquals("ISCUID00000000000001", live.getStringExtra("dev_uid"));
-		assertEquals(cam.getToken(), live.getStringExtra("session"));
+		assertEquals(cam.getLanSession(), live.getStringExtra("session"));
 		assertEquals("cam1pass", live.getStringExtra("view_pwd"));
 
 		assertEquals(text(R.string.connstus_wrong_password), MainActivity.cameras.get(1).connectionStatus);
