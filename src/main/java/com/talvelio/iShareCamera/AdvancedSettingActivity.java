@@ -269,10 +269,10 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		int motion = motionSpinner.getSelectedItemPosition();
 		if (save)
 		{
-			// The event spinner position is kept in cameraChannel and written to the device
+			// The event spinner position is kept in eventNotification and written to the device
 			// database before any network message is sent.
-			device.cameraChannel = eventNotification;
-			new DeviceDatabase(this).updateDevice(device.id, device.password, device.name, "", "", "admin", device.viewPassword, device.cameraChannel, device.eventNotification,  device.matchId, device.session);
+			device.eventNotification = eventNotification;
+			new DeviceDatabase(this).updateDevice(device.id, device.uid, device.name, "", "", "admin", device.viewPassword, device.eventNotification, device.cameraChannel,  device.serialNumber, device.matchId);
 			if (session != null) {
 				if (videoFlipSpinner.isEnabled())
 				{
@@ -376,7 +376,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 				}
 				
 				if ((prevVideoQuality != -1) && (prevVideoQuality != videoQuality)) {
-					session.sendIOCtrl(0, 800, PairBytes.build(device.eventNotification, videoQuality));
+					session.sendIOCtrl(0, 800, PairBytes.build(device.cameraChannel, videoQuality));
 				}
 
 				// The position is mapped one-to-one onto mode 0..3. Any other position leaves mode
@@ -392,7 +392,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 					} else if (recordingSpinner.getSelectedItemPosition()==3){
 						mode = 3;
 					}
-					session.sendIOCtrl(0, 784, PairBytes.build(device.eventNotification, mode));
+					session.sendIOCtrl(0, 784, PairBytes.build(device.cameraChannel, mode));
 				}
 			}
 		}
@@ -472,9 +472,9 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		environmentSpinner.setEnabled(false);
 		
 		if (session != null) {
-			session.sendIOCtrl(0, 802, StatusCodec.toBytes(device.eventNotification));
-			session.sendIOCtrl(0, 882, AckCodec.toBytes(device.eventNotification));
-			session.sendIOCtrl(0, 866, ConnectCodec.toBytes(device.eventNotification));
+			session.sendIOCtrl(0, 802, StatusCodec.toBytes(device.cameraChannel));
+			session.sendIOCtrl(0, 882, AckCodec.toBytes(device.cameraChannel));
+			session.sendIOCtrl(0, 866, ConnectCodec.toBytes(device.cameraChannel));
 		}
 	}
 
@@ -486,7 +486,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		motionSpinner.setAdapter(adapterDeviceSecuritySetting);
 		motionSpinner.setEnabled(false);
 		if (session != null) {
-			session.sendIOCtrl(0, 806, ReadyCodec.toBytes(device.eventNotification));
+			session.sendIOCtrl(0, 806, ReadyCodec.toBytes(device.cameraChannel));
 		}
 	}
 	
@@ -496,7 +496,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 				R.array.event_notification, android.R.layout.simple_spinner_item);
 		adapterDeviceSecuritySetting.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		eventSpinner.setAdapter(adapterDeviceSecuritySetting);
-		eventSpinner.setSelection(device.cameraChannel);
+		eventSpinner.setSelection(device.eventNotification);
 	}
 	
 	private void initRecordingSpinner() {
@@ -507,7 +507,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		recordingSpinner.setAdapter(adapterDeviceSecuritySetting);
 		recordingSpinner.setEnabled(false);
 		if (session != null) {
-			session.sendIOCtrl(0, 786, ReadyCodec.toBytes(device.eventNotification));
+			session.sendIOCtrl(0, 786, ReadyCodec.toBytes(device.cameraChannel));
 		}
 	}
 	
@@ -647,8 +647,8 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 				case -1:{
 					String strVersion = upgradeInfo.getKVersion();
 					String strVersionExt = upgradeInfo.getVersion();
-					device.setSecret(strVersionExt);
-					device.setCloudAccount(strVersion);
+					device.setVersion(strVersionExt);
+					device.setKVersion(strVersion);
 					upgradeButton.setVisibility(8);
 					upgradeInfoText.setText(getText(R.string.msg_no_upgrade));
 					upgradeInfoText.setTextColor(getResources().getColor(R.color.black));
@@ -708,18 +708,18 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			}
 		}
 
-		// The device is looked up by matchId against sn. The code after this loop dereferences
+		// The device is looked up by serialNumber against sn. The code after this loop dereferences
 		// device, so a match is required.
 		for (final DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras) {
-			if (sn.equalsIgnoreCase(info.matchId)) {
+			if (sn.equalsIgnoreCase(info.serialNumber)) {
 				this.device = info;
-				boolean loggedIn = info.isLoggedIn() && info.isNotificationEnabled();				
-				this.sessionId = loggedIn ? info.getToken() : info.nickname;				
+				boolean loggedIn = info.isOnLan() && info.isLanOnline();				
+				this.sessionId = loggedIn ? info.getLanSession() : info.session;				
 				break;
 			}
 		}
 		
-		if (DeviceInfo2.compareVersion(this.device.getSecret(), "2.1.9.4")>=0){
+		if (DeviceInfo2.compareVersion(this.device.getVersion(), "2.1.9.4")>=0){
   			new Thread(firmwareCheckTask).start();
 		}
 		// Clears any pending password change left in the static field by an earlier instance.
@@ -789,14 +789,14 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 		
 		// Both branches show the Wi-Fi panel. Only the "retrieving" placeholder depends on this
 		// condition.
-		if (device.askFormatSdcard||device.isNotificationEnabled()) {
+		if (device.online||device.isLanOnline()) {
 			showWifiRetrieving();
 			wifiPanel.setVisibility(View.VISIBLE);
 		} else{
 			wifiPanel.setVisibility(View.VISIBLE);
 		}
 		
-		if (device.askFormatSdcard||device.isNotificationEnabled()) {
+		if (device.online||device.isLanOnline()) {
 			initMotionSpinner();
 			initEventSpinner();
 			eventPanel.setVisibility(View.VISIBLE);
@@ -866,9 +866,9 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 					0);// GET
 
 			emailToEdit.setText(app.getEmail());
-			this.deviceVersionText.setText(this.device.getSecret());
-			this.deviceSnText.setText(this.device.matchId);
-			this.matchIdText.setText(this.device.session);
+			this.deviceVersionText.setText(this.device.getVersion());
+			this.deviceSnText.setText(this.device.serialNumber);
+			this.matchIdText.setText(this.device.matchId);
 		}
 	}
 

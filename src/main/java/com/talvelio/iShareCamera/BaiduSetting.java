@@ -75,8 +75,8 @@ public class BaiduSetting  extends SherlockActivity
   }
 
   /**
-   * Returns the token when the matching camera is logged in with notifications on, otherwise its
-   * nickname, and "" when no camera matches. The result is used as the session id.
+   * Returns the LAN session when the matching camera is on the LAN and online there, otherwise its
+   * cloud session, and "" when no camera matches. The result is used as the session id.
    */
   final String lookupSession(String sn)
   {
@@ -87,15 +87,15 @@ public class BaiduSetting  extends SherlockActivity
       DeviceInfo2 d = (DeviceInfo2)localIterator.next();
 
       // deviceSN comes from extras, and a null value here throws on the first camera in the list.
-      if (!this.deviceSN.equalsIgnoreCase(d.matchId)) {
+      if (!this.deviceSN.equalsIgnoreCase(d.serialNumber)) {
         continue;
       }
-      boolean bool = (d.isLoggedIn()) && (d.isNotificationEnabled());
+      boolean bool = (d.isOnLan()) && (d.isLanOnline());
       if (bool) {
-    	 return d.getToken(); 
+    	 return d.getLanSession(); 
       }
      
-      return d.nickname;
+      return d.session;
     }
 
     return "";

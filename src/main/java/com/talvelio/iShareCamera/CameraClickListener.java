@@ -27,20 +27,20 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
             Bundle bl = new Bundle();
             DeviceInfo2 server = (DeviceInfo2) MainActivity.cameras.get(position);
             if ( server != null ){
-                // Live view opens only for a connected camera with askFormatSdcard set
-                // (MessageHandler sets it once channel 0 is up) or with notifications enabled.
+                // Live view opens only when the password was accepted and the camera is online
+                // (MessageHandler sets it once channel 0 is up) or online on the LAN.
                 // Otherwise a connect-failed toast is shown.
-                if (server.isConnected() && (server.askFormatSdcard == true || server.isNotificationEnabled())) {
-                    // The session extra is the token when logged in, otherwise the nickname.
-                    bl.putString("session", (server.isLoggedIn())?server.getToken():server.nickname); 
-                    bl.putString("dev_uid", server.password);
-                    bl.putString("dev_uuid", server.uid);
+                if (server.isPasswordAccepted() && (server.online == true || server.isLanOnline())) {
+                    // The session extra is the LAN session on the LAN, else the cloud session.
+                    bl.putString("session", (server.isOnLan())?server.getLanSession():server.session); 
+                    bl.putString("dev_uid", server.uid);
+                    bl.putString("dev_uuid", server.uuid);
                     bl.putString("dev_nickname", server.name);
-                    bl.putString("conn_status", server.deviceSn);
+                    bl.putString("conn_status", server.connectionStatus);
                     bl.putString("view_acc", server.viewAccount);
                     bl.putString("view_pwd", server.viewPassword);
-                    bl.putInt("camera_channel", server.eventNotification);		      		      
-                    bl.putString("DeviceSN",  server.matchId);     
+                    bl.putInt("camera_channel", server.cameraChannel);		      		      
+                    bl.putString("DeviceSN",  server.serialNumber);     
                         
                     Intent intent = new Intent();                       
                     intent.putExtras(bl); 

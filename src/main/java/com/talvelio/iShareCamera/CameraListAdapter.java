@@ -70,12 +70,12 @@ class CameraListAdapter extends BaseAdapter {
 			if (holder != null) {
 				holder.icon.setImageBitmap(device.snapshot);
 				holder.title.setText(device.name);
-				holder.info.setText("SN:" + device.matchId);
-				holder.status.setText(device.deviceSn);
-				if (device.isConnected()) {
-					// The play button shows only for connected devices that are alive or have
-					// notifications enabled.
-					holder.playButton.setVisibility(device.askFormatSdcard || device.isNotificationEnabled() ? View.VISIBLE : View.GONE);
+				holder.info.setText("SN:" + device.serialNumber);
+				holder.status.setText(device.connectionStatus);
+				if (device.isPasswordAccepted()) {
+					// The play button shows only once the password is accepted, for devices alive or
+					// online on the LAN.
+					holder.playButton.setVisibility(device.online || device.isLanOnline() ? View.VISIBLE : View.GONE);
 				} else
 					holder.playButton.setVisibility(View.GONE);
 				// A fresh listener is bound on every call so a recycled row acts on its current

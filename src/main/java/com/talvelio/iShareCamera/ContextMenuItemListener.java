@@ -38,15 +38,13 @@ class ContextMenuItemListener implements PickerCallback {
             break;
         case 2: // Edit Device Settings
             bl.putLong("db_id", activity.selectedCamera.id);
-            bl.putString("dev_uuid", activity.selectedCamera.uid);
-            // Receivers look these up by key. "dev_uuid" carries uid and "dev_uid" carries
-            // password.
-            bl.putString("dev_uid", activity.selectedCamera.password);
+            bl.putString("dev_uuid", activity.selectedCamera.uuid);
+            bl.putString("dev_uid", activity.selectedCamera.uid);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
             bl.putString("dev_nickname", activity.selectedCamera.name);
-            bl.putInt("camera_channel", activity.selectedCamera.eventNotification);					
-            bl.putString("DeviceSN",  activity.selectedCamera.matchId);
+            bl.putInt("camera_channel", activity.selectedCamera.cameraChannel);					
+            bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);
             
             intent.putExtras(bl);
             intent.setClass( activity, EditDeviceActivity.class);
@@ -55,14 +53,14 @@ class ContextMenuItemListener implements PickerCallback {
             activity.startActivityForResult(intent, 2);
             break;
         case 3: // Camera Recordings
-            bl.putString("dev_uuid", activity.selectedCamera.uid);
-            bl.putString("dev_uid", activity.selectedCamera.password);
+            bl.putString("dev_uuid", activity.selectedCamera.uuid);
+            bl.putString("dev_uid", activity.selectedCamera.uid);
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
-            bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
-            bl.putString("DeviceSN",  activity.selectedCamera.matchId);   
-            bl.putString("session",  activity.selectedCamera.nickname);
+            bl.putInt("camera_channel", activity.selectedCamera.cameraChannel);
+            bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
+            bl.putString("session",  activity.selectedCamera.session);
             
             intent.putExtras(bl);
             intent.setClass( activity, EventMainActivity.class);
@@ -70,18 +68,18 @@ class ContextMenuItemListener implements PickerCallback {
             break;
         case 4: // View Snapshots
         	if(MainActivity.isSdCardMounted()){
-        		// Builds <external storage>/iShareCamera/Snapshot/<matchId>, e.g.
+        		// Builds <external storage>/iShareCamera/Snapshot/<serialNumber>, e.g.
         		// /storage/emulated/0/iShareCamera/Snapshot/ABC123.
         		String snapshot_path = new StringBuilder( String.valueOf( Environment.getExternalStorageDirectory().getAbsolutePath() ) ).append( "/" )
         				               .append( "iShareCamera" ).append( "/Snapshot/" )
-        				               .append( activity.selectedCamera.matchId ).toString();
+        				               .append( activity.selectedCamera.serialNumber ).toString();
         		
         	   // Above API 16 a thumbnail screen browses the folder. Older releases go through the
         	   // media scanner below.
         	   if (Build.VERSION.SDK_INT > 16)
         	   {
         		  intent.setClass( activity, PhotoThumbnailsActivity.class );
-        		  intent.putExtra("dev_uid", activity.selectedCamera.password);
+        		  intent.putExtra("dev_uid", activity.selectedCamera.uid);
         		  intent.putExtra("path", snapshot_path);
         		  activity.startActivity(intent);
         	   }
@@ -139,13 +137,13 @@ class ContextMenuItemListener implements PickerCallback {
     		.show(); 
             break;
         case 6:
-        	bl.putString("dev_uuid", activity.selectedCamera.uid);
-            bl.putString("dev_uid", activity.selectedCamera.password);
+        	bl.putString("dev_uuid", activity.selectedCamera.uuid);
+            bl.putString("dev_uid", activity.selectedCamera.uid);
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
-            bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
-            bl.putString("DeviceSN",  activity.selectedCamera.matchId);   
+            bl.putInt("camera_channel", activity.selectedCamera.cameraChannel);
+            bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
            
             
             intent.putExtras(bl);
@@ -156,7 +154,7 @@ class ContextMenuItemListener implements PickerCallback {
         case 7:
         	// Like snapshots, recording is only offered while external storage is mounted.
         	if(MainActivity.isSdCardMounted()){
-               bl.putString("DeviceSN",  activity.selectedCamera.matchId);   
+               bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
            
             
                intent.putExtras(bl);
@@ -169,13 +167,13 @@ class ContextMenuItemListener implements PickerCallback {
         	}
             break;
         case 8:
-        	bl.putString("dev_uuid", activity.selectedCamera.uid);
-            bl.putString("dev_uid", activity.selectedCamera.password);
+        	bl.putString("dev_uuid", activity.selectedCamera.uuid);
+            bl.putString("dev_uid", activity.selectedCamera.uid);
             bl.putString("dev_nickname", activity.selectedCamera.name);
             bl.putString("view_acc", activity.selectedCamera.viewAccount);
             bl.putString("view_pwd", activity.selectedCamera.viewPassword);
-            bl.putInt("camera_channel", activity.selectedCamera.eventNotification);
-            bl.putString("DeviceSN",  activity.selectedCamera.matchId);   
+            bl.putInt("camera_channel", activity.selectedCamera.cameraChannel);
+            bl.putString("DeviceSN",  activity.selectedCamera.serialNumber);   
            
             
             intent.putExtras(bl);

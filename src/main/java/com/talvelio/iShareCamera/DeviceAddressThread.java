@@ -30,11 +30,11 @@ class DeviceAddressThread extends Thread {
 			if( !addressObject.has("DEVICE") )
 				return;
 			
-			// A null DEVICE list means no device is reachable, so every camera is logged out.
+			// A null DEVICE list means no device is reachable, so every camera is off the LAN.
 			if( addressObject.isNull("DEVICE") ) {
 				for(DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
-					device.setLoggedIn(false);
-					device.setToken("");
+					device.setOnLan(false);
+					device.setLanSession("");
 				}
 				return;
 			}
@@ -68,19 +68,19 @@ class DeviceAddressThread extends Thread {
 		// An empty map or a parse error leaves camera state untouched.
 		if( settings.size() > 0 ) {
 			for( DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
-				String sn = device.matchId;
+				String sn = device.serialNumber;
 				if( settings.containsKey(sn) ) {
 					String addr = settings.get(sn).toString();
 					
 					// Compared before overwriting, to detect an address change.
-					boolean sameAddress = device.getAccessToken().equals(addr);
-					device.setAccessToken(addr);
-					device.setLoggedIn(true);
+					boolean sameAddress = device.getLanAddress().equals(addr);
+					device.setLanAddress(addr);
+					device.setOnLan(true);
 					
-					// A session is inserted when there is no session token, the device is not
+					// A session is inserted when there is no LAN session, the device is not
 					// alive, or its address changed.
-					if( device.getToken().length() < 1 || !device.askFormatSdcard || !sameAddress ) {
-						if( device.isConnected() ) {
+					if( device.getLanSession().length() < 1 || !device.online || !sameAddress ) {
+						if( device.isPasswordAccepted() ) {
 							// The address string is the LAN address plus the port list
 							// "32145|32146|80".
 							String address = addr + ":" + "32145|32146|80";
@@ -91,10 +91,10 @@ class DeviceAddressThread extends Thread {
 						}
 					}
 				} else {
-					device.setLoggedIn(false);
-					device.setAccessToken("");
-					device.setToken("");
-					device.setNotificationEnabled(false);
+					device.setOnLan(false);
+					device.setLanAddress("");
+					device.setLanSession("");
+					device.setLanOnline(false);
 				}
 			}
 		}

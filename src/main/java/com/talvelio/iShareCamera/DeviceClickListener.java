@@ -28,7 +28,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 											
 			if (device != null) {
 				// Same readiness test that shows the play button in LanDeviceListAdapter.
-				if (!device.askFormatSdcard && !device.isNotificationEnabled()) {
+				if (!device.online && !device.isLanOnline()) {
 					// 連結尚未就緒
 					Toast.makeText(activity, activity.getString(R.string.msg_connect_fail), Toast.LENGTH_SHORT).show();
 					return;
@@ -36,21 +36,21 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 				
 				String sessionId;
 				// 設定各項屬性
-				if (device.isLoggedIn()) {
-					sessionId = device.getToken();
+				if (device.isOnLan()) {
+					sessionId = device.getLanSession();
 				} else {                        
-					sessionId = device.nickname;                        
+					sessionId = device.session;                        
 				}
 					    
 				bundle.putString("session", sessionId);
-				bundle.putString("dev_uid", device.password);
-				bundle.putString("dev_uuid", device.uid);
+				bundle.putString("dev_uid", device.uid);
+				bundle.putString("dev_uuid", device.uuid);
 				bundle.putString("dev_nickname", device.name);
-				bundle.putString("conn_status", device.deviceSn);				
+				bundle.putString("conn_status", device.connectionStatus);				
 				bundle.putString("view_acc", device.viewAccount);
 				bundle.putString("view_pwd", device.viewPassword);
-				bundle.putInt("camera_channel", device.eventNotification);		
-				bundle.putString("DeviceSN", device.matchId);				
+				bundle.putInt("camera_channel", device.cameraChannel);		
+				bundle.putString("DeviceSN", device.serialNumber);				
 									
 				  
 				Intent intent = new Intent();

@@ -32,14 +32,14 @@ class DeviceDiscoveryThread extends Thread
 			// 將字串轉換為 JSon 物件
 			reader = new JSONObject(message.trim());
 			
-			// Without DEVICE every device loses its login state and token, and the early return
+			// Without DEVICE every device loses its LAN state and session, and the early return
 			// skips the refresh message, so the list is not redrawn.
 			if (reader.isNull("DEVICE")) {
 				// 不是區網，將 SessionID 清除
 				for (Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();) {
 					DeviceInfo2 device = (DeviceInfo2) iterator.next();        					
-					device.setLoggedIn(false);
-					device.setToken("");    				
+					device.setOnLan(false);
+					device.setLanSession("");    				
 				}
 				
 				return;
@@ -82,28 +82,28 @@ class DeviceDiscoveryThread extends Thread
 				for (Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();) {
 					DeviceInfo2 device = (DeviceInfo2) iterator.next();        					
 					
-					// Every device whose access token equals the address is updated, not just the
+					// Every device whose LAN address equals the address is updated, not just the
 					// first.
-					if (ipAddress.equals(device.getAccessToken())) {
+					if (ipAddress.equals(device.getLanAddress())) {
 						// 設定 SessionID
-						device.setToken(SessionID);
-						device.setNotificationEnabled(ALIVE);
+						device.setLanSession(SessionID);
+						device.setLanOnline(ALIVE);
 						
 						// 連結狀態變更
 						if (ALIVE && hasPermission) {
 							// 有連線
-							device.deviceSn = activity.getText(R.string.connstus_connected).toString();
+							device.connectionStatus = activity.getText(R.string.connstus_connected).toString();
 						} else if (hasPermission){
 							// 吻合，但連線中斷
-							device.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
+							device.connectionStatus = activity.getText(R.string.connstus_disconnect).toString();
 						} else {
 							// 回應密碼錯誤
-							device.deviceSn = activity.getText(R.string.connstus_wrong_password).toString();
+							device.connectionStatus = activity.getText(R.string.connstus_wrong_password).toString();
 						}
 						
 						for (Iterator sessions = LanActivity.sessionList.iterator(); sessions.hasNext();) {
 	            			CameraDevice session = (CameraDevice) sessions.next();
-	            			if (session.getSerialNumber().equals(device.matchId)) {
+	            			if (session.getSerialNumber().equals(device.serialNumber)) {
 	            				session.setOnline(ALIVE);
 	            				// Only the first session with the device's serial is updated.
 	            				break;

@@ -3,92 +3,92 @@ package com.talvelio.iShareCamera;
 import android.graphics.Bitmap;
 
 /**
- * In-memory view of one stored camera plus runtime login and connection state that is never
+ * In-memory view of one stored camera plus runtime LAN and connection state that is never
  * persisted.
  */
 public class DeviceInfo2 {
     public long id;
-    public String uid;
-    public String nickname = "";
+    public String uuid;
+    public String session = "";
     public String name;
-    public String password;
+    public String uid;
     public String viewAccount;
     public String viewPassword;
-    public String deviceSn;
-    public int cameraChannel;
+    public String connectionStatus;
     public int eventNotification;
+    public int cameraChannel;
     public Bitmap snapshot;
-    public boolean askFormatSdcard;
+    public boolean online;
     public int index;
-    public String session;
     public String matchId;
-    public boolean active;
+    public String serialNumber;
+    public boolean askFormatSdcard;
     public int sessionState;
     
     /**
      * Runtime fields start as false or empty strings, so getters never return null unless a setter
      * stores null.
      */
-    private int status = 0;
+    private int onlineCount = 0;
     
-    private boolean loggedIn = false;
-    private String token = "";
-    private boolean connected = false;
-    private boolean notificationEnabled = false;
-    private String accessToken = "";
-    private String secret = "";
-    private String cloudAccount = "";
+    private boolean onLan = false;
+    private String lanSession = "";
+    private boolean passwordAccepted = false;
+    private boolean lanOnline = false;
+    private String lanAddress = "";
+    private String version = "";
+    private String kVersion = "";
     
-    public int getStatus() {
-		return status;
+    public int getOnlineCount() {
+		return onlineCount;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setOnlineCount(int onlineCount) {
+		this.onlineCount = onlineCount;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setLanSession(String lanSession) {
+		this.lanSession = lanSession;
 	}
 
-	public void setLoggedIn(boolean loggedIn) {
-		this.loggedIn = loggedIn;
+	public void setOnLan(boolean onLan) {
+		this.onLan = onLan;
 	}
 
-	public void setAccessToken(String accessToken) {
-		this.accessToken = accessToken;
+	public void setLanAddress(String lanAddress) {
+		this.lanAddress = lanAddress;
 	}
 
-	public void setConnected(boolean connected) {
-		this.connected = connected;
+	public void setPasswordAccepted(boolean passwordAccepted) {
+		this.passwordAccepted = passwordAccepted;
 	}
 
-	public boolean isLoggedIn() {
-		return loggedIn;
+	public boolean isOnLan() {
+		return onLan;
 	}
 
-	public String getToken() {
-		return token;
+	public String getLanSession() {
+		return lanSession;
 	}
 
-	public void setSecret(String secret) {
-		this.secret = secret;
+	public void setVersion(String version) {
+		this.version = version;
 	}
 
-	public void setNotificationEnabled(boolean notificationEnabled) {
-		this.notificationEnabled = notificationEnabled;
+	public void setLanOnline(boolean lanOnline) {
+		this.lanOnline = lanOnline;
 	}
 
-	public String getAccessToken() {
-		return accessToken;
+	public String getLanAddress() {
+		return lanAddress;
 	}
 
-	public void setCloudAccount(String cloudAccount) {
-		this.cloudAccount = cloudAccount;
+	public void setKVersion(String kVersion) {
+		this.kVersion = kVersion;
 	}
 
-	public String getSecret() {
-		return secret;
+	public String getVersion() {
+		return version;
 	}
 
 	/** Compares two firmware versions number by number, so that 2.1.10 comes after 2.1.9.1. */
@@ -108,38 +108,38 @@ public class DeviceInfo2 {
 		return digits.length() > 0 ? Integer.parseInt(digits) : 0;
 	}
 
-	public boolean isConnected() {
-		return connected;
+	public boolean isPasswordAccepted() {
+		return passwordAccepted;
 	}
 
-	public boolean isNotificationEnabled() {
-		return notificationEnabled;
+	public boolean isLanOnline() {
+		return lanOnline;
 	}
 
-	public String getCloudAccount() {
-		return cloudAccount;
+	public String getKVersion() {
+		return kVersion;
 	}
 
 	/**
-	 * New instances are always marked active; nickname defaults to "" only until this assignment,
-	 * which may set it to null.
+	 * New instances always ask about formatting the SD card; session defaults to "" only until
+	 * this assignment, which may set it to null.
 	 */
-	public DeviceInfo2(long id, String uid, String name, String password, String viewAccount, String viewPassword, String deviceSn, int cameraChannel, int eventNotification, Bitmap snapshot, String matchid, String session, String nickname, boolean askFormatSdcard)
+	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String connectionStatus, int eventNotification, int cameraChannel, Bitmap snapshot, String serialNumber, String matchId, String session, boolean online)
 	{
 		this.id = id;
-		this.uid = uid;
+		this.uuid = uuid;
 		this.name = name;
-		this.password = password;
+		this.uid = uid;
 		this.viewAccount = viewAccount;
 		this.viewPassword = viewPassword;
-		this.deviceSn = deviceSn;
-		this.cameraChannel = cameraChannel;
+		this.connectionStatus = connectionStatus;
 		this.eventNotification = eventNotification;
+		this.cameraChannel = cameraChannel;
 		this.snapshot = snapshot;
-		this.askFormatSdcard = askFormatSdcard;
-		this.active = true;
-		this.matchId = matchid;
+		this.online = online;
+		this.askFormatSdcard = true;
+		this.serialNumber = serialNumber;
+		this.matchId = matchId;
 		this.session = session;
-		this.nickname = nickname;
 	}
 }

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies device info per serial number: nickname, alive state, status text and the connection's
+ * Applies device info per serial number: session, alive state, status text and the connection's
  * online flag.
  */
 class DeviceInfoUpdateThread extends Thread {
@@ -69,18 +69,18 @@ class DeviceInfoUpdateThread extends Thread {
 				}
 					
 				for(DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras ) {
-					if( !info.matchId.equals( serialNumber ) )
+					if( !info.serialNumber.equals( serialNumber ) )
 						continue;
 					
-					info.nickname = session;
-					info.askFormatSdcard = alive;
-					info.deviceSn = status;
-					info.setConnected(connected);
+					info.session = session;
+					info.online = alive;
+					info.connectionStatus = status;
+					info.setPasswordAccepted(connected);
 						
 					// ONLINES is parsed as an int; non-numeric text throws NumberFormatException,
 					// which is not caught here.
 					if( onlines != null && onlines.length() > 0 )
-						info.setStatus( Integer.parseInt( onlines) );
+						info.setOnlineCount( Integer.parseInt( onlines) );
 					
 					for(CameraDevice connection : (List<CameraDevice>) MainActivity.connections ) {
 		        		if( connection.getSerialNumber().equals( serialNumber ) ) {

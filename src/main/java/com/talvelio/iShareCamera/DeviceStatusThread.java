@@ -29,11 +29,11 @@ class DeviceStatusThread extends Thread {
 		
 		try {
 			JSONObject msgObject = new JSONObject( message.trim() );
-			// A null DEVICE list logs out every camera.
+			// A null DEVICE list marks every camera off the LAN.
 			if( msgObject.isNull("DEVICE")) {
 				for( DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
-					device.setLoggedIn(false);
-					device.setToken("");
+					device.setOnLan(false);
+					device.setLanSession("");
 				}
 				return;
 			}
@@ -57,30 +57,30 @@ class DeviceStatusThread extends Thread {
 					surveillance = 1;
 
 				int index = lanaddress.indexOf(":");
-				// Drops any ":port" suffix so the address matches the stored access token.
+				// Drops any ":port" suffix so the address matches the stored LAN address.
 				if( index > 0 )
 					lanaddress = lanaddress.substring(0, index);
 				
 				for( DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras ) {
-					if( !info.isConnected() )
+					if( !info.isPasswordAccepted() )
 						continue;
 					
-					if( lanaddress.equals( info.getAccessToken() ) ) {
-						info.setToken(session);
-						info.setNotificationEnabled(alive);
+					if( lanaddress.equals( info.getLanAddress() ) ) {
+						info.setLanSession(session);
+						info.setLanOnline(alive);
 						
 						// Alive from device info wins over this report's alive flag.
-						boolean online = ( info.askFormatSdcard ) ? info.askFormatSdcard : alive;
+						boolean online = ( info.online ) ? info.online : alive;
 						if( online && surveillance != 0 ) {
-							info.deviceSn = activity.getText( R.string.connstus_connected ).toString();
+							info.connectionStatus = activity.getText( R.string.connstus_connected ).toString();
 						} else if( surveillance != 0 ) {
-							info.deviceSn = activity.getText( R.string.connstus_disconnect ).toString();
+							info.connectionStatus = activity.getText( R.string.connstus_disconnect ).toString();
 						} else {
-							info.deviceSn = activity.getText( R.string.connstus_wrong_password ).toString();
+							info.connectionStatus = activity.getText( R.string.connstus_wrong_password ).toString();
 						}
 
 						for( CameraDevice connection : (List<CameraDevice>) MainActivity.connections) {
-				        	if( connection.getSerialNumber().equals( info.matchId ) ) {
+				        	if( connection.getSerialNumber().equals( info.serialNumber ) ) {
 				        		connection.setOnline(online);
 				        		break;
 				        	}

@@ -116,13 +116,13 @@ public class DropboxActivity extends SherlockActivity {
 		for(DeviceInfo2 dev : MainActivity.cameras ){
 			
 			String session;
-			// A logged-in camera with notifications on is addressed by its token; otherwise its
-			// nickname is used as the session id.
-			if(dev.isLoggedIn() && dev.isNotificationEnabled()){
-				session = dev.getToken();
+			// A camera on the LAN and online there is addressed by its LAN session; otherwise its
+			// cloud session is used as the session id.
+			if(dev.isOnLan() && dev.isLanOnline()){
+				session = dev.getLanSession();
 			}
 			else{
-				session = dev.nickname;
+				session = dev.session;
 			}
 			
 			if( session.length() > 0){

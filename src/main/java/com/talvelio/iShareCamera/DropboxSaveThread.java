@@ -37,8 +37,8 @@ class DropboxSaveThread extends Thread {
 			activity.sessionState = enabled ? "1" : "0";
 			activity.saveKeys(activity.accessKey, activity.accessSecret);
 			for (DeviceInfo2 info : MainActivity.cameras) {
-				boolean canLogin = info.isLoggedIn() && info.isNotificationEnabled(); 
-				String sessionName = canLogin ? info.getToken() : info.nickname;
+				boolean canLogin = info.isOnLan() && info.isLanOnline(); 
+				String sessionName = canLogin ? info.getLanSession() : info.session;
 				if(sessionName.length() < 1)
 				{
 					continue;

@@ -94,12 +94,12 @@ public class DropboxSetting extends SherlockActivity{
 		String session = "";
 		for(DeviceInfo2 dev : MainActivity.cameras ){
 			
-			if(deviceSn.equalsIgnoreCase(dev.matchId)){
-				if(dev.isLoggedIn() && dev.isNotificationEnabled()){
-					session = dev.getToken();
+			if(deviceSn.equalsIgnoreCase(dev.serialNumber)){
+				if(dev.isOnLan() && dev.isLanOnline()){
+					session = dev.getLanSession();
 				}
 				else{
-					session = dev.nickname;
+					session = dev.session;
 				}
 				break;
 			}

@@ -81,11 +81,11 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 		}
 		else if(!ok && this.needReconnect){
 			if (this.connection != null) {
-				// Reconnect order: stop channel 0, disconnect, connect with device.password,
+				// Reconnect order: stop channel 0, disconnect, connect with device.uid,
 				// restart the channel, then resend the three IO controls (816, 808, 810).
 				this.connection.stopChannel(0);
 				this.connection.disconnect();
-				this.connection.connect(device.password);
+				this.connection.connect(device.uid);
 				this.connection.startChannel(0, device.viewAccount, device.viewPassword);
 				this.connection.sendIOCtrl(0, 816, HeaderScratch.get());
 				this.connection.sendIOCtrl(0, 808, ZeroBuffer4.create());
@@ -112,7 +112,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 			// Saving is skipped and the screen closes when name, uid and codes all match the
 			// stored values, ignoring case.
 			if( !name.equalsIgnoreCase(device.name) || 
-					!uid.equalsIgnoreCase(device.password)||
+					!uid.equalsIgnoreCase(device.uid)||
 					!accessCode.equalsIgnoreCase(device.viewAccount) ||
 					!securityCode.equalsIgnoreCase(device.viewPassword)){
 				// check if name exist
@@ -161,7 +161,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 				return;
 			}
 			if( !name.equalsIgnoreCase(device.name) || 
-				!uid.equalsIgnoreCase(device.password)||
+				!uid.equalsIgnoreCase(device.uid)||
 				!accessCode.equalsIgnoreCase(device.viewAccount) ||
 				!securityCode.equalsIgnoreCase(device.viewPassword)){
 				// check if name exist
@@ -205,7 +205,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	private boolean isNameUnique(String name, String sn){
 		boolean result = true;
 		for(DeviceInfo2 dev : MainActivity.cameras){
-			if(dev.matchId.equals(sn)) continue;
+			if(dev.serialNumber.equals(sn)) continue;
 			if(dev.name.equalsIgnoreCase(name)){
 				result = false;
 				break;
@@ -333,9 +333,9 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    
 	    // find device
 	    for(DeviceInfo2 dev : MainActivity.cameras){
-	    	// The camera must match both uid and matchId. If none matches, device stays null and
+	    	// The camera must match both uuid and serialNumber. If none matches, device stays null and
 	    	// the code below that reads device fails.
-	    	if(uuid.equalsIgnoreCase(dev.uid) && deviceSn.equalsIgnoreCase(dev.matchId)){
+	    	if(uuid.equalsIgnoreCase(dev.uuid) && deviceSn.equalsIgnoreCase(dev.serialNumber)){
 	    		this.device = dev; // get device
 	    		break;
 	    	}
@@ -366,14 +366,14 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    this.cancelButton = (Button)this.findViewById(R.id.btnCancel);
 	    
 	    this.advancedButton = (Button) this.findViewById(R.id.btnAdvanced);
-	    // Enabled at start only if the camera offers an SD-card format prompt or has notifications
-	    // on; onProgress can enable it later.
+	    // Enabled at start only if the camera is online, directly or on the LAN;
+	    // onProgress can enable it later.
 	    this.advancedButton.setEnabled(
-	    		this.device.askFormatSdcard || 
-	    		this.device.isNotificationEnabled());
+	    		this.device.online || 
+	    		this.device.isLanOnline());
 	    
 	    this.uidEdit.setText(sn);
-	    // The UID is shown read-only, but finishEdit still compares it to device.password.
+	    // The UID is shown read-only, but finishEdit still compares it to device.uid.
 	    this.uidEdit.setEnabled(false);
 	    this.securityCodeEdit.setText(this.device.viewPassword);
 		this.nickNameEdit.setText(this.device.name);

@@ -45,11 +45,11 @@ class EditDeviceResultHandler extends Handler {
 			DeviceDatabase deviceDatabase = new DeviceDatabase(
 					activity);
 			deviceDatabase.updateDevice(activity.device.id,
-					activity.device.uid, activity.pendingName, "",
+					activity.device.uuid, activity.pendingName, "",
 					"", activity.pendingUid,
 					activity.pendingSecurityCode,
-					activity.device.cameraChannel, activity.device.eventNotification,
-					activity.device.matchId, activity.device.session);
+					activity.device.eventNotification, activity.device.cameraChannel,
+					activity.device.serialNumber, activity.device.matchId);
 			// Restarts the live connection with the new uid and security code, with no listener
 			// left on the old session.
 			if (activity.connection != null) {

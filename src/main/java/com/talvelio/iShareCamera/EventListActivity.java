@@ -94,25 +94,25 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     DeviceInfo2 deviceInfo;
     
 	/**
-	 * A logged-in device with notifications enabled uses its token as the session, and every other
-	 * case falls back to the nickname.
+	 * A device on the LAN and online there uses its LAN session as the session, and every other
+	 * case falls back to the cloud session.
 	 */
 	final void resolveSession()
     {
-    	if(deviceInfo.isLoggedIn())
+    	if(deviceInfo.isOnLan())
     	{
-    		if(deviceInfo.isNotificationEnabled())
+    		if(deviceInfo.isLanOnline())
     		{
-    			session = deviceInfo.getToken();
+    			session = deviceInfo.getLanSession();
     		}
     		else
     		{
-    			session = deviceInfo.nickname;
+    			session = deviceInfo.session;
     		}
     	}
     	else
     	{
-    		session = deviceInfo.nickname;
+    		session = deviceInfo.session;
     	}
     }
     
@@ -227,7 +227,7 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
         // If several entries match, the last one wins. With no match the activity closes at once.
         for(DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras)
         {
-        	if(info.matchId.equals(deviceSN))
+        	if(info.serialNumber.equals(deviceSN))
         	{
         		deviceInfo = info;
         	}
@@ -247,12 +247,12 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
 		
 		loadMoreView.setOnClickListener(new EventListMoreListener(this));
 		
-		// If resolveSession yields nothing, the nickname is used as the session.
+		// If resolveSession yields nothing, the cloud session is used.
 		resolveSession();
         
         if(session == null || session.length() < 1)
         {
-        	session = deviceInfo.nickname;
+        	session = deviceInfo.session;
         }
     	
     	progressDialog.show();

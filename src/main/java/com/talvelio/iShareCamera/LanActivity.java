@@ -166,7 +166,7 @@ public class LanActivity extends SherlockActivity {
 					// serial wins.
 					Iterator iterator = deviceList.iterator();
 					while (iterator.hasNext()) {
-						if (((DeviceInfo2) iterator.next()).matchId.equals(devSn)) {
+						if (((DeviceInfo2) iterator.next()).serialNumber.equals(devSn)) {
 							isExisting = true;
 							break;
 						}
@@ -200,9 +200,9 @@ public class LanActivity extends SherlockActivity {
 						// The photo is the last snapshot saved on external storage for this
 						// serial, or null if none exists.
 						DeviceInfo2 device = new DeviceInfo2(camIndex-1, "", name, descript, "admin", inPwd, getText(R.string.connstus_disconnect).toString(), 3, 0, photo, devSn, match, "", false);
-						device.setAccessToken(addr);
-						device.setLoggedIn(true);
-						device.setSecret(version);
+						device.setLanAddress(addr);
+						device.setOnLan(true);
+						device.setVersion(version);
 						deviceList.add(device);
 
 						CameraDevice session = new CameraDevice(name, descript, "admin", inPwd);
@@ -263,8 +263,8 @@ public class LanActivity extends SherlockActivity {
 	    					// Only the first device with a matching serial is updated; the channel
 	    					// always changes, but the photo is kept when the snapshot is empty or
 	    					// cannot be decoded.
-	    					if (device.matchId.equals(sn)) {
-	    						device.eventNotification = channel;
+	    					if (device.serialNumber.equals(sn)) {
+	    						device.cameraChannel = channel;
 	    						if (bmp != null) {
 	    							device.snapshot = bmp;
 	    						}

@@ -122,17 +122,17 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	public Handler messageHandler = new LanLiveViewConnectHandler(this);
 
 	/**
-	 * LAN mode needs both a login and notifications enabled. It decides which identifier becomes
-	 * the session key: the token in LAN mode, the nickname otherwise. Every later protocol call
+	 * LAN mode needs the device on the LAN and online there. It decides which identifier becomes
+	 * the session key: LAN session in LAN mode, cloud session otherwise. Every later protocol call
 	 * uses that session string.
 	 */
 	final void updateConnectionMode() {
-		this.lanMode = this.deviceInfo.isLoggedIn()
-				&& this.deviceInfo.isNotificationEnabled();
+		this.lanMode = this.deviceInfo.isOnLan()
+				&& this.deviceInfo.isLanOnline();
 		if (this.lanMode) {
-			this.session = this.deviceInfo.getToken();
+			this.session = this.deviceInfo.getLanSession();
 		} else {
-			this.session = this.deviceInfo.nickname;
+			this.session = this.deviceInfo.session;
 		}
 	}
 
@@ -488,7 +488,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		connModeView.setText(s);
 		if (onlineCountView != null)
 			onlineCountView.setText(String
-					.valueOf(deviceInfo.getStatus() + 1));
+					.valueOf(deviceInfo.getOnlineCount() + 1));
 		if (resolutionView != null)
 			resolutionView
 					.setText((new StringBuilder(String.valueOf(String
@@ -775,7 +775,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 
 		if (camera != null) {
 			for (DeviceInfo2 d : (List<DeviceInfo2>) LanActivity.deviceList) {
-				if (deviceSn.equalsIgnoreCase(d.matchId)) {
+				if (deviceSn.equalsIgnoreCase(d.serialNumber)) {
 					deviceInfo = d;
 					break;
 				}
@@ -788,10 +788,10 @@ public class LanLiveViewActivity extends SherlockActivity implements
 			// The handler is set and the connection mode resolved before anything that uses
 			// session or lanMode, such as the connect thread, setStreaming and setFrameRate.
 			camera.setHandler(uiHandler);
-			lanMode = deviceInfo.isLoggedIn();
+			lanMode = deviceInfo.isOnLan();
 			updateConnectionMode();
 
-			newFirmware = DeviceInfo2.compareVersion(deviceInfo.getSecret(), "2.1.9.1") >= 0;
+			newFirmware = DeviceInfo2.compareVersion(deviceInfo.getVersion(), "2.1.9.1") >= 0;
 
 			// Audio codec setup happens before the FrameProcessor is given the track, so the
 			// processor decodes with that codec.
@@ -823,7 +823,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 					R.layout.two_way_audio, null);
 			((RadioGroup) view.findViewById(R.id.radioAudio)).setOnCheckedChangeListener(new LanLiveViewAudioModeListener(this, view));
 			if (onlineCountView != null)
-				onlineCountView.setText(String.valueOf(deviceInfo.getStatus() + 1));
+				onlineCountView.setText(String.valueOf(deviceInfo.getOnlineCount() + 1));
 			frameRateTimer = new Timer();
 			// The frame-rate task runs every 3 s after a 3 s delay. The session watch runs every 3
 			// s but waits 10 s first, which gives the connection time to come up. Both are

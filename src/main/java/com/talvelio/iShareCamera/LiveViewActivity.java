@@ -100,12 +100,12 @@ public class LiveViewActivity extends SherlockActivity implements
 	private Runnable switchTask = new LiveViewStartRunnable(this);
 
 	/**
-	 * The session key is the device token when it is logged in with notifications on (LAN
-	 * mode), otherwise its nickname.
+	 * The session key is the LAN session when it is on the LAN and online there (LAN
+	 * mode), otherwise its cloud session.
 	 */
 	void updateSessionState() {
-		isLan = deviceInfo.isLoggedIn() && deviceInfo.isNotificationEnabled();
-		sessionId = isLan ? deviceInfo.getToken() : deviceInfo.nickname;
+		isLan = deviceInfo.isOnLan() && deviceInfo.isLanOnline();
+		sessionId = isLan ? deviceInfo.getLanSession() : deviceInfo.session;
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		incompleteFrameCountView = (TextView) findViewById(R.id.txtIncompleteFrameCount);
 		connectionStatusView.setText(connectionStatus);
 		((TextView) findViewById(R.id.txtConnectionMode)).setText(isLan ? R.string.connmode_lan : R.string.connmode_p2p);
-		((TextView) findViewById(R.id.txtOnlineNumber)).setText(String.valueOf(deviceInfo.getStatus() + 1));
+		((TextView) findViewById(R.id.txtOnlineNumber)).setText(String.valueOf(deviceInfo.getOnlineCount() + 1));
 		resolutionView.setText(frameWidth + "x" + frameHeight);
 		attachMonitor();
 	}
@@ -232,7 +232,7 @@ public class LiveViewActivity extends SherlockActivity implements
 			}
 		}
 		for (DeviceInfo2 d : (List<DeviceInfo2>) MainActivity.cameras) {
-			if (d.matchId.equalsIgnoreCase(deviceSn)) {
+			if (d.serialNumber.equalsIgnoreCase(deviceSn)) {
 				deviceInfo = d;
 				break;
 			}
@@ -243,7 +243,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		}
 		avClient.setHandler(uiHandler);
 		updateSessionState();
-		newFirmware = DeviceInfo2.compareVersion(deviceInfo.getSecret(), "2.1.9.1") >= 0;
+		newFirmware = DeviceInfo2.compareVersion(deviceInfo.getVersion(), "2.1.9.1") >= 0;
 
 		avClient.getAudioTrack(channel).setCodec(141);
 		streamListener = new FrameProcessor();

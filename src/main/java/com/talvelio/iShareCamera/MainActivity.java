@@ -156,11 +156,11 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 		// The serial number is compared without regard to case.
 		for( DeviceInfo2 cam : cameras) {
-			if( cam.matchId.equalsIgnoreCase(sn)){
-				if( cam.isLoggedIn() && cam.isNotificationEnabled())
-					return cam.getToken();
-				else if( cam.askFormatSdcard)
-					return cam.nickname;
+			if( cam.serialNumber.equalsIgnoreCase(sn)){
+				if( cam.isOnLan() && cam.isLanOnline())
+					return cam.getLanSession();
+				else if( cam.online)
+					return cam.session;
 				else return "";
 			}
 				
@@ -193,13 +193,13 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
         {
             NotificationManager mNtfyMgr = (NotificationManager)getSystemService(SherlockActivity.NOTIFICATION_SERVICE);
             Bundle bundle = new Bundle();
-            bundle.putString("dev_uuid", cam.uid);
-            bundle.putString("dev_uid", cam.password);
+            bundle.putString("dev_uuid", cam.uuid);
+            bundle.putString("dev_uid", cam.uid);
             bundle.putString("dev_nickname", cam.name);
-            bundle.putInt("camera_channel", cam.eventNotification);
+            bundle.putInt("camera_channel", cam.cameraChannel);
             bundle.putString("view_acc", cam.viewAccount);
             bundle.putString("view_pwd", cam.viewPassword);
-            bundle.putString("DeviceSN", cam.matchId);            
+            bundle.putString("DeviceSN", cam.serialNumber);            
             Intent intent = new Intent(MainActivity.this, EventListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtras(bundle);
@@ -216,13 +216,13 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
             event_notify.flags |= Notification.FLAG_NO_CLEAR;                     
             // alertMode 0, 1 and 2 each pick one default effect; any other value selects every
             // default.
-            if(cam.cameraChannel == 0)
+            if(cam.eventNotification == 0)
                 event_notify.defaults = Notification.DEFAULT_LIGHTS;                
             else
-            if(cam.cameraChannel == 1)                
+            if(cam.eventNotification == 1)                
                 event_notify.defaults = Notification.DEFAULT_SOUND;
             else
-            if(cam.cameraChannel == 2)
+            if(cam.eventNotification == 2)
                 event_notify.defaults = Notification.DEFAULT_VIBRATE;
             else
                 event_notify.defaults = Notification.DEFAULT_ALL;
@@ -387,21 +387,21 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			for (int i = 0; i < cameras.size(); i++) {
 
 				cam = cameras.get(i);
-				byte[] snapshot = database.getSnapshotBySn(cam.matchId);
+				byte[] snapshot = database.getSnapshotBySn(cam.serialNumber);
 
 				// A missing or empty stored snapshot leaves the camera with no bitmap rather than
 				// an empty one.
 				cam.snapshot = (snapshot != null && snapshot.length > 0) ? DeviceDatabase.decodeBitmap(snapshot) : null;
-				connection = new CameraDevice(cam.name, cam.password, cam.viewAccount,
+				connection = new CameraDevice(cam.name, cam.uid, cam.viewAccount,
 						cam.viewPassword);
 
 				// The camera takes its uuid from the new session; callbacks report that uuid, so
 				// it is how results are matched back to a camera.
-				cam.uid = connection.getUuid();
-				connection.setSerialNumber(cam.matchId);
-				connection.setOnline(cam.askFormatSdcard);
+				cam.uuid = connection.getUuid();
+				connection.setSerialNumber(cam.serialNumber);
+				connection.setOnline(cam.online);
 				connection.registerCallback(this);
-				connection.connect(cam.password);
+				connection.connect(cam.uid);
 
 				connection.startChannel(0, cam.viewAccount, cam.viewPassword);
 				connection.sendIOCtrl(0, 808, ZeroBuffer4.create());
@@ -411,24 +411,24 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				connections.add(connection);
 
 				
-				id = database.getDeviceIdBySn(cam.matchId);
+				id = database.getDeviceIdBySn(cam.serialNumber);
 				
 				// Ids below 1 mean the serial number has no stored row yet, so a new row is
 				// inserted with account "admin", the fixed values 3 and 0, and empty strings in
 				// the third and fourth fields; otherwise only the session fields are refreshed.
 				if (id < 1)
 					// insert into database
-					database.insertDevice( cam.name, cam.password, "", "", "admin",
-							cam.viewPassword, 3, 0, cam.matchId, cam.session, cam.nickname);
+					database.insertDevice( cam.name, cam.uid, "", "", "admin",
+							cam.viewPassword, 3, 0, cam.serialNumber, cam.matchId, cam.session);
 					
 				else
-					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.matchId,cam.session,cam.nickname);
+					database.updateSessionInfo(id,cam.name,cam.viewPassword,cam.serialNumber,cam.matchId,cam.session);
 				// The camera keeps its database row id (the edit screen and renames use it) and the
 				// stored choice whether to ask about formatting its SD card.
-				cam.id = database.getDeviceIdBySn(cam.matchId);
-				cam.active = database.getFormatSdcardFlag(cam.password);
+				cam.id = database.getDeviceIdBySn(cam.serialNumber);
+				cam.askFormatSdcard = database.getFormatSdcardFlag(cam.uid);
 				// quotes are doubled so the serial number stays a SQL string literal
-				storedSerialNumbers += ("'" + String.valueOf(cam.matchId).replace("'", "''") + "',");
+				storedSerialNumbers += ("'" + String.valueOf(cam.serialNumber).replace("'", "''") + "',");
 			}
 
 			// Each pass appends a trailing comma, so the last character is cut before wrapping the
@@ -567,9 +567,9 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		
 		for( DeviceInfo2 cam : cameras){
 			
-			boolean useRelay = cam.isLoggedIn() && cam.isNotificationEnabled();
+			boolean useRelay = cam.isOnLan() && cam.isLanOnline();
 
-			String address = useRelay ? cam.getToken() : cam.nickname;
+			String address = useRelay ? cam.getLanSession() : cam.session;
 
 			if (address.length() > 0) {
 
@@ -683,7 +683,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 		Iterator<DeviceInfo2> iter = cameras.iterator();
 		while (iter.hasNext()) {
 			itemCam = iter.next();
-			if (itemCam.nickname.equals(address) || itemCam.getToken().equals(address))
+			if (itemCam.session.equals(address) || itemCam.getLanSession().equals(address))
 				return itemCam;
 		}
 		return null;
@@ -763,10 +763,10 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				// The old snapshot is kept when no new one came back.
 				for (int i = 0; i < cameras.size(); i++) {
 
-					if (uuid.equalsIgnoreCase(cameras.get(i).uid)
-							&& uid.equalsIgnoreCase(cameras.get(i).password)) {
+					if (uuid.equalsIgnoreCase(cameras.get(i).uuid)
+							&& uid.equalsIgnoreCase(cameras.get(i).uid)) {
 
-						cameras.get(i).eventNotification = channel;
+						cameras.get(i).cameraChannel = channel;
 						if (snapshotBitmap != null)
 							cameras.get(i).snapshot = snapshotBitmap;
 						cameraAdapter.notifyDataSetChanged();
@@ -836,13 +836,13 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 		case 2:
 			bundle.putLong("db_id", selectedCamera.id);
-			bundle.putString("dev_uuid", selectedCamera.uid);
-			bundle.putString("dev_uid", selectedCamera.password);
+			bundle.putString("dev_uuid", selectedCamera.uuid);
+			bundle.putString("dev_uid", selectedCamera.uid);
 			bundle.putString("view_acc", selectedCamera.viewAccount);
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
 			bundle.putString("dev_nickname", selectedCamera.name);
-			bundle.putInt("camera_channel", selectedCamera.eventNotification);
-			bundle.putString("DeviceSN", selectedCamera.matchId);
+			bundle.putInt("camera_channel", selectedCamera.cameraChannel);
+			bundle.putString("DeviceSN", selectedCamera.serialNumber);
 
 			intent.putExtras(bundle);
 			intent.setClass(MainActivity.this, EditDeviceActivity.class);
@@ -851,14 +851,14 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			break;
 
 		case 3:
-			bundle.putString("dev_uuid", selectedCamera.uid);
-			bundle.putString("dev_uid", selectedCamera.password);
+			bundle.putString("dev_uuid", selectedCamera.uuid);
+			bundle.putString("dev_uid", selectedCamera.uid);
 			bundle.putString("dev_nickname", selectedCamera.name);
 			bundle.putString("view_acc", selectedCamera.viewAccount);
 			bundle.putString("view_pwd", selectedCamera.viewPassword);
-			bundle.putInt("camera_channel", selectedCamera.eventNotification);
-			bundle.putString("DeviceSN", selectedCamera.matchId);
-			bundle.putString("session",selectedCamera.nickname);
+			bundle.putInt("camera_channel", selectedCamera.cameraChannel);
+			bundle.putString("DeviceSN", selectedCamera.serialNumber);
+			bundle.putString("session",selectedCamera.session);
 			intent.putExtras(bundle);
 			intent.setClass(MainActivity.this, EventMainActivity.class);
 			MainActivity.this.startActivity(intent);
@@ -876,7 +876,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 				String snapShotFilePath = Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/" + "iShareCamera" + "/Snapshot/"
-						+ selectedCamera.matchId;
+						+ selectedCamera.serialNumber;
 
 				// Above SDK 16, snapshots are shown through the thumbnail screen. Otherwise the
 				// last file in the folder is scanned and then opened by the system viewer; when
@@ -885,7 +885,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 					intent.setClass(this, PhotoThumbnailsActivity.class);
 
-					intent.putExtra("dev_uid", selectedCamera.password);
+					intent.putExtra("dev_uid", selectedCamera.uid);
 					intent.putExtra("path", snapShotFilePath);
 
 					this.startActivity(intent);

@@ -31,7 +31,7 @@ class MessageHandler extends Handler {
         // camera and connection are looked up separately. Either stays null when no entry matches.
         for (int j = 0; j < MainActivity.cameras.size(); ++j)
         {
-            if (MainActivity.cameras.get(j).uid.equalsIgnoreCase(requestDevice))
+            if (MainActivity.cameras.get(j).uuid.equalsIgnoreCase(requestDevice))
             {
                 camera = MainActivity.cameras.get(j);
                 break;
@@ -50,13 +50,13 @@ class MessageHandler extends Handler {
         switch (msg.what)
         {
         case 817: 
-            // Reads an int at byte offset 40 of the payload. -1 there reconnects an active camera.
+            // Reads an int at byte offset 40 of the payload. -1 there offers to format the SD card.
             // The unbraced connection check governs only the camera check after it.
             if ( ByteUtil.bytesToInt(data, 40) == -1 ){
 
                 if ( (connection != null) && (connection.isRecordSupported( 0 )) )
 
-                if ( (camera != null) && (camera.active) ){
+                if ( (camera != null) && (camera.askFormatSdcard) ){
                     activity.showFormatSdCardDialog(connection, camera);
                 }
             }
@@ -67,8 +67,8 @@ class MessageHandler extends Handler {
             }
             else {
                 if (camera != null)	{
-                    camera.deviceSn = activity.getText(R.string.connstus_connecting).toString();
-                    camera.askFormatSdcard = false;
+                    camera.connectionStatus = activity.getText(R.string.connstus_connecting).toString();
+                    camera.online = false;
                 } 
             }
 
@@ -77,10 +77,10 @@ class MessageHandler extends Handler {
             if ( (connection != null) && connection.isSessionConnected() && connection.isChannelConnected( 0 ) ){
                 if (camera != null)
                 {
-                    camera.deviceSn = activity.getText(R.string.connstus_connected).toString();	
-                    // askFormatSdcard true marks the camera ready, which CameraClickListener
+                    camera.connectionStatus = activity.getText(R.string.connstus_connected).toString();	
+                    // online true marks the camera ready, which CameraClickListener
                     // requires before opening live view.
-                    camera.askFormatSdcard = true;
+                    camera.online = true;
                 }  
             }
 
@@ -90,8 +90,8 @@ class MessageHandler extends Handler {
             // only change the status text.
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
-                camera.askFormatSdcard = false;
+                camera.connectionStatus = activity.getText(R.string.connstus_disconnect).toString();
+                camera.online = false;
             }
             if ( connection != null ){
                 connection.disconnect();
@@ -100,15 +100,15 @@ class MessageHandler extends Handler {
         case 4:
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_unknown_device).toString();
-                camera.askFormatSdcard = false;
+                camera.connectionStatus = activity.getText(R.string.connstus_unknown_device).toString();
+                camera.online = false;
             }
             break;
         case 5:
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_wrong_password).toString();
-                camera.askFormatSdcard = false;
+                camera.connectionStatus = activity.getText(R.string.connstus_wrong_password).toString();
+                camera.online = false;
             }
             if ( connection != null ){
                 connection.disconnect();
@@ -117,15 +117,15 @@ class MessageHandler extends Handler {
         case 6:
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_disconnect).toString();
-                camera.askFormatSdcard = false;
+                camera.connectionStatus = activity.getText(R.string.connstus_disconnect).toString();
+                camera.online = false;
             }
             break;
         case 8:
             if (camera != null)
             {
-                camera.deviceSn = activity.getText(R.string.connstus_connection_failed).toString();
-                camera.askFormatSdcard = false;
+                camera.connectionStatus = activity.getText(R.string.connstus_connection_failed).toString();
+                camera.online = false;
             }
             break;
         case 897: 

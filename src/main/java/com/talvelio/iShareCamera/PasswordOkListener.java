@@ -31,21 +31,21 @@ class PasswordOkListener implements View.OnClickListener
 			SharedPreferences prefs = activity.getSharedPreferences("iCloudCam_ShareName", activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			// 儲存密碼
-			String key = activity.currentDevice.matchId + "_pwd";
-			// Stored per device under its matchId plus "_pwd".
+			String key = activity.currentDevice.serialNumber + "_pwd";
+			// Stored per device under its serial number plus "_pwd".
 			editor.putString(key, password);
 			
 			editor.commit();  
 			
-			String mSession = activity.currentDevice.getAccessToken() + ":" + "32145|32146|80";
+			String mSession = activity.currentDevice.getLanAddress() + ":" + "32145|32146|80";
 			
 			MainActivity.protocol.wscProtocol_RemoveSession(MainActivity.protocolHandle, mSession);
 			// The old session is removed first, so the insert carries the new password.
 			MainActivity.protocol.wscProtocol_InsertSession(MainActivity.protocolHandle, mSession, "admin", password);
 			activity.currentDevice.viewPassword = password;
-			activity.currentDevice.deviceSn = activity.getText(R.string.connstus_connecting).toString();
+			activity.currentDevice.connectionStatus = activity.getText(R.string.connstus_connecting).toString();
 			// Marks the device as connecting and not ready until a discovery event updates it.
-			activity.currentDevice.askFormatSdcard = false;
+			activity.currentDevice.online = false;
 			
 			activity.adapter.notifyDataSetChanged();
 			

@@ -487,17 +487,17 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 		}
 
 		for (DeviceInfo2 tmpDev : (List<DeviceInfo2>) MainActivity.cameras) {
-			if (deviceSn.equalsIgnoreCase(tmpDev.matchId)) {
+			if (deviceSn.equalsIgnoreCase(tmpDev.serialNumber)) {
 				this.devInfo = tmpDev;
 				break;
 			}
 		}
 
-		// The cloud path is used only when the device is both logged in and has notifications on;
-		// the session then becomes the device token, otherwise its nickname.
-		usecloud = devInfo.isLoggedIn() && devInfo.isNotificationEnabled();
+		// The cloud path is used only when the device is both on the LAN and online there;
+		// the session then becomes the LAN session, otherwise its cloud session.
+		usecloud = devInfo.isOnLan() && devInfo.isLanOnline();
 		
-		session = usecloud?devInfo.getToken():devInfo.nickname;
+		session = usecloud?devInfo.getLanSession():devInfo.session;
 
 		if (conn == null) {
 			finish();

@@ -28,12 +28,12 @@ class SdCardEventClickListener implements View.OnClickListener
     	// 找本機的設備列表
     	boolean isLanExisted = false;
     	for (DeviceInfo2 di : (List<DeviceInfo2>) MainActivity.cameras) {
-            if (DeviceSN.equalsIgnoreCase(di.matchId)) {
+            if (DeviceSN.equalsIgnoreCase(di.serialNumber)) {
                 // 是區網連結
             	isLanExisted = true;
             	                 
                 // 檢查連結狀態
-                if (!di.askFormatSdcard && !di.isNotificationEnabled()) {
+                if (!di.online && !di.isLanOnline()) {
                 	// 連結尚未就緒
                 	Toast.makeText(activity, activity.getText(R.string.msg_no_session), Toast.LENGTH_SHORT).show();
                 	// Any matching entry that is not ready aborts the whole click, even if a later

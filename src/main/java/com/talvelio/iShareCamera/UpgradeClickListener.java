@@ -19,9 +19,9 @@ class UpgradeClickListener implements View.OnClickListener {
 		Intent intent1 = new Intent();
     	Bundle devResult = new Bundle();
     	devResult.putString("DevName", activity.device.name);
-    	devResult.putString("DevSN", activity.device.matchId);
-    	// Kernel and app versions are joined with "##", in the same format as LVer.
-    	devResult.putString("CVer", activity.device.getSecret() + "##" + activity.device.getCloudAccount());
+    	devResult.putString("DevSN", activity.device.serialNumber);
+    	// Version and k version are joined with "##"; LVer joins them the other way round.
+    	devResult.putString("CVer", activity.device.getVersion() + "##" + activity.device.getKVersion());
     	String lver = activity.upgradeInfo.getKVersion() + "##" + activity.upgradeInfo.getVersion();
     	devResult.putString("LVer", lver);
     	intent1.putExtras(devResult);

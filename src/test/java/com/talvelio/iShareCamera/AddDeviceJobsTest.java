@@ -119,7 +119,7 @@ public class AddDeviceJobsTest {
 
 	private static DeviceInfo2 camera(String sn) {
 		for (int i = 0; i < MainActivity.cameras.size(); i++)
-			if (MainActivity.cameras.get(i).matchId.equals(sn))
+			if (MainActivity.cameras.get(i).serialNumber.equals(sn))
 				return MainActivity.cameras.get(i);
 		return null;
 	}
@@ -184,7 +184,7 @@ public class AddDeviceJobsTest {
 		dialog.findViewById(R.id.btnSave).performClick();
 		returnResult(main, add);
 		assertRegistered(main, "ISC1000003", "Camera1");
-		assertEquals("ISCUID00000000000003", camera("ISC1000003").password);
+		assertEquals("ISCUID00000000000003", camera("ISC1000003").uid);
 		CameraDevice session = connection("ISC1000003");
 		for (int i = 0; i < 200 && !session.isSessionConnected(); i++)
 			TestApp.run(20);
@@ -417,9 +417,9 @@ public class AddDeviceJobsTest {
 		assertRegistered(main, "ISC1000004", "IPCAM-1004");
 		// With the factory password the app keeps for it, the new camera's row connects.
 		String connected = text(R.string.connstus_connected);
-		for (int i = 0; i < 500 && !connected.equals(camera("ISC1000004").deviceSn); i++)
+		for (int i = 0; i < 500 && !connected.equals(camera("ISC1000004").connectionStatus); i++)
 			TestApp.run(20);
-		assertEquals(connected, camera("ISC1000004").deviceSn);
+		assertEquals(connected, camera("ISC1000004").connectionStatus);
 	}
 
 	@Test
@@ -489,12 +489,12 @@ public class AddDeviceJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		DeviceInfo2 cam3 = (DeviceInfo2) list.getAdapter().getItem(2);
 		assertEquals("Camera3", cam3.name);
-		assertEquals("ISC1000003", cam3.matchId);
+		assertEquals("ISC1000003", cam3.serialNumber);
 		// The default password is not the camera's: it is not ready, and a tap says so.
 		String wrong = text(R.string.connstus_wrong_password);
-		for (int i = 0; i < 500 && !wrong.equals(cam3.deviceSn); i++)
+		for (int i = 0; i < 500 && !wrong.equals(cam3.connectionStatus); i++)
 			TestApp.run(20);
-		assertEquals(wrong, cam3.deviceSn);
+		assertEquals(wrong, cam3.connectionStatus);
 		list.performItemClick(null, 2, 2);
 		assertEquals(text(R.string.msg_connect_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(lan).getNextStartedActivity());
@@ -504,25 +504,25 @@ public class AddDeviceJobsTest {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.edtPassword)).setText("cam3pass");
 		dialog.findViewById(R.id.btnOK).performClick();
-		assertEquals(text(R.string.connstus_connecting), cam3.deviceSn);
+		assertEquals(text(R.string.connstus_connecting), cam3.connectionStatus);
 		assertEquals("cam3pass", lan.getSharedPreferences("iCloudCam_ShareName", Context.MODE_PRIVATE).getString("ISC1000003_pwd", null));
 		String connected = text(R.string.connstus_connected);
-		for (int i = 0; i < 500 && !connected.equals(cam3.deviceSn); i++)
+		for (int i = 0; i < 500 && !connected.equals(cam3.connectionStatus); i++)
 			TestApp.run(20);
-		assertEquals(connected, cam3.deviceSn);
+		assertEquals(connected, cam3.connectionStatus);
 
 		list.performItemClick(null, 2, 2);
 		Intent live = shadowOf(lan).getNextStartedActivity();
 		assertEquals(LanLiveViewActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("ISC1000003", live.getStringExtra("DeviceSN"));
 		assertEquals("ISCUID00000000000003", live.getStringExtra("dev_uid"));
-		assertEquals(cam3.getToken(), live.getStringExtra("session"));
+		assertEquals(cam3.getLanSession(), live.getStringExtra("session"));
 		assertEquals("cam3pass", live.getStringExtra("view_pwd"));
 		// Back from the live view, the row takes its last picture and channel.
 		Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		shadowOf(lan).receiveResult(live, Activity.RESULT_OK, new Intent().putExtra("dev_sn", "ISC1000003")
 				.putExtra("snapshot", DeviceDatabase.compressToPng(shot)).putExtra("camera_channel", 1));
-		assertEquals(1, cam3.eventNotification);
+		assertEquals(1, cam3.cameraChannel);
 		assertNotNull(cam3.snapshot);
 
 		// Left and opened again, the screen keeps one session per row.

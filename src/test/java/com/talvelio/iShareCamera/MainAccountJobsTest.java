@@ -123,7 +123,7 @@ public class MainAccountJobsTest {
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Front Door", MainActivity.cameras.get(0).name);
-		assertEquals("ISC1000002", MainActivity.cameras.get(1).matchId);
+		assertEquals("ISC1000002", MainActivity.cameras.get(1).serialNumber);
 		DeviceDatabase db = new DeviceDatabase(main);
 		assertTrue(db.getDeviceIdBySn("ISC1000001") > 0);
 		assertTrue(db.getDeviceIdBySn("ISC1000002") > 0);
@@ -264,11 +264,11 @@ public class MainAccountJobsTest {
 		Cameras.bySn("ISC1000002").settings.getJSONObject("USER").getJSONObject("admin").put("PASSWD", "changed");
 		MainActivity main = TestApp.loginAsDemo();
 		DeviceInfo2 cam = MainActivity.cameras.get(0);
-		for (int i = 0; i < 200 && !(cam.isLoggedIn() && cam.isNotificationEnabled() && cam.askFormatSdcard); i++)
+		for (int i = 0; i < 200 && !(cam.isOnLan() && cam.isLanOnline() && cam.online); i++)
 			TestApp.run(50);
-		assertEquals("192.168.0.101", cam.getAccessToken());
-		assertTrue(cam.getToken().length() > 0);
-		assertEquals(text(R.string.connstus_connected), cam.deviceSn);
+		assertEquals("192.168.0.101", cam.getLanAddress());
+		assertTrue(cam.getLanSession().length() > 0);
+		assertEquals(text(R.string.connstus_connected), cam.connectionStatus);
 
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
@@ -276,10 +276,10 @@ public class MainAccountJobsTest {
 		assertEquals(LiveViewActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("ISC1000001", live.getStringExtra("DeviceSN"));
 		assertEquals("ISCUID00000000000001", live.getStringExtra("dev_uid"));
-		assertEquals(cam.getToken(), live.getStringExtra("session"));
+		assertEquals(cam.getLanSession(), live.getStringExtra("session"));
 		assertEquals("cam1pass", live.getStringExtra("view_pwd"));
 
-		assertEquals(text(R.string.connstus_wrong_password), MainActivity.cameras.get(1).deviceSn);
+		assertEquals(text(R.string.connstus_wrong_password), MainActivity.cameras.get(1).connectionStatus);
 		list.getOnItemClickListener().onItemClick(list, null, 1, 1);
 		assertEquals(text(R.string.msg_connect_fail), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -341,10 +341,10 @@ public class MainAccountJobsTest {
 		chooseMenuItem(main, 0);
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
 		String wrong = text(R.string.connstus_wrong_password);
-		for (int i = 0; i < 200 && !(wrong.equals(cam.deviceSn) && !cam.isConnected()); i++)
+		for (int i = 0; i < 200 && !(wrong.equals(cam.connectionStatus) && !cam.isPasswordAccepted()); i++)
 			TestApp.run(10);
-		assertEquals(wrong, cam.deviceSn);
-		assertFalse(cam.isConnected());
+		assertEquals(wrong, cam.connectionStatus);
+		assertFalse(cam.isPasswordAccepted());
 	}
 
 	@Test
@@ -394,16 +394,16 @@ public class MainAccountJobsTest {
 		assertTrue(new DeviceDatabase(main).getDeviceIdBySn("ISC1000003") > 0);
 
 		DeviceInfo2 cam = MainActivity.cameras.get(0);
-		for (int i = 0; i < 200 && !cam.askFormatSdcard; i++)
+		for (int i = 0; i < 200 && !cam.online; i++)
 			TestApp.run(50);
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
 		list.getOnItemClickListener().onItemClick(list, null, 0, 0);
 		Intent live = shadowOf(main).getNextStartedActivity();
 		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-		Intent back = new Intent().putExtra("dev_uuid", cam.uid).putExtra("dev_uid", cam.password)
+		Intent back = new Intent().putExtra("dev_uuid", cam.uuid).putExtra("dev_uid", cam.uid)
 				.putExtra("snapshot", DeviceDatabase.compressToPng(shot)).putExtra("camera_channel", 1);
 		shadowOf(main).receiveResult(live, Activity.RESULT_OK, back);
-		assertEquals(1, cam.eventNotification);
+		assertEquals(1, cam.cameraChannel);
 		assertEquals(32, cam.snapshot.getWidth());
 	}
 
@@ -481,8 +481,8 @@ public class MainAccountJobsTest {
 	public void motionAlarmShowsEventNotification() {
 		MainActivity main = TestApp.loginAsDemo();
 		DeviceInfo2 cam = MainActivity.cameras.get(1);
-		MainActivity.protocol.OnMessageCallback(cam.nickname,
-				"{\"SESSION\":\"" + cam.nickname + "\",\"RESPONSE\":{\"DESCRIPT\":\"Motion Alarm has been triggered\"}}");
+		MainActivity.protocol.OnMessageCallback(cam.session,
+				"{\"SESSION\":\"" + cam.session + "\",\"RESPONSE\":{\"DESCRIPT\":\"Motion Alarm has been triggered\"}}");
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 100 && shadowOf(nm).getNotification(1) == null; i++)
 			TestApp.run(20);
