@@ -32,7 +32,7 @@ class AddDeviceConfirmListener implements View.OnClickListener {
 			// Refuse a serial number that is already in the camera list
 			Iterator cameraIterator = MainActivity.cameras.iterator();
 			while(cameraIterator.hasNext()) {
-				if(((DeviceInfo2)cameraIterator.next()).serialNumber.equalsIgnoreCase(serialNumber)) {
+				if(((CameraInfo)cameraIterator.next()).serialNumber.equalsIgnoreCase(serialNumber)) {
 					MainActivity.showAlertDialog(this.activity, this.activity.getText(R.string.tips_warning), this.activity.getText(R.string.msg_camera_exist), this.activity.getText(R.string.ok));
 					return;
 				}

@@ -82,7 +82,7 @@ public class AddDeviceMainActivity extends SherlockActivity
   {
     boolean found=false;
     for (int i = 0 ; i < MainActivity.cameras.size();i++){
-    	DeviceInfo2 localDeviceInfo = (DeviceInfo2)MainActivity.cameras.get(i);
+    	CameraInfo localDeviceInfo = (CameraInfo)MainActivity.cameras.get(i);
       if (localDeviceInfo.serialNumber.equals(sn)) {
       	found = true;
       	break;
@@ -193,7 +193,7 @@ public class AddDeviceMainActivity extends SherlockActivity
 		    Iterator iter = MainActivity.cameras.iterator();
 		  
 		    while(iter.hasNext()){
-		    	DeviceInfo2 dev = (DeviceInfo2)iter.next();
+		    	CameraInfo dev = (CameraInfo)iter.next();
 		    	if (dev.serialNumber.equalsIgnoreCase(deviceSn)) {
 		    		MainActivity.showAlertDialog(this, getText(R.string.tips_warning), getText(R.string.msg_camera_exist), getText(R.string.ok));
 		    		return;

@@ -184,7 +184,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 	String sessionId = "";
 	String deviceSn = "";
 	CameraDevice session;
-	DeviceInfo2 device;
+	CameraInfo device;
 	String currentSsid = "";
 	String wifiStatus = "";
 	private List pendingTasks = new ArrayList();
@@ -710,7 +710,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 
 		// The device is looked up by serialNumber against sn. The code after this loop dereferences
 		// device, so a match is required.
-		for (final DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras) {
+		for (final CameraInfo info : (List<CameraInfo>) MainActivity.cameras) {
 			if (sn.equalsIgnoreCase(info.serialNumber)) {
 				this.device = info;
 				boolean loggedIn = info.isOnLan() && info.isLanOnline();				
@@ -719,7 +719,7 @@ public class AdvancedSettingActivity extends Activity implements VideoCallback
 			}
 		}
 		
-		if (DeviceInfo2.compareVersion(this.device.getVersion(), "2.1.9.4")>=0){
+		if (CameraInfo.compareVersion(this.device.getVersion(), "2.1.9.4")>=0){
   			new Thread(firmwareCheckTask).start();
 		}
 		// Clears any pending password change left in the static field by an earlier instance.

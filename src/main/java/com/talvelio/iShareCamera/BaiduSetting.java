@@ -84,7 +84,7 @@ public class BaiduSetting  extends SherlockActivity
 
     while (localIterator.hasNext())
     {
-      DeviceInfo2 d = (DeviceInfo2)localIterator.next();
+      CameraInfo d = (CameraInfo)localIterator.next();
 
       // deviceSN comes from extras, and a null value here throws on the first camera in the list.
       if (!this.deviceSN.equalsIgnoreCase(d.serialNumber)) {

@@ -25,7 +25,7 @@ class CameraClickListener implements AdapterView.OnItemClickListener{
             // camera.
             CameraDevice connection = (CameraDevice) MainActivity.connections.get(position);            
             Bundle bl = new Bundle();
-            DeviceInfo2 server = (DeviceInfo2) MainActivity.cameras.get(position);
+            CameraInfo server = (CameraInfo) MainActivity.cameras.get(position);
             if ( server != null ){
                 // Live view opens only when the password was accepted and the camera is online
                 // (MessageHandler sets it once channel 0 is up) or online on the LAN.

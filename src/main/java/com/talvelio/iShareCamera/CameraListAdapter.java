@@ -40,7 +40,7 @@ class CameraListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Positions index MainActivity.cameras and MainActivity.connections in parallel, so the
 		// two lists must stay the same length and order.
-		final DeviceInfo2 device = (DeviceInfo2) MainActivity.cameras.get(position);
+		final CameraInfo device = (CameraInfo) MainActivity.cameras.get(position);
 		final CameraDevice connection = (CameraDevice) MainActivity.connections.get(position);
 		
 		View view;

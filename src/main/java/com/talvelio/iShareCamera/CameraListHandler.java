@@ -35,9 +35,9 @@ class CameraListHandler extends Handler{
             // time.
             Iterator itr0 = MainActivity.cameras.iterator();
 
-            DeviceInfo2 infoServer = null;
+            CameraInfo infoServer = null;
             while (itr0.hasNext()) {
-                DeviceInfo2 server = (DeviceInfo2) itr0.next();
+                CameraInfo server = (CameraInfo) itr0.next();
                 if (server.serialNumber.equals(activity.dbDeviceSn)) {
                     infoServer = server;
                     break;
@@ -59,9 +59,9 @@ class CameraListHandler extends Handler{
             } else {
                 connection = new CameraDevice( activity.dbNickname, activity.dbUid, activity.dbViewAccount, activity.dbViewPassword );
                 connection.setOnline(false);
-                // The database row is written first so its id can go into the new DeviceInfo2.
+                // The database row is written first so its id can go into the new CameraInfo.
                 long id = activity.database.insertDevice(activity.dbNickname, activity.dbUid, "", "", activity.dbViewAccount, activity.dbViewPassword, 3, activity.dbCameraChannel, activity.dbDeviceSn, activity.dbDeviceMatch, "");
-                DeviceInfo2 device = new DeviceInfo2(id, connection.getUuid(), activity.dbNickname, activity.dbUid, activity.dbViewAccount, activity.dbViewPassword, "", 3, activity.dbCameraChannel, null, activity.dbDeviceSn, activity.dbDeviceMatch, "",false);
+                CameraInfo device = new CameraInfo(id, connection.getUuid(), activity.dbNickname, activity.dbUid, activity.dbViewAccount, activity.dbViewPassword, "", 3, activity.dbCameraChannel, null, activity.dbDeviceSn, activity.dbDeviceMatch, "",false);
                     
                 device.connectionStatus = activity.getText(R.string.connstus_connecting).toString();	
                 device.online = false;

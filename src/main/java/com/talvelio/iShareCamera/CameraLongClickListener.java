@@ -21,7 +21,7 @@ class CameraLongClickListener implements AdapterView.OnItemLongClickListener{
 	   // return false and open no menu.
 	   if (position < MainActivity.cameras.size() && position < MainActivity.connections.size() ){
            activity.pendingConnection = (CameraDevice) MainActivity.connections.get(position);
-           activity.selectedCamera = (DeviceInfo2) MainActivity.cameras.get(position);
+           activity.selectedCamera = (CameraInfo) MainActivity.cameras.get(position);
            activity.showContextMenu();
            activity.contextMenu.createDialog("").show();
            return true;

@@ -8,12 +8,12 @@ import android.view.View;
  */
 class CameraMenuClickListener implements View.OnClickListener {
 
-	private final DeviceInfo2 device;
+	private final CameraInfo device;
 	private final CameraDevice camera;
 	
 	final CameraListAdapter adapter;
 	
-	CameraMenuClickListener(final CameraListAdapter adapter, final DeviceInfo2 device, final CameraDevice camera) {
+	CameraMenuClickListener(final CameraListAdapter adapter, final CameraInfo device, final CameraDevice camera) {
 		this.adapter = adapter;
 		
 		this.device = device;

@@ -32,7 +32,7 @@ class DeviceAddressThread extends Thread {
 			
 			// A null DEVICE list means no device is reachable, so every camera is off the LAN.
 			if( addressObject.isNull("DEVICE") ) {
-				for(DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
+				for(CameraInfo device : (List<CameraInfo>) MainActivity.cameras ) {
 					device.setOnLan(false);
 					device.setLanSession("");
 				}
@@ -67,7 +67,7 @@ class DeviceAddressThread extends Thread {
 		
 		// An empty map or a parse error leaves camera state untouched.
 		if( settings.size() > 0 ) {
-			for( DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
+			for( CameraInfo device : (List<CameraInfo>) MainActivity.cameras ) {
 				String sn = device.serialNumber;
 				if( settings.containsKey(sn) ) {
 					String addr = settings.get(sn).toString();

@@ -24,7 +24,7 @@ class DeviceClickListener implements AdapterView.OnItemClickListener
 			CameraDevice cameraSession = (CameraDevice) LanActivity.sessionList.get(position);
 
 			Bundle bundle = new Bundle();
-			DeviceInfo2 device = (DeviceInfo2) LanActivity.deviceList.get(position);
+			CameraInfo device = (CameraInfo) LanActivity.deviceList.get(position);
 											
 			if (device != null) {
 				// Same readiness test that shows the play button in LanDeviceListAdapter.

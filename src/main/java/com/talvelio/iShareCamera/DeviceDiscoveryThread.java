@@ -37,7 +37,7 @@ class DeviceDiscoveryThread extends Thread
 			if (reader.isNull("DEVICE")) {
 				// 不是區網，將 SessionID 清除
 				for (Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();) {
-					DeviceInfo2 device = (DeviceInfo2) iterator.next();        					
+					CameraInfo device = (CameraInfo) iterator.next();        					
 					device.setOnLan(false);
 					device.setLanSession("");    				
 				}
@@ -80,7 +80,7 @@ class DeviceDiscoveryThread extends Thread
 				
 				// 找本機的設備列表
 				for (Iterator iterator = LanActivity.deviceList.iterator(); iterator.hasNext();) {
-					DeviceInfo2 device = (DeviceInfo2) iterator.next();        					
+					CameraInfo device = (CameraInfo) iterator.next();        					
 					
 					// Every device whose LAN address equals the address is updated, not just the
 					// first.

@@ -54,7 +54,7 @@ class DeviceInfoUpdateThread extends Thread {
 				
 				String status;
 				boolean connected;
-				if( !passwordOk && DeviceInfo2.compareVersion(version, "2.1.8.2") > 0 ) {
+				if( !passwordOk && CameraInfo.compareVersion(version, "2.1.8.2") > 0 ) {
 					status = activity.getText( R.string.connstus_wrong_password ).toString();
 					connected = false;
 					alive = false;
@@ -68,7 +68,7 @@ class DeviceInfoUpdateThread extends Thread {
 					connected = true;
 				}
 					
-				for(DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras ) {
+				for(CameraInfo info : (List<CameraInfo>) MainActivity.cameras ) {
 					if( !info.serialNumber.equals( serialNumber ) )
 						continue;
 					

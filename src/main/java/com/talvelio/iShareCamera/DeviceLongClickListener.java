@@ -23,7 +23,7 @@ class DeviceLongClickListener implements AdapterView.OnItemLongClickListener
 		if (position < LanActivity.deviceList.size() && position < LanActivity.sessionList.size()) {
 			// 區網
 			activity.currentSession = (CameraDevice) LanActivity.sessionList.get(position);
-			activity.currentDevice = (DeviceInfo2) LanActivity.deviceList.get(position);			
+			activity.currentDevice = (CameraInfo) LanActivity.deviceList.get(position);			
 			activity.setupMenu();
 			activity.actionMenu.createDialog("").show();
 

@@ -31,7 +31,7 @@ class DeviceStatusThread extends Thread {
 			JSONObject msgObject = new JSONObject( message.trim() );
 			// A null DEVICE list marks every camera off the LAN.
 			if( msgObject.isNull("DEVICE")) {
-				for( DeviceInfo2 device : (List<DeviceInfo2>) MainActivity.cameras ) {
+				for( CameraInfo device : (List<CameraInfo>) MainActivity.cameras ) {
 					device.setOnLan(false);
 					device.setLanSession("");
 				}
@@ -61,7 +61,7 @@ class DeviceStatusThread extends Thread {
 				if( index > 0 )
 					lanaddress = lanaddress.substring(0, index);
 				
-				for( DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras ) {
+				for( CameraInfo info : (List<CameraInfo>) MainActivity.cameras ) {
 					if( !info.isPasswordAccepted() )
 						continue;
 					

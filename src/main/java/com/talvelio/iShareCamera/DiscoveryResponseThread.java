@@ -36,7 +36,7 @@ class DiscoveryResponseThread extends Thread {
 	            // through leaves it partly filled. Any missing key throws JSONException and the
 	            // result counts as failure.
 	            MainActivity.cameras.clear();
-	            ArrayList<DeviceInfo2> cameraList = new ArrayList<DeviceInfo2>();
+	            ArrayList<CameraInfo> cameraList = new ArrayList<CameraInfo>();
 	            JSONArray jarray = jobject.getJSONArray("DEVICE");
 	            int num = 0;
 	            for (int k = 0; k < jarray.length(); k++, num++) {
@@ -65,7 +65,7 @@ class DiscoveryResponseThread extends Thread {
 	                    }
 	                }
 	                String conn = "";
-	                if (!hasPwd && DeviceInfo2.compareVersion(secret, "2.1.8.2") > 0) {
+	                if (!hasPwd && CameraInfo.compareVersion(secret, "2.1.8.2") > 0) {
 	                    conn = activity
 		                .getText(R.string.connstus_wrong_password).toString();
 	                    isAlive = false;
@@ -75,7 +75,7 @@ class DiscoveryResponseThread extends Thread {
 		       	        : activity
 		        	    .getText(R.string.connstus_disconnect).toString();
 	                }
-	                DeviceInfo2 mDevice = new DeviceInfo2(num,
+	                CameraInfo mDevice = new CameraInfo(num,
 		                "", name, uuid, "admin", passwd, conn,
 		                3, 0, null, devicesn,
 		                matchid, session, isAlive);

@@ -113,7 +113,7 @@ public class DropboxActivity extends SherlockActivity {
 	 */
 	final void requestDropboxParams(){
 		// request parameters from every device
-		for(DeviceInfo2 dev : MainActivity.cameras ){
+		for(CameraInfo dev : MainActivity.cameras ){
 			
 			String session;
 			// A camera on the LAN and online there is addressed by its LAN session; otherwise its

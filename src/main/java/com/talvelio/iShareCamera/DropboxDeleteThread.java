@@ -28,7 +28,7 @@ class DropboxDeleteThread extends Thread {
 			activity.accessSecret = "";
 			activity.sessionState = "0";
 			activity.saveKeys(null, null);
-			for (DeviceInfo2 info : MainActivity.cameras) {
+			for (CameraInfo info : MainActivity.cameras) {
 				// Uses the LAN session as session name only when on the LAN and online there,
 				// otherwise the cloud session; empty names are skipped.
 				boolean canLogin = info.isOnLan() && info.isLanOnline(); 

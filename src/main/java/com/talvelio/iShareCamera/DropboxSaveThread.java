@@ -36,7 +36,7 @@ class DropboxSaveThread extends Thread {
 			// Session state is held as the string "1" or "0" to match the camera's EN field.
 			activity.sessionState = enabled ? "1" : "0";
 			activity.saveKeys(activity.accessKey, activity.accessSecret);
-			for (DeviceInfo2 info : MainActivity.cameras) {
+			for (CameraInfo info : MainActivity.cameras) {
 				boolean canLogin = info.isOnLan() && info.isLanOnline(); 
 				String sessionName = canLogin ? info.getLanSession() : info.session;
 				if(sessionName.length() < 1)

@@ -92,7 +92,7 @@ public class DropboxSetting extends SherlockActivity{
 	 */
 	private String lookupSession(String sn){
 		String session = "";
-		for(DeviceInfo2 dev : MainActivity.cameras ){
+		for(CameraInfo dev : MainActivity.cameras ){
 			
 			if(deviceSn.equalsIgnoreCase(dev.serialNumber)){
 				if(dev.isOnLan() && dev.isLanOnline()){

@@ -42,7 +42,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	String pendingName;
 	String pendingSecurityCode;
 	String pendingUid;
-	DeviceInfo2 device = null;
+	CameraInfo device = null;
 
 	/**
 	 * Set only by the result of the security-code screen; it decides whether leaving rebuilds the
@@ -204,7 +204,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	 */
 	private boolean isNameUnique(String name, String sn){
 		boolean result = true;
-		for(DeviceInfo2 dev : MainActivity.cameras){
+		for(CameraInfo dev : MainActivity.cameras){
 			if(dev.serialNumber.equals(sn)) continue;
 			if(dev.name.equalsIgnoreCase(name)){
 				result = false;
@@ -332,7 +332,7 @@ public class EditDeviceActivity extends Activity implements VideoCallback {
 	    this.deviceSn = b.getString("DeviceSN");
 	    
 	    // find device
-	    for(DeviceInfo2 dev : MainActivity.cameras){
+	    for(CameraInfo dev : MainActivity.cameras){
 	    	// The camera must match both uuid and serialNumber. If none matches, device stays null and
 	    	// the code below that reads device fails.
 	    	if(uuid.equalsIgnoreCase(dev.uuid) && deviceSn.equalsIgnoreCase(dev.serialNumber)){

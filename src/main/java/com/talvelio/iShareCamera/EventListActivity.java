@@ -91,7 +91,7 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
     int currentPage;
     int totalPages;
     
-    DeviceInfo2 deviceInfo;
+    CameraInfo deviceInfo;
     
 	/**
 	 * A device on the LAN and online there uses its LAN session as the session, and every other
@@ -225,7 +225,7 @@ public class EventListActivity extends SherlockActivity  implements VideoCallbac
         System.out.println("mDeviceSN:" + deviceSN);
         
         // If several entries match, the last one wins. With no match the activity closes at once.
-        for(DeviceInfo2 info : (List<DeviceInfo2>) MainActivity.cameras)
+        for(CameraInfo info : (List<CameraInfo>) MainActivity.cameras)
         {
         	if(info.serialNumber.equals(deviceSN))
         	{

@@ -10,11 +10,11 @@ import android.widget.CheckBox;
  */
 class FormatCloseListener implements View.OnClickListener {
     final MainActivity activity;
-    private final DeviceInfo2 device;
+    private final CameraInfo device;
     private final CheckBox checkBox;
     private final AlertDialog dialog;
     
-    FormatCloseListener(MainActivity a, DeviceInfo2 dev, CheckBox check, AlertDialog diag) {
+    FormatCloseListener(MainActivity a, CameraInfo dev, CheckBox check, AlertDialog diag) {
         activity = a;
         device = dev;
         checkBox = check;

@@ -14,11 +14,11 @@ import com.dorvonex.IOTC.SessionIdCodec;
 class FormatSdCardListener implements View.OnClickListener {
     final MainActivity activity;
     private final Session ioTransport;
-    private final DeviceInfo2 device;
+    private final CameraInfo device;
     private final CheckBox checkBox;
     private final AlertDialog dialog;
     
-    FormatSdCardListener(MainActivity a, Session iotcSession, DeviceInfo2 dev, CheckBox check, AlertDialog diag) {
+    FormatSdCardListener(MainActivity a, Session iotcSession, CameraInfo dev, CheckBox check, AlertDialog diag) {
         activity = a;
         ioTransport = iotcSession;
         device = dev;

@@ -41,11 +41,11 @@ public class LanActivity extends SherlockActivity {
 	 * Static, so the list outlives this activity and is shared with other screens; writes are
 	 * wrapped for thread safety, but iterating it still needs the caller to hold the list's lock.
 	 */
-	public static List deviceList = Collections.synchronizedList(new ArrayList<DeviceInfo2>());
+	public static List deviceList = Collections.synchronizedList(new ArrayList<CameraInfo>());
 	
 	private View addDeviceRow;
 	private ListView cameraListView;
-	DeviceInfo2 currentDevice = null;
+	CameraInfo currentDevice = null;
 	CameraDevice currentSession = null;
 	LanDeviceListAdapter adapter;
 	
@@ -166,7 +166,7 @@ public class LanActivity extends SherlockActivity {
 					// serial wins.
 					Iterator iterator = deviceList.iterator();
 					while (iterator.hasNext()) {
-						if (((DeviceInfo2) iterator.next()).serialNumber.equals(devSn)) {
+						if (((CameraInfo) iterator.next()).serialNumber.equals(devSn)) {
 							isExisting = true;
 							break;
 						}
@@ -189,7 +189,7 @@ public class LanActivity extends SherlockActivity {
 						} 
 
 						// camIndex counts only added devices, so names are Camera1, Camera2, and
-						// so on in result order, and the DeviceInfo2 index is zero-based.
+						// so on in result order, and the CameraInfo index is zero-based.
 						String name = "Camera"+ (++camIndex);
 						// The password is stored per device under "<serial>_pwd" and falls back to
 						// the default when none has been saved.
@@ -199,7 +199,7 @@ public class LanActivity extends SherlockActivity {
 		                        + "/" + "iShareCamera" + "/LastImage/" + devSn + ".png");	
 						// The photo is the last snapshot saved on external storage for this
 						// serial, or null if none exists.
-						DeviceInfo2 device = new DeviceInfo2(camIndex-1, "", name, descript, "admin", inPwd, getText(R.string.connstus_disconnect).toString(), 3, 0, photo, devSn, match, "", false);
+						CameraInfo device = new CameraInfo(camIndex-1, "", name, descript, "admin", inPwd, getText(R.string.connstus_disconnect).toString(), 3, 0, photo, devSn, match, "", false);
 						device.setLanAddress(addr);
 						device.setOnLan(true);
 						device.setVersion(version);
@@ -259,7 +259,7 @@ public class LanActivity extends SherlockActivity {
 	    				}
 	    				
 	    				for (int i = 0; i < deviceList.size(); i++) {
-	    					DeviceInfo2 device = (DeviceInfo2)deviceList.get(i);
+	    					CameraInfo device = (CameraInfo)deviceList.get(i);
 	    					// Only the first device with a matching serial is updated; the channel
 	    					// always changes, but the photo is kept when the snapshot is empty or
 	    					// cannot be decoded.

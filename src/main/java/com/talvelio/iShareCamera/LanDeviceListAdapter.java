@@ -42,7 +42,7 @@ class LanDeviceListAdapter extends BaseAdapter
 	{
 		LanDeviceViewHolder currentViewHolder = null;
 
-		DeviceInfo2 deviceInfo = (DeviceInfo2) LanActivity.deviceList.get(position);
+		CameraInfo deviceInfo = (CameraInfo) LanActivity.deviceList.get(position);
 		
 		// A new row is inflated only when no recycled view is given; its holder is kept as the
 		// view tag.

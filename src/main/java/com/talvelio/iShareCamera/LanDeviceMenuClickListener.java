@@ -6,9 +6,9 @@ import android.view.View;
 class LanDeviceMenuClickListener implements View.OnClickListener
 {
 	final LanDeviceListAdapter adapter;
-	private final DeviceInfo2 deviceInfo;
+	private final CameraInfo deviceInfo;
 
-	LanDeviceMenuClickListener(LanDeviceListAdapter adapter, DeviceInfo2 deviceInfo)
+	LanDeviceMenuClickListener(LanDeviceListAdapter adapter, CameraInfo deviceInfo)
 	{
 		super();
 		this.adapter = adapter;

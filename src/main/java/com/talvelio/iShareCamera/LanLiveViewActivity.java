@@ -87,7 +87,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 	private LinearLayout doingLayout;
 	Monitor monitor = null;
 	CameraDevice camera = null;
-	DeviceInfo2 deviceInfo = null;
+	CameraInfo deviceInfo = null;
 	String connStatus = "";
 	boolean listening = false;
 	boolean speaking = false;
@@ -764,7 +764,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 
 		monitorListener = new LanLiveViewPtzListener(this);
 
-		// The camera and its DeviceInfo2 are looked up by serial number, ignoring case. If either
+		// The camera and its CameraInfo are looked up by serial number, ignoring case. If either
 		// is missing, the activity finishes before any listener or timer is created.
 		for (CameraDevice d : (List<CameraDevice>) LanActivity.sessionList) {
 			if (deviceSn.equalsIgnoreCase(d.getSerialNumber())) {
@@ -774,7 +774,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 		}
 
 		if (camera != null) {
-			for (DeviceInfo2 d : (List<DeviceInfo2>) LanActivity.deviceList) {
+			for (CameraInfo d : (List<CameraInfo>) LanActivity.deviceList) {
 				if (deviceSn.equalsIgnoreCase(d.serialNumber)) {
 					deviceInfo = d;
 					break;
@@ -791,7 +791,7 @@ public class LanLiveViewActivity extends SherlockActivity implements
 			lanMode = deviceInfo.isOnLan();
 			updateConnectionMode();
 
-			newFirmware = DeviceInfo2.compareVersion(deviceInfo.getVersion(), "2.1.9.1") >= 0;
+			newFirmware = CameraInfo.compareVersion(deviceInfo.getVersion(), "2.1.9.1") >= 0;
 
 			// Audio codec setup happens before the FrameProcessor is given the track, so the
 			// processor decodes with that codec.

@@ -50,7 +50,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		MediaScannerConnection.MediaScannerConnectionClient, VideoCallback {
 
 	CameraDevice avClient = null;
-	DeviceInfo2 deviceInfo = null;
+	CameraInfo deviceInfo = null;
 	int channel;
 	String sessionId;
 	boolean isLan = false;
@@ -231,7 +231,7 @@ public class LiveViewActivity extends SherlockActivity implements
 				break;
 			}
 		}
-		for (DeviceInfo2 d : (List<DeviceInfo2>) MainActivity.cameras) {
+		for (CameraInfo d : (List<CameraInfo>) MainActivity.cameras) {
 			if (d.serialNumber.equalsIgnoreCase(deviceSn)) {
 				deviceInfo = d;
 				break;
@@ -243,7 +243,7 @@ public class LiveViewActivity extends SherlockActivity implements
 		}
 		avClient.setHandler(uiHandler);
 		updateSessionState();
-		newFirmware = DeviceInfo2.compareVersion(deviceInfo.getVersion(), "2.1.9.1") >= 0;
+		newFirmware = CameraInfo.compareVersion(deviceInfo.getVersion(), "2.1.9.1") >= 0;
 
 		avClient.getAudioTrack(channel).setCodec(141);
 		streamListener = new FrameProcessor();

@@ -22,7 +22,7 @@ class LiveViewSessionWatchTask extends TimerTask
             return;
         for(Iterator iterator = MainActivity.cameras.iterator(); iterator.hasNext();)
         {
-            DeviceInfo2 deviceinfo2_item = (DeviceInfo2)iterator.next();
+            CameraInfo deviceinfo2_item = (CameraInfo)iterator.next();
             if(activity.deviceSn.equalsIgnoreCase(deviceinfo2_item.serialNumber))
             {
                 // Server mode needs it on the LAN and online; the key is then its LAN session, else

@@ -59,13 +59,13 @@ import wsc.Protocol;
 public class MainActivity extends SherlockActivity implements VideoCallback, MediaScannerConnection.MediaScannerConnectionClient {
 
 	public static List connections = new ArrayList();
-	public static List<DeviceInfo2> cameras = Collections.synchronizedList(new ArrayList<DeviceInfo2>());
+	public static List<CameraInfo> cameras = Collections.synchronizedList(new ArrayList<CameraInfo>());
 	public static Protocol protocol = new Protocol();
 	public static long protocolHandle = 0;
 
 	private final int defaultState = 1;
 	ActionMenu contextMenu = null;
-	DeviceInfo2 selectedCamera = null;
+	CameraInfo selectedCamera = null;
 	CameraDevice pendingConnection = null;
 
 	CameraListAdapter cameraAdapter;
@@ -87,7 +87,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 
 	private final String mainTag = "_main";
 
-	DeviceInfo2 pendingCamera = null;
+	CameraInfo pendingCamera = null;
 	int pendingChannel = 1;
 
 	long lastEventTime = 0;
@@ -155,7 +155,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	public static String getDeviceAddressBySn( String sn) {
 
 		// The serial number is compared without regard to case.
-		for( DeviceInfo2 cam : cameras) {
+		for( CameraInfo cam : cameras) {
 			if( cam.serialNumber.equalsIgnoreCase(sn)){
 				if( cam.isOnLan() && cam.isLanOnline())
 					return cam.getLanSession();
@@ -186,7 +186,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	 * Builds the event notification that opens the event list for this camera. Any exception is
 	 * caught and printed, so a failure here never reaches the caller.
 	 */
-	void showEventNotification(DeviceInfo2 cam, int seq, int lastType, long lastTime)
+	void showEventNotification(CameraInfo cam, int seq, int lastType, long lastTime)
     {
 
         try
@@ -243,7 +243,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
        
     }
 
-	void showFormatSdCardDialog(final Session session, final DeviceInfo2 cam) {
+	void showFormatSdCardDialog(final Session session, final CameraInfo cam) {
 
 		final AlertDialog formatAlertDialog = new AlertDialog.Builder(this).create();
 		formatAlertDialog.setTitle(R.string.dialog_FormatSDCard);
@@ -313,7 +313,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 			String descriptorName = "Camera" + i;
 			boolean exist = false;
 
-			for (DeviceInfo2 cam : cameras) {
+			for (CameraInfo cam : cameras) {
 				if (cam.name.equalsIgnoreCase(descriptorName)) {
 					exist = true;
 					break;
@@ -372,7 +372,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	}
 
 	final void syncCameras() {
-		DeviceInfo2 cam;
+		CameraInfo cam;
 		long id = 0;
 		CameraDevice connection;
 
@@ -565,7 +565,7 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	 */
 	final void requestDropboxSettings() {
 		
-		for( DeviceInfo2 cam : cameras){
+		for( CameraInfo cam : cameras){
 			
 			boolean useRelay = cam.isOnLan() && cam.isLanOnline();
 
@@ -678,9 +678,9 @@ public class MainActivity extends SherlockActivity implements VideoCallback, Med
 	/**
 	 * Matches either the direct address or the relay address. Returns null when no camera matches.
 	 */
-	public DeviceInfo2 findCameraByAddress(String address) {
-		DeviceInfo2 itemCam = null;
-		Iterator<DeviceInfo2> iter = cameras.iterator();
+	public CameraInfo findCameraByAddress(String address) {
+		CameraInfo itemCam = null;
+		Iterator<CameraInfo> iter = cameras.iterator();
 		while (iter.hasNext()) {
 			itemCam = iter.next();
 			if (itemCam.session.equals(address) || itemCam.getLanSession().equals(address))

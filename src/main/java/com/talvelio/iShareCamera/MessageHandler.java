@@ -21,7 +21,7 @@ class MessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg)
     {
-        DeviceInfo2 camera = null;
+        CameraInfo camera = null;
         CameraDevice connection = null;
 
         Bundle bundle = msg.getData();

@@ -59,7 +59,7 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 	private BitmapDrawable actionBarSplitBackground;
 	ProgressDialog progress;
 	CameraDevice conn = null;
-	DeviceInfo2 devInfo = null;
+	CameraInfo devInfo = null;
 	int sessionChannel = -1;
 	int playState = stateInit;
 	
@@ -486,7 +486,7 @@ public class PlaybackActivity extends SherlockActivity implements VideoCallback 
 			}
 		}
 
-		for (DeviceInfo2 tmpDev : (List<DeviceInfo2>) MainActivity.cameras) {
+		for (CameraInfo tmpDev : (List<CameraInfo>) MainActivity.cameras) {
 			if (deviceSn.equalsIgnoreCase(tmpDev.serialNumber)) {
 				this.devInfo = tmpDev;
 				break;

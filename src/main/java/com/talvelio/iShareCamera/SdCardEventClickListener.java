@@ -27,7 +27,7 @@ class SdCardEventClickListener implements View.OnClickListener
     	
     	// 找本機的設備列表
     	boolean isLanExisted = false;
-    	for (DeviceInfo2 di : (List<DeviceInfo2>) MainActivity.cameras) {
+    	for (CameraInfo di : (List<CameraInfo>) MainActivity.cameras) {
             if (DeviceSN.equalsIgnoreCase(di.serialNumber)) {
                 // 是區網連結
             	isLanExisted = true;

@@ -28,7 +28,7 @@ import java.util.List;
 public class VideoRecordActivity extends SherlockActivity 
 {
 	String deviceSn;
-	private DeviceInfo2 device;
+	private CameraInfo device;
     private ProgressDialog progressDialog;
     /**
      * Holds RecordFile items; it is synchronized because the adapter and this activity share it.
@@ -141,7 +141,7 @@ public class VideoRecordActivity extends SherlockActivity
 		// This throws if the activity is started without extras.
 		this.deviceSn = bundle.getString("DeviceSN");
 		System.out.println( "mDeviceSN:" + this.deviceSn);
-		for(DeviceInfo2 ds1 : (List<DeviceInfo2>) MainActivity.cameras)
+		for(CameraInfo ds1 : (List<CameraInfo>) MainActivity.cameras)
 		{
 			if (ds1.serialNumber.equals(this.deviceSn)) 
 			{

@@ -117,7 +117,7 @@ public class AddDeviceJobsTest {
 		return add;
 	}
 
-	private static DeviceInfo2 camera(String sn) {
+	private static CameraInfo camera(String sn) {
 		for (int i = 0; i < MainActivity.cameras.size(); i++)
 			if (MainActivity.cameras.get(i).serialNumber.equals(sn))
 				return MainActivity.cameras.get(i);
@@ -487,7 +487,7 @@ public class AddDeviceJobsTest {
 		for (int i = 0; i < 500 && list.getAdapter().getCount() < 3; i++)
 			TestApp.run(20);
 		assertEquals(3, list.getAdapter().getCount());
-		DeviceInfo2 cam3 = (DeviceInfo2) list.getAdapter().getItem(2);
+		CameraInfo cam3 = (CameraInfo) list.getAdapter().getItem(2);
 		assertEquals("Camera3", cam3.name);
 		assertEquals("ISC1000003", cam3.serialNumber);
 		// The default password is not the camera's: it is not ready, and a tap says so.

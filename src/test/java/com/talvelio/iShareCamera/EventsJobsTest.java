@@ -486,7 +486,7 @@ public class EventsJobsTest {
 		// stops, and what was under way ends before the camera drops off the network.
 		main.paused = true;
 		TestApp.run(1500);
-		DeviceInfo2 cam = null;
+		CameraInfo cam = null;
 		for (int i = 0; i < MainActivity.cameras.size(); i++)
 			if (SN.equals(MainActivity.cameras.get(i).serialNumber))
 				cam = MainActivity.cameras.get(i);

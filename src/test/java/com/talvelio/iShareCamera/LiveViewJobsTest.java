@@ -361,7 +361,7 @@ public class LiveViewJobsTest {
 		for (int i = 0; i < 100 && intent == null; i++) {
 			TestApp.run(100);
 			for (int p = 0; p < LanActivity.deviceList.size(); p++)
-				if (SN.equals(((DeviceInfo2) LanActivity.deviceList.get(p)).serialNumber))
+				if (SN.equals(((CameraInfo) LanActivity.deviceList.get(p)).serialNumber))
 					list.performItemClick(null, p, p);
 			intent = shadowOf(lan).getNextStartedActivity();
 		}

@@ -263,7 +263,7 @@ public class MainAccountJobsTest {
 	public void cameraListShowsConnectedStatusAndTapOpensLiveView() throws Exception {
 		Cameras.bySn("ISC1000002").settings.getJSONObject("USER").getJSONObject("admin").put("PASSWD", "changed");
 		MainActivity main = TestApp.loginAsDemo();
-		DeviceInfo2 cam = MainActivity.cameras.get(0);
+		CameraInfo cam = MainActivity.cameras.get(0);
 		for (int i = 0; i < 200 && !(cam.isOnLan() && cam.isLanOnline() && cam.online); i++)
 			TestApp.run(50);
 		assertEquals("192.168.0.101", cam.getLanAddress());
@@ -336,7 +336,7 @@ public class MainAccountJobsTest {
 	@Test
 	public void editResultRefreshesStatusFromTheCloud() throws Exception {
 		MainActivity main = TestApp.loginAsDemo();
-		DeviceInfo2 cam = MainActivity.cameras.get(1);
+		CameraInfo cam = MainActivity.cameras.get(1);
 		Cameras.bySn("ISC1000002").settings.getJSONObject("USER").getJSONObject("admin").put("PASSWD", "changed");
 		chooseMenuItem(main, 0);
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
@@ -393,7 +393,7 @@ public class MainAccountJobsTest {
 		assertEquals(3, MainActivity.connections.size());
 		assertTrue(new DeviceDatabase(main).getDeviceIdBySn("ISC1000003") > 0);
 
-		DeviceInfo2 cam = MainActivity.cameras.get(0);
+		CameraInfo cam = MainActivity.cameras.get(0);
 		for (int i = 0; i < 200 && !cam.online; i++)
 			TestApp.run(50);
 		ListView list = (ListView) main.findViewById(R.id.lstCameraList);
@@ -480,7 +480,7 @@ public class MainAccountJobsTest {
 	@Test
 	public void motionAlarmShowsEventNotification() {
 		MainActivity main = TestApp.loginAsDemo();
-		DeviceInfo2 cam = MainActivity.cameras.get(1);
+		CameraInfo cam = MainActivity.cameras.get(1);
 		MainActivity.protocol.OnMessageCallback(cam.session,
 				"{\"SESSION\":\"" + cam.session + "\",\"RESPONSE\":{\"DESCRIPT\":\"Motion Alarm has been triggered\"}}");
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,6 +1,6 @@
 package com.talvelio.iShareCamera.api;
 
-import com.talvelio.iShareCamera.DeviceInfo2;
+import com.talvelio.iShareCamera.CameraInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class CloudApi {
 
                         // Each device is built with user "admin" and an empty second field; the
                         // password comes from DPASSWD.
-                        DeviceInfo2 deviceItem = new DeviceInfo2(count, "", name, uuid, "admin", devicePwd, "", 3, 0, null, deviceSn, matchId, peerToken, alive);
+                        CameraInfo deviceItem = new CameraInfo(count, "", name, uuid, "admin", devicePwd, "", 3, 0, null, deviceSn, matchId, peerToken, alive);
                         deviceList.add(deviceItem);
                         count++;
                     }

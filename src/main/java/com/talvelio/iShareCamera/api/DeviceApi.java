@@ -1,6 +1,6 @@
 package com.talvelio.iShareCamera.api;
 
-import com.talvelio.iShareCamera.DeviceInfo2;
+import com.talvelio.iShareCamera.CameraInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +15,11 @@ public class DeviceApi {
 	}
 	
 	/**
-	 * Asks each server in turn until one answers, then builds one DeviceInfo2 per entry of the
+	 * Asks each server in turn until one answers, then builds one CameraInfo per entry of the
 	 * DEVICE array. The result is marked successful only when RESPONSE reads SUCCESS.
 	 */
 	public ApiResult listDevices(String userName, String password){
-		List<DeviceInfo2> results=new ArrayList< DeviceInfo2>();
+		List<CameraInfo> results=new ArrayList< CameraInfo>();
 		
 		boolean bLoop=true;
 		boolean bOK=false;
@@ -73,7 +73,7 @@ public class DeviceApi {
 						boolean alive=obj.getString("ALIVE").trim().equals("1"); 
 						// The list index k becomes the device id, so ids follow the server's order
 						// and restart at 0 on every call.
-						DeviceInfo2 de=new DeviceInfo2(k, "", name, uuid,"admin", pass, "", 3, 0, null, sn, matchid, session,alive);
+						CameraInfo de=new CameraInfo(k, "", name, uuid,"admin", pass, "", 3, 0, null, sn, matchid, session,alive);
 						results.add(de);
 					}//end for
 					

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * In-memory view of one stored camera plus runtime LAN and connection state that is never
  * persisted.
  */
-public class DeviceInfo2 {
+public class CameraInfo {
     public long id;
     public String uuid;
     public String session = "";
@@ -124,7 +124,7 @@ public class DeviceInfo2 {
 	 * New instances always ask about formatting the SD card; session defaults to "" only until
 	 * this assignment, which may set it to null.
 	 */
-	public DeviceInfo2(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String connectionStatus, int eventNotification, int cameraChannel, Bitmap snapshot, String serialNumber, String matchId, String session, boolean online)
+	public CameraInfo(long id, String uuid, String name, String uid, String viewAccount, String viewPassword, String connectionStatus, int eventNotification, int cameraChannel, Bitmap snapshot, String serialNumber, String matchId, String session, boolean online)
 	{
 		this.id = id;
 		this.uuid = uuid;
